@@ -1,0 +1,33 @@
+package cn.valririo.www.activity.customer;
+
+import android.view.View;
+
+import cn.valririo.www.R;
+import cn.valririo.www.net2.DecimalUtil;
+
+/**
+ * Buys the selected pass product with cash. Taps are ignored while buyActivity.loading is true.
+ */
+class BuyPassProductPayListener implements View.OnClickListener {
+    final ActivityBuyPassProduct buyActivity;
+
+    BuyPassProductPayListener(ActivityBuyPassProduct buyActivity) {
+        this.buyActivity = buyActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!buyActivity.loading) {
+            if (buyActivity.adapter.getSelectedProduct() != null) {
+                //用现金购买选中的次卡
+                buyActivity.uid = DecimalUtil.generateTimestampId();
+                // A new timestamp id is made for each attempt, and this label is sent to the
+                // presenter as the payment method.
+                buyActivity.cardNo = "现金";
+                buyActivity.presenter.buyPassProduct(buyActivity.sdkCustomer, buyActivity.uid, buyActivity.adapter.getSelectedProduct().getUid(), buyActivity.cardNo);
+            } else {
+                buyActivity.sendSimpleCommand(R.string.select_pass_product_first);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package cn.valririo.www.activity.hangreceipt;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class ReceiptListPlaceholder {
+}

@@ -1,0 +1,24 @@
+package cn.valririo.www.activity.hys;
+
+import android.view.View;
+
+import cn.valririo.www.R;
+import cn.valririo.www.app.AppState;
+
+class CheckoutClickListener2 implements View.OnClickListener {
+    final ActivityHysMain mainActivity;
+
+    CheckoutClickListener2(ActivityHysMain android) {
+        mainActivity = android;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The menu opens only when the cart is empty, whatever the sale state.
+        if (AppState.posSession.SessionData.saleProducts.size() > 0) {
+            mainActivity.sendSimpleCommand(R.string.on_dealing);
+        } else {
+            mainActivity.showMenuPopup();
+        }
+    }
+}

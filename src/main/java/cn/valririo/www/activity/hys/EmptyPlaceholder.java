@@ -1,0 +1,7 @@
+package cn.valririo.www.activity.hys;
+
+/**
+ * 空的占位类
+ */
+class EmptyPlaceholder {
+}

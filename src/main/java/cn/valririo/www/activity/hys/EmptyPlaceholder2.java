@@ -1,0 +1,8 @@
+package cn.valririo.www.activity.hys;
+
+/**
+ * 空的占位器
+ */
+class EmptyPlaceholder2 {
+    // Empty.
+}

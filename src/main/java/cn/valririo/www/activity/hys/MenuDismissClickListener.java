@@ -1,0 +1,17 @@
+package cn.valririo.www.activity.hys;
+
+import android.view.View;
+
+class MenuDismissClickListener implements View.OnClickListener {
+    final ActivityHysMain mainActivity;
+
+    MenuDismissClickListener(ActivityHysMain android) {
+        mainActivity = android;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Any click on the attached view closes the menu popup.
+        mainActivity.menuPopup.dismiss();
+    }
+}

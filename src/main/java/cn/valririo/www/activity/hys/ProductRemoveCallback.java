@@ -1,0 +1,17 @@
+package cn.valririo.www.activity.hys;
+
+/**
+ * Forwards the selected index straight to switchCategory.
+ */
+class ProductRemoveCallback implements ItemIndexListener {
+    final ActivityHysMain mainActivity;
+
+    ProductRemoveCallback(ActivityHysMain android) {
+        mainActivity = android;
+    }
+
+    @Override
+    public void onItemSelected(int selectedPosition) {
+        mainActivity.switchCategory(selectedPosition);
+    }
+}

@@ -1,0 +1,31 @@
+package cn.valririo.www.activity.hys;
+
+import cn.valririo.www.app.AppState;
+import cn.valririo.www.mo.Product;
+
+import java.math.BigDecimal;
+
+class QuantityDecrementListener implements ItemDeleteListener {
+    final ActivityHysMain mainActivity;
+
+    QuantityDecrementListener(ActivityHysMain android) {
+        mainActivity = android;
+    }
+
+    @Override
+    public void onItemDelete(int deletePosition) {
+        // Out-of-range positions are ignored. A quantity above 1 drops by one (e.g. 3 becomes 2);
+        // 1 or less removes the whole line.
+        if (deletePosition < AppState.posSession.SessionData.saleProducts.size()) {
+            Product product = AppState.posSession.SessionData.saleProducts.get(deletePosition);
+            if (product.getQty().compareTo(BigDecimal.ONE) > 0) {
+                BigDecimal newQuantity = product.getQty().subtract(BigDecimal.ONE);
+                product.setQty(newQuantity);
+                AppState.posSession.updateProduct(product, deletePosition);
+                mainActivity.saleAdapter.notifyDataSetChanged();
+            } else {
+                mainActivity.removeSaleItem(deletePosition);
+            }
+        }
+    }
+}

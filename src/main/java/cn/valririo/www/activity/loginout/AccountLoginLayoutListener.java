@@ -1,0 +1,36 @@
+package cn.valririo.www.activity.loginout;
+
+import android.graphics.Rect;
+import android.view.ViewTreeObserver;
+
+import cn.valririo.www.log.DebugLog;
+
+class AccountLoginLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final ActivityAccountLogin login;
+
+    AccountLoginLayoutListener(ActivityAccountLogin login) {
+        this.login = login;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        Rect r = new Rect();
+        login.rootLayout.getWindowVisibleDisplayFrame(r);
+        int screenHeight = login.rootLayout.getRootView().getHeight();
+
+        // r.bottom is the position above soft keypad or device button.
+        // if keypad is shown, the r.bottom is smaller than that before.
+        int keypadHeight = screenHeight - (r.bottom - r.top);
+        DebugLog.logDebug("DDDDDD heightDiff = " + keypadHeight);
+
+
+        if (login.loginState != keypadHeight) {
+            login.loginState = keypadHeight;
+            if (keypadHeight > 250) { // 99% the keypad shown
+                login.handler.sendEmptyMessage(10);
+            } else if (keypadHeight == 0) {// keypad hide
+                login.handler.sendEmptyMessage(11);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package cn.valririo.www.activity.loginout;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+class ClerkFocusEditorListener implements TextView.OnEditorActionListener {
+    final ActivityClerkLogin login;
+
+    ClerkFocusEditorListener(ActivityClerkLogin login) {
+        this.login = login;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int id, KeyEvent event) {
+        switch (id) {
+            case EditorInfo.IME_ACTION_NEXT:
+                login.passwordEt.requestFocus();
+                break;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,32 @@
+package cn.valririo.www.activity.main;
+
+import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
+
+import java.util.Comparator;
+
+class AttributePackageSortComparator2 implements Comparator<SyncProductAttributePackage> {
+
+    final ActivityProductManual activity;
+
+    AttributePackageSortComparator2(ActivityProductManual activityProductManual) {
+        this.activity = activityProductManual;
+    }
+
+    /**
+     * A null sort value puts that package first. Other values compare as strings, so "10" sorts
+     * before "9".
+     */
+    @Override
+    public int compare(SyncProductAttributePackage a, SyncProductAttributePackage b) {
+        String aSort = a.getSortValue();
+        String bSort = b.getSortValue();
+
+        if (aSort == null) {
+            return -1;
+        } else if (bSort == null) {
+            return 1;
+        }
+
+        return aSort.compareTo(bSort);
+    }
+}

@@ -1,0 +1,27 @@
+package cn.valririo.www.activity.main;
+
+import android.view.View;
+
+import cn.valririo.www.R;
+import cn.valririo.www.app.AppState;
+
+class CashierActionClickListener implements View.OnClickListener {
+    final ActivityMain activityMain;
+
+    CashierActionClickListener(ActivityMain activityMain) {
+        this.activityMain = activityMain;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Stock taking is refused while loginState is 1 or 6 and items are pending. The panel
+        // closes either way.
+        if ((AppState.posSession.loginState == 1 || AppState.posSession.loginState == 6)
+                && AppState.posSession.sessionData.pendingItems.size() > 0) {
+            activityMain.sendSimpleCommand(R.string.on_dealing);
+        } else {
+            activityMain.stockTakingPresenter.startStockTaking();
+        }
+        activityMain.popAllFunLl.startAnimation(activityMain.slideInAnim);
+    }
+}

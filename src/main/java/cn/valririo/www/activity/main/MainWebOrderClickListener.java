@@ -1,0 +1,35 @@
+package cn.valririo.www.activity.main;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.valririo.www.R;
+import cn.valririo.www.activity.weborder.ActivityWebOrder;
+import cn.valririo.www.app.AppState;
+
+/**
+ * Opens the web order screen from the main sale screen.
+ */
+class MainWebOrderClickListener
+  implements View.OnClickListener
+{
+  final ActivityMain activity;
+  
+  MainWebOrderClickListener(ActivityMain activity)
+  {
+    this.activity = activity;
+  }
+  
+  public void onClick(View v)
+  {
+    // Leaving is refused while mode 1 or 6 has lines in the sale.
+    if (((AppState.posSession.saleMode == 1) || (AppState.posSession.saleMode == 6)) && (AppState.posSession.sessionData.saleProducts.size() > 0))
+    {
+      activity.sendSimpleCommand(R.string.on_dealing);
+      return;
+    }
+    Intent intent = new Intent(activity.selfActivity, ActivityWebOrder.class);
+    activity.startActivity(intent);
+    activity.overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);
+  }
+}

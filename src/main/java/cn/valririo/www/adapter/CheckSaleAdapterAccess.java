@@ -1,0 +1,6 @@
+package cn.valririo.www.adapter;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class CheckSaleAdapterAccess {}

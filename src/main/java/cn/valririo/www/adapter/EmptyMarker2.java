@@ -1,0 +1,5 @@
+package cn.valririo.www.adapter;
+
+class EmptyMarker2 {
+
+}

@@ -1,0 +1,7 @@
+package cn.valririo.www.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyReceiptPlaceholder {
+}

@@ -1,0 +1,6 @@
+package cn.valririo.www.adapter;
+
+/**
+ * Empty class with no fields, methods or constructor.
+ */
+class ProductChangeAdapterStub {}

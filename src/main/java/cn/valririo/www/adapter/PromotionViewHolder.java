@@ -1,0 +1,19 @@
+package cn.valririo.www.adapter;
+
+import android.widget.TextView;
+
+/**
+ * Holds name, price, count and amount views for a PluCheckAdapter row.
+ */
+class PromotionViewHolder {
+    final PluCheckAdapter adapter;
+
+    TextView nameView;
+    TextView priceView;
+    TextView countView;
+    TextView amountView;
+
+    PromotionViewHolder(PluCheckAdapter adapter) {
+        this.adapter = adapter;
+    }
+}

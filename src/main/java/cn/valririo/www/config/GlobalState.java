@@ -1,0 +1,163 @@
+package cn.valririo.www.config;
+
+import cn.garravan.valririo.checkout.promotion.PointExchangeProduct;
+import cn.garravan.valririo.checkout.promotion.PointExchangeRule;
+import cn.garravan.valririo.checkout.promotion.ProductDetail;
+import cn.garravan.valririo.checkout.vo.RoundingType;
+import cn.garravan.valririo.sync.entity.SyncPromotionOptionPackage;
+import cn.garravan.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.hardware.notify.DisplayCallback;
+import cn.valririo.www.mo.Account;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.mo.LocalUserPrinter;
+import cn.valririo.www.mo.SdkUsbInfo;
+import cn.valririo.www.otto.DeviceEvent;
+import cn.valririo.www.vo.SdkCustomerPaymethod;
+import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkRestaurantArea;
+import cn.valririo.www.vo.SdkUser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Process-wide mutable settings and session state held in static fields with no synchronization.
+ * Fields without an initializer start as null, false or 0 until something assigns them.
+ */
+public class GlobalState {
+
+    public static List<HangReceipt> hangReceipts;
+    public static boolean needLogin;
+    public static String lastError;
+    public static int retryCount;
+    public static boolean useTouchScreen;
+    public static boolean showLogo;
+    public static boolean keepScreenOn;
+    public static boolean playSound;
+    public static boolean enableScale;
+    public static boolean enableCash;
+    public static boolean isDemo;
+    public static boolean offlineMode;
+    public static boolean printOnPay;
+    public static CashierData cashierData;
+    public static String serverAddress;
+    public static String lastSessionId;
+    public static SyncUserOption syncUserOption;
+    public static Account account;
+    public static String[] supportedLanguages;
+    public static SdkUser sdkUser;
+    public static int dialogWidth;
+    public static String localeLanguage;
+    public static String localeCountry;
+    public static DisplayCallback deviceConfig;
+    public static int printWidth;
+    public static String deviceCode;
+    public static List<PointExchangeProduct> checkoutList;
+    public static List<SdkUsbInfo> usbDevices;
+    public static List<ProductDetail> payItems;
+    public static SdkGuider currentGuider;
+    public static String deviceName;
+    public static int printCopies;
+    public static int printerType;
+    public static int pendingCount;
+    public static boolean enableFullDisplay;
+    public static Map<Long, List<HangReceipt>> sameIdMap;
+    public static List<SdkGuider> sdkGuiders;
+    public static List<SdkRestaurantArea> sdkRestaurantAreas;
+    public static String sessionId;
+    public static Map<Long, List<Long>> tableUidMap;
+    public static PointExchangeRule checkoutConfig;
+    public static List<SyncPromotionOptionPackage> promotionPackages;
+
+    public static boolean autoRefresh = true;
+    public static int defaultScaleMode = 0;
+    public static boolean showTips = true;
+    public static boolean isDebug = false;
+    public static boolean useNewUi = false;
+    public static boolean allowDiscount = true;
+    public static boolean printReceipt = false;
+    public static boolean enableBarcode = false;
+    public static boolean enableMemberCard = false;
+    public static boolean enableNetwork = true;
+    public static boolean enableVoice = false;
+    public static int pageSize = 1;
+    public static boolean showGuider = false;
+    public static boolean enableCamera = true;
+    public static boolean enableScan = true;
+    public static boolean enableKeyboard = true;
+    public static int fontScale = 1;
+    public static int columnCount = 1;
+    public static boolean enableTablet = true;
+    public static int screenWidth = 1024;
+    public static int screenHeight = 768;
+    public static float screenScale = 1.0f;
+    public static int connectRetry = 0;
+    public static String company = "Acme";//商家简称
+    public static boolean isTrial = false;
+    public static boolean enableUpload = false;
+    public static boolean enableSync = true;
+    public static boolean enableAutoUpdate = false;
+    public static boolean enableLog = true;
+    public static boolean isOfflineReady = false;
+    public static boolean enableCustomer = true;
+    public static boolean enableTableMode = false;
+    public static int tableRowHeight = 40;
+    public static int tableRowSpacing = 30;
+    public static int maxCashiers = 2;
+    public static boolean enableMultiPay = false;
+    public static boolean enableRounding = false;
+    public static boolean enableDiscountEdit = true;
+
+    /**
+     * Defaults to rounding at the fen level until changed.
+     */
+    public static RoundingType roundingType = RoundingType.ROUNDING_FEN;
+
+    /**
+     * Starts as an empty list rather than null, so callers can iterate it before any pay methods
+     * are loaded.
+     */
+    public static List<SdkCustomerPaymethod> customerPayMethods = new ArrayList<>();
+
+    public static boolean enableHangOrder = true;
+
+    /**
+     * Copies the value of defaultScaleMode (0) once, at class initialization. Changing
+     * defaultScaleMode later does not change scaleType. This line must stay below
+     * defaultScaleMode, because Java rejects a forward reference to a static field in an
+     * initializer.
+     */
+    public static int scaleType = defaultScaleMode;
+
+    public static int scaleIndex = 0;
+
+    public static int displayMode = 1;
+
+    public static String localeTag = "zh_CN";
+
+    /**
+     * Only the reference is final; the ArrayList contents can still change and are not
+     * thread-safe.
+     */
+    public static final List<DeviceEvent> deviceEvents = new ArrayList<>();
+
+    public static int printerIndex = 0;
+
+    public static boolean enableBluetooth = true;
+
+    /**
+     * Starts as an empty, non-null list with zero initial capacity.
+     */
+    public static List<LocalUserPrinter> localPrinters = new ArrayList<>(0);
+
+    public static int scannerIndex = 0;
+
+    public static boolean enableKitchen = true;
+
+    public static int kitchenIndex = 0;
+
+    public static int precisionDigits = 2;
+
+}

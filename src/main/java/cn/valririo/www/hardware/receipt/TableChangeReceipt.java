@@ -1,0 +1,86 @@
+package cn.valririo.www.hardware.receipt;
+
+import cn.valririo.www.app.UiStrings;
+import cn.valririo.www.config.GlobalState;
+import cn.valririo.www.hardware.printer.PrintHelper;
+import cn.valririo.www.log.DebugLog;
+import cn.valririo.www.mo.LocalUserPrinter;
+import cn.valririo.www.net2.TimeUtil;
+import cn.valririo.www.vo.SdkRestaurantTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Slip announcing that one table is moved to another, headed with the target printer's name.
+ */
+public class TableChangeReceipt extends PrintJob {
+
+	private SdkRestaurantTable fromTable;
+	private SdkRestaurantTable toTable;
+	private String cashierName;
+	private String datetime;
+	private PrintHelper pAdapter;
+	private long index;
+
+	/**
+	 * Cashier name and time are taken when the job is created, not when it prints. A logged-in
+	 * cashier is required.
+	 */
+	public TableChangeReceipt(SdkRestaurantTable fromTable,
+                              SdkRestaurantTable toTable, long printer) {
+
+        this.fromTable = fromTable;
+        this.toTable = toTable;
+        index = printer;
+        cashierName = GlobalState.cashierData.getLoginCashier().getName();
+        datetime = TimeUtil.currentDateTime();
+        pAdapter = new PrintHelper();
+    }
+
+    @Override
+    public List<String> toPrintStrings() {
+        pAdapter.setMaxLineLength(maxLineLen);
+
+        List<String> list = new ArrayList<>();
+
+        // noText is placed first only when hang-order mode is on.
+        if(GlobalState.enableHangOrder){
+            list.add(PrintHelper.noText);
+        }
+
+        // Values 0 to 3 are fixed headings: 0 prints kitchenAll, and 1 to 3 append the number. Any
+        // other value is matched against printer uids, and with no match no heading is printed.
+        if (index >= 0 && index < 4) {
+            if (index == 0) {
+                list.addAll(pAdapter.boldText(UiStrings.kitchenAll));
+            } else {
+                list.addAll(pAdapter.boldText(UiStrings.kitchenPrinter + index));
+            }
+        } else {
+            // 按打印机 uid 查找名称
+            for (LocalUserPrinter lpr : GlobalState.localPrinters) {
+                if (lpr.getSyncUserPrinter().getUid() == index) {
+                    String name = lpr.getSyncUserPrinter().getName();
+                    list.addAll(pAdapter.boldText(name));
+                    break;
+                }
+            }
+        }
+
+		list.addAll(pAdapter.altBoldText(UiStrings.timeLabel + datetime));
+        list.addAll(pAdapter.altBoldText(UiStrings.cashierLabel + cashierName));
+        list.add(pAdapter.dividerLine());
+        // Printed in bold as "area-table exchangeTableTo area-table".
+        String str = fromTable.getRestaurantAreaName() + "-"
+                + fromTable.getName() + " ";
+        str += UiStrings.exchangeTableTo+" ";
+        str += toTable.getRestaurantAreaName() + "-"
+                + toTable.getName() + PrintHelper.lineBreak;
+
+
+        DebugLog.logDebug(str);
+        list.addAll(pAdapter.boldText(str));
+        return list;
+    }
+}

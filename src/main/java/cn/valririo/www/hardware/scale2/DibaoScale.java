@@ -1,0 +1,103 @@
+package cn.valririo.www.hardware.scale2;
+
+import android_serialport_api.SerialPort;
+
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.log.DebugLog;
+import cn.valririo.www.hardware.scale.WeighingScale;
+import cn.valririo.www.hardware.serial.SerialPortHelper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.InvalidParameterException;
+
+/**
+ * @description 迪宝电子秤
+ */
+public abstract class DibaoScale implements WeighingScale {
+    private SerialPortHelper serialHelper;
+    protected SerialPort mSerialPort;
+
+    /**
+     * Single byte sent as the weight request on every poll.
+     */
+    final byte[] command = {36/*$*/};
+    boolean closed = false;
+
+    InputStream mInputStream;
+    OutputStream mOutputStream;
+
+    /**
+     * Write position in weightBuffer; the reader thread resets it to 0 before each reply.
+     */
+    int cursor = -1;
+    /**
+     * Holds the seven weight characters that come before the closing carriage return.
+     */
+    byte[] weightBuffer = new byte[7];
+    private byte pendingByte = -1;
+    private DibaoReaderThread readerThread;
+
+    @Override
+    public void start() {
+        DebugLog.logDebug("迪宝电子秤");
+
+        try {
+            serialHelper = new SerialPortHelper();
+            mSerialPort = serialHelper.getSerialPort("/dev/ttyS3", 9600);
+        } catch (InvalidParameterException e) {
+            e.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        // If the port could not be opened, closed stays true and no reader thread is started.
+        if (mSerialPort == null) {
+            closed = true;
+            ManagerApp.getInstance().showMessage("电子秤出错");
+            return;
+        } else {
+            closed = false;
+        }
+
+        mOutputStream = mSerialPort.getOutputStream();
+        mInputStream = mSerialPort.getInputStream();
+
+        // Daemon thread, so polling does not keep the process alive.
+        readerThread = new DibaoReaderThread(DibaoScale.this);
+        readerThread.setDaemon(true);
+        readerThread.start();
+    }
+
+    @Override
+    public void stop() {
+        // Set first so the reader loop stops at its next check of closed.
+        closed = true;
+
+        // Both streams are assigned together in start(), so one null check covers both.
+        if (mInputStream != null) {
+            try {
+                mInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                mInputStream = null;
+            }
+
+            try {
+                mOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                mOutputStream = null;
+            }
+        }
+
+        if (serialHelper != null) {
+            serialHelper.closeSerialPort();
+        }
+    }
+}

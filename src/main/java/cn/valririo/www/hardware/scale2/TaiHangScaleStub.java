@@ -1,0 +1,7 @@
+package cn.valririo.www.hardware.scale2;
+
+/**
+ * Declares no fields or methods.
+ */
+class TaiHangScaleStub {
+}
