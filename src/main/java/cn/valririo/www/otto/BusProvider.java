@@ -1,18 +1,18 @@
 package cn.valririo.www.otto;
 
-import com.d.a.b;
-import com.d.a.m;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 public class BusProvider {
     /**
      * One static instance, created at class load and returned by every getInstance call.
      */
-    private static final b BUS = new b(m.axz);
+    private static final Bus BUS = new Bus(ThreadEnforcer.ANY);
 
     private BusProvider() {
     }
 
-    public static b getInstance() {
+    public static Bus getInstance() {
         return BUS;
     }
 }

@@ -409,7 +409,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
         fillChangePayment();
         clearOnInput = true;
 
-        BusProvider.getInstance().Z(this);
+        BusProvider.getInstance().register(this);
     }
 
     public void computeDiscountTotals() {
@@ -509,7 +509,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
 
             PresentationEvent reEvent = new PresentationEvent(2);
             reEvent.setPayData(data);
-            BusProvider.getInstance().ab(reEvent);
+            BusProvider.getInstance().post(reEvent);
         }
     }
 
@@ -2491,7 +2491,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
 
     @Override
     protected void recycle() {
-        BusProvider.getInstance().aa(this);
+        BusProvider.getInstance().unregister(this);
 
         if (handler != null) {
             try {
@@ -2799,7 +2799,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
         notifyPresentation();
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void refreshEvent(RefreshEvent event) {
         if (event.getType() == 15) {
             hasDiscountAuth = GlobalState.cashierData.getLoginCashier().hasAuth(1356752337446494220L);
@@ -2817,7 +2817,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void refreshResult(CaculateEvent event) {
         hideLoading();
 

@@ -141,7 +141,7 @@ public class ActivityBuyPassProduct extends BaseActivity {
                 this.waitingNetwork = true;
                 showLoadingRes((int) R.string.checking_network);
                 this.countdown = 6;
-                BusProvider.getInstance().Z(this);
+                BusProvider.getInstance().register(this);
             } else if (resultCode == 1) {
                 this.waitingNetwork = false;
                 startActivityForResult(new Intent(this.selfActivity, ActivityPassProductCheckPayStatus.class), 16546);
@@ -158,7 +158,7 @@ public class ActivityBuyPassProduct extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void onDeviceChange(DeviceEvent deviceEvent) {
         // Only device 5 counts. Type 1 posts success at once; every other type uses one step, so
         // after a retry the sixth such event posts failure.

@@ -55,7 +55,7 @@ public class ActivityConsumePassProduct extends BaseActivity {
             exitActivity(0);
             return;
         }
-        BusProvider.getInstance().Z(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ActivityConsumePassProduct extends BaseActivity {
     protected void markIdle() {
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void showResults(RefreshEvent event) {
         // Acts only on type 19 events with a computed discount result. timeTv must hold an integer
         // or parseInt throws; a limit of 10 with "3" entered leaves 7.
@@ -124,7 +124,7 @@ public class ActivityConsumePassProduct extends BaseActivity {
 
     @Override
     protected void recycle() {
-        BusProvider.getInstance().aa(this);
+        BusProvider.getInstance().unregister(this);
         if (this.handler != null) {
             try {
                 this.handler.removeCallbacksAndMessages(null);

@@ -149,7 +149,7 @@ public class ActivityCustomerAdd extends BaseActivity implements View.OnClickLis
         this.categoryLayout.setOnClickListener(this);
         this.selectDateIv.setOnClickListener(this);
         this.cardEt.setOnEditorActionListener(new CustomerAddEditorActionListener(this));
-        BusProvider.getInstance().Z(this);
+        BusProvider.getInstance().register(this);
         if (this.fromType == 0) {
             CardReaderManager.getInstance().startReading();
             MagcardReaderManager.getInstance().startReading();
@@ -227,7 +227,7 @@ public class ActivityCustomerAdd extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void recycle() {
-        BusProvider.getInstance().aa(this);
+        BusProvider.getInstance().unregister(this);
         if (this.fromType == 0) {
             CardReaderManager.getInstance().stopReading();
             MagcardReaderManager.getInstance().stopReading();
@@ -242,7 +242,7 @@ public class ActivityCustomerAdd extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void onCardNumberRead(InputEvent event) {
         // Ignore reads arriving within 500 ms of the previous one
         if (!this.loading && !isFinishing() && System.currentTimeMillis() - this.lastReadTime >= 500) {
@@ -262,7 +262,7 @@ public class ActivityCustomerAdd extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void onNFCRead(DeviceEvent event) {
         if (!this.loading && !isFinishing() && System.currentTimeMillis() - this.lastReadTime >= 500) {
             this.lastReadTime = System.currentTimeMillis();

@@ -653,7 +653,7 @@ public class ActivityHysMain extends BaseActivity {
         initHandler();
         // The handler must exist before AuthService is given it.
         payPresenter = new AuthService(handler);
-        BusProvider.getInstance().Z(selfActivity);
+        BusProvider.getInstance().register(selfActivity);
     }
 
     @Override
@@ -934,7 +934,7 @@ public class ActivityHysMain extends BaseActivity {
         } else if (requestCode == 990) {
             if (resultCode == 19237) {
                 clearSale();
-                BusProvider.getInstance().ab(new SettingEvevt());
+                BusProvider.getInstance().post(new SettingEvevt());
                 if (GlobalState.connectRetry == 4 && GlobalState.autoPrint) {
                     lastCtgPosition = -1;
 
@@ -1008,7 +1008,7 @@ public class ActivityHysMain extends BaseActivity {
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void onSericeInitedOK(InitEvent initEvent) {
         if (initEvent.getType() == 0) {
             UsbPrinterRegistry.registerPrinters();
@@ -1033,10 +1033,10 @@ public class ActivityHysMain extends BaseActivity {
     @Override
     protected void recycle() {
         // Unregisters from the bus that initContent registered with.
-        BusProvider.getInstance().aa(selfActivity);
+        BusProvider.getInstance().unregister(selfActivity);
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void refrushData(RefreshEvent refreshEvent) {
         // Bus events are turned into handler messages so view updates run through the handler.
         // Type 12 is init, 10 category, 11 product, 16 combo and 17 clear; other types are
@@ -1095,7 +1095,7 @@ public class ActivityHysMain extends BaseActivity {
     /**
      * 计算结果返回后更新购物车视图
      */
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void showResults(CaculateEvent calculateEvent) {
         List<Product> productList = calculateEvent.getResultPlus();
         // Both cart lists are replaced with the calculated lines, so they always hold the same

@@ -16,7 +16,7 @@ import cn.valririo.www.log.DebugLog;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InputEvent;
 
-import com.d.a.l;
+import com.squareup.otto.Subscribe;
 
 /**
  * Screen for entering a mark number from key events. It returns the number as the "markNO" extra
@@ -142,7 +142,7 @@ public class ActivityHysNoPOP extends BaseActivity implements View.OnClickListen
         }
     }
 
-    @l
+    @Subscribe
     public void onDFKey(InputEvent event) {
         // Ignore keys while loading, hidden or finishing. Only events of type 4 with non-null data
         // are handled below.
@@ -217,13 +217,13 @@ public class ActivityHysNoPOP extends BaseActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         // Counterpart of the Z call in onResume; keep the two in this pause/resume pair.
-        BusProvider.getInstance().aa(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        BusProvider.getInstance().Z(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override

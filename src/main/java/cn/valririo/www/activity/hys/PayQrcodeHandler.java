@@ -181,7 +181,7 @@ class PayQrcodeHandler extends WeakActivityHandler {
                 break;
             case 34686:
                 // 二维码支付重试订单状态
-                BusProvider.getInstance().aa(activity);
+                BusProvider.getInstance().unregister(activity);
                 activity.hideLoading();
 
                 // 重新启动轮询
@@ -196,7 +196,7 @@ class PayQrcodeHandler extends WeakActivityHandler {
                 activity.wxpayTask = activity.payRequest.pollPayStatus(activity.localOrderNo);
                 break;
             case 34687:
-                BusProvider.getInstance().aa(activity);
+                BusProvider.getInstance().unregister(activity);
                 // Same retry counting as 29492, but without stopping polling first.
                 activity.retryCount--;
                 if (activity.retryCount == 0) {

@@ -19,7 +19,7 @@ class CharClearListener implements View.OnLongClickListener {
         event.setType(4);
         // Same type 4 as the key events. "ALL_DEL" sets it apart from the single "DEL".
         event.setData("ALL_DEL");
-        BusProvider.getInstance().ab(event);
+        BusProvider.getInstance().post(event);
         // Returning true consumes the long press, so the DEL click is not sent as well.
         return true;
     }

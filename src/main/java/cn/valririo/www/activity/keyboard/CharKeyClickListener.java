@@ -226,6 +226,6 @@ class CharKeyClickListener implements View.OnClickListener {
                 break;
         }
         // An id missing from the switch still posts an event, with setData never called.
-        BusProvider.getInstance().ab(event);
+        BusProvider.getInstance().post(event);
     }
 }

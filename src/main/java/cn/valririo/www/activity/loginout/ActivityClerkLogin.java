@@ -436,7 +436,7 @@ public class ActivityClerkLogin
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void onServiceInitedOK(InitEvent event) {
         int tag = event.getType();
         if (tag == 0) {

@@ -830,7 +830,7 @@ public class ActivityMain extends BaseActivity {
         // Presentation events are only posted on API 17 and above, the level where Android added
         // secondary-display Presentation.
         if (Build.VERSION.SDK_INT >= 17) {
-            BusProvider.getInstance().ab(new PresentationEvent(0));
+            BusProvider.getInstance().post(new PresentationEvent(0));
         }
     }
 
@@ -1553,12 +1553,12 @@ public class ActivityMain extends BaseActivity {
             if (AppState.posSession.saleMode == 0 || AppState.posSession.saleMode == 1) {
                 PresentationEvent event = new PresentationEvent(4);
                 event.setSdkProduct(sdkProduct);
-                BusProvider.getInstance().ab(event);
+                BusProvider.getInstance().post(event);
             }
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void flowComing(ProductFlowEvent productFlowEvent) {
         handler.sendEmptyMessage(msgFlowComing);
     }
@@ -1628,8 +1628,8 @@ public class ActivityMain extends BaseActivity {
         }
         // Both the activity and the product grid are subscribed to the bus; recycle unsubscribes
         // the same two.
-        BusProvider.getInstance().Z(selfActivity);
-        BusProvider.getInstance().Z(sellingFragment);
+        BusProvider.getInstance().register(selfActivity);
+        BusProvider.getInstance().register(sellingFragment);
     }
 
     @Override
@@ -1758,8 +1758,8 @@ public class ActivityMain extends BaseActivity {
         AppState.posSession.sellingData.loginMember = null;
         AppState.posSession.sellingData.payments = null;
         if (Build.VERSION.SDK_INT >= 17) {
-            BusProvider.getInstance().ab(new PresentationEvent(0));
-            BusProvider.getInstance().ab(new PresentationEvent(4));
+            BusProvider.getInstance().post(new PresentationEvent(0));
+            BusProvider.getInstance().post(new PresentationEvent(4));
         }
     }
 
@@ -2423,7 +2423,7 @@ public class ActivityMain extends BaseActivity {
         } else if (requestCode == 990) {
             if (resultCode == 19237) {
                 // 设置更改,直接配置
-                BusProvider.getInstance().ab(new SettingEvevt());
+                BusProvider.getInstance().post(new SettingEvevt());
                 // Under connectRetry 4 with autoPrint, changed settings restart the app from the
                 // other main screen and skip the rebinding below.
                 if (GlobalState.connectRetry == 4 && GlobalState.autoPrint) {
@@ -2591,7 +2591,7 @@ public class ActivityMain extends BaseActivity {
         super.onDestroy();
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void onDeviceChange(DeviceEvent event) {
         // indexOf relies on DeviceEvent.equals. A known device is only replaced when its type
         // changed, and an unknown one is appended.
@@ -2714,7 +2714,7 @@ public class ActivityMain extends BaseActivity {
         getFragmentManager().putFragment(outState, "searchFragment", searchFragment);
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void onScannerRead(InputEvent event) {
         // Only type 0 input is forwarded. It is posted to the handler, so scan handling runs on
         // the handler's thread and not the bus thread.
@@ -2726,7 +2726,7 @@ public class ActivityMain extends BaseActivity {
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void onSericeInitedOK(InitEvent event) {
         DebugLog.logDebug("DDDDDDDDD onSericeInitedOK");
         int type = event.getType();
@@ -2773,8 +2773,8 @@ public class ActivityMain extends BaseActivity {
     @Override
     protected void recycle() {
         try {
-            BusProvider.getInstance().aa(selfActivity);
-            BusProvider.getInstance().aa(sellingFragment);
+            BusProvider.getInstance().unregister(selfActivity);
+            BusProvider.getInstance().unregister(sellingFragment);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2800,7 +2800,7 @@ public class ActivityMain extends BaseActivity {
      * A discount result replaces both line lists. In selling modes an empty result returns to
      * idle; other modes redraw their own views.
      */
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void showResults(CaculateEvent event) {
         if (AppState.posSession.saleMode == 0 || AppState.posSession.saleMode == 1
                 || AppState.posSession.saleMode == 2 || AppState.posSession.saleMode == 6) {
@@ -2826,20 +2826,20 @@ public class ActivityMain extends BaseActivity {
         RefreshEvent refreshEvent = new RefreshEvent();
         // A type 19 refresh event is posted after every discount result.
         refreshEvent.setType(19);
-        BusProvider.getInstance().ab(refreshEvent);
+        BusProvider.getInstance().post(refreshEvent);
     }
 
     /**
      * A type 14 refresh event refreshes the session.
      */
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void tagChange(RefreshEvent event) {
         if (event.getType() == 14) {
             AppState.posSession.refresh();
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void weborderComing(WebOrderEvent webOrderEvent) {
         handler.sendEmptyMessage(msgWebOrder);
     }

@@ -125,7 +125,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
         } else {
             setContentView(R.layout.activity_plu_discount_new);
         }
-        BusProvider.getInstance().Z(this);
+        BusProvider.getInstance().register(this);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -856,7 +856,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
 
     @Override
     protected void recycle() {
-        BusProvider.getInstance().aa(this);
+        BusProvider.getInstance().unregister(this);
 
         // The view is hidden first so it does not draw a bitmap that is about to be recycled.
         showIv.setVisibility(View.GONE);
@@ -865,7 +865,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void refreshCashier(RefreshEvent event) {
         // On event type 15 the permissions are read again under the same conditions as at startup,
         // but only to turn them on. The fields already shown are not refreshed here.

@@ -71,7 +71,7 @@ public class SaleGridFragment extends Fragment {
      * and not in this call. Types 10, 11, 16 and 17 pass the event along as msg.obj. Type 12 sends
      * an empty reload message. Other types are ignored.
      */
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void refrushData(RefreshEvent event) {
         int type = event.getType();
         if (type == 12) {

@@ -159,7 +159,7 @@ public class ActivityProductFlow extends BaseActivity implements View.OnClickLis
         thread.start();
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void flowComing(ProductFlowEvent event) {
         uiHandler.sendEmptyMessage(1001);
     }
@@ -174,7 +174,7 @@ public class ActivityProductFlow extends BaseActivity implements View.OnClickLis
         syncList = syncDao.querySyncs(null, null);
         syncAdapter = new SyncOperationAdapter(this, syncList);
         initHandler();
-        BusProvider.getInstance().Z(selfActivity);
+        BusProvider.getInstance().register(selfActivity);
     }
 
     @Override
@@ -392,7 +392,7 @@ public class ActivityProductFlow extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void recycle() {
-        BusProvider.getInstance().aa(selfActivity);
+        BusProvider.getInstance().unregister(selfActivity);
         if (uiHandler != null) {
             try {
                 uiHandler.removeCallbacksAndMessages(null);

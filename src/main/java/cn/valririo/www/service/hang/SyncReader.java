@@ -50,7 +50,7 @@ class SyncReader implements Runnable {
 
                 WebOrderEvent webOrderEvent = new WebOrderEvent();
                 webOrderEvent.setSdkSocketOrders(sdkSocketOrders);
-                BusProvider.getInstance().postEvent(webOrderEvent);
+                BusProvider.getInstance().post(webOrderEvent);
             }
         } catch (JsonSyntaxException e) {
             DebugLog.logException(e);
