@@ -83,7 +83,7 @@ public class ActivityHangItemNumPOP extends BaseActivity implements View.OnClick
         middleButton = (Button) findViewById(R.id.btn_middle);
         rightButton = (Button) findViewById(R.id.btn_right);//取消
         keyboardLayout = (LinearLayout) findViewById(R.id.keyboard_ll);//数字键盘
-        DebugLog.d("QQQQQQQQQQQ findViews");
+        DebugLog.logDebug("QQQQQQQQQQQ findViews");
     }
 
 
@@ -136,7 +136,7 @@ public class ActivityHangItemNumPOP extends BaseActivity implements View.OnClick
         if (numberKeyboardFragment != null) {
             getFragmentManager().beginTransaction().add(R.id.keyboard_ll, numberKeyboardFragment).commit();
         }
-        DebugLog.d("QQQQQQQQQQQ setViews");
+        DebugLog.logDebug("QQQQQQQQQQQ setViews");
     }
 
     @Override
@@ -202,7 +202,7 @@ public class ActivityHangItemNumPOP extends BaseActivity implements View.OnClick
         // Reads the shown text rather than keywordBuffer; keyboard changes always update both.
         String inputStr = msgView.getText().toString().trim();
 
-        DebugLog.d("QQQQQ inputStr = " + inputStr);
+        DebugLog.logDebug("QQQQQ inputStr = " + inputStr);
         if (isValidInput(inputStr)) {
             Intent intent = new Intent();
 
@@ -233,8 +233,8 @@ public class ActivityHangItemNumPOP extends BaseActivity implements View.OnClick
         if (event != null && event.getType() == 4) {
             String eventData = event.getData();
             if (eventData != null) {
-                DebugLog.d("XXXXX onDFKey.data = " + eventData);
-                DebugLog.d("XXXXX onDFKey.keywordBuf.length = " + keywordBuffer.length());
+                DebugLog.logDebug("XXXXX onDFKey.data = " + eventData);
+                DebugLog.logDebug("XXXXX onDFKey.keywordBuf.length = " + keywordBuffer.length());
                 // After a manual delete the remaining text is kept for editing, so later digits
                 // append instead of clearing it.
                 if (eventData.equals("DEL")) {
@@ -268,7 +268,7 @@ public class ActivityHangItemNumPOP extends BaseActivity implements View.OnClick
         switch (keyCode) {
             // Back reports RESULT_CANCELED, the same as the right button.
             case KeyEvent.KEYCODE_BACK:
-                DebugLog.d("DDDDDD BBBB");
+                DebugLog.logDebug("DDDDDD BBBB");
                 setResult(RESULT_CANCELED);
                 exitActivity(0);
                 return super.onKeyDown(keyCode, event);

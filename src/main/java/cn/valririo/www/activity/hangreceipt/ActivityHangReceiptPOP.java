@@ -87,12 +87,12 @@ public class ActivityHangReceiptPOP extends BaseActivity implements View.OnClick
         isCharKeyboard = !isCharKeyboard;
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         if (isCharKeyboard) {
-            DebugLog.d("ppppp");
+            DebugLog.logDebug("ppppp");
             fragmentTransaction.hide(numberKeyboardFragment);
             fragmentTransaction.show(charKeyboardFragment);
             fragmentTransaction.commit();
         } else {
-            DebugLog.d("qqqqq");
+            DebugLog.logDebug("qqqqq");
             fragmentTransaction.hide(charKeyboardFragment);
             fragmentTransaction.show(numberKeyboardFragment);
             fragmentTransaction.commit();
@@ -138,7 +138,7 @@ public class ActivityHangReceiptPOP extends BaseActivity implements View.OnClick
         leftButton = (Button) findViewById(R.id.btn_left);
         rightButton = (Button) findViewById(R.id.btn_right);
         keyboardLayout = (LinearLayout) findViewById(R.id.keyboard_ll);
-        DebugLog.d("QQQQQQQQQQQ findViews");
+        DebugLog.logDebug("QQQQQQQQQQQ findViews");
     }
 
     @Override
@@ -167,7 +167,7 @@ public class ActivityHangReceiptPOP extends BaseActivity implements View.OnClick
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
 
-        DebugLog.d("QQQQQQQQQQQ setViews");
+        DebugLog.logDebug("QQQQQQQQQQQ setViews");
         // Both keyboards go into the same container; which one is shown is then decided by
         // toggleKeyboard.
         getFragmentManager().beginTransaction().add(R.id.keyboard_ll, numberKeyboardFragment)
@@ -201,7 +201,7 @@ public class ActivityHangReceiptPOP extends BaseActivity implements View.OnClick
             case R.id.btn_left:
 
                 String inputStr = msgView.getText().toString().trim();
-                DebugLog.d("QQQQQ inputStr = " + inputStr);
+                DebugLog.logDebug("QQQQQ inputStr = " + inputStr);
 
                 if (isValidMarkNo(inputStr)) {
                     Intent intent = new Intent();
@@ -261,7 +261,7 @@ public class ActivityHangReceiptPOP extends BaseActivity implements View.OnClick
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                DebugLog.d("DDDDDD BBBB");
+                DebugLog.logDebug("DDDDDD BBBB");
                 setResult(2);
                 exitActivity(0);
                 return super.onKeyDown(keyCode, event);

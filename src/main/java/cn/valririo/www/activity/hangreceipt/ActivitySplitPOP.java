@@ -100,7 +100,7 @@ public class ActivitySplitPOP extends BaseActivity implements View.OnClickListen
         switch (keyCode) {
             // Back gives the same 126 as the right button.
             case KeyEvent.KEYCODE_BACK:
-                DebugLog.d("DDDDDD BBBB");
+                DebugLog.logDebug("DDDDDD BBBB");
                 setResult(126);
                 exitActivity(0);
                 return super.onKeyDown(keyCode, event);

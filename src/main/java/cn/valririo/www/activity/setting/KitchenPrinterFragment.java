@@ -295,7 +295,7 @@ public class KitchenPrinterFragment extends BaseFragment implements View.OnClick
             // The flags are also copied into GlobalState, one field each. printPriceChecked
             // becomes displayMode 1 or 0.
             GlobalState.enableBarcode = w58KitchenChecked;
-            DebugLog.print("SSSSS ManagerComm.isW58Kichen  = " + GlobalState.enableBarcode);
+            DebugLog.logDebug("SSSSS ManagerComm.isW58Kichen  = " + GlobalState.enableBarcode);
             GlobalState.enableMemberCard = w58TableChecked;
             GlobalState.enableScan = oneZeroChecked;
             GlobalState.enableKeyboard = oneChecked;
@@ -339,9 +339,9 @@ public class KitchenPrinterFragment extends BaseFragment implements View.OnClick
             LinearLayout netKitchenView = (LinearLayout) netKitchenLl.findViewById(printerViewIdBase + i);
             EditText ip = (EditText) netKitchenView.findViewById(R.id.printer_ip_et);
             CheckBox useDspCb = (CheckBox) netKitchenView.findViewById(R.id.dsp_cb);
-            DebugLog.print("useDspCb.isChecked = " + useDspCb.isChecked());
+            DebugLog.logDebug("useDspCb.isChecked = " + useDspCb.isChecked());
             String inputIp = ip.getText().toString();
-            DebugLog.print("ip = " + inputIp);
+            DebugLog.logDebug("ip = " + inputIp);
             // Only an empty or valid IP is copied to the printer. Otherwise the printer keeps its
             // previous IP and device type; canShow reports such an address when the network
             // printers are in use.
