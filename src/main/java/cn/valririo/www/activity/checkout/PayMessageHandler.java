@@ -122,7 +122,7 @@ class PayMessageHandler extends WeakActivityHandler {
                 break;
             case 43757892:
                 payActivity.hideLoading();
-                payActivity.showLoadingMessage((String) msg.obj);
+                payActivity.showToast((String) msg.obj);
 
                 // On failure, the coupon input, the labels and the held coupon are all cleared.
                 // The sales manager is then refreshed without a coupon.

@@ -310,7 +310,7 @@ public class ActivityHysMain extends BaseActivity {
         }
     }
 
-    private void showWarning(int requestCode, String msg) {
+    void showConfirmDialog(int requestCode, String msg) {
         Intent intent = new Intent(this, ActivityWarning.class);
         Bundle bundle = new Bundle();
         bundle.putString("msg", msg);
@@ -1028,6 +1028,14 @@ public class ActivityHysMain extends BaseActivity {
 
             showCategoryPopup(true);
         }
+    }
+
+    /**
+     * Overridden so that MainHandler, in this package, can call it.
+     */
+    @Override
+    protected void markIdle() {
+        super.markIdle();
     }
 
     @Override
