@@ -2,6 +2,7 @@ package cn.valririo.www.app;
 
 import android.content.Context;
 
+import cn.valririo.www.R;
 import cn.valririo.www.res.StringResources;
 
 /**
@@ -192,6 +193,9 @@ public class UiStrings {
   public static String saleProductTable;
   public static String statisticalTime;
   public static String startLabel;
+  public static String summaryKindsLabel;
+  public static String summaryQtyLabel;
+  public static String summaryAmountLabel;
   public static String END;
   public static String refundPassProduct;
   public static String containPassProduct;
@@ -417,5 +421,8 @@ public class UiStrings {
     // A new string needs both a field above and an assignment here. A field declared without an
     // assignment stays null for the life of the process.
     comboCategory = ctx.getString(StringResources.combo_ctg);
+    summaryKindsLabel = ctx.getString(R.string.summary_kinds_label);
+    summaryQtyLabel = ctx.getString(R.string.summary_qty_label);
+    summaryAmountLabel = ctx.getString(R.string.summary_amount_label);
   }
 }

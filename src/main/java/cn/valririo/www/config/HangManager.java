@@ -1347,7 +1347,7 @@ public class HangManager {
             numberName = ticket.getMarkNO();
             if (numberName == null || numberName.equals("") || numberName.equals("0")) {
                 if (GlobalState.enableSync) {
-                    numberName = InputFilters.format(sdkTicket.getSn(), 4);
+                    numberName = InputFilters.lastChars(sdkTicket.getSn(), 4);
                 } else {
                     numberName = AppConfig.defaultNumberName;
                 }

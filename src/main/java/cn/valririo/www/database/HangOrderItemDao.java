@@ -63,7 +63,7 @@ public class HangOrderItemDao {
         // therefore leaves servingTime filled.
         String servingtime = p.getServingtime();
         if (servingtime == null) {
-            servingtime = TimeUtil.getCurrentTimeString();
+            servingtime = TimeUtil.getDateTimeStr();
         }
         cv.put("servingTime", servingtime);
         cv.put("uid", Long.valueOf(p.getHangItemUid()));
@@ -162,7 +162,7 @@ public class HangOrderItemDao {
         cv.put("flag", Integer.valueOf(product.getFlag() != null ? product.getFlag().intValue() : 0));
         String servingtime = product.getServingtime();
         if (servingtime == null) {
-            servingtime = TimeUtil.getCurrentTimeString();
+            servingtime = TimeUtil.getDateTimeStr();
         }
         cv.put("servingTime", servingtime);
         cv.put("uid", Long.valueOf(product.getHangItemUid()));
@@ -199,7 +199,7 @@ public class HangOrderItemDao {
             cv.put("flag", Integer.valueOf(next.getFlag() != null ? next.getFlag().intValue() : 0));
             String servingtime = next.getServingtime();
             if (servingtime == null) {
-                servingtime = TimeUtil.getCurrentTimeString();
+                servingtime = TimeUtil.getDateTimeStr();
             }
             cv.put("servingTime", servingtime);
             cv.put("uid", Long.valueOf(next.getHangItemUid()));
@@ -231,7 +231,7 @@ public class HangOrderItemDao {
             cv.put("flag", Integer.valueOf(next.getFlag() != null ? next.getFlag().intValue() : 0));
             String servingtime = next.getServingtime();
             if (servingtime == null) {
-                servingtime = TimeUtil.getCurrentTimeString();
+                servingtime = TimeUtil.getDateTimeStr();
             }
             cv.put("servingTime", servingtime);
             cv.put("uid", Long.valueOf(next.getHangItemUid()));

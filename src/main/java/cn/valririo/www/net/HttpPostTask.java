@@ -166,7 +166,7 @@ public class HttpPostTask implements Runnable {
 				localeInfo = "android_pos_";
 			}
 			
-			localeInfo += AppInfo.getAppVersion(ManagerApp.getAppContext()) + ";" + Build.MODEL + ";" + Build.VERSION.RELEASE;
+			localeInfo += AppInfo.getVersionName(ManagerApp.getAppContext()) + ";" + Build.MODEL + ";" + Build.VERSION.RELEASE;
 			request.setHeader("user-Agent", localeInfo);
 			
 			request.setEntity(new StringEntity(jsonParams, "utf-8"));

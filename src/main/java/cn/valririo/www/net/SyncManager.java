@@ -144,9 +144,9 @@ public class SyncManager {
                 // The body is decompressed only when a Content-Encoding header is present and
                 // contains "gzip". Otherwise it is read as is.
                 if (httpResponse.getEntity().getContentEncoding() == null || httpResponse.getEntity().getContentEncoding().getValue() == null || !httpResponse.getEntity().getContentEncoding().getValue().contains("gzip")) {
-                    getStr = InputFilters.readString(httpResponse.getEntity().getContent());
+                    getStr = InputFilters.readStream(httpResponse.getEntity().getContent());
                 } else {
-                    getStr = InputFilters.readString(new GzipResponseEntity(httpResponse.getEntity()).getContent());
+                    getStr = InputFilters.readStream(new GzipResponseEntity(httpResponse.getEntity()).getContent());
                 }
                 DebugLog.logDebug("FFFFF getStr = " + getStr);
                 // An empty or null body counts as success, with no resultSize extra.

@@ -16,6 +16,10 @@ public class DecimalUtil {
   public static final BigDecimal CENT = new BigDecimal("0.01");
   public static final BigDecimal NEGATIVE_ONE = new BigDecimal(-1);
   public static final BigDecimal THOUSAND = new BigDecimal(1000);
+  /**
+   * Quantity of a product added without one given.
+   */
+  public static final BigDecimal DEFAULT_QTY = BigDecimal.ONE;
 
   private static final String[] DIGIT_KEYS = new String[]{
           "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "00", "."

@@ -850,7 +850,7 @@ public class SaleCart implements Serializable {
         List<SdkPromotionComboGroup> sdkPromotionComboGroups = new ArrayList<>();
 
         // 查询所有分类下的组合
-        String todayStr = TimeUtil.getNowDateTimeStr();
+        String todayStr = TimeUtil.getDateTimeStr();
         // Dates are compared as strings in the format TimeUtil returns; column indexes below
         // depend on promotioncombogroup's columns coming first in select *.
         Cursor cursor = DatabaseManager.getDatabase().rawQuery("select * from promotioncombogroup inner join promotionrule pr" +

@@ -2648,7 +2648,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
         } else {
             if (GlobalState.connectRetry == 4 || GlobalState.enableSync) {
                 long markNo;
-                if (GlobalState.baseUrl != null && TimeUtil.getToday().equals(GlobalState.baseUrl)) {
+                if (GlobalState.baseUrl != null && TimeUtil.getDateStr().equals(GlobalState.baseUrl)) {
                     markNo = GlobalState.dialogWidth + 1;
                 } else {
                     markNo = 1L;

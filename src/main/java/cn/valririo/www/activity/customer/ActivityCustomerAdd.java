@@ -154,9 +154,9 @@ public class ActivityCustomerAdd extends BaseActivity implements View.OnClickLis
             CardReaderManager.getInstance().startReading();
             MagcardReaderManager.getInstance().startReading();
         }
-        this.nameEt.setFilters(InputFilters.getDefaultFilters());
-        this.passwordEt.setFilters(InputFilters.getDefaultFilters());
-        this.extensionEt.setFilters(InputFilters.getDefaultFilters());
+        this.nameEt.setFilters(InputFilters.getInputFilters());
+        this.passwordEt.setFilters(InputFilters.getInputFilters());
+        this.extensionEt.setFilters(InputFilters.getInputFilters());
     }
 
     @Override
@@ -319,7 +319,7 @@ public class ActivityCustomerAdd extends BaseActivity implements View.OnClickLis
                     // The card text supplies both the numeric id, through DecimalUtil.hexToLong,
                     // and the card number. The category may still be null here, because
                     // validateInput does not check it.
-                    this.sdkCustomer = new SdkCustomer(DecimalUtil.hexToLong(card), this.selectedCategory, card, name, new BigDecimal(0), new BigDecimal(100), new BigDecimal(0), phone, birthday, "", "", extension, TimeUtil.getCurrentDateTime(), null, password, 0, 0, 1, null, "");
+                    this.sdkCustomer = new SdkCustomer(DecimalUtil.hexToLong(card), this.selectedCategory, card, name, new BigDecimal(0), new BigDecimal(100), new BigDecimal(0), phone, birthday, "", "", extension, TimeUtil.getDateTimeStr(), null, password, 0, 0, 1, null, "");
                     // The outcome of the request arrives through the handler given to CustomerApi.
                     this.presenter.addCustomer(this.sdkCustomer);
                     return;

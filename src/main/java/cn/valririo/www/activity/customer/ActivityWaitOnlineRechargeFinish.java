@@ -87,7 +87,7 @@ public class ActivityWaitOnlineRechargeFinish extends BaseActivity {
         confirmBtn.setOnClickListener(new WaitOnlineConfirmListener(this));
         cancelBtn.setOnClickListener(new WaitOnlineCancelListener(this));
         DebugLog.logDebug("setViews");
-        datetime = TimeUtil.getDatetime();
+        datetime = TimeUtil.getDateTimeStr();
         // Ids are sent as decimal strings and amounts through toStringOrZero. The request goes out
         // each time bindViews runs, stamped with the datetime just taken.
         presenter.rechargeOnline(customerUid + "", DecimalUtil.toStringOrZero(rechargeMoney), DecimalUtil.toStringOrZero(giftMoney),

@@ -42,7 +42,7 @@ class BuyPassProductHandler extends WeakActivityHandler {
                 syncCustomerPassProduct.setCustomerUid(buyPassProduct.sdkCustomer.getUid());
                 syncCustomerPassProduct.setChargeUserId(0);
                 syncCustomerPassProduct.setCashierUId(GlobalState.cashierData.getLoginCashier().getUid());
-                String sysdate = TimeUtil.getSysDate();
+                String sysdate = TimeUtil.getDateTimeStr();
                 syncCustomerPassProduct.setBuyDate(sysdate);
                 syncCustomerPassProduct.setPayMethod(buyPassProduct.cardNo);
 

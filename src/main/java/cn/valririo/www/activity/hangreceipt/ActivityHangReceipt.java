@@ -799,7 +799,7 @@ public class ActivityHangReceipt extends BaseActivity implements View.OnClickLis
                             hangServing1.setHangOrderUid(selectedProduct.getHangReceiptUid());
                             hangServing1.setHangOrderItemUid(selectedProduct.getHangItemUid());
                             hangServing1.setFlag(1);
-                            hangServing1.setServingTime(TimeUtil.getCurrentDateTime());
+                            hangServing1.setServingTime(TimeUtil.getDateTimeStr());
 
                             HangServing hangServing = new HangServing();
                             List<SocketHangServing> socketHangServings = new ArrayList<>(1);

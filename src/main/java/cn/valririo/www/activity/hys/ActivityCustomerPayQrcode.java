@@ -256,7 +256,7 @@ extends BaseActivity {
         // padded to two digits: 7 gives "07", while 123 stays "123".
         if (!GlobalState.keepScreenOn) {
             // The counter only continues when the stored date matches the current one
-            if (GlobalState.baseUrl != null && TimeUtil.getDateString().equals(GlobalState.baseUrl)) {
+            if (GlobalState.baseUrl != null && TimeUtil.getDateStr().equals(GlobalState.baseUrl)) {
                 mark_no = GlobalState.dialogWidth + 1;
             }
             markNo = new DecimalFormat("00").format(mark_no);

@@ -108,8 +108,8 @@ class ProductCardHolder {
             CoverImageCallback callback = new CoverImageCallback(this);
             if (coverImage != null) {
                 // 加载图片到指定的视图元素上
-                Bitmap bmp = owner.imageHelper.loadBitmap(coverImage.getPath(), callback);
-                // Whatever loadBitmap returns is shown now. CoverImageCallback sets the bitmap it
+                Bitmap bmp = owner.imageHelper.load(coverImage.getPath(), callback);
+                // Whatever load returns is shown now. CoverImageCallback sets the bitmap it
                 // is given later.
                 productImage.setImageBitmap(bmp);
                 productImage.setTag(coverImage.getPath());

@@ -246,7 +246,7 @@ public class ActivityClerkLogin
             GlobalState.cashierData.setRevolvingAmount(AppSettings.getRevolvingAmount());
             GlobalState.cashierData.setBackAmount(new BigDecimal("0.00"));
             GlobalState.cashierData.setOddNum(0);
-            GlobalState.cashierData.setLoginDatetime(TimeUtil.currentDateTime());
+            GlobalState.cashierData.setLoginDatetime(TimeUtil.getDateTimeStr());
             GlobalState.dialogWidth = Integer.parseInt(AppSettings.getDialogWidth());
             GlobalState.baseUrl = AppSettings.getBaseUrl();
             GlobalState.screenMode = AppSettings.getScreenMode();
@@ -258,7 +258,7 @@ public class ActivityClerkLogin
         if (GlobalState.sdkUser != null) {
             GlobalState.enableNetwork = GlobalState.sdkUser.getIndustry().contains("零售");
         }
-        loginPresenter.signIn(GlobalState.cashierData.getLoginCashier(), TimeUtil.currentDateTime());
+        loginPresenter.signIn(GlobalState.cashierData.getLoginCashier(), TimeUtil.getDateTimeStr());
     }
 
     final void loadStoreInfo() {

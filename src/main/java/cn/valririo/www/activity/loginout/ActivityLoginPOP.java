@@ -39,15 +39,15 @@ public class ActivityLoginPOP extends BaseActivity implements
     protected void bindViews() {
         // Flag 0 turns web addresses in the website and help texts into links. Flag 1 enables the
         // phone line and flag 2 the QQ line.
-        if (AppInfo.isEnabled(0)) {
+        if (AppInfo.isContactEnabled(0)) {
             Linkify.addLinks(websiteTv, Linkify.WEB_URLS);
             Linkify.addLinks(helpTv, Linkify.WEB_URLS);
         }
-        if (AppInfo.isEnabled(1)) {
+        if (AppInfo.isContactEnabled(1)) {
             telTv.setOnClickListener(new TelClickListener(this));
         }
 
-        if (AppInfo.isEnabled(2)) {
+        if (AppInfo.isContactEnabled(2)) {
             qqTv.setOnClickListener(new QqClickListener(this));
         }
 

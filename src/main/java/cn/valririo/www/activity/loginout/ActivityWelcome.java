@@ -184,7 +184,7 @@ public class ActivityWelcome extends BaseActivity {
             Point point = AppInfo.getScreenSize(this);
             GlobalState.screenWidth = point.x;
             GlobalState.screenHeight = point.y;
-            GlobalState.screenScale = AppInfo.getScreenScale(selfActivity);
+            GlobalState.screenScale = AppInfo.getDensity(selfActivity);
 
             DebugLog.logDebug("KKKKK ManagerComm.screenHeight = " + GlobalState.screenHeight);
             DebugLog.logDebug("screen : " + point.x + "X" + point.y);

@@ -2188,7 +2188,7 @@ public class ActivityMain extends BaseActivity {
                 // inserted.
                 if (AppState.posSession.lastUpdateTime != 0) {
                     if (AppState.posSession.isLocked) {
-                        productRequest = new SdkProductRequest(DecimalUtil.generateUid(), TimeUtil.getDateTimeStr(), remark,
+                        productRequest = new SdkProductRequest(DecimalUtil.generateTimestampId(), TimeUtil.getDateTimeStr(), remark,
                                 items, 0);
                         FlowRequestTable.getInstance().insert(productRequest);
                     } else {
@@ -2197,7 +2197,7 @@ public class ActivityMain extends BaseActivity {
                         FlowRequestTable.getInstance().update(productRequest);
                     }
                 } else {
-                    productRequest = new SdkProductRequest(DecimalUtil.generateUid(), TimeUtil.getDateTimeStr(), remark, items, 0);
+                    productRequest = new SdkProductRequest(DecimalUtil.generateTimestampId(), TimeUtil.getDateTimeStr(), remark, items, 0);
                     FlowRequestTable.getInstance().insert(productRequest);
                 }
             }
@@ -2539,7 +2539,7 @@ public class ActivityMain extends BaseActivity {
             // With autoPrint, a uid is created and the customer pays by QR code (request 694565);
             // otherwise the normal checkout opens (request 1230).
             if (GlobalState.autoPrint) {
-                AppState.posSession.lastUid = DecimalUtil.generateUid();
+                AppState.posSession.lastUid = DecimalUtil.generateTimestampId();
                 startActivityForResult(new Intent(selfActivity, ActivityCustomerPayQrcode.class), 694565);
                 overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);
             } else {

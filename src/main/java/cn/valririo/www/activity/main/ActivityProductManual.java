@@ -350,7 +350,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
             this.inputNumEt.setFocusable(false);
             this.inputNumEt.setOnClickListener(new CannotModifyQuantityClickListener(ActivityProductManual.this));
         }
-        this.remarkEt.setFilters(InputFilters.getRemarkFilters());
+        this.remarkEt.setFilters(InputFilters.getInputFilters());
         this.remarkEt.setOnEditorActionListener(new HideKeyboardEditorListener(ActivityProductManual.this));
 
         BigDecimal amount = calculateSubtotal();

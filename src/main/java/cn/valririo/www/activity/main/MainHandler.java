@@ -127,7 +127,7 @@ class MainHandler extends WeakActivityHandler {
             case 13:
                 activityMain.sendSimpleCommand(R.string.offline_handover_success);
                 activityMain.hideLoading();
-                String time = TimeUtil.getCurrentTimeString();
+                String time = TimeUtil.getDateTimeStr();
                 // The handover is recorded locally with the current time before logout tears down
                 // the session.
                 HandoverTable.getInstance().insertData(1, time);

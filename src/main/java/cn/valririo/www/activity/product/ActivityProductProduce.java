@@ -266,7 +266,7 @@ public class ActivityProductProduce extends BaseActivity implements View.OnClick
                 }
 
                 // Every item from one submit shares this production time.
-                String nowDateTime = TimeUtil.getNowDateTime();
+                String nowDateTime = TimeUtil.getDateTimeStr();
                 List<SdkProduceItem> sdkProduceItems = new ArrayList<>();
 
                 // Rows with zero or negative quantities are skipped. The index still picks the

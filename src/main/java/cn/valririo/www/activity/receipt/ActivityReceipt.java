@@ -324,7 +324,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
         }
 
         selectNoTv.setText(selectedTicket.getSdkTicket().getSn());
-        amountTv.setText(DecimalUtil.formatAmount(selectedTicket.getSdkTicket().getTotalAmount()));
+        amountTv.setText(DecimalUtil.toStringOrZero(selectedTicket.getSdkTicket().getTotalAmount()));
         numTv.setText(num + "");
 
         List<TicketCustomer> ticketCustomers = CustomerTable.getInstance().queryData("sn=?", new String[]{selectedTicket.getSdkTicket().getSn()});
@@ -381,7 +381,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
         }
         payTypeTv.setText(payType.toString());
 
-        discountTv.setText(DecimalUtil.formatAmount(selectedTicket.getSdkTicket().getDiscount()));
+        discountTv.setText(DecimalUtil.toStringOrZero(selectedTicket.getSdkTicket().getDiscount()));
         String markNo = selectedTicket.getMarkNO();
         List<SdkRestaurantTable> restaurantTables = selectedTicket.getSdkRestaurantTables();
         // Restaurant tables take precedence over markNo. markNo is shown only when there are no

@@ -178,7 +178,7 @@ public class FunctionSettingFragment extends BaseFragment {
     public void loadSettings() {
         if (initialized) {
             tempFunStr = AppSettings.getFunctionStr();
-            localAddress = AppInfo.getIpAddress();
+            localAddress = AppInfo.getLocalIpAddress();
             localPort = AppSettings.getLocalPort();
             hostPort = AppSettings.getHostPort();
             displayerIp = AppSettings.getDisplayerIp();
@@ -299,7 +299,7 @@ public class FunctionSettingFragment extends BaseFragment {
                 String ip = serverIpInfoTv.getText().toString();
                 // An empty field fails before isIp is called. On failure a toast is shown and
                 // false is returned.
-                if (ip.equals("") || !AppInfo.isIp(ip)) {
+                if (ip.equals("") || !AppInfo.isValidIp(ip)) {
                     String msg = getString(R.string.input_ip_error);
                     showToast(msg);
                     res = false;

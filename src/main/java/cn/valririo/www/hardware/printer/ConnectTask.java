@@ -20,7 +20,7 @@ class ConnectTask implements Runnable {
     @Override
     public void run() {
         try {
-            if (AppInfo.isIpEnabled(printer.ipAddress)) {
+            if (AppInfo.isValidIp(printer.ipAddress)) {
                 printer.socket = new Socket();
                 // Connects to port 9100 on the given ip and waits at most 10 seconds for the
                 // connection.

@@ -24,7 +24,7 @@ class SocketConnector
         try {
             // Disabled address: status 3, no socket opened; the finally block finds nothing to
             // close.
-            if (!AppInfo.isAddressEnabled(this.printer.address)) {
+            if (!AppInfo.isValidIp(this.printer.address)) {
                 DebugLog.logDebug("XXXXXX000 TYPE_DISABLE");
                 this.printer.connected = false;
                 this.printer.notifyStatus(3);

@@ -68,7 +68,7 @@ public class CustomerAmountReceipt extends PrintJob {
 
         list.add( UiStrings.cashierLabel  + cashierNumber + PrintHelper.lineBreak);
         list.add( UiStrings.numLabel+  TimeUtil.currentDate() + PrintHelper.lineBreak);
-        list.add(UiStrings.timeLabel + TimeUtil.currentDateTime() + PrintHelper.lineBreak);
+        list.add(UiStrings.timeLabel + TimeUtil.getDateTimeStr() + PrintHelper.lineBreak);
         list.add(formatter.dividerLine());
         return list;
     }

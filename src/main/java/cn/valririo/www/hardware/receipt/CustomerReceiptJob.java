@@ -66,8 +66,8 @@ public class CustomerReceiptJob extends PrintJob {
         lines.add(UiStrings.cashierLabel + cashierInfo + PrintHelper.lineBreak);
         // Date and time are read when the lines are built, so each rebuild shows the current
         // moment rather than a stored one.
-        lines.add(UiStrings.numLabel + TimeUtil.getCurrentDate() + PrintHelper.lineBreak);
-        lines.add(UiStrings.timeLabel + TimeUtil.getCurrentTime() + PrintHelper.lineBreak);
+        lines.add(UiStrings.numLabel + TimeUtil.currentDate() + PrintHelper.lineBreak);
+        lines.add(UiStrings.timeLabel + TimeUtil.getDateTimeStr() + PrintHelper.lineBreak);
 
         lines.add(formatter.dividerLine());
         return lines;

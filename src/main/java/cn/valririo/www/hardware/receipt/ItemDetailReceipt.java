@@ -69,7 +69,7 @@ public class ItemDetailReceipt extends PrintJob {
 
 
         String name = saleItem.getDescription();
-        int nameDisLen = InputFilters.displayWidth(name);
+        int nameDisLen = InputFilters.getDisplayLength(name);
         // Measured by character count, while the name uses display width.
         int ratioDisLen = ("" + saleItem.getTaxType()).length();
         StringBuffer goodsInfo = new StringBuffer();
@@ -128,7 +128,7 @@ public class ItemDetailReceipt extends PrintJob {
 
         list.add( UiStrings.cashierLabel  + cashierNumber + PrintHelper.lineBreak);
         list.add( UiStrings.numLabel+  TimeUtil.currentDate() + PrintHelper.lineBreak);
-        list.add(UiStrings.timeLabel + TimeUtil.currentDateTime() + PrintHelper.lineBreak);
+        list.add(UiStrings.timeLabel + TimeUtil.getDateTimeStr() + PrintHelper.lineBreak);
         list.add(formatter.dividerLine());
         return list;
     }

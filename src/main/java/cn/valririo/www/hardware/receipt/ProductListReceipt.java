@@ -70,13 +70,13 @@ public class ProductListReceipt extends PrintJob {
         // Pads so the price ends at column 20. For example, an empty barcode and price "12.50"
         // give 15 spaces. If barcode and price together are wider, no space is added and the later
         // columns shift.
-        for (i = 0; i < (cFirstColumnDisLen - InputFilters.displayWidth(barcode) - InputFilters.displayWidth(sellPrice)); i++)
+        for (i = 0; i < (cFirstColumnDisLen - InputFilters.getDisplayLength(barcode) - InputFilters.getDisplayLength(sellPrice)); i++)
             buffer.append(" ");
 
         buffer.append(sellPrice);
 
         // Right-aligns the amount in 12 columns, so "25.00" gets 7 leading spaces.
-        for (i = 0; i < (cDisLen - InputFilters.displayWidth(amount)); i++)
+        for (i = 0; i < (cDisLen - InputFilters.getDisplayLength(amount)); i++)
             buffer.append(" ");
 
         buffer.append(amount);
@@ -199,7 +199,7 @@ public class ProductListReceipt extends PrintJob {
             list.add(PrintHelper.lineBreak); // 空行
         }
         list.add(UiStrings.queueNumber+  queueNo + PrintHelper.lineBreak); // 输出序列号
-        list.add(UiStrings.timeLabel+ TimeUtil.currentDateTime() + PrintHelper.lineBreak); // 时间标签
+        list.add(UiStrings.timeLabel+ TimeUtil.getDateTimeStr() + PrintHelper.lineBreak); // 时间标签
         list.add(pHelper.dividerLine());
         // The product section appears only in table mode with a non-empty list. Otherwise the two
         // dividers print back to back.

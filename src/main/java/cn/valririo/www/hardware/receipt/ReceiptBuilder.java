@@ -240,7 +240,7 @@ public class ReceiptBuilder
             guiderNames.add(guiderTag);
         }
 
-        int nameWidth2 = InputFilters.displayWidth(productNameStr);
+        int nameWidth2 = InputFilters.getDisplayLength(productNameStr);
 
         // This is true when the template puts the name on a line of its own. In that case a long
         // name is printed on its own line instead of being fitted into the columns.
@@ -514,7 +514,7 @@ public class ReceiptBuilder
             // on, and to the null label otherwise.
             if (markNo == null || markNo.equals("") || markNo.equals("0")) {
                 if (GlobalState.enableSync) {
-                    printStr = fillCardNumber(printStr, InputFilters.lastDigits(sdkTicket.getSn(), 4));
+                    printStr = fillCardNumber(printStr, InputFilters.lastChars(sdkTicket.getSn(), 4));
                 } else {
                     printStr = fillCardNumber(printStr, UiStrings.nullLabel);
                 }
@@ -822,10 +822,10 @@ public class ReceiptBuilder
         // 是否作废
         if (sdkTicket.getReversed() == 1) {
             if (sdkTicket.getRefund() == 0) {
-                printStrings.addAll(commands.headerLines(UiStrings.deleteSaleReceipt));
+                printStrings.addAll(commands.headerLines(UiStrings.delSaleReceipt));
                 printStrings.add(commands.dividerLine());
             } else {
-                printStrings.addAll(commands.headerLines(UiStrings.deleteReturnReceipt));
+                printStrings.addAll(commands.headerLines(UiStrings.delReturnReceipt));
                 printStrings.add(commands.dividerLine());
             }
         } else {

@@ -65,21 +65,21 @@ public class SaleSummaryPrinter extends BasePrinter3 {
         // then starts blank.
         int nameLimit = UiStrings.productName.length() + leftPadWidth;
 
-        if (InputFilters.getDisplayWidth(name) > nameLimit) {
+        if (InputFilters.getDisplayLength(name) > nameLimit) {
             lines.add(name + PrintHelper.lineBreak);
             name = "";
         }
         sbProduct.append(name);
         // Quantity is right-aligned to end at nameColumnWidth, and the amount to end at the line
         // end. A negative pad adds no spaces.
-        int preLen2 = nameColumnWidth - InputFilters.getDisplayWidth(name) - InputFilters.getDisplayWidth(qty);
+        int preLen2 = nameColumnWidth - InputFilters.getDisplayLength(name) - InputFilters.getDisplayLength(qty);
         for (int k = 0; k < preLen2; k++) {
             sbProduct.append(" ");
         }
 
         sbProduct.append(qty);
 
-        int preLen3 = qtyColumnWidth - InputFilters.getDisplayWidth(amount);
+        int preLen3 = qtyColumnWidth - InputFilters.getDisplayLength(amount);
 
         for (int k = 0; k < preLen3; k++) {
             sbProduct.append(" ");
@@ -127,7 +127,7 @@ public class SaleSummaryPrinter extends BasePrinter3 {
         printStrings.addAll(printer.centerText(UiStrings.saleProductTable));
         printStrings.add(UiStrings.cashierLabel + cashierInfo + PrintHelper.lineBreak);
         printStrings.add(UiStrings.statisticalTime + PrintHelper.lineBreak);
-        printStrings.add(UiStrings.start + loginDatetime + PrintHelper.lineBreak);
+        printStrings.add(UiStrings.startLabel + loginDatetime + PrintHelper.lineBreak);
         printStrings.add(UiStrings.END
                 + TimeUtil.getDateTimeStr() + PrintHelper.lineBreak);
         printStrings.add(printer.dividerLine());

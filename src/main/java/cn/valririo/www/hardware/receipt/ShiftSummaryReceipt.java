@@ -146,7 +146,7 @@ public class ShiftSummaryReceipt extends PrintJob {
 		String cashierNumber = sdkCashier.getName() + "-" + sdkCashier.getJobNumber();
 
 		al.add(UiStrings.cashierLabel + cashierNumber + PrintHelper.lineBreak);
-		al.add(UiStrings.timeLabel + TimeUtil.currentDateTime() + PrintHelper.lineBreak);
+		al.add(UiStrings.timeLabel + TimeUtil.getDateTimeStr() + PrintHelper.lineBreak);
 
 		return al;
 	}

@@ -34,7 +34,7 @@ public class TableChangeReceipt extends PrintJob {
         this.toTable = toTable;
         index = printer;
         cashierName = GlobalState.cashierData.getLoginCashier().getName();
-        datetime = TimeUtil.currentDateTime();
+        datetime = TimeUtil.getDateTimeStr();
         pAdapter = new PrintHelper();
     }
 

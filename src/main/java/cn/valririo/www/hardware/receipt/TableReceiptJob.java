@@ -130,7 +130,7 @@ public class TableReceiptJob extends PrintJob {
         String sellPriceStr = DecimalUtil.toStringOrZero(sdkProduct.getSellPrice());
         // 商品名称
         String productName = sdkProduct.getName();
-        line_width = InputFilters.displayWidth(productName);
+        line_width = InputFilters.getDisplayLength(productName);
         line_width_price = sellPriceStr.length();
         // 商品名称过长时先单独换行打印名称
         sbLine = new StringBuffer(maxLineLen);

@@ -70,7 +70,7 @@ public class TicketPrinter extends BasePrinter3 {
         strCompany = GlobalState.sdkUser == null ? "" : GlobalState.sdkUser.getCompany();
 
         if (strCompany != null && !strCompany.equals("")) {
-            int companyLen = InputFilters.getDisplayWidth
+            int companyLen = InputFilters.getDisplayLength
                     (strCompany);
             // A company name wider than the line is wrapped; otherwise it is centred by left
             // padding. For example, width 10 on 24 columns gives 7 spaces.

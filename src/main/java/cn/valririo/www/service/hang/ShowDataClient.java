@@ -67,7 +67,7 @@ public class ShowDataClient implements HangServer, Runnable {
             object.put("sdkShowDataStr", gson.toJsonTree(sdkShowData));
             object.put("accountData", accountJ);
             object.put("platform", "android-pos");
-            object.put("version", AppInfo.getVersion(mContext));
+            object.put("version", AppInfo.getVersionName(mContext));
 
             String messageBody = object.toString();
             // the body carries the account password, so only its length is logged

@@ -118,7 +118,7 @@ class SyncReader implements Runnable {
 
                                 JSONObject resultJ = object.optJSONObject("result");
                                 DebugLog.logDebug("DDDDDD resultJ = " + resultJ);
-                                String nextQueryTime = resultJ.optString("nextQueryTime", TimeUtil.getNowTimeString());
+                                String nextQueryTime = resultJ.optString("nextQueryTime", TimeUtil.getDateTimeStr());
                                 AppSettings.setNextQueryTime(nextQueryTime);
 
                                 if (!resultJ.isNull("json")) {
