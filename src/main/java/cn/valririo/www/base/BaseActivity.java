@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import cn.valririo.www.R;
-
 /**
  * Base of the app's screens. onCreate runs initContent (setContentView), initData (findViewById)
  * and bindViews (listeners) in that order; onDestroy runs recycle. A loading dialog shown with
@@ -152,10 +150,11 @@ public abstract class BaseActivity extends Activity {
     }
 
     /**
-     * Shows the "no network" dialog and returns it, so a screen can set its own callback.
+     * Shows the "no network" dialog ("警告" / "网络异常，请先检查网络。") and returns it, so a screen can
+     * set its own callback.
      */
     public ConfirmDialogFragment showNoNetworkDialog() {
-        ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(getString(R.string.warning), getString(R.string.no_net_msg));
+        ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance("\u8b66\u544a", "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u5148\u68c0\u67e5\u7f51\u7edc\u3002");
         dialog.setCancelable(false);
         dialog.show(getFragmentManager(), "nonet");
         return dialog;

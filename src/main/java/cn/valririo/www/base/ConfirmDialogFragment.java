@@ -10,11 +10,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.valririo.www.R;
-
 /**
  * Dialog with a title, a message and two buttons: the left one confirms, the right one cancels
- * and can be hidden. A click dismisses the dialog and then tells the callback. The views are
+ * and can be hidden ("确定" and "取消"). A click dismisses the dialog and then tells the callback. The views are
  * built in code.
  */
 public class ConfirmDialogFragment extends DialogFragment implements View.OnClickListener {
@@ -69,14 +67,14 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
 
         Button leftButton = new Button(getActivity());
         leftButton.setId(LEFT_BUTTON_ID);
-        leftButton.setText(R.string.btn_ok);
+        leftButton.setText("\u786e\u5b9a");
         leftButton.setOnClickListener(this);
         buttons.addView(leftButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 
         if (!rightButtonHidden) {
             Button rightButton = new Button(getActivity());
             rightButton.setId(RIGHT_BUTTON_ID);
-            rightButton.setText(R.string.btn_cancel);
+            rightButton.setText("\u53d6\u6d88");
             rightButton.setOnClickListener(this);
             buttons.addView(rightButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
