@@ -17,7 +17,7 @@ public class CustomerPointApplier {
      * context already applies points, or there is no customer holding positive points, this result
      * itself is returned.
      */
-    public DiscountResult resolveCustomerPointResult(){
+    public DiscountResult getDiscountResult(){
         if (pointAppliedResult == null) {
             DiscountContext discountContext = discountResult.getDiscountContext();
             if (discountContext.isApplyCustomerPoint()) {

@@ -161,7 +161,7 @@ public class DiscountResult {
         return this.basketItemList;
     }
 
-    public Map<Long, BasketItemDiscount> getProductDiscountMap() {
+    public Map<Long, BasketItemDiscount> getDiscountsByProductUid() {
         return this.productDiscountMap;
     }
 
@@ -235,7 +235,7 @@ public class DiscountResult {
      * Each call runs the issuer again. It may draw a new random coupon and replace the stored one,
      * unless the context carries a coupon uid or no template is offered.
      */
-    public Coupon resolveCoupon() {
+    public Coupon getSaleCoupon() {
         this.couponIssuer.issueRandomCoupon();
         return this.coupon;
     }

@@ -162,7 +162,7 @@ public class RewardPointCalculator {
         // The rule is fetched on the first call and kept; a null lookup is tried again on the next
         // call.
         if (pointRewardRule == null) {
-            pointRewardRule = DiscountEngine.getInstance().getDiscountRuleProvider().findPointExchangeRule(discountResult.getDiscountContext().getUserId());
+            pointRewardRule = DiscountEngine.getInstance().getDiscountRuleProvider().getPointExchangeRule(discountResult.getDiscountContext().getUserId());
         }
         BigDecimal point = BigDecimal.ZERO;
         // Points are given only when the rule's exchange limit equals 1.

@@ -45,7 +45,7 @@ public class HalfPriceHandler extends DiscountStrategy {
             bidt.setPromotionRuleUid(promotionRuleUid);
             bidt.setBasketItemSellPrice(sellPrice);
             state.getDiscountResult().getDiscountsByProductUid().put(productUid, bidt);
-            state.getDiscountResult().getItemDiscounts().add(bidt);
+            state.getDiscountResult().addBasketItemDiscount(bidt);
         }
 
         // Each call adds exactly one unit, both to the entry and to its matching copied line.
@@ -72,7 +72,7 @@ public class HalfPriceHandler extends DiscountStrategy {
         bidt.setBasketItemSellPrice(basketItem.getSellPrice());
         bidt.getBasketItems().add(bi);
         bidt.getDiscountTypes().add(DiscountType.NONE);
-        state.getDiscountResult().addNoneDiscount(bidt);
+        state.getDiscountResult().addBasketItemDiscount(bidt);
     }
 
     /**

@@ -63,7 +63,7 @@ public class RedemptionHandler extends DiscountStrategy {
             bidt.setBasketItemSellPrice(item.getSellPrice());
             bidt.getBasketItems().add(bi);
             bidt.getDiscountTypes().add(DiscountType.NONE);
-            state.getDiscountResult().addNoneDiscount(bidt);
+            state.getDiscountResult().addBasketItemDiscount(bidt);
         }
         // Every line is recorded by now, so an empty basket leaves nothing for later strategies to
         // reprice.
@@ -129,7 +129,7 @@ public class RedemptionHandler extends DiscountStrategy {
             if (matched && requireAmountMet) {
                 state.getDiscountResult().setRedemptionPrice(rule.getRedemptionPrice());
                 //实付商品的金额调整
-                state.getDiscountResult().setRedemptionPayment(totalAmount.subtract(totalAmountOfRedem).add(rule.getRedemptionPrice()));
+                state.getDiscountResult().setPaidAmount(totalAmount.subtract(totalAmountOfRedem).add(rule.getRedemptionPrice()));
                 state.getDiscountResult().getRedemptionItems().addAll(redemItems);
                 state.setApplied(true);
 
@@ -139,7 +139,7 @@ public class RedemptionHandler extends DiscountStrategy {
             }
         }
 
-        BigDecimal redemPayment = state.getDiscountResult().getRedemptionPayment();
+        BigDecimal redemPayment = state.getDiscountResult().getPaidAmount();
         // Only runs when a payment was set and it is above zero.
         if (redemPayment != null && redemPayment.compareTo(BigDecimal.ZERO) > 0) {
 
@@ -151,12 +151,12 @@ public class RedemptionHandler extends DiscountStrategy {
             /**根据每个商品rbi的加权平均生成一个BasketItemDiscount**/
             for (RedemptionBasketItem rbi : redemItems) {
                 BasketItemDiscount bidt = buildRedemptionDiscount(state.getDiscountResult().getRedemptionPrice(), totalSellPriceOfRedemItems, rbi);
-                state.getDiscountResult().getItemDiscounts().add(bidt);
+                state.getDiscountResult().addBasketItemDiscount(bidt);
             }
 
         }
         // Runs whether or not a rule was applied.
-        state.getDiscountResult().summarize();
+        state.getDiscountResult().resetBasketItemDiscounts();
     }
 
     @Override
