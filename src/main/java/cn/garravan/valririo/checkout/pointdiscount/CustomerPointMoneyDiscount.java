@@ -24,13 +24,13 @@ public class CustomerPointMoneyDiscount implements DiscountRule {
 	 * Despite the name, apply passes a money amount here and gets back the points it costs: money
 	 * × pointExchangeAmount ÷ amountToExchange at scale 10. For example, 5 × 100 ÷ 1 = 500.
 	 * Returns null when the rule is missing, is not limit 1 with type 1, or has a null or zero
-	 * pointExchangeAmount.
+	 * amountToExchange, the divisor.
 	 */
 	private BigDecimal pointsToMoney(BigDecimal points, PointExchangeRule rule) {
 		BigDecimal ret = null;
 		if (rule != null) {
 			if (rule.getPointRewardLimit() == 1 && rule.getPointExchangeType() == 1) {
-				if (rule.getPointExchangeAmount() != null && rule.getPointExchangeAmount().compareTo(BigDecimal.ZERO) != 0) {
+				if (rule.getAmountToExchange() != null && rule.getAmountToExchange().compareTo(BigDecimal.ZERO) != 0) {
 					ret = points.multiply(rule.getPointExchangeAmount()).divide(rule.getAmountToExchange(), 10, RoundingMode.HALF_EVEN);
 				}
 			}
