@@ -125,9 +125,9 @@ public class DiscountCalculator {
                     for (SdkProductAttribute attr : tags) {
                         BigDecimal value = new BigDecimal(attr.getAttributeValue());
 
-                        // Each tag adds qty times its value. For example, qty 2 with tags 1.5 and
-                        // 3 gives 2×1.5 + 2×3 = 9.
-                        additionalPrice = additionalPrice.add(product.getQty().multiply(value));
+                        // Per unit, as the engine multiplies it by the quantity
+                        // (BasketItems.calcAdditionalAmount): tags 1.5 and 3 give 4.5.
+                        additionalPrice = additionalPrice.add(value);
                     }
                 }
                 basketItem.setAdditionalPrice(additionalPrice);
@@ -177,7 +177,7 @@ public class DiscountCalculator {
         discountContext.setBasket(basket);
         // Points apply only when enabled in config. Exchange type 1 checks for a positive point
         // amount; any other type checks that the flag is 1.
-        if (GlobalState.checkoutConfig != null && GlobalState.checkoutConfig.getPointEnable() == 1) {
+        if (GlobalState.checkoutConfig != null && GlobalState.checkoutConfig.getPointRewardLimit() == 1) {
             if (GlobalState.checkoutConfig.getPointExchangeType() == 1) {
                 CheckoutCart cart = AppState.posSession.checkoutCart;
                 if (cart.customerPointAmount.compareTo(BigDecimal.ZERO) > 0) {

@@ -483,7 +483,7 @@ public class SaleCart implements Serializable {
         // member must hold at least the points needed for one product.
         if (AppState.posSession.sessionData.loginMember != null
                 && GlobalState.checkoutConfig != null
-                && GlobalState.checkoutConfig.getEnablePointExchange() == 1
+                && GlobalState.checkoutConfig.getPointRewardLimit() == 1
                 && GlobalState.checkoutConfig.getPointExchangeType() == 2) {
             if (AppState.posSession.sessionData.loginMember.getPoint().compareTo(GlobalState.checkoutConfig.getPointExchangeOneProduct()) >= 0) {
                 for (PointExchangeProduct pointExchangeProduct : GlobalState.checkoutList) {
