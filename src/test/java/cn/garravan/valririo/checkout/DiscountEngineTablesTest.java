@@ -15,6 +15,7 @@ import cn.garravan.valririo.checkout.provider.DaoDiscountRuleProvider;
 import cn.garravan.valririo.checkout.vo.Basket;
 import cn.garravan.valririo.checkout.vo.BasketItem;
 import cn.garravan.valririo.checkout.vo.BasketItemDiscount;
+import cn.garravan.valririo.checkout.vo.Coupon;
 import cn.garravan.valririo.checkout.vo.Customer;
 import cn.garravan.valririo.checkout.vo.DiscountContext;
 import cn.garravan.valririo.checkout.vo.DiscountType;
@@ -63,6 +64,8 @@ public class DiscountEngineTablesTest {
             "CREATE TABLE IF NOT EXISTS promotionoptionpackage (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,userId INTEGER,optionQuantity INTEGER,packageName VARCHAR(64),UNIQUE(uid));",
             // PromotionCashBackTable
             "CREATE TABLE IF NOT EXISTS promotionCashBack (id integer primary key autoincrement,uid integer COLLATE NOCASE,userId INTEGER,promotionRuleUid integer COLLATE NOCASE,requireAmount decimal(10,5) COLLATE NOCASE,backAmount decimal(10,5) COLLATE NOCASE,UNIQUE(uid));",
+            // PromotionCouponTable
+            "CREATE TABLE IF NOT EXISTS promotionCoupon (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,codeLength INTEGER,name TEXT COLLATE NOCASE,startDate TEXT COLLATE NOCASE,endDate TEXT COLLATE NOCASE,avaliableBeginTime TEXT COLLATE NOCASE,avaliableEndTime TEXT COLLATE NOCASE,description TEXT COLLATE NOCASE,avaliableQuantity INTEGER COLLATE NOCASE,couponTemplate TEXT COLLATE NOCASE,printingRequireCustomer INTEGER COLLATE NOCASE,printingRequireAmount INTEGER COLLATE NOCASE,requiredAmount decimal(10,5) COLLATE NOCASE,enable INTEGER default 1,UNIQUE(uid));",
             // CustomerPointRuleTable
             "CREATE TABLE IF NOT EXISTS customerpointrule (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INT(19) DEFAULT NULL,userId INT(19) DEFAULT NULL,enablePointReward TINYINT(2) DEFAULT 1,pointRewardType TINYINT(2) DEFAULT 1,pointRewardRequiredAmount DECIMAL(10,2) DEFAULT NULL,amountExchangePoint DECIMAL(10,2) DEFAULT NULL,enablePointExchange TINYINT(2) DEFAULT 1,pointExchangeType TINYINT(2) DEFAULT 1,pointExchangeAmount DECIMAL(10,2) DEFAULT NULL,amountToExchange DECIMAL(10,2) DEFAULT NULL,pointExchangeOneProduct DECIMAL(10,2) DEFAULT NULL,barcodeProductPoint TINYINT(2) DEFAULT 1,UNIQUE(uid));",
             // CustomerPointExchangeProductTable
@@ -390,14 +393,18 @@ public class DiscountEngineTablesTest {
     }
 
     @Test
-    public void noRulesNoCouponForAnEmptyStore() {
+    public void saleCoupon() {
         item(101, "1", "10");
+        assertNull(calculate().getSaleCoupon());
 
-        DiscountResult result = calculate();
+        insert("insert into promotionCoupon (uid, codeLength, name, startDate, endDate, avaliableQuantity, couponTemplate, printingRequireAmount, requiredAmount, enable) values (?,?,?,?,?,?,?,?,?,?)",
+                401, 8, "5 off", "2000-01-01 00:00:00", "2999-12-31 23:59:59", 10, "#{coupon}", 1, "10", 1);
+        Coupon coupon = calculate().getSaleCoupon();
+        assertEquals(401, coupon.getPromotionCoupon().getUid());
+        assertTrue(coupon.getCode(), coupon.getCode().matches("[0-9]{8}"));
 
-        assertAmount("10", result.calcTotalAmount());
-        assertNull(result.getSaleCoupon());
-        assertAmount("0", result.getCustomerRewardPoint());
-        assertTrue(result.getBasketItemDiscounts().get(0).getDiscountTypes().contains(DiscountType.NONE));
+        // A sale paid with a coupon issues none.
+        context.setCouponUid(401L);
+        assertNull(calculate().getSaleCoupon());
     }
 }
