@@ -1,0 +1,9 @@
+package cn.garravan.valririo.sync.query;
+
+import cn.garravan.valririo.sync.entity.Entity;
+
+/**
+ * 删除步骤
+ */
+public class DeleteWhereStep<T extends Entity> extends QueryStep<T> {
+}
