@@ -58,7 +58,7 @@ public class CustomerPointExchangeProductTable {
 		// UNIQUE(productUid) allows at most one row per product, so a whole-table query returns no
 		// repeated uid.
 		database.execSQL("CREATE TABLE IF NOT EXISTS CustomerPointExchangeProduct (id INTEGER PRIMARY KEY AUTOINCREMENT,"
-				+ "userId INT(10) NOT NULL,productUid INT(19) NOT NULL,UNIQUE(productUid));");
+				+ "userId INT(10) NOT NULL,productUid INT(19) NOT NULL,customerPointRuleUid INT(19),UNIQUE(productUid));");
 	
 		return true;
 	}

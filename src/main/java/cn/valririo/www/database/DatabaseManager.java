@@ -95,11 +95,11 @@ public class DatabaseManager {
             String sql = "PRAGMA table_info(" + tableName + ")";
             Cursor cursor = database.rawQuery(sql, null);
             if (null != cursor) {
-                int nameIndex = cursor.getColumnIndex(columnName);
-                cursor.close();
-                if (nameIndex > -1) {
-                    exist = true;
+                int nameIndex = cursor.getColumnIndex("name");
+                while (cursor.moveToNext()) {
+                    exist = exist || columnName.equalsIgnoreCase(cursor.getString(nameIndex));
                 }
+                cursor.close();
             }
 
         }
