@@ -160,7 +160,7 @@ public class ManagerApp extends Application {
       // the IOException catch does not handle.
       prop.load(getClass().getClassLoader().getResourceAsStream("option.properties"));
       GlobalState.isPhonePos = prop.getProperty("SOFTWARE").equalsIgnoreCase("phone-pos");
-      ServerConfig.apiDispatch = prop.getProperty("API_DISPATCH");
+      ServerConfig.companyUrl = prop.getProperty("API_DISPATCH");
       ServerConfig.apiUrl = prop.getProperty("API_URL");
       ServerConfig.storeApiUrl = prop.getProperty("STORE_API_URL");
       // The second API base is derived from the first by text replacement, e.g.
@@ -169,7 +169,7 @@ public class ManagerApp extends Application {
       ServerConfig.apiUrl2 = ServerConfig.apiUrl.replace("valririo-api/api", "valririo-api2");
       ServerConfig.ticketAddUrl = ServerConfig.apiUrl2 + "pos/v1/ticket/add";
       SocketSyncClient.socketDomain = prop.getProperty("SOCKET_DOMAIN");
-      ServerConfig.imageRootUrl = prop.getProperty("URL_IMAGE_ROOT");
+      ServerConfig.orderUrl = prop.getProperty("URL_IMAGE_ROOT");
       // The debug switch is set before the logDebug calls below, so those lines already follow the
       // configured switch.
       DebugLog.debugEnabled = prop.getProperty("DEBUG_SWITCH").equals("1");

@@ -42,7 +42,7 @@ public class AuthService {
         );
 
         ResponseCallback callback = new SignInCallback(this, url, json);
-        HttpRequestTask requestTask = new HttpRequestTask(url, json.toString(), callback);
+        HttpPostTask requestTask = new HttpPostTask(url, json.toString(), callback);
         // Sign-in uses timeout 8000 and handover uses 10000. The other calls here keep the task
         // default.
         requestTask.setTimeout(8000);
@@ -67,7 +67,7 @@ public class AuthService {
         );
 
         ResponseCallback callback = new HandoverCallback(this, url, json);
-        HttpRequestTask requestTask = new HttpRequestTask(url, json.toString(), callback);
+        HttpPostTask requestTask = new HttpPostTask(url, json.toString(), callback);
         requestTask.setTimeout(10000);
         Thread httpThread = new Thread(requestTask);
         httpThread.start();
@@ -90,7 +90,7 @@ public class AuthService {
 
         // The account and password are kept so that the callback can build the Account on success.
         ResponseCallback callback = new UserLoginCallback(this, account, password, url, json);
-        Thread httpThread = new Thread(new HttpRequestTask(url, json.toString(), callback));
+        Thread httpThread = new Thread(new HttpPostTask(url, json.toString(), callback));
         httpThread.start();
     }
 }

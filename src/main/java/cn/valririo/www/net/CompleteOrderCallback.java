@@ -83,7 +83,7 @@ class CompleteOrderCallback implements ResponseCallback {
             } catch (InterruptedException e) {
                 DebugLog.logException(e);
             }
-            Thread thread = new Thread(new HttpRequestTask(url, this.body.toString(), this));
+            Thread thread = new Thread(new HttpPostTask(url, this.body.toString(), this));
             thread.start();
         } else {
             Message message = new Message();

@@ -86,7 +86,7 @@ class CouponValidateCallback implements ResponseCallback {
             } catch (InterruptedException e) {
                 DebugLog.logException(e);
             }
-            Thread thread = new Thread(new HttpRequestTask(url, body.toString(), this));
+            Thread thread = new Thread(new HttpPostTask(url, body.toString(), this));
             thread.start();
         } else {
             // Errors end in 43758522 with the fixed validation text, the same code used for a

@@ -71,7 +71,7 @@ public class CustomerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ResponseCallback callback = new BuyPassProductCallback(this, url, requestData);
+        ResponseCallback callback = new SyncResponseHandler(this, url, requestData);
         HttpPostTask task = new HttpPostTask(url, requestData.toString(), callback);
         new Thread(task).start();
     }

@@ -47,7 +47,7 @@ class HandoverCallback implements ResponseCallback {
         DebugLog.logDebug("DDDDDD onError errorCode = " + status);
         retryCount--;
         if (retryCount > 0) {
-            Thread thread = new Thread(new HttpRequestTask(url, body.toString(), this));
+            Thread thread = new Thread(new HttpPostTask(url, body.toString(), this));
             thread.start();
         } else {
             // Only this path puts text in obj. The other 13 messages carry none.

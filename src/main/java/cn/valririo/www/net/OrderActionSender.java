@@ -48,7 +48,7 @@ public class OrderActionSender {
         // The callback keeps url and body so it can resend the identical request after an error.
         ResponseCallback shipCallback = new ShipOrderCallback(this, socketOrder, isDelivery, url, json);
         // Each request runs on its own thread, and results come back only through the Handler.
-        Thread httpThread = new Thread(new HttpRequestTask(url, json.toString(), shipCallback));
+        Thread httpThread = new Thread(new HttpPostTask(url, json.toString(), shipCallback));
         httpThread.start();
     }
 
@@ -69,7 +69,7 @@ public class OrderActionSender {
         }
 
         ResponseCallback completeCallback = new CompleteOrderCallback(this, socketOrder, url, json);
-        Thread httpThread = new Thread(new HttpRequestTask(url, json.toString(), completeCallback));
+        Thread httpThread = new Thread(new HttpPostTask(url, json.toString(), completeCallback));
         httpThread.start();
     }
 }

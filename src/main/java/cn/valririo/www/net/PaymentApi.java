@@ -182,7 +182,7 @@ public class PaymentApi {
 		(new Thread(task)).start();
 	}
 
-	public HttpPostTask waitForUserPaying(String localOrderNo) {
+	public HttpPostTask pollPayStatus(String localOrderNo) {
 
 		handler.sendEmptyMessage(29490);
 

@@ -48,8 +48,8 @@ public class PromotionCouponService {
         // task.
         String body = json.toString();
 
-        ResponseCallback callback = new CouponUseCallback(this, url, body);
-        Thread httpThread = new Thread(new HttpRequestTask(url, body, callback));
+        ResponseCallback callback = new RetryCallback(this, url, body);
+        Thread httpThread = new Thread(new HttpPostTask(url, body, callback));
         httpThread.start();
     }
 
@@ -65,7 +65,7 @@ public class PromotionCouponService {
         JSONObject json = ServerConfig.toJsonObject(new NamedValue("code", code));
 
         ResponseCallback callback = new CouponValidateCallback(this, url, json);
-        Thread httpThread = new Thread(new HttpRequestTask(url, json.toString(), callback));
+        Thread httpThread = new Thread(new HttpPostTask(url, json.toString(), callback));
         httpThread.start();
     }
 

@@ -55,7 +55,7 @@ public class ServerConfig {
 		}
 	}
 
-	public static JSONObject toJsonObject(final NamedValue[] params) {
+	public static JSONObject toJsonObject(final NamedValue... params) {
 		return toJsonObject(params, 1);
 	}
 

@@ -106,7 +106,7 @@ class ShipOrderCallback implements ResponseCallback {
                 DebugLog.logException(e);
             }
             // The resend reuses this callback, so retryCount carries over between attempts.
-            Thread thread = new Thread(new HttpRequestTask(url, this.body.toString(), this));
+            Thread thread = new Thread(new HttpPostTask(url, this.body.toString(), this));
             thread.start();
         } else {
             Message message = new Message();

@@ -53,7 +53,7 @@ class SignInCallback implements ResponseCallback {
         // Starting at 2 with the decrement first, the request is sent at most twice, with no pause
         // in between.
         if (retryCount > 0) {
-            Thread thread = new Thread(new HttpRequestTask(url, body.toString(), this));
+            Thread thread = new Thread(new HttpPostTask(url, body.toString(), this));
             thread.start();
         } else {
             Message message = new Message();

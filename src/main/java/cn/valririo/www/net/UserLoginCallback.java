@@ -69,7 +69,7 @@ class UserLoginCallback implements ResponseCallback {
             } catch (InterruptedException e) {
                 DebugLog.logException(e);
             }
-            Thread thread = new Thread(new HttpRequestTask(url, body.toString(), this));
+            Thread thread = new Thread(new HttpPostTask(url, body.toString(), this));
             thread.start();
         } else {
             Message message = new Message();

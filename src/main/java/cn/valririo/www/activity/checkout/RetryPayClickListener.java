@@ -15,6 +15,6 @@ class RetryPayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        waitActivity.payRequester.queryPayResult(waitActivity.ticketUid, waitActivity.payMethodCode);
+        waitActivity.payRequester.validateOnlinePaymentStatus(waitActivity.ticketUid, waitActivity.payMethodCode);
     }
 }

@@ -40,7 +40,7 @@ class WaitOnlinePayHandler extends WeakActivityHandler {
                 // Some request failures are retried instead of ending the wait
                 if (msg.arg1 == 11 && (msg.arg2 == 97820 || msg.arg2 == 97821)) {
                     DebugLog.logDebug("TTTTTTTT retry");
-                    waitActivity.payRequester.requestPay(waitActivity.ticketUid, waitActivity.qrCode, waitActivity.totalAmount, waitActivity.payMethodCode);
+                    waitActivity.payRequester.payOnline(waitActivity.ticketUid, waitActivity.qrCode, waitActivity.totalAmount, waitActivity.payMethodCode);
                 } else {
                     waitActivity.showToast((String) msg.obj);
                     waitActivity.setResult(Activity.RESULT_CANCELED);

@@ -61,7 +61,7 @@ class CustomerAddHandler extends WeakActivityHandler {
                 customerAddActivity.hideLoading();
                 break;
             case 1100:
-                customerAddActivity.presenter.resetForm();
+                customerAddActivity.presenter.queryCustomerCategories();
                 break;
             case 1101:
                 // Fills in the card text from msg.obj and moves the cursor to the end.

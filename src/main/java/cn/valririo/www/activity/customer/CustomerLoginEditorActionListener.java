@@ -29,7 +29,7 @@ class CustomerLoginEditorActionListener implements TextView.OnEditorActionListen
                 // Input longer than 32 characters is searched as a barcode, for example a
                 // 33-character scan. Shorter input is searched as a customer.
                 if (inputStr.length() > 32) {
-                    loginActivity.presenter.searchByBarcode(inputStr);
+                    loginActivity.presenter.validateQrCode(inputStr);
                 } else {
                     //search customer
                     loginActivity.searchMode = 123;

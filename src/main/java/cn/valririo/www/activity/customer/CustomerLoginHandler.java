@@ -70,7 +70,7 @@ class CustomerLoginHandler extends WeakActivityHandler {
                     }
                     // With a single match, the flow continues when code 36441 brings the pass
                     // products.
-                    loginActivity.presenter.loadPassProducts(loginActivity.customer.getUid());
+                    loginActivity.presenter.queryCardAvailableTimes(loginActivity.customer.getUid());
                 } else {
                     // Several matches open the selection screen with the typed text and the full
                     // search result, under request code 123656.

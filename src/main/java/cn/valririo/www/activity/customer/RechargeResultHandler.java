@@ -38,7 +38,7 @@ class RechargeResultHandler extends WeakActivityHandler {
                     rechargeActivity.markIdle();
                     // On success the customer is queried again by number; loading is not hidden in
                     // this case.
-                    rechargeActivity.rechargeController.queryCustomer(rechargeActivity.sdkCustomer.getNumber(), 0);
+                    rechargeActivity.rechargeController.getCustomer(rechargeActivity.sdkCustomer.getNumber(), 0);
                     break;
 
                 case 12:                             // 请求失败

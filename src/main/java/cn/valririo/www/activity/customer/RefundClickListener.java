@@ -17,7 +17,7 @@ class RefundClickListener implements View.OnClickListener {
         // no request is sent.
         if (!this.activity.loading) {
             if (this.activity.adapter.getSelectedCustomerPassProduct() != null) {
-                this.activity.presenter.refundPassProduct(this.activity.sdkCustomer.getUid(), this.activity.adapter.getSelectedCustomerPassProduct().getUid().longValue());
+                this.activity.presenter.deletePassProduct(this.activity.sdkCustomer.getUid(), this.activity.adapter.getSelectedCustomerPassProduct().getUid().longValue());
                 return;
             }
             this.activity.sendSimpleCommand(R.string.select_refund_pass_product_first);

@@ -45,7 +45,7 @@ class WaitOnlineRechargeHandler extends WeakActivityHandler {
                     DebugLog.logDebug("TTTTTTTT retry");
                     String stringOrZero = DecimalUtil.toStringOrZero(this.activity.rechargeMoney);
                     String stringOrZero2 = DecimalUtil.toStringOrZero(this.activity.giftMoney);
-                    this.activity.presenter.requestOnlineRecharge("" + this.activity.customerUid, stringOrZero, stringOrZero2,
+                    this.activity.presenter.rechargeOnline("" + this.activity.customerUid, stringOrZero, stringOrZero2,
                             this.activity.payMethod, "" + this.activity.uid, this.activity.code, this.activity.datetime);
                     break;
                 case 78924:

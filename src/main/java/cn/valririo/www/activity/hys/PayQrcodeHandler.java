@@ -161,7 +161,7 @@ class PayQrcodeHandler extends WeakActivityHandler {
                     break;
                 }
 
-                activity.wxpayTask.stopPolling();
+                activity.wxpayTask.cancel();
                 if (activity.pollTask != null) {
                     activity.pollTask.cancel();
                 }
@@ -215,7 +215,7 @@ class PayQrcodeHandler extends WeakActivityHandler {
             case 13226123:
                 // Requests codes for the current session order number and amount, for both
                 // methods. The task is kept in alipayTask.
-                activity.alipayTask = activity.payRequest.requestPayQrcode(AppState.posSession.orderNo, AppState.posSession.sellingData.amount, new String[]{"支付宝", "微信"});
+                activity.alipayTask = activity.payRequest.generateQrCode(AppState.posSession.orderNo, AppState.posSession.sellingData.amount, new String[]{"支付宝", "微信"});
                 break;
             default:
                 break;

@@ -205,7 +205,7 @@ public class ActivityAccountLogin extends BaseActivity implements View.OnClickLi
     }
 
     private void loginLocal(String account) {
-        localLoginManager.loginWithAccount(account);
+        localLoginManager.queryAreaDomain(account);
     }
 
     @Override

@@ -115,7 +115,7 @@ class WelcomeHandler extends WeakActivityHandler {
                         || GlobalState.account.getPassword() == null) {
                     welcomeActivity.scheduleStart();
                 } else if (welcomeActivity.hasPendingSync()) {
-                    welcomeActivity.welcomePresenter.syncData();
+                    welcomeActivity.welcomePresenter.checkVersion();
                 } else {
                     welcomeActivity.scheduleStart();
                 }

@@ -20,7 +20,7 @@ class CashierActionClickListener implements View.OnClickListener {
                 && AppState.posSession.sessionData.pendingItems.size() > 0) {
             activityMain.sendSimpleCommand(R.string.on_dealing);
         } else {
-            activityMain.stockTakingPresenter.startStockTaking();
+            activityMain.stockTakingPresenter.queryProduceConfig();
         }
         activityMain.popAllFunLl.startAnimation(activityMain.slideInAnim);
     }

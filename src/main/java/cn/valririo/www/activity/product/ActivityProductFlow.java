@@ -22,7 +22,7 @@ import cn.valririo.www.database.SyncDao;
 import cn.valririo.www.hardware.receipt.SyncPrintJob;
 import cn.valririo.www.log.DebugLog;
 import cn.valririo.www.mo.SdkProductCK;
-import cn.valririo.www.net.HttpRequestTask;
+import cn.valririo.www.net.HttpPostTask;
 import cn.valririo.www.net.ServerConfig;
 import cn.valririo.www.net2.DecimalUtil;
 import cn.valririo.www.net2.JsonUtil;
@@ -154,7 +154,7 @@ public class ActivityProductFlow extends BaseActivity implements View.OnClickLis
             DebugLog.logException(e);
         }
         FlowRequestCallback wsDataRequestCallback = new FlowRequestCallback(this, url, json);
-        HttpRequestTask httpRequestCallback = new HttpRequestTask(url, json.toString(), wsDataRequestCallback);
+        HttpPostTask httpRequestCallback = new HttpPostTask(url, json.toString(), wsDataRequestCallback);
         Thread thread = new Thread(httpRequestCallback);
         thread.start();
     }

@@ -105,7 +105,7 @@ class StoreSelectHandler extends WeakActivityHandler {
                 storeSelect.hideLoading();
                 break;
             case 1100: {
-                storeSelect.stockHelper.refresh();
+                storeSelect.stockHelper.loadUserGroupUsers();
                 break;
             }
             default:
