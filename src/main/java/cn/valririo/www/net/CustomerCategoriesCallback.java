@@ -72,7 +72,7 @@ class CustomerCategoriesCallback implements ResponseCallback {
 			new Thread(task).start();
 		} else {
 			Message threadMessage = new Message();
-			threadMessage.obj = UiStrings.httpErrorGetCustomerCategory;
+			threadMessage.obj = UiStrings.httpErrorGetCustomerCtg;
 			threadMessage.what = 78921;
 			api.handler.sendMessage(threadMessage);
 		}

@@ -47,7 +47,7 @@ class ShipOrderCallback implements ResponseCallback {
             // arg1 tells the handler which action succeeded: 1 means ship, 0 means cancel.
             message.arg1 = isShip ? 1 : 0;
 
-            String msg = isShip ? UiStrings.httpSuccessSend : UiStrings.httpSuccessDelete;
+            String msg = isShip ? UiStrings.httpSuccessSend : UiStrings.httpSuccessDel;
             // If result is present, its message replaces the default text, even when result has no
             // message key.
             if (jsonResponse.getJson().has("result")) {
@@ -111,7 +111,7 @@ class ShipOrderCallback implements ResponseCallback {
         } else {
             Message message = new Message();
             message.what = 12;
-            message.obj = isShip ? UiStrings.httpErrorSend : UiStrings.httpErrorDelete;
+            message.obj = isShip ? UiStrings.httpErrorSend : UiStrings.httpErrorDel;
             sender.handler.sendMessage(message);
         }
     }

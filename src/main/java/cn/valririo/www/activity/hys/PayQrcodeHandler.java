@@ -117,7 +117,7 @@ class PayQrcodeHandler extends WeakActivityHandler {
                 // If none has status 1, the screen closes as failed.
                 for (OrderStatusItem item : items) {
                     // 找到已经付款的订单
-                    if (item.getStatus() == 1) {
+                    if (item.getQuantity() == 1) {
                         paidOrder = item;
                         break;
                     }

@@ -266,7 +266,7 @@ public class SocketSyncClient implements HangServer {
                 account.setAccount(sdkUser.getAccount());
                 account.setPassword(sdkUser.getPassword());
                 AppSettings.saveAccount(account);
-                GlobalState.loginAccount = account;
+                GlobalState.account = account;
                 break;
             }
             case 92: {
@@ -278,12 +278,12 @@ public class SocketSyncClient implements HangServer {
 
                 SyncUserOption syncUserOption = gson.fromJson(str, SyncUserOption.class);
 
-                if (GlobalState.userOption == null || syncUserOption.getWebOrderRewarning() != GlobalState.userOption.getWebOrderRewarning()) {
+                if (GlobalState.syncUserOption == null || syncUserOption.getWebOrderRewarning() != GlobalState.syncUserOption.getWebOrderRewarning()) {
                     context.stopService(new Intent(context, ServiceWarning.class));
                     context.startService(new Intent(context, ServiceWarning.class));
                 }
 
-                GlobalState.userOption = syncUserOption;
+                GlobalState.syncUserOption = syncUserOption;
 
                 UserOptionDb.getInstance().insert(syncUserOption);
                 if (syncUserOption != null) {
