@@ -525,7 +525,7 @@ public class SocketSyncClient implements HangServer {
             }
             case 12:
             case 13: {
-                if (GlobalState.clientMode == 2) {
+                if (GlobalState.connectRetry == 2) {
                     break;
                 }
 
@@ -543,7 +543,7 @@ public class SocketSyncClient implements HangServer {
                         productCkManager.save(productCk);
                     }
 
-                    if (GlobalState.showGuider && GlobalState.clientMode == 0) {
+                    if (GlobalState.showGuider && GlobalState.connectRetry == 0) {
                         ProductFlowEvent productFlowEvent = new ProductFlowEvent();
                         if (sdkSync.getSyncTypeNumber() == 12) {
                             productFlowEvent.setType(0);
