@@ -80,14 +80,14 @@ public class FirstSync {
         CashierAuthStore cashierAuthStore = CashierAuthStore.getInstance();
         List<SdkCashierAuth> sdkCashierAuths = sdkFirstSync.getSdkCashierAuths();
         for (SdkCashierAuth sdkCashierAuth : sdkCashierAuths) {
-            cashierAuthStore.save(sdkCashierAuth);
+            cashierAuthStore.saveCashierAuth(sdkCashierAuth);
         }
 
 
         CashierStore cashierStore = CashierStore.getInstance();
         List<SdkCashier> sdkCashiers = sdkFirstSync.getSdkCashiers();
         for (SdkCashier sdkCashier : sdkCashiers) {
-            cashierStore.save(sdkCashier);
+            cashierStore.saveCashier(sdkCashier);
         }
 
         CategoryDao categoryDao = CategoryDao.getInstance();
@@ -96,7 +96,7 @@ public class FirstSync {
         // cleared or replaced.
         if (sdkCategories != null && sdkCategories.size() > 0) {
             for (SdkCategory sdkCategory : sdkCategories) {
-                categoryDao.save(sdkCategory);
+                categoryDao.saveCategory(sdkCategory);
             }
         }
 
@@ -105,7 +105,7 @@ public class FirstSync {
         if (sdkProducts != null && sdkProducts.size() > 0) {
             for (SdkProduct sdkProduct : sdkProducts) {
                 // Every product from the first sync is saved with 0 as the second argument.
-                productDao.save(sdkProduct, 0);
+                productDao.insertProduct(sdkProduct, 0);
             }
         }
 
@@ -124,7 +124,7 @@ public class FirstSync {
         DebugLog.logDebug("XXXXX sdkGuiders = " + sdkGuiders);
         if (sdkGuiders != null && sdkGuiders.size() > 0) {
             for (SdkGuider sdkGuider : sdkGuiders) {
-                guiderTable.save(sdkGuider);
+                guiderTable.saveGuider(sdkGuider);
             }
         }
 
@@ -132,7 +132,7 @@ public class FirstSync {
         List<SdkPromotionGift> sdkPromotionGifts = sdkFirstSync.getSdkPromotionGifts();
         if (sdkPromotionGifts != null && sdkPromotionGifts.size() > 0) {
             for (SdkPromotionGift sdkPromotionGift : sdkPromotionGifts) {
-                promotionGiftTable.save(sdkPromotionGift);
+                promotionGiftTable.insertOrUpdate(sdkPromotionGift);
             }
         }
 
@@ -174,7 +174,7 @@ public class FirstSync {
         List<SdkPromotionComboGroup> sdkPromotionComboGroups = sdkFirstSync.getSdkPromotionComboGroups();
         if (sdkPromotionComboGroups != null && sdkPromotionComboGroups.size() > 0) {
             for (SdkPromotionComboGroup sdkPromotionComboGroup : sdkPromotionComboGroups) {
-                promotionComboGroupTable.save(sdkPromotionComboGroup);
+                promotionComboGroupTable.insertOrUpdate(sdkPromotionComboGroup);
             }
         }
 
@@ -182,7 +182,7 @@ public class FirstSync {
         List<SdkPromotionCombo> sdkPromotionCombos = sdkFirstSync.getSdkPromotionCombos();
         if (sdkPromotionCombos != null && sdkPromotionCombos.size() > 0) {
             for (SdkPromotionCombo sdkPromotionCombo : sdkPromotionCombos) {
-                promotionComboTable.save(sdkPromotionCombo);
+                promotionComboTable.insertOrUpdate(sdkPromotionCombo);
             }
         }
 
@@ -190,7 +190,7 @@ public class FirstSync {
         List<SdkPromotionCashBack> sdkPromotionCashBacks = sdkFirstSync.getSdkPromotionCashBacks();
         if (sdkPromotionCashBacks != null && sdkPromotionCashBacks.size() > 0) {
             for (SdkPromotionCashBack sdkPromotionCashBack : sdkPromotionCashBacks) {
-                promotionCashBackTable.save(sdkPromotionCashBack);
+                promotionCashBackTable.insertOrUpdate(sdkPromotionCashBack);
             }
         }
 
@@ -207,7 +207,7 @@ public class FirstSync {
         List<SdkPromotionCoupon> sdkCoupons = sdkFirstSync.getSdkPromotionCoupons();
         if (sdkCoupons != null && sdkCoupons.size() > 0) {
             for (SdkPromotionCoupon sdkCoupon : sdkCoupons) {
-                promotionCouponTable.save(sdkCoupon);
+                promotionCouponTable.insertOrUpdate(sdkCoupon);
             }
         }
 
@@ -216,7 +216,7 @@ public class FirstSync {
         if (sdkCategoryOptions != null && sdkCategoryOptions.size() > 0) {
             for (SdkCategoryOption sdkCategoryOption : sdkCategoryOptions) {
                 DebugLog.logDebug("TTTTT sdkCategoryOption = " + sdkCategoryOption.geteShopDisplayName() + ", uid = " + sdkCategoryOption.getSdkCategory().getUid() + ", order = " + sdkCategoryOption.getCategoryOrder());
-                categoryOptionDao.save(sdkCategoryOption);
+                categoryOptionDao.saveOrUpdateOption(sdkCategoryOption);
             }
         }
 
@@ -259,7 +259,7 @@ public class FirstSync {
         if (sdkCaseProductItems != null && sdkCaseProductItems.size() > 0) {
             CaseProductItemDao caseProductItemDao = CaseProductItemDao.getInstance();
             for (SdkCaseProductItem sdkCaseProductItem : sdkCaseProductItems) {
-                caseProductItemDao.save(sdkCaseProductItem);
+                caseProductItemDao.saveOrUpdateItem(sdkCaseProductItem);
             }
         }
     }
