@@ -266,7 +266,7 @@ public class SocketSyncClient implements HangServer {
                 account.setAccount(sdkUser.getAccount());
                 account.setPassword(sdkUser.getPassword());
                 AppSettings.saveAccount(account);
-                GlobalState.loginAccount = account;
+                GlobalState.account = account;
                 break;
             }
             case 92: {
@@ -278,12 +278,12 @@ public class SocketSyncClient implements HangServer {
 
                 SyncUserOption syncUserOption = gson.fromJson(str, SyncUserOption.class);
 
-                if (GlobalState.userOption == null || syncUserOption.getWebOrderRewarning() != GlobalState.userOption.getWebOrderRewarning()) {
+                if (GlobalState.syncUserOption == null || syncUserOption.getWebOrderRewarning() != GlobalState.syncUserOption.getWebOrderRewarning()) {
                     context.stopService(new Intent(context, ServiceWarning.class));
                     context.startService(new Intent(context, ServiceWarning.class));
                 }
 
-                GlobalState.userOption = syncUserOption;
+                GlobalState.syncUserOption = syncUserOption;
 
                 UserOptionDb.getInstance().insert(syncUserOption);
                 if (syncUserOption != null) {
@@ -525,7 +525,7 @@ public class SocketSyncClient implements HangServer {
             }
             case 12:
             case 13: {
-                if (GlobalState.clientMode == 2) {
+                if (GlobalState.connectRetry == 2) {
                     break;
                 }
 
@@ -543,7 +543,7 @@ public class SocketSyncClient implements HangServer {
                         productCkManager.save(productCk);
                     }
 
-                    if (GlobalState.showGuider && GlobalState.clientMode == 0) {
+                    if (GlobalState.showGuider && GlobalState.connectRetry == 0) {
                         ProductFlowEvent productFlowEvent = new ProductFlowEvent();
                         if (sdkSync.getSyncTypeNumber() == 12) {
                             productFlowEvent.setType(0);
