@@ -159,8 +159,8 @@ public class ManagerApp extends Application {
       // missing key, and the equals or replace call on it would throw NullPointerException, which
       // the IOException catch does not handle.
       prop.load(getClass().getClassLoader().getResourceAsStream("option.properties"));
-      GlobalState.isPhonePos = prop.getProperty("SOFTWARE").equalsIgnoreCase("phone-pos");
-      ServerConfig.apiDispatch = prop.getProperty("API_DISPATCH");
+      GlobalState.showTips = prop.getProperty("SOFTWARE").equalsIgnoreCase("phone-pos");
+      ServerConfig.companyUrl = prop.getProperty("API_DISPATCH");
       ServerConfig.apiUrl = prop.getProperty("API_URL");
       ServerConfig.storeApiUrl = prop.getProperty("STORE_API_URL");
       // The second API base is derived from the first by text replacement, e.g.
@@ -169,7 +169,7 @@ public class ManagerApp extends Application {
       ServerConfig.apiUrl2 = ServerConfig.apiUrl.replace("valririo-api/api", "valririo-api2");
       ServerConfig.ticketAddUrl = ServerConfig.apiUrl2 + "pos/v1/ticket/add";
       SocketSyncClient.socketDomain = prop.getProperty("SOCKET_DOMAIN");
-      ServerConfig.imageRootUrl = prop.getProperty("URL_IMAGE_ROOT");
+      ServerConfig.orderUrl = prop.getProperty("URL_IMAGE_ROOT");
       // The debug switch is set before the logDebug calls below, so those lines already follow the
       // configured switch.
       DebugLog.debugEnabled = prop.getProperty("DEBUG_SWITCH").equals("1");
@@ -200,7 +200,7 @@ public class ManagerApp extends Application {
     PreferenceStore.init(appContext);
 
     // 恢复用户登录信息
-    GlobalState.loginAccount = AppSettings.getLoginAccount();
+    GlobalState.account = AppSettings.getAccount();
     PreferenceStore.init(appContext);
     // The database is opened and upgraded before the sync setup and loadAllConfig, which query its
     // tables.
@@ -211,26 +211,26 @@ public class ManagerApp extends Application {
 
     syncConfigurator.configure();
     // Full configuration is loaded only when a saved account has both name and password.
-    if (GlobalState.loginAccount != null && GlobalState.loginAccount.getAccount() != null && GlobalState.loginAccount.getPassword() != null) {
+    if (GlobalState.account != null && GlobalState.account.getAccount() != null && GlobalState.account.getPassword() != null) {
       loadAllConfig();
     }
   }
 
   public static void initPaymethods() {
-    GlobalState.customerPaymethods.clear();
+    GlobalState.customerPayMethods.clear();
     SdkCustomerPaymethod myDefaultMethod = new SdkCustomerPaymethod();
 
     myDefaultMethod.setName(appContext.getString(StringResources.pay_type_cash));
     myDefaultMethod.setCode(0);
     myDefaultMethod.setEnable(1);
-    GlobalState.customerPaymethods.add(myDefaultMethod);
+    GlobalState.customerPayMethods.add(myDefaultMethod);
 
     SdkCustomerPaymethod customerMethod = new SdkCustomerPaymethod();
 
     customerMethod.setName(appContext.getString(StringResources.pay_type_customer));
     customerMethod.setCode(0);
     customerMethod.setEnable(1);
-    GlobalState.customerPaymethods.add(customerMethod);
+    GlobalState.customerPayMethods.add(customerMethod);
 
     SdkCustomerPaymethod unionCard = new SdkCustomerPaymethod();
 
@@ -241,12 +241,12 @@ public class ManagerApp extends Application {
     }
     unionCard.setCode(0);
     unionCard.setEnable(1);
-    GlobalState.customerPaymethods.add(unionCard);
+    GlobalState.customerPayMethods.add(unionCard);
     List<SdkCustomerPaymethod> paymethods = PaymentSwitchDao.getInstance().queryPaymentSwitches("enable=?", new String[] { "1" });
 
-    // With payMode 4 the two in-store wallets are always present: a missing Alipay goes to the
+    // In mode 4 the two in-store wallets are always present: a missing Alipay goes to the
     // front and a missing WeChat Pay to position 1, so both end up among the first custom slots.
-    if (GlobalState.payMode == 4) {
+    if (GlobalState.connectRetry == 4) {
       boolean hasAliPay = false, hasWxPay = false;
 
       for (SdkCustomerPaymethod paymethod : paymethods) {
@@ -275,16 +275,16 @@ public class ManagerApp extends Application {
       }
     }
     // Final order is cash, customer, union card (or the koolpos name), then enabled payment
-    // switches, then enabled custom methods. With payMode 4 and neither wallet stored, Alipay
+    // switches, then enabled custom methods. In mode 4 and neither wallet stored, Alipay
     // lands at index 3 and WeChat Pay at index 4.
-    GlobalState.customerPaymethods.addAll(paymethods);
-    GlobalState.customerPaymethods.addAll(CustomerPaymethodTable.getInstance().queryData("enable=?", new String[] { "1" }));
+    GlobalState.customerPayMethods.addAll(paymethods);
+    GlobalState.customerPayMethods.addAll(CustomerPaymethodTable.getInstance().queryData("enable=?", new String[] { "1" }));
     int SIX = 6;
 
     // the 4th to 6th entries become the ticket's custom pay methods
     for (int index = 0; index < SIX; index++) {
-      if (index < GlobalState.customerPaymethods.size()) {
-        SdkCustomerPaymethod paymethod = GlobalState.customerPaymethods.get(index);
+      if (index < GlobalState.customerPayMethods.size()) {
+        SdkCustomerPaymethod paymethod = GlobalState.customerPayMethods.get(index);
         String realName = paymethod.getName();
         String displayName = realName;
 
@@ -312,7 +312,7 @@ public class ManagerApp extends Application {
   }
 
   public static void loadAllConfig() {
-    GlobalState.language = AppInfo.getLanguage();
+    GlobalState.localeLanguage = AppInfo.getLanguage();
     UiStrings.loadStrings();
     int currencyIndex = AppSettings.getCurrencySymbolIndex();
 
@@ -324,18 +324,18 @@ public class ManagerApp extends Application {
       UiStrings.currencySymbol = getAppContext().getResources().getStringArray(ArrayResources.currency_symbol)[currencyIndex];
     }
 
-    String payMethod = AppSettings.getPayMode();
+    String payMethod = AppSettings.getFunctionStr();
 
     // Setting "2" maps to mode 3 and "3" to mode 4, so mode 2 is never produced. Any other string
-    // leaves payMode at its previous value.
+    // leaves connectRetry at its previous value.
     if (payMethod.equals("0")) {
-      GlobalState.payMode = 0;
+      GlobalState.connectRetry = 0;
     } else if (payMethod.equals("1")) {
-      GlobalState.payMode = 1;
+      GlobalState.connectRetry = 1;
     } else if (payMethod.equals("2")) {
-      GlobalState.payMode = 3;
+      GlobalState.connectRetry = 3;
     } else if (payMethod.equals("3")) {
-      GlobalState.payMode = 4;
+      GlobalState.connectRetry = 4;
     }
     List<SyncUserOption> userOptions = UserOptionDb.getInstance().queryUserOptions(null, null);
 
@@ -364,7 +364,7 @@ public class ManagerApp extends Application {
     GlobalState.roundingType = RoundingType.NONE;
     if (userOption != null) {
       GlobalState.ticketPrinterTemplate = userOption.getTicketPrinterTemplate();
-      GlobalState.ticketPrinterTemplate80 = userOption.getTicketPrinterTemplate80();
+      GlobalState.serverAddress = userOption.getTicketPrinterTemplate80();
       // A null template from the server falls back to this built-in 58 mm layout; the 80 mm one
       // below is the wider variant.
       if (GlobalState.ticketPrinterTemplate == null) {
@@ -387,8 +387,8 @@ public class ManagerApp extends Application {
                 "#{余额} #{积分}\r\n" +
                 "[[          欢迎光临]]\r\n";
       }
-      if (GlobalState.ticketPrinterTemplate80 == null) {
-        GlobalState.ticketPrinterTemplate80 = "[[                #{店名}]]\r\n\r\n" +
+      if (GlobalState.serverAddress == null) {
+        GlobalState.serverAddress = "[[                #{店名}]]\r\n\r\n" +
                 "收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n" +
                 "单号：#{单据号}\r\n" +
                 "牌号：#{牌号}  点送方式：#{点送方式}\r\n" +
@@ -423,19 +423,33 @@ public class ManagerApp extends Application {
       }
     }
 
-    GlobalState.autoPrintTicket = AppSettings.getAutoPrintTicket().equals("1");
-    GlobalState.isW58 = AppSettings.getW58().equals("1");
-    DebugLog.logDebug("XXXX isW58 = " + GlobalState.isW58);
+    GlobalState.printOnPay = AppSettings.getAutoPrintTicket().equals("1");
+    GlobalState.autoPrint = AppSettings.isHelpYourselfInitiative();
+    GlobalState.enableTablet = AppSettings.isNeedTableCnt();
+    // The kitchen, BYS and device settings screens copy these flags into GlobalState when saved;
+    // the same copies are made here so a restart keeps them.
+    GlobalState.enableBarcode = AppSettings.getW58Kitchen().equals("1");
+    GlobalState.enableMemberCard = AppSettings.getW58Table().equals("1");
+    GlobalState.enableScan = AppSettings.getPrintOneZero().equals("1");
+    GlobalState.enableKeyboard = AppSettings.getPrintOne().equals("1");
+    GlobalState.isTrial = AppSettings.getReverseKitchenPrint();
+    GlobalState.enableHangOrder = AppSettings.getKitchenBeep() == 1;
+    GlobalState.displayMode = AppSettings.getKitchenPrintPrice() == 1 ? 1 : 0;
+    GlobalState.enableCustomer = AppSettings.isBysNeedBarcode();
+    GlobalState.enableTableMode = AppSettings.isBysNeedReceipt();
+    GlobalState.pendingCount = AppSettings.getInnerPrinterPos();
+    GlobalState.printReceipt = AppSettings.getReceiptPrinter58().equals("1");
+    DebugLog.logDebug("XXXX isW58 = " + GlobalState.printReceipt);
 
     // Mode 0 means the second printer follows the main printer's paper width; any other mode uses
     // its own stored flag. The third printer works the same way.
     if (AppSettings.getSecondPrinterW58Mode() == 0) {
-      GlobalState.isSecondPrinterW58 = GlobalState.isW58;
+      GlobalState.isSecondPrinterW58 = GlobalState.printReceipt;
     } else {
       GlobalState.isSecondPrinterW58 = AppSettings.getSecondPrinterW58().equals("1");
     }
     if (AppSettings.getThirdPrinterW58Mode() == 0) {
-      GlobalState.isThirdPrinterW58 = GlobalState.isW58;
+      GlobalState.isThirdPrinterW58 = GlobalState.printReceipt;
     } else {
       GlobalState.isThirdPrinterW58 = AppSettings.getThirdPrinterW58().equals("1");
     }
@@ -444,7 +458,7 @@ public class ManagerApp extends Application {
     GlobalState.showProductUnit = AppSettings.getShowProductUnit().equals("1");
     // Both copy counts are parsed from stored text; a non-numeric value throws
     // NumberFormatException and stops the rest of the load.
-    GlobalState.ticketCopies = Integer.parseInt(AppSettings.getTicketCopies());
+    GlobalState.fontScale = Integer.parseInt(AppSettings.getReceiptPrinterNum());
     GlobalState.ticketRemark = AppSettings.getTicketRemark();
     GlobalState.kitchenTicketCopies = Integer.parseInt(AppSettings.getKitchenTicketCopies());
     GlobalState.sdkRestaurantAreas = RestaurantAreaDao.getInstance().query(null, null);
@@ -452,7 +466,7 @@ public class ManagerApp extends Application {
     // Phone POS starts with empty in-memory hang state. Otherwise, with restaurant areas the table
     // reloads its receipts, and without areas they are queried directly and the table maps start
     // empty.
-    if (GlobalState.isPhonePos) {
+    if (GlobalState.showTips) {
       GlobalState.tableUidMap = new HashMap<>();
       GlobalState.sameIdMap = new LinkedHashMap<>();
       GlobalState.hangReceipts = new LinkedList<>();
@@ -476,32 +490,32 @@ public class ManagerApp extends Application {
     GlobalState.printerCategories1 = AppSettings.getPrinterCategories1();
     GlobalState.printerCategories2 = AppSettings.getPrinterCategories2();
     GlobalState.printerCategories3 = AppSettings.getPrinterCategories3();
-    // Must run after payMode is set above, because initPaymethods adds the in-store Alipay and
-    // WeChat entries only when payMode is 4.
+    // Must run after connectRetry is set above, because initPaymethods adds the in-store Alipay and
+    // WeChat entries only in mode 4.
     initPaymethods();
     GlobalState.barcodeScaleFormat = AppSettings.getBarcodeScaleFormat();
-    GlobalState.passProducts = PassProductDao.getInstance().queryPassProductsWithProduct();
+    GlobalState.payItems = PassProductDao.getInstance().queryPassProductsWithProduct();
     GlobalState.useCustomerDisplay = AppSettings.getUseCustomerDisplay() == 1;
     GlobalState.scaleType = AppSettings.getScaleType();
-    DebugLog.logDebug("XXXXXX ManagerComm.passProducts = " + JsonUtil.getGson().toJson(GlobalState.passProducts));
+    DebugLog.logDebug("XXXXXX ManagerComm.passProducts = " + JsonUtil.getGson().toJson(GlobalState.payItems));
     GlobalState.scalePort = AppSettings.getScalePort();
-    GlobalState.usbPrinters = PrinterDao.getInstance().queryPrinters(null, null);
+    GlobalState.usbDevices = PrinterDao.getInstance().queryPrinters(null, null);
     List<PointExchangeRule> rules = CustomerPointRuleTable.getInstance().queryData(null, null);
 
     // Only the first rule is used. Exchange products are loaded only when the limit is 1 and the
     // exchange type is 2; in every other case the list is empty, never null.
     if (rules.size() > 0) {
-      GlobalState.pointExchangeRule = rules.get(0);
-      if (GlobalState.pointExchangeRule.getPointRewardLimit() == 1 && GlobalState.pointExchangeRule.getPointExchangeType() == 2) {
-        GlobalState.pointExchangeProducts = CustomerPointExchangeProductTable.getInstance().queryData(null, null);
+      GlobalState.checkoutConfig = rules.get(0);
+      if (GlobalState.checkoutConfig.getPointRewardLimit() == 1 && GlobalState.checkoutConfig.getPointExchangeType() == 2) {
+        GlobalState.checkoutList = CustomerPointExchangeProductTable.getInstance().queryData(null, null);
       } else {
-        GlobalState.pointExchangeProducts = new ArrayList<>();
+        GlobalState.checkoutList = new ArrayList<>();
       }
     } else {
-      GlobalState.pointExchangeProducts = new ArrayList<>();
+      GlobalState.checkoutList = new ArrayList<>();
     }
     GlobalState.takeOutEnabled = AppSettings.getTakeOutEnabled();
-    GlobalState.userPrinters = UserPrinterDb.getInstance().queryUserPrinters(null, null);
+    GlobalState.localPrinters = UserPrinterDb.getInstance().queryUserPrinters(null, null);
     GlobalState.takeOutAutoAccept = AppSettings.getTakeOutAutoAccept();
     GlobalState.takeOutAutoPrint = AppSettings.getTakeOutAutoPrint();
     GlobalState.takeOutPrintCopies = AppSettings.getTakeOutPrintCopies();
@@ -526,13 +540,13 @@ public class ManagerApp extends Application {
     GlobalState.printerName1 = AppSettings.getPrinterName1();
     GlobalState.printerName2 = AppSettings.getPrinterName2();
     GlobalState.printerName3 = AppSettings.getPrinterName3();
-    GlobalState.promotionOptionPackages = PromotionOptionPackageDao.getInstance().queryOptionPackages(null, null);
+    GlobalState.promotionPackages = PromotionOptionPackageDao.getInstance().queryOptionPackages(null, null);
     // The stored value is a zero-based index, so index 0 gives a two-column grid.
     GlobalState.productGridColumns = AppSettings.getProductGridColumnIndex() + 2;
 
     GlobalState.scanInputMode = AppSettings.getScanInputMode();
-    DebugLog.logDebug("printer.size = " + GlobalState.usbPrinters.size());
-    for (SdkUsbInfo usbInfo : GlobalState.usbPrinters) {
+    DebugLog.logDebug("printer.size = " + GlobalState.usbDevices.size());
+    for (SdkUsbInfo usbInfo : GlobalState.usbDevices) {
       DebugLog.logDebug("printer=" + usbInfo);
     }
     // The checkout library is given the same open database and a local DAO factory after all
@@ -571,31 +585,31 @@ public class ManagerApp extends Application {
     AppSettings.setDiscountType("0");
     AppSettings.setSaleMode("scan_sale");
     AppSettings.setStorePhone("");
-    AppSettings.setTicketCopyCount("1");
+    AppSettings.setReceiptPrinterNum("1");
     AppSettings.setTicketFooter("");
     AppSettings.setTicketTitle("");
     AppSettings.setTicketSubtitle("");
     AppSettings.setTicketNotice("");
     AppSettings.setTicketSlogan("");
     AppSettings.setTicketQrCode("");
-    AppSettings.setAutoPrintFlag("1");
-    AppSettings.setW58Flag("0");
-    AppSettings.setSecondPrinterW58Flag("0");
-    AppSettings.setThirdPrinterW58Flag("0");
-    AppSettings.setShowProductCodeFlag("0");
-    AppSettings.setShowProductStockFlag("0");
-    AppSettings.setAreaDomainConfigs(null);
-    AppSettings.setPayModeFlag("1");
-    AppSettings.setCheckoutModeFlag("0");
+    AppSettings.setAutoPrintTicket("1");
+    AppSettings.setReceiptPrinter58("0");
+    AppSettings.setSecondPrinterW58("0");
+    AppSettings.setThirdPrinterW58("0");
+    AppSettings.setShowProductCode("0");
+    AppSettings.setShowProductStock("0");
+    AppSettings.saveAreaDomainConfigs(null);
+    AppSettings.setFunctionStr("1");
+    AppSettings.setCheckoutMode("0");
     AppSettings.setScaleProtocol("");
     AppSettings.setServerIp("");
     AppSettings.setServerPort("9315");
-    AppSettings.setSocketPort("9315");
-    AppSettings.setSocketPort("");
+    AppSettings.setDisplayerPort("9315");
+    AppSettings.setDisplayerPort("");
     AppSettings.setCustomerDisplayPort("");
     AppSettings.setWeighDevicePath("");
     AppSettings.setLastSyncId("-1");
-    AppSettings.setWorkModeFlag("0");
+    AppSettings.setWorkMode("0");
     AppSettings.setLabelPrinterIp("");
     AppSettings.setLabelPrinterPort("8899");
     AppSettings.setSdkUserOption((SdkUserOption) null);
@@ -605,8 +619,8 @@ public class ManagerApp extends Application {
     // Only these in-memory fields are reset here; other GlobalState values remain until
     // loadAllConfig runs again.
     GlobalState.loginState = 1;
-    GlobalState.autoPrintTicket = true;
-    GlobalState.isW58 = false;
+    GlobalState.printOnPay = true;
+    GlobalState.printReceipt = false;
     GlobalState.isSecondPrinterW58 = false;
     GlobalState.isThirdPrinterW58 = false;
     GlobalState.currentPage = 1;
@@ -630,7 +644,7 @@ public class ManagerApp extends Application {
 
     AppSettings.setProductPriceSize(30);
 
-    AppSettings.setBaudRate(9600);
+    AppSettings.setBaudrate(9600);
 
     AppSettings.setShowBottomBar(true);
 
@@ -682,7 +696,7 @@ public class ManagerApp extends Application {
   public void onConfigurationChanged(Configuration config) {
     // Language is read again before the strings are reloaded, so UI text follows a changed system
     // locale.
-    GlobalState.language = AppInfo.getLanguage();
+    GlobalState.localeLanguage = AppInfo.getLanguage();
     UiStrings.loadStrings();
     super.onConfigurationChanged(config);
   }

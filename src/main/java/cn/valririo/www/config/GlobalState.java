@@ -160,4 +160,68 @@ public class GlobalState {
 
     public static int precisionDigits = 2;
 
+    /**
+     * Fields below are filled by ManagerApp.loadAllConfig from AppSettings, or kept by the screens
+     * that use them.
+     */
+    public static boolean autoPrint;
+    public static boolean isUseDispatch;
+    public static boolean isSecondPrinterW58;
+    public static boolean isThirdPrinterW58;
+    public static boolean showProductCode;
+    public static boolean showProductStock;
+    public static boolean showProductUnit;
+    public static int kitchenTicketCopies;
+    public static String ticketRemark;
+    public static String ticketPrinterTemplate;
+    public static int tableMode;
+    public static String workMode;
+    public static String checkoutMode;
+    public static String[] dstValues;
+    public static String printerAddress1;
+    public static String printerAddress2;
+    public static String printerAddress3;
+    public static String printerCategories1;
+    public static String printerCategories2;
+    public static String printerCategories3;
+    public static String printerName1;
+    public static String printerName2;
+    public static String printerName3;
+    public static String barcodeScaleFormat;
+    public static boolean useCustomerDisplay;
+    public static String scalePort;
+    public static boolean takeOutEnabled;
+    public static boolean takeOutAutoAccept;
+    public static boolean takeOutAutoPrint;
+    public static int takeOutPrintCopies;
+    public static boolean takeOutKitchenPrint;
+    public static String takeOutNumberPrefix;
+    public static boolean takeOutNotifySound;
+    public static boolean takeOutNotifyRepeat;
+    public static String takeOutStartNumber;
+    public static boolean selfServiceEnabled;
+    public static boolean selfServicePayOnly;
+    public static String customerDisplayAds;
+    public static String customerDisplayText;
+    public static boolean labelPrintEnabled;
+    public static int kitchenPrintMode;
+    public static int productGridColumns;
+    public static int scanInputMode;
+    public static int loginState;
+    public static int currentPage;
+    public static boolean mergeSameProducts;
+    /**
+     * Stock-check type of the stock print job; 4 prints the "check to zero" titles.
+     */
+    public static int checkType;
+    /**
+     * Date (TimeUtil.getDateStr()) of the daily mark counter held in dialogWidth.
+     */
+    public static String baseUrl;
+    /**
+     * Self-service number counter, printed zero-padded to three digits.
+     */
+    public static int screenMode;
+    public static final List<Object> cachedOrders = new ArrayList<>();
+
 }

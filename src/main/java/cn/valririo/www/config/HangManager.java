@@ -985,9 +985,9 @@ public class HangManager {
                         sendKitchenOrder(ticket, plist1, null, 1, orderState);
                     }
 
-                    // kitchenUnmergedPrint picks unmerged or merged tickets for kitchens 1 to 3.
-                    // The default list uses mainKitchenUnmergedPrint instead.
-                    if (GlobalState.kitchenUnmergedPrint) {
+                    // enableKeyboard picks unmerged or merged tickets for kitchens 1 to 3.
+                    // The default list uses enableScan instead.
+                    if (GlobalState.enableKeyboard) {
                         boolean enableMultiPrint = backgroundTaskExecutor.isSupported(printerType);
                         if (enableMultiPrint) {
                             UnmergedTicketPrinter unmergedTicketPrinter = new UnmergedTicketPrinter(ticket, plist1, 1);
@@ -1013,7 +1013,7 @@ public class HangManager {
                         sendKitchenOrder(ticket, plist2, null, 2, orderState);
                     }
 
-                    if (GlobalState.kitchenUnmergedPrint) {
+                    if (GlobalState.enableKeyboard) {
                         boolean enableMultiPrint = backgroundTaskExecutor.isSupported(printerType);
                         if (enableMultiPrint) {
                             UnmergedTicketPrinter unmergedTicketPrinter = new UnmergedTicketPrinter(ticket, plist2, 2);
@@ -1039,7 +1039,7 @@ public class HangManager {
                         sendKitchenOrder(ticket, plist3, null, 3, orderState);
                     }
 
-                    if (GlobalState.kitchenUnmergedPrint) {
+                    if (GlobalState.enableKeyboard) {
                         boolean enableMultiPrint = backgroundTaskExecutor.isSupported(printerType);
                         if (enableMultiPrint) {
                             UnmergedTicketPrinter unmergedTicketPrinter = new UnmergedTicketPrinter(ticket, plist3, 3);
@@ -1065,7 +1065,7 @@ public class HangManager {
                         sendKitchenOrder(ticket, defPlist, null, 0, orderState);
                     }
 
-                    if (GlobalState.mainKitchenUnmergedPrint) {
+                    if (GlobalState.enableScan) {
                         boolean enableMultiPrint = backgroundTaskExecutor.isSupported(printerType);
                         if (enableMultiPrint) {
                             UnmergedTicketPrinter unmergedTicketPrinter = new UnmergedTicketPrinter(ticket, defPlist, 0);

@@ -222,7 +222,7 @@ public class FirstSync {
 
         // Runs unconditionally, after the category options and before the restaurant areas. It
         // passes on whatever the payload holds, null included.
-        AppSettings.applyUserOption(sdkFirstSync.getSdkUserOption());
+        AppSettings.setSdkUserOption(sdkFirstSync.getSdkUserOption());
 
         RestaurantAreaDao restaurantAreaDao = RestaurantAreaDao.getInstance();
         List<SdkRestaurantArea> sdkRestaurantAreas = sdkFirstSync.getSdkRestaurantAreas();

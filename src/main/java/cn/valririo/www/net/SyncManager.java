@@ -217,7 +217,7 @@ public class SyncManager {
             AppSettings.resetSyncState();
             AppSettings.clearSyncProgress();
             // The saved sync time is a far-future placeholder, "3099-01-01 00:00:00".
-            AppSettings.saveSyncDatetime("3099-01-01 00:00:00");
+            AppSettings.setNextQueryTime("3099-01-01 00:00:00");
             DatabaseManager.init(ManagerApp.getAppContext());
             DatabaseManager.upgrade();
         }

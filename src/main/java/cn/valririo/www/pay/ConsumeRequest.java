@@ -47,8 +47,8 @@ public class ConsumeRequest {
             jsonObject.put("sign", sign);
             jsonObject.put("osType", "1");
             jsonObject.put("sessionid", sessionid);
-            String loginNameStr = AppSettings.getLoginName();
-            String passwordStr = AppSettings.getLoginPassword();
+            String loginNameStr = AppSettings.getLakalaAccount();
+            String passwordStr = AppSettings.getLakalaPassword();
             DebugLog.logDebug("FFFFF loginNameStr = " + loginNameStr);
             if (loginNameStr != null && !loginNameStr.equals("")) {
                 if (passwordStr != null && !passwordStr.equals("")) {
@@ -82,8 +82,8 @@ public class ConsumeRequest {
             jsonObject.put("sign", sign);
             jsonObject.put("osType", "1");
             jsonObject.put("sessionid", sessionid);
-            String loginNameStr = AppSettings.getLoginName();
-            String passwordStr = AppSettings.getLoginPassword();
+            String loginNameStr = AppSettings.getLakalaAccount();
+            String passwordStr = AppSettings.getLakalaPassword();
             DebugLog.logDebug("FFFFF loginNameStr = " + loginNameStr);
             if (loginNameStr != null && !loginNameStr.equals("")) {
                 if (passwordStr != null && !passwordStr.equals("")) {

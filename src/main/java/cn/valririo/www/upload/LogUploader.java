@@ -29,7 +29,7 @@ public class LogUploader {
             }
             Hashtable params = new Hashtable();
             params.put("versionNumber", AppInfo.getVersionName(ctx));
-            params.put("clientType", ManagerApp.deviceType.equalsIgnoreCase("pad-pos") ? "android_pos" : "android_phone_pos");
+            params.put("clientType", ManagerApp.softwareName.equalsIgnoreCase("pad-pos") ? "android_pos" : "android_phone_pos");
             params.put("fileType", "0");
             params.put("account",GlobalState.account.getAccount());
             params.put("password",GlobalState.account.getPassword());

@@ -635,9 +635,9 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
 
     private void initDeliveryMode() {
         //值为1：启用，0：不启用
-        String eatInsideStr = AppSettings.getDeliveryEatInside();
-        String eatOutsideStr = AppSettings.getDeliveryTakeOut();
-        String sendStr = AppSettings.getDeliverySend();
+        String eatInsideStr = AppSettings.getOrderCurrent();
+        String eatOutsideStr = AppSettings.getOrderTake();
+        String sendStr = AppSettings.getOrderSend();
 
         boolean eatInsideStatus = eatInsideStr.equals("1");
         boolean eatOutsideStatus = eatOutsideStr.equals("1");

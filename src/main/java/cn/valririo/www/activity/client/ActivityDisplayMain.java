@@ -326,7 +326,7 @@ public class ActivityDisplayMain extends BaseActivity implements
 			long period = 0;
 			// The stored setting is an index, not milliseconds: values 0 to 6 select 5, 10, 15,
 			// 30, 60, 90 and 120 seconds.
-			int selectIdx = Integer.parseInt(AppSettings.getAdInterval());
+			int selectIdx = Integer.parseInt(AppSettings.getAdRefreshTime());
 			switch (selectIdx) {
 			case 0:
 				period = 5000;

@@ -116,7 +116,7 @@ public class ActivityTableCntPOP extends BaseActivity implements View.OnClickLis
                     // Both the saved setting and the in-memory flag are cleared, so the current
                     // session and later launches agree.
                     if (keepCntCheckBox.isChecked()) {
-                        AppSettings.saveEnableTablet(false);
+                        AppSettings.setNeedTableCnt(false);
                         GlobalState.enableTablet = false;
                     }
 

@@ -37,7 +37,7 @@ class TableCntInputHandler extends NumInputBuffer {
             if (this.activity.keepCntCheckBox.isChecked()) {
                 // Ticking the keep box stops later prompts, both in saved settings and in the
                 // running session.
-                AppSettings.setAskTableCnt(false);
+                AppSettings.setNeedTableCnt(false);
                 GlobalState.enableTablet = false;
             }
             this.activity.finishWithCnt(obj);

@@ -190,7 +190,7 @@ public class ActivityHysAD extends BaseActivity {
      * usePicture and useAudio being set before this runs.
      */
     private void loadConfig() {
-        switch (Integer.parseInt(AppSettings.getAdSwitchInterval())) {
+        switch (Integer.parseInt(AppSettings.getAdRefreshTime())) {
             case 0: {
                 this.switchInterval = 5000L;
                 break;
@@ -367,9 +367,9 @@ public class ActivityHysAD extends BaseActivity {
         this.rootLayout.setOnClickListener(new AdClickListener(this));
         // 0 is View.VISIBLE.
         this.exitAdText.setVisibility(0);
-        this.useVideo = AppSettings.isAdVideoEnabled();
-        this.usePicture = AppSettings.isAdPictureEnabled();
-        this.useAudio = AppSettings.isAdAudioEnabled();
+        this.useVideo = AppSettings.getUseAdVideo();
+        this.usePicture = AppSettings.getUseAdPicture();
+        this.useAudio = AppSettings.getUseAdVoice();
         // The flags must be read before loadConfig, because the scans check them.
         this.loadConfig();
         this.showMedia();
@@ -414,7 +414,7 @@ public class ActivityHysAD extends BaseActivity {
 
     static {
         // Runs once per class load, so later changes to the setting do not change pictureDuration.
-        switch (Integer.parseInt(AppSettings.getAdSwitchInterval())) {
+        switch (Integer.parseInt(AppSettings.getAdRefreshTime())) {
             case 0: {
                 pictureDuration = 60000;
                 break;

@@ -78,7 +78,7 @@ class AccountLoginHandler extends WeakActivityHandler {
                 // Sync finished: save and reload the account, set the database version to 47,
                 // clear the upgrade flags, then switch to clerk login.
                 AppSettings.saveAccount(loginActivity.account);
-                GlobalState.account = AppSettings.loadAccount();
+                GlobalState.account = AppSettings.getAccount();
                 DatabaseManager.setDbVersion(47);
                 DatabaseManager.upgradeFlags = 0;
                 AppSettings.setLoginMode(0);

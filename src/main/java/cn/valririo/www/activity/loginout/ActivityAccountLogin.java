@@ -213,7 +213,7 @@ public class ActivityAccountLogin extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_account_login);
 
         // Network is enabled only when the option is exactly "1". Any other value disables it.
-        GlobalState.enableNetwork = AppSettings.getNetworkOption().equals("1");
+        GlobalState.enableNetwork = AppSettings.getNetworkEnabled().equals("1");
 
         // The handler must exist before SyncManager and AuthService are built, because both take
         // it in their constructors.

@@ -302,7 +302,7 @@ public class ActivityClerkLogin
         }
         if (GlobalState.account != null && GlobalState.account.getAccount() != null && GlobalState.account.getPassword() != null) {
             DatabaseManager.init(selfActivity);
-            if (AppSettings.getWarningFlag().equals("1")) {
+            if (AppSettings.getNetorderRewarning().equals("1")) {
                 DebugLog.logDebug("QQQQQ rewarning open");
                 startService(new Intent(selfActivity, ServiceWarning.class));
             }

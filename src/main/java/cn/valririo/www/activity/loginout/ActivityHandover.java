@@ -76,7 +76,7 @@ public class ActivityHandover extends BaseActivity implements
 
         // Logout order: clear and save the cashier, drop pending device events, clear sent data,
         // then blank the login time and save again.
-        AppSettings.setCashier(null);
+        AppSettings.saveCashier(null);
         AppSettings.save();
         GlobalState.deviceEvents.clear();
 

@@ -80,12 +80,12 @@ public class ActivityRevolvingPOP extends BaseActivity implements View.OnClickLi
                 intent.putExtra("revolvingAmount", inputStr);
                 // Checked stores revolving type 0 and unchecked stores 1. It is saved on both
                 // confirm paths but not on close.
-                AppSettings.setRevolvingType(checkBox.isChecked() ? 0 : 1);
+                AppSettings.setUseRevolving(checkBox.isChecked() ? 0 : 1);
                 setResult(0, intent);
                 exitActivity(0);
                 break;
             case R.id.btn_right:
-                AppSettings.setRevolvingType(checkBox.isChecked() ? 0 : 1);
+                AppSettings.setUseRevolving(checkBox.isChecked() ? 0 : 1);
                 setResult(1);
                 exitActivity(0);
                 break;

@@ -63,7 +63,7 @@ class ClerkLoginHandler extends WeakActivityHandler {
                     GlobalState.cashierData.setLoginDatetime(date);
                 }
                 HandoverTable.getInstance().insertData(0, date);
-                if (AppSettings.getRevolvingMode() == 0) {
+                if (AppSettings.getUseRevolving() == 0) {
                     BigDecimal zero = BigDecimal.ZERO;
                     //初始周转金为0
                     GlobalState.cashierData.setRevolvingAmount(zero);
@@ -77,7 +77,7 @@ class ClerkLoginHandler extends WeakActivityHandler {
                 if (GlobalState.cashierData.getLoginDatetime().equals("")) {
                     GlobalState.cashierData.setLoginDatetime(TimeUtil.getDateTimeStr());
                 }
-                if (AppSettings.getRevolvingMode() == 0) {
+                if (AppSettings.getUseRevolving() == 0) {
                     BigDecimal zero = BigDecimal.ZERO;
                     //初始周转金为0
                     GlobalState.cashierData.setRevolvingAmount(zero);
@@ -152,7 +152,7 @@ class ClerkLoginHandler extends WeakActivityHandler {
                 DatabaseManager.upgradeFlags = 0;
                 DatabaseManager.setDbVersion(47);
 
-                AppSettings.saveUpgradeFlags(0);
+                AppSettings.setDbUpgradeFlags(0);
                 login.toggleKeyboard();
                 break;
             case 7892:

@@ -89,7 +89,7 @@ class WelcomeHandler extends WeakActivityHandler {
                 break;
 
             case 12:
-                billAccount = AppSettings.getSavedAccount();
+                billAccount = AppSettings.getAccount();
                 // Same check on the saved account, but the master flag still comes from
                 // GlobalState.account.
                 if (DatabaseManager.getCachedVersion() > -1

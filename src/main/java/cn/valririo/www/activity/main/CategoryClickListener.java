@@ -1,7 +1,7 @@
 package cn.valririo.www.activity.main;
 
 import cn.valririo.www.R;
-import cn.valririo.www.app.RamStatic;
+import cn.valririo.www.app.AppState;
 import cn.valririo.www.view.OnItemMaybeClickListener;
 import cn.valririo.www.vo.SdkCategoryOption;
 
@@ -14,7 +14,7 @@ class CategoryClickListener extends OnItemMaybeClickListener {
             return;
         }
 
-        List<SdkCategoryOption> sdkCategoryOptions = RamStatic.sdkCategoryOptions;
+        List<SdkCategoryOption> sdkCategoryOptions = AppState.sdkCategoryOptions;
 
         if (sdkCategoryOptions.size() > 0 && sdkCategoryOptions.get(position).getSdkCategory() != null) {
             // Positions above 0 always select normally; only position 0 can be the combo entry.
@@ -26,7 +26,7 @@ class CategoryClickListener extends OnItemMaybeClickListener {
             } else {
                 if (owner.isComboFlow() && sdkCategoryOptions.get(0).getSdkCategory().getUid() == 0) {
 
-                    int sdModeId = RamStatic.posSession.saleMode;
+                    int sdModeId = AppState.posSession.saleMode;
 
                     if (sdModeId == 3) {
                         owner.activity.sendSimpleCommand(R.string.combo_can_not_check);

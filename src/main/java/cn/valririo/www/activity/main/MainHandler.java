@@ -154,7 +154,7 @@ class MainHandler extends WeakActivityHandler {
                     String pre = "" + new DecimalFormat("000").format(GlobalState.screenMode);
                     GlobalState.screenMode = GlobalState.screenMode + 1;
 
-                    AppSettings.saveSettings();
+                    AppSettings.save();
                     BackgroundTaskExecutor.getInstance().execute(new ProductListReceipt(pre, AppState.posSession.sessionData.resultPlus));
 
                     activityMain.resetSale(true);

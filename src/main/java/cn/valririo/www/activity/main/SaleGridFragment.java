@@ -19,7 +19,7 @@ import cn.valririo.www.adapter.CheckPluGridAdapter;
 import cn.valririo.www.adapter.ComboGroupAdapter;
 import cn.valririo.www.adapter.PluGridAdapter;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.app.RamStatic;
+import cn.valririo.www.app.AppState;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.database.ProductDao;
 import cn.valririo.www.database.PromotionComboTable;
@@ -113,8 +113,8 @@ public class SaleGridFragment extends Fragment {
             } else {
                 List<Long> uids = event.getUids();
                 if (!uids.contains(ctgUid)) {
-                    for (int i = 0; i < RamStatic.sdkCategoryOptions.size(); i++) {
-                        SdkCategoryOption sdkCategoryOption = RamStatic.sdkCategoryOptions.get(i);
+                    for (int i = 0; i < AppState.sdkCategoryOptions.size(); i++) {
+                        SdkCategoryOption sdkCategoryOption = AppState.sdkCategoryOptions.get(i);
 
                         if (sdkCategoryOption.getSdkCategory() != null && sdkCategoryOption.getSdkCategory().getUid() == ctgUid) {
                             ctgGridView.performItemMaybeClick(i);
@@ -122,10 +122,10 @@ public class SaleGridFragment extends Fragment {
                         }
                     }
                 } else {
-                    if (RamStatic.sdkCategoryOptions.size() > 0) {
+                    if (AppState.sdkCategoryOptions.size() > 0) {
                         ctgGridView.performItemMaybeClick(0);
                     } else {
-                        RamStatic.products.clear();
+                        AppState.products.clear();
                         productAdapter.notifyDataSetChanged();
                     }
 
@@ -133,15 +133,15 @@ public class SaleGridFragment extends Fragment {
                     List<Product> deleteProducts = new ArrayList<>();
                     // Matches are collected first and removed afterwards, because removing while
                     // iterating the list would throw ConcurrentModificationException.
-                    for (Product product : RamStatic.posSession.cart.selectedProducts) {
+                    for (Product product : AppState.posSession.cart.selectedProducts) {
                         if (uids.contains(product.getSdkProduct().getCategoryUid())) {
                             deleteProducts.add(product);
                         }
                     }
 
                     if (deleteProducts.size() > 0) {
-                        RamStatic.posSession.cart.selectedProducts.removeAll(deleteProducts);
-                        RamStatic.posSession.refreshSelectedProducts();
+                        AppState.posSession.cart.selectedProducts.removeAll(deleteProducts);
+                        AppState.posSession.refreshSelectedProducts();
                     }
                 }
             }
@@ -170,8 +170,8 @@ public class SaleGridFragment extends Fragment {
             } else {
                 // The products list is cleared before loading, so the adapters built below read
                 // only the new category.
-                RamStatic.products.clear();
-                RamStatic.posSession.loadCategoryProducts(ctgPosition, mode);
+                AppState.products.clear();
+                AppState.posSession.loadCategoryProducts(ctgPosition, mode);
 
                 pluGridView.setAdapter(null);
 
@@ -181,13 +181,13 @@ public class SaleGridFragment extends Fragment {
                         || mode == 1
                         || mode == 2
                         || mode == 6) {
-                    productAdapter = new PluGridAdapter(activity, RamStatic.products, RamStatic.posSession.cart.selectedProducts, 1);
+                    productAdapter = new PluGridAdapter(activity, AppState.products, AppState.posSession.cart.selectedProducts, 1);
                     pluGridView.setAdapter(productAdapter);
                 } else if (mode == 3) {
-                    productListAdapter = new CheckPluGridAdapter(activity, RamStatic.products, checkProducts);
+                    productListAdapter = new CheckPluGridAdapter(activity, AppState.products, checkProducts);
                     pluGridView.setAdapter(productListAdapter);
                 } else if (mode == 4 || mode == 5) {
-                    productAdapter = new PluGridAdapter(activity, RamStatic.products, RamStatic.posSession.cart.resultPlus, 4);
+                    productAdapter = new PluGridAdapter(activity, AppState.products, AppState.posSession.cart.resultPlus, 4);
                     pluGridView.setAdapter(productAdapter);
                 }
             }
@@ -196,10 +196,10 @@ public class SaleGridFragment extends Fragment {
 
     final void onProductClick(int position) {
         if (lastClickPosition != position || System.currentTimeMillis() - lastClickTime >= 15) {
-            if (RamStatic.posSession.isHanging) {
+            if (AppState.posSession.isHanging) {
                 ManagerApp.getInstance().showMessage(getString(R.string.hang_can_not_add));
             } else {
-                int sdModeId = RamStatic.posSession.saleMode;
+                int sdModeId = AppState.posSession.saleMode;
                 // The combo grid ignores hanging only after the check above. Sale modes 3, 5 and 4
                 // refuse combos with a message.
                 if (comboGroups.size() > 0 && lastCtgPosition == 0) {// 套餐
@@ -227,7 +227,7 @@ public class SaleGridFragment extends Fragment {
                                 // the cart for that screen to read.
                                 if (package1 != null && package1.getOptionQuantity() != null && package1.getOptionQuantity() != 0) {
                                     Intent intent = new Intent(getActivity(), ActivityOptionComboSelect.class);
-                                    RamStatic.posSession.cart.promotionCombos = promotionCombos;
+                                    AppState.posSession.cart.promotionCombos = promotionCombos;
                                     intent.putExtra("groupName", sdkPromotionComboGroup.getComboName());
                                     startActivityForResult(intent, 416853);
                                     return;
@@ -242,7 +242,7 @@ public class SaleGridFragment extends Fragment {
                                 SdkProduct sdkProduct = promotionCombo.getSdkProduct();
                                 BigDecimal productQuantity = promotionCombo.getProductQuantity();
 
-                                if (!RamStatic.posSession.checkStock(sdkProduct, productQuantity)) {
+                                if (!AppState.posSession.checkStock(sdkProduct, productQuantity)) {
                                     activity.sendSimpleCommand(R.string.stock_not_enough);
                                     return;
                                 }
@@ -254,15 +254,15 @@ public class SaleGridFragment extends Fragment {
                                 Product product = new Product(promotionCombo.getSdkProduct(), promotionCombo.getProductQuantity());
 
                                 // The last argument is true only for the final item of the group.
-                                RamStatic.posSession.insertProduct(product, -1, i == promotionComboSize - 1);
+                                AppState.posSession.insertProduct(product, -1, i == promotionComboSize - 1);
                             }
                         }
                     }
                 } else {
-                    final Product product = RamStatic.products.get(position);
+                    final Product product = AppState.products.get(position);
 
                     // Stock is checked for one unit, the quantity a single tap adds.
-                    if (!RamStatic.posSession.checkStock(product.getSdkProduct(), BigDecimal.ONE)) {// 商品库存
+                    if (!AppState.posSession.checkStock(product.getSdkProduct(), BigDecimal.ONE)) {// 商品库存
                         activity.sendSimpleCommand(R.string.stock_not_enough);
                     } else {
                         if (product.isHasMore()) {// 商品属性
@@ -271,15 +271,15 @@ public class SaleGridFragment extends Fragment {
                         } else {
                             // Sale modes other than 0 and 1 add items through the barcode path
                             // instead.
-                            if (RamStatic.posSession.saleMode == 0 || RamStatic.posSession.saleMode == 1) {
+                            if (AppState.posSession.saleMode == 0 || AppState.posSession.saleMode == 1) {
                                 final SdkProduct sdkProduct = product.getSdkProduct();
 
-                                boolean exchangeProduct = RamStatic.posSession.checkExchangeProduct(sdkProduct);
+                                boolean exchangeProduct = AppState.posSession.checkExchangeProduct(sdkProduct);
                                 if (exchangeProduct) {        //弹出窗口确定是否积分消费
                                     // A flag of 0 means the customer has not been asked yet. The
                                     // dialog result sets it to 1 or -1 and replays this click.
-                                    if (RamStatic.posSession.cart.customerPointFlag == 0) {
-                                        RamStatic.posSession.clickedPosition = position;
+                                    if (AppState.posSession.cart.customerPointFlag == 0) {
+                                        AppState.posSession.clickedPosition = position;
                                         Intent intent = new Intent(activity, ActivityConfirmExProduct.class);
                                         startActivityForResult(intent, 91315);
 
@@ -290,9 +290,9 @@ public class SaleGridFragment extends Fragment {
                                 // If points were accepted for an exchange product, the pass check
                                 // is skipped. The ternary binds as (flag == 1 && exchange) ? false
                                 // : checkPassProduct.
-                                boolean isPassProduct = RamStatic.posSession.cart.customerPointFlag == 1 && exchangeProduct ? false : RamStatic.posSession.checkPassProduct(sdkProduct);
-                                if (isPassProduct && RamStatic.posSession.cart.applyPassProduct == 0) {                //    弹出窗口确定是否使用优惠券
-                                    RamStatic.posSession.clickedPosition = position;
+                                boolean isPassProduct = AppState.posSession.cart.customerPointFlag == 1 && exchangeProduct ? false : AppState.posSession.checkPassProduct(sdkProduct);
+                                if (isPassProduct && AppState.posSession.cart.applyPassProduct == 0) {                //    弹出窗口确定是否使用优惠券
+                                    AppState.posSession.clickedPosition = position;
                                     Intent intent = new Intent(activity, ActivityConfirmPassProduct.class);
                                     startActivityForResult(intent, 91729);
 
@@ -302,23 +302,23 @@ public class SaleGridFragment extends Fragment {
                                 // The current-price prompt applies only when neither point
                                 // redemption nor the pass product is applied to this item.
                                 boolean current = false;
-                                if ((RamStatic.posSession.cart.customerPointFlag != 1 || !exchangeProduct) && (RamStatic.posSession.cart.applyPassProduct != 1 || !isPassProduct)) {
+                                if ((AppState.posSession.cart.customerPointFlag != 1 || !exchangeProduct) && (AppState.posSession.cart.applyPassProduct != 1 || !isPassProduct)) {
                                     current = sdkProduct.isCurrentProduct();
                                 }
 
-                                if (current && !RamStatic.posSession.hasCurrentPrice(sdkProduct))  //时价
+                                if (current && !AppState.posSession.hasCurrentPrice(sdkProduct))  //时价
                                 {
                                     Intent intent = new Intent(getActivity(), CurrentPriceActivity.class);
                                     intent.putExtra("sdkProduct", sdkProduct);
                                     startActivityForResult(intent, 6489);
                                 } else {
-                                    if (RamStatic.posSession.hasTags(sdkProduct))// 商品标签
+                                    if (AppState.posSession.hasTags(sdkProduct))// 商品标签
                                     {
                                         Intent intent = new Intent(getActivity(), ActivityTagChoose.class);
                                         intent.putExtra("product", new Product(sdkProduct, BigDecimal.ONE));
                                         startActivityForResult(intent, 4986);
                                     } else {
-                                        RamStatic.posSession.addProduct(new Product(sdkProduct, BigDecimal.ONE));
+                                        AppState.posSession.addProduct(new Product(sdkProduct, BigDecimal.ONE));
                                     }
                                 }
                                 activity.notifyPresentation(sdkProduct);
@@ -338,10 +338,10 @@ public class SaleGridFragment extends Fragment {
      * exists, it selects the first category and removes cart items of that uid.
      */
     private void selectCategoryByUid(long ctgUid) {
-        DebugLog.logDebug("XXXXX RamStatic.categoryOptions.size() = " + RamStatic.sdkCategoryOptions.size());
+        DebugLog.logDebug("XXXXX AppState.categoryOptions.size() = " + AppState.sdkCategoryOptions.size());
         int i;
-        for (i = 0; i < RamStatic.sdkCategoryOptions.size(); i++) {
-            SdkCategoryOption sdkCategoryOption = RamStatic.sdkCategoryOptions.get(i);
+        for (i = 0; i < AppState.sdkCategoryOptions.size(); i++) {
+            SdkCategoryOption sdkCategoryOption = AppState.sdkCategoryOptions.get(i);
             DebugLog.logDebug("XXXXX sdkCategoryOption.getSdkCategory() = " + sdkCategoryOption.getSdkCategory());
 
             if (sdkCategoryOption.getSdkCategory() != null && sdkCategoryOption.getSdkCategory().getUid() == ctgUid) {
@@ -352,21 +352,21 @@ public class SaleGridFragment extends Fragment {
 
         // Returns when nothing was loaded or the uid was found. Only a missing uid goes on to
         // clean up.
-        if (RamStatic.sdkCategoryOptions.size() == 0 || i < RamStatic.sdkCategoryOptions.size()) {
+        if (AppState.sdkCategoryOptions.size() == 0 || i < AppState.sdkCategoryOptions.size()) {
 
             return;
         }
 
-        if (RamStatic.sdkCategoryOptions.size() > 0) {
+        if (AppState.sdkCategoryOptions.size() > 0) {
             ctgGridView.performItemMaybeClick(0);
         } else {
-            RamStatic.products.clear();
+            AppState.products.clear();
             productAdapter.notifyDataSetChanged();
         }
 
         // 清空已删除商品分类下的已选商品
         List<Product> deletedProducts = new ArrayList<>();
-        for (Product product : RamStatic.posSession.cart.selectedProducts) {
+        for (Product product : AppState.posSession.cart.selectedProducts) {
             long categoryUid = product.getSdkProduct().getCategoryUid();
             if (categoryUid == ctgUid) {
                 deletedProducts.add(product);
@@ -374,8 +374,8 @@ public class SaleGridFragment extends Fragment {
         }
 
         if (deletedProducts.size() > 0) {
-            RamStatic.posSession.cart.selectedProducts.removeAll(deletedProducts);
-            RamStatic.posSession.refreshSelectedProducts();
+            AppState.posSession.cart.selectedProducts.removeAll(deletedProducts);
+            AppState.posSession.refreshSelectedProducts();
         }
     }
 
@@ -397,18 +397,18 @@ public class SaleGridFragment extends Fragment {
 
         // Pads the last row with one shared empty option whose category is null; clicks on it are
         // ignored. For example, 14 options in 6 columns leave 2 over, so 4 are added, giving 18.
-        int retain = RamStatic.sdkCategoryOptions.size() % numColumns;
+        int retain = AppState.sdkCategoryOptions.size() % numColumns;
         if (retain > 0) {/** 如果最后一行不满,填充空的分类数据 **/
             SdkCategoryOption emptyCategory = new SdkCategoryOption(null, null, null, 0, 0, 0);
 
             int spaceCnt = numColumns - retain;
             DebugLog.logDebug("spaceCnt = " + spaceCnt);
             for (int i = 0; i < spaceCnt; i++)
-                RamStatic.sdkCategoryOptions.add(emptyCategory);
+                AppState.sdkCategoryOptions.add(emptyCategory);
         }
 
-        int rowCount = RamStatic.sdkCategoryOptions.size() / numColumns;
-        if (RamStatic.sdkCategoryOptions.size() % numColumns > 0)
+        int rowCount = AppState.sdkCategoryOptions.size() / numColumns;
+        if (AppState.sdkCategoryOptions.size() % numColumns > 0)
             rowCount += 1;
 
         // At most 3 rows are shown; more rows scroll inside the grid.
@@ -442,7 +442,7 @@ public class SaleGridFragment extends Fragment {
 
     public void setActivity(ActivityMain activity) {
         this.activity = activity;
-        this.checkProducts = RamStatic.posSession.checkProducts;
+        this.checkProducts = AppState.posSession.checkProducts;
     }
 
     /**
@@ -474,14 +474,14 @@ public class SaleGridFragment extends Fragment {
             if (productListAdapter != null)
                 productListAdapter.notifyDataSetChanged();
             else {
-                productListAdapter = new CheckPluGridAdapter(activity, RamStatic.products, checkProducts);
+                productListAdapter = new CheckPluGridAdapter(activity, AppState.products, checkProducts);
                 pluGridView.setAdapter(productListAdapter);
             }
         } else {
             if (productAdapter != null) {
                 productAdapter.notifyDataSetChanged();
             } else {
-                productAdapter = new PluGridAdapter(activity, RamStatic.products, RamStatic.posSession.cart.resultPlus, 4);
+                productAdapter = new PluGridAdapter(activity, AppState.products, AppState.posSession.cart.resultPlus, 4);
                 pluGridView.setAdapter(productAdapter);
             }
         }
@@ -491,9 +491,9 @@ public class SaleGridFragment extends Fragment {
         // Updates only the first product equal to sdkProduct. Min and max show the same price, so
         // the tile shows one figure.
         boolean hasChanged = false;
-        int productQuantity = RamStatic.products.size();
+        int productQuantity = AppState.products.size();
         for (int i = 0; i < productQuantity; i++) {
-            Product currentData = RamStatic.products.get(i);
+            Product currentData = AppState.products.get(i);
 
             SdkProduct current = currentData.getSdkProduct();
             if (current.equals(sdkProduct)) {
@@ -523,13 +523,13 @@ public class SaleGridFragment extends Fragment {
     public final void initCategoryGrid() {
         boolean comboFlow = isComboFlow();
 
-        ctgAdapter = new CategoryGridAdapter(getActivity(), RamStatic.sdkCategoryOptions, rowHeight, comboFlow);
+        ctgAdapter = new CategoryGridAdapter(getActivity(), AppState.sdkCategoryOptions, rowHeight, comboFlow);
         ctgGridView.setAdapter(ctgAdapter);
 
         if (ctgAdapter.getCount() > 0) {
             // In sale modes 3, 4 and 5, a leading uid 0 option is the combo entry and is skipped
             // in favour of position 1.
-            if (comboFlow && RamStatic.sdkCategoryOptions.get(0).getSdkCategory().getUid() == 0) {
+            if (comboFlow && AppState.sdkCategoryOptions.get(0).getSdkCategory().getUid() == 0) {
                 ctgGridView.performItemMaybeClick(1);
             } else {
                 ctgGridView.performItemMaybeClick(0);
@@ -554,7 +554,7 @@ public class SaleGridFragment extends Fragment {
     }
 
     public final boolean isComboFlow() {
-        return RamStatic.posSession.saleMode == 3 || RamStatic.posSession.saleMode == 5 || RamStatic.posSession.saleMode == 4;
+        return AppState.posSession.saleMode == 3 || AppState.posSession.saleMode == 5 || AppState.posSession.saleMode == 4;
     }
 
     @Override
@@ -562,9 +562,9 @@ public class SaleGridFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // A fresh products list is used. Layout padding runs before the adapter is bound to the
         // options.
-        RamStatic.products = new ArrayList();
-        this.comboGroups = RamStatic.posSession.getComboGroups();
-        RamStatic.sdkCategoryOptions = RamStatic.posSession.getCategoryOptions();
+        AppState.products = new ArrayList();
+        this.comboGroups = AppState.posSession.getComboGroups();
+        AppState.sdkCategoryOptions = AppState.posSession.getCategoryOptions();
 
         adjustGridLayout();
         initCategoryGrid();
@@ -580,15 +580,15 @@ public class SaleGridFragment extends Fragment {
             DebugLog.logDebug("lastCtgUid = " + lastCtgUid);
 
             int i;
-            for (i = 0; i < RamStatic.sdkCategoryOptions.size(); i++) {
-                SdkCategoryOption sdkCategoryOption = RamStatic.sdkCategoryOptions.get(i);
+            for (i = 0; i < AppState.sdkCategoryOptions.size(); i++) {
+                SdkCategoryOption sdkCategoryOption = AppState.sdkCategoryOptions.get(i);
                 if (sdkCategoryOption != null && sdkCategoryOption.getSdkCategory() != null && lastCtgUid == sdkCategoryOption.getSdkCategory().getUid()) {
                     ctgGridView.performItemMaybeClick(i);
                     break;
                 }
             }
 
-            if (i == RamStatic.sdkCategoryOptions.size())
+            if (i == AppState.sdkCategoryOptions.size())
                 ctgGridView.performItemMaybeClick(0);//如果数据库已经删除分类
         } else {
             lastCtgPosition = -1;
@@ -612,42 +612,42 @@ public class SaleGridFragment extends Fragment {
 
                 Product product = new Product(currentProduct, BigDecimal.ONE);
                 //如果商品定义了标签选择进入标签选择
-                if (RamStatic.posSession.hasTags(currentProduct)) {
+                if (AppState.posSession.hasTags(currentProduct)) {
                     Intent intent = new Intent(getActivity(), ActivityTagChoose.class);
                     intent.putExtra("product", product);
                     startActivityForResult(intent, 4986);
                 } else {
-                    RamStatic.posSession.addProduct(product);
+                    AppState.posSession.addProduct(product);
                 }
 
-                RamStatic.posSession.currentPrices.add(sdkCurrentPrice);
+                AppState.posSession.currentPrices.add(sdkCurrentPrice);
                 updateCurrentPrice(currentProduct);
             }
         } else if (requestCode == 91729) {
             // 1 records acceptance and -1 records refusal. The click is then replayed, and it no
             // longer stops at the dialog because the flag is not 0.
             if (resultCode == Activity.RESULT_OK) {
-                RamStatic.posSession.cart.applyPassProduct = 1;
+                AppState.posSession.cart.applyPassProduct = 1;
             } else {
-                RamStatic.posSession.cart.applyPassProduct = -1;
+                AppState.posSession.cart.applyPassProduct = -1;
             }
 
-            onProductClick(RamStatic.posSession.clickedPosition);
+            onProductClick(AppState.posSession.clickedPosition);
         } else if (requestCode == 91315) {
             if (resultCode == Activity.RESULT_OK) {
-                RamStatic.posSession.cart.customerPointFlag = 1;
+                AppState.posSession.cart.customerPointFlag = 1;
             } else {
-                RamStatic.posSession.cart.customerPointFlag = -1;
+                AppState.posSession.cart.customerPointFlag = -1;
             }
 
-            onProductClick(RamStatic.posSession.clickedPosition);
+            onProductClick(AppState.posSession.clickedPosition);
         } else if (requestCode == 4986) //标签选择
         {
             if (resultCode == Activity.RESULT_OK) {
                 //标签选择
                 Product product = (Product) data.getExtras().getSerializable("plu");
                 DebugLog.logDebug("DDDDD findPlu = " + product.getQty());
-                RamStatic.posSession.addProduct(product);
+                AppState.posSession.addProduct(product);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -694,7 +694,7 @@ public class SaleGridFragment extends Fragment {
         // Saves the category uid rather than the position; padding options have a null category
         // and save nothing.
         if (lastCtgPosition > -1) {
-            SdkCategory sdkCategory = RamStatic.sdkCategoryOptions.get(lastCtgPosition).getSdkCategory();
+            SdkCategory sdkCategory = AppState.sdkCategoryOptions.get(lastCtgPosition).getSdkCategory();
 
             if (sdkCategory != null) {
                 outState.putLong("lastCtgUid", sdkCategory.getUid());

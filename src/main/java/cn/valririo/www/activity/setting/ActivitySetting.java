@@ -487,7 +487,7 @@ public class ActivitySetting extends BaseSupportActivity implements View.OnClick
         }
         DatabaseManager.init(selfActivity); // 初始化数据库
 
-        String warningSwitch = AppSettings.getWarningServiceSwitch();
+        String warningSwitch = AppSettings.getNetorderRewarning();
         // The warning service starts only when the switch value is exactly "1". The core service
         // starts in every case.
         if (warningSwitch.equals("1")) {

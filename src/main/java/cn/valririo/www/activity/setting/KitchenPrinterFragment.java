@@ -249,10 +249,10 @@ public class KitchenPrinterFragment extends BaseFragment implements View.OnClick
             kitchenPrinterMode = AppSettings.getKitchenPrinterMode();
             kitchenHostIp = AppSettings.getKitchenHostIp();
             kitchen1Ip = AppSettings.getKitchen1Ip();
-            kitchen2Ip = AppSettings.getKitchen2Ip();
-            kitchen3Ip = AppSettings.getKitchen3Ip();
+            kitchen2Ip = AppSettings.getKitchenPrinter2Ip();
+            kitchen3Ip = AppSettings.getKitchenPrinter3Ip();
             tablePrinterMode = AppSettings.getTablePrinterMode();
-            tableIp = AppSettings.getTableIp();
+            tableIp = AppSettings.getTablePrinterIp();
             // Several flags are stored as the strings "1"/"0", others as ints or booleans. Each is
             // read back in the form saveSettings writes it.
             oneZeroChecked = AppSettings.getPrintOneZero().equals("1");
@@ -279,10 +279,10 @@ public class KitchenPrinterFragment extends BaseFragment implements View.OnClick
             AppSettings.setKitchenPrinterMode(kitchenPrinterMode);
             AppSettings.setKitchenHostIp(kitchenHostIp);
             AppSettings.setKitchen1Ip(kitchen1Ip);
-            AppSettings.setKitchen2Ip(kitchen2Ip);
-            AppSettings.setKitchen3Ip(kitchen3Ip);
+            AppSettings.setKitchenPrinter2Ip(kitchen2Ip);
+            AppSettings.setKitchenPrinter3Ip(kitchen3Ip);
             AppSettings.setTablePrinterMode(tablePrinterMode);
-            AppSettings.setTableIp(tableIp);
+            AppSettings.setTablePrinterIp(tableIp);
             AppSettings.setPrintOneZero(oneZeroChecked ? "1" : "0");
             AppSettings.setPrintOne(oneChecked ? "1" : "0");
             AppSettings.setW58Kitchen(w58KitchenChecked ? "1" : "0");
@@ -366,10 +366,10 @@ public class KitchenPrinterFragment extends BaseFragment implements View.OnClick
         kitchenPrinterMode = AppSettings.getKitchenPrinterMode();
         kitchenHostIp = AppSettings.getKitchenHostIp();
         kitchen1Ip = AppSettings.getKitchen1Ip();
-        kitchen2Ip = AppSettings.getKitchen2Ip();
-        kitchen3Ip = AppSettings.getKitchen3Ip();
+        kitchen2Ip = AppSettings.getKitchenPrinter2Ip();
+        kitchen3Ip = AppSettings.getKitchenPrinter3Ip();
         tablePrinterMode = AppSettings.getTablePrinterMode();
-        tableIp = AppSettings.getTableIp();
+        tableIp = AppSettings.getTablePrinterIp();
         oneZeroChecked = AppSettings.getPrintOneZero().equals("1");
         oneChecked = AppSettings.getPrintOne().equals("1");
         w58KitchenChecked = AppSettings.getW58Kitchen().equals("1");

@@ -141,12 +141,12 @@ public class ReceiptPrinterFragment extends BaseFragment implements View.OnClick
 
             // Without a synced option, both templates keep their current values.
             if (GlobalState.syncUserOption != null) {
-                GlobalState.shopName = GlobalState.syncUserOption.getTicketPrinterTemplate();
+                GlobalState.ticketPrinterTemplate = GlobalState.syncUserOption.getTicketPrinterTemplate();
                 GlobalState.serverAddress = GlobalState.syncUserOption.getTicketPrinterTemplate80();
 
                 // Built-in default with 32-character rule lines.
-                if (GlobalState.shopName == null) {
-                    GlobalState.shopName = "[[          #{店名}]]\r\n" +
+                if (GlobalState.ticketPrinterTemplate == null) {
+                    GlobalState.ticketPrinterTemplate = "[[          #{店名}]]\r\n" +
                             "收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n" +
                             "牌号：#{牌号} 点送方式：#{点送方式}\r\n" +
                             "单号：#{单据号}\r\n" +

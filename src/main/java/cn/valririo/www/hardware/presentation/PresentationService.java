@@ -157,9 +157,9 @@ public class PresentationService extends Service {
         // These flags must be read before loadMediaConfig, since each loader also checks its own
         // flag.
         memberMode = AppSettings.isMemberMode();
-        useVideo = AppSettings.isUseVideo();
-        usePicture = AppSettings.isUsePicture();
-        useAudio = AppSettings.isUseAudio();
+        useVideo = AppSettings.getUseAdVideo();
+        usePicture = AppSettings.getUseAdPicture();
+        useAudio = AppSettings.getUseAdVoice();
 
         loadMediaConfig();
 
@@ -353,9 +353,9 @@ public class PresentationService extends Service {
         DebugLog.logDebug("XXXX onSettingEvent");
         // Turning video off stops whichever view is playing. Turning it on rescans the video
         // folder.
-        if (useVideo != AppSettings.isUseVideo()) {
+        if (useVideo != AppSettings.getUseAdVideo()) {
             boolean tempUseVideo = useVideo;
-            useVideo = AppSettings.isUseVideo();
+            useVideo = AppSettings.getUseAdVideo();
             if (tempUseVideo) {
                 if (memberMode) {
                     if (productVideo.isPlaying()) {
@@ -371,9 +371,9 @@ public class PresentationService extends Service {
             }
         }
 
-        if (usePicture != AppSettings.isUsePicture()) {
+        if (usePicture != AppSettings.getUseAdPicture()) {
             boolean tempUsePicture = usePicture;
-            usePicture = AppSettings.isUsePicture();
+            usePicture = AppSettings.getUseAdPicture();
             // Turning pictures off empties the list. Turning them on rescans it and restarts at
             // the first picture.
             if (tempUsePicture) {
@@ -394,9 +394,9 @@ public class PresentationService extends Service {
             }
         }
 
-        if (useAudio != AppSettings.isUseAudio()) {
+        if (useAudio != AppSettings.getUseAdVoice()) {
             boolean tempUseAudio = useAudio;
-            useAudio = AppSettings.isUseAudio();
+            useAudio = AppSettings.getUseAdVoice();
             // Turning audio off releases the player. Turning it on rescans, restarts at the first
             // file and begins playback.
             if (tempUseAudio) {
@@ -456,7 +456,7 @@ public class PresentationService extends Service {
         // This maps the setting index to seconds per slide: 5, 10, 15, 30, 60, 90, 120. An unknown
         // index keeps the current value, which starts at 10000 ms. A non-numeric setting makes
         // parseInt throw.
-        switch (Integer.parseInt(AppSettings.getSlideDuration())) {
+        switch (Integer.parseInt(AppSettings.getAdRefreshTime())) {
             case 0:
                 slideDuration = 5000;
                 break;
@@ -925,7 +925,7 @@ public class PresentationService extends Service {
      * A non-numeric setting makes parseInt throw.
      */
     private void loadSlideInterval() {
-        switch (Integer.parseInt(AppSettings.getSlideInterval())) {
+        switch (Integer.parseInt(AppSettings.getAdWaitTime())) {
             case 0:
                 slideInterval = 60000;
                 break;

@@ -34,11 +34,11 @@ public class KitchenPrinter extends BasePrinter3 {
         // Indexes 0 to 3 read fixed settings slots. Any other index must match a configured
         // printer's uid. If none matches, the default name is kept and ipAddress is not set here.
         if (index == 0) {
-            ipAddress = AppSettings.getKitchenMasterIp();
+            ipAddress = AppSettings.getKitchenHostIp();
             name = "厨房总控";
             deviceType = AppSettings.getKitchenDeviceType(0L);
         } else if (index == 1) {
-            ipAddress = AppSettings.getKitchenPrinter1Ip();
+            ipAddress = AppSettings.getKitchen1Ip();
             name = "厨房打印机1";
             deviceType = AppSettings.getKitchenDeviceType(1L);
         } else if (index == 2) {

@@ -160,7 +160,7 @@ public class MergedTicketPrinter extends BasePrinter3 {
         if (mackNo != null && !mackNo.equals("0")) {
             result.addAll(wrapper.boldText(UiStrings.queueNumber + mackNo));
         }
-        if ((AppSettings.getTakeawayTypeSetting().equals("1") || AppSettings.getSelfPickupTypeSetting().equals("1") || AppSettings.getTakeOutTypeSetting().equals("1"))
+        if ((AppSettings.getOrderTake().equals("1") || AppSettings.getOrderCurrent().equals("1") || AppSettings.getOrderSend().equals("1"))
                 && ticket.getSdkTicket().getSdkTicketDeliveryType() != null
                 && ticket.getSdkTicket().getSdkTicketDeliveryType() != SdkTicketDeliveryTypeEnum.NULL.getSdkTicketDeliveryType()) {
             result.addAll(wrapper.boldText(UiStrings.typeLabel + ticket.getSdkTicket().getSdkTicketDeliveryType().getName()));

@@ -371,10 +371,10 @@ public class ReceiptBuilder
     private void initLayout() {
         commands.setMaxLineLength(maxLineLen);
         DebugLog.logDebug("DDDDDD maxLineLen:" + maxLineLen);
-        DebugLog.logDebug("ManagerComm.receiptTemplate58 = " + GlobalState.receiptTemplate58);
-        DebugLog.logDebug("ManagerComm.receiptTemplate80 = " + GlobalState.receiptTemplate80);
+        DebugLog.logDebug("ManagerComm.receiptTemplate58 = " + GlobalState.ticketPrinterTemplate);
+        DebugLog.logDebug("ManagerComm.receiptTemplate80 = " + GlobalState.serverAddress);
         // A 32-column printer uses the 58 template, and every other width uses the 80 one.
-        this.template = new String(maxLineLen == 32 ? GlobalState.receiptTemplate58 : GlobalState.receiptTemplate80);
+        this.template = new String(maxLineLen == 32 ? GlobalState.ticketPrinterTemplate : GlobalState.serverAddress);
 
         nameIndent = 0;
 

@@ -144,7 +144,7 @@ public class UnmergedTicketPrinter extends BasePrinter3 {
         }
         // The delivery type shows only when one of the three order-type settings is "1" and the
         // ticket's type is neither null nor the NULL enum's type.
-        if ((AppSettings.getTakeawayTypeSetting().equals("1") || AppSettings.getSelfPickupTypeSetting().equals("1") || AppSettings.getTakeOutTypeSetting().equals("1"))
+        if ((AppSettings.getOrderTake().equals("1") || AppSettings.getOrderCurrent().equals("1") || AppSettings.getOrderSend().equals("1"))
                 && ticket.getSdkTicket().getSdkTicketDeliveryType() != null
                 && ticket.getSdkTicket().getSdkTicketDeliveryType() != SdkTicketDeliveryTypeEnum.NULL.getSdkTicketDeliveryType()) {
             result.addAll(wrapper.boldText(UiStrings.typeLabel+ticket.getSdkTicket().getSdkTicketDeliveryType().getName()));

@@ -422,8 +422,8 @@ public class HangClient implements HangServer, Runnable {
         // Port 9315 is used when the setting is empty. A non-numeric port throws
         // NumberFormatException.
         running = true;
-        hostIp = AppSettings.getHangHostIp();
-        String hostPort = AppSettings.getHangHostPort();
+        hostIp = AppSettings.getServerIp();
+        String hostPort = AppSettings.getServerPort();
         if (!hostPort.equals("")) {
             port = Integer.parseInt(hostPort);
         } else {

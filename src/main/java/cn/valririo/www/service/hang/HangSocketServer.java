@@ -72,7 +72,7 @@ public class HangSocketServer implements HangServer, Runnable {
     public void start() {
         running = true;
 
-        String portS = AppSettings.getHangPort();
+        String portS = AppSettings.getLocalPort();
         if (!portS.equals("")) {
             port = Integer.parseInt(portS);
         } else {

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class ShowDataClient implements HangServer, Runnable {
 
-    private final String socketHost = AppSettings.getSocketDomain();
+    private final String socketHost = AppSettings.getDisplayerIp();
     private final Gson gson = JsonUtil.getGson();
     private boolean running = true;
     private OutputStream output = null;
@@ -250,7 +250,7 @@ public class ShowDataClient implements HangServer, Runnable {
             DebugLog.logDebug("TTTTTTTT ServiceSendDisplayData start");
 
 
-            String prot = AppSettings.getSocketPort();
+            String prot = AppSettings.getDisplayerPort();
             socketPort = Integer.parseInt(prot.equals("") ? "9515" : prot);
 
             Thread pushThread = new Thread(this);

@@ -266,7 +266,7 @@ public class SocketSyncClient implements HangServer {
                 account.setAccount(sdkUser.getAccount());
                 account.setPassword(sdkUser.getPassword());
                 AppSettings.saveAccount(account);
-                GlobalState.loginAccount = account;
+                GlobalState.account = account;
                 break;
             }
             case 92: {
@@ -278,24 +278,24 @@ public class SocketSyncClient implements HangServer {
 
                 SyncUserOption syncUserOption = gson.fromJson(str, SyncUserOption.class);
 
-                if (GlobalState.userOption == null || syncUserOption.getWebOrderRewarning() != GlobalState.userOption.getWebOrderRewarning()) {
+                if (GlobalState.syncUserOption == null || syncUserOption.getWebOrderRewarning() != GlobalState.syncUserOption.getWebOrderRewarning()) {
                     context.stopService(new Intent(context, ServiceWarning.class));
                     context.startService(new Intent(context, ServiceWarning.class));
                 }
 
-                GlobalState.userOption = syncUserOption;
+                GlobalState.syncUserOption = syncUserOption;
 
                 UserOptionDb.getInstance().insert(syncUserOption);
                 if (syncUserOption != null) {
                     GlobalState.ticketPrinterTemplate = syncUserOption.getTicketPrinterTemplate();
-                    GlobalState.ticketPrinterTemplate80 = syncUserOption.getTicketPrinterTemplate80();
+                    GlobalState.serverAddress = syncUserOption.getTicketPrinterTemplate80();
 
                     if (GlobalState.ticketPrinterTemplate == null) {
                         GlobalState.ticketPrinterTemplate = "[[          #{店名}]]\r\n收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n牌号：#{牌号} 点送方式：#{点送方式}\r\n单号：#{单据号}\r\n时间：#{下单时间}\r\n--------------------------------\r\n商品名称      折后价  数量  小计\r\n#item\r\n#{商品名称}  #{折后价} #{数量} #{小计}\r\n#item\r\n--------------------------------\r\n原价：#{总计}      总数：#{总数}\r\n现价：#{应收}      支付：#{支付方式}\r\n实收：#{实收}      找零：#{找零}\r\n--------------------------------\r\n#{会员姓名} #{会员号}\r\n#{余额} #{积分}\r\n[[          欢迎光临]]\r\n";
                     }
 
-                    if (GlobalState.ticketPrinterTemplate80 == null) {
-                        GlobalState.ticketPrinterTemplate80 = "[[                #{店名}]]\r\n\r\n收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n单号：#{单据号}\r\n牌号：#{牌号}  点送方式：#{点送方式}\r\n时间：#{下单时间}\r\n-----------------------------------------------\r\n商品名称          原价   折后价  数量  小计\r\n#item\r\n#{商品名称}  #{单价} #{折后价}  #{数量} #{小计}\r\n#item\r\n-----------------------------------------------\r\n原价：#{总计}                 总数：#{总数}\r\n现价：#{应收}                 支付：#{支付方式}\r\n实收：#{实收}                 找零：#{找零}\r\n-----------------------------------------------\r\n#{会员姓名} #{会员号}\r\n#{余额}               #{积分}\r\n[[                  欢迎光临]]\r\n";
+                    if (GlobalState.serverAddress == null) {
+                        GlobalState.serverAddress = "[[                #{店名}]]\r\n\r\n收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n单号：#{单据号}\r\n牌号：#{牌号}  点送方式：#{点送方式}\r\n时间：#{下单时间}\r\n-----------------------------------------------\r\n商品名称          原价   折后价  数量  小计\r\n#item\r\n#{商品名称}  #{单价} #{折后价}  #{数量} #{小计}\r\n#item\r\n-----------------------------------------------\r\n原价：#{总计}                 总数：#{总数}\r\n现价：#{应收}                 支付：#{支付方式}\r\n实收：#{实收}                 找零：#{找零}\r\n-----------------------------------------------\r\n#{会员姓名} #{会员号}\r\n#{余额}               #{积分}\r\n[[                  欢迎光临]]\r\n";
                     }
                 }
 
@@ -525,7 +525,7 @@ public class SocketSyncClient implements HangServer {
             }
             case 12:
             case 13: {
-                if (GlobalState.clientMode == 2) {
+                if (GlobalState.connectRetry == 2) {
                     break;
                 }
 
@@ -543,7 +543,7 @@ public class SocketSyncClient implements HangServer {
                         productCkManager.save(productCk);
                     }
 
-                    if (GlobalState.showGuider && GlobalState.clientMode == 0) {
+                    if (GlobalState.showGuider && GlobalState.connectRetry == 0) {
                         ProductFlowEvent productFlowEvent = new ProductFlowEvent();
                         if (sdkSync.getSyncTypeNumber() == 12) {
                             productFlowEvent.setType(0);
@@ -562,7 +562,7 @@ public class SocketSyncClient implements HangServer {
     }
 
     final synchronized void pushMessage() throws IOException {
-        socketSync.getParameter().setDatetime(AppSettings.getDatetime());
+        socketSync.getParameter().setDatetime(AppSettings.getNextQueryTime());
         String messageBody = JsonUtil.getGson().toJson(socketSync);
         DebugLog.logDebug("DDDDD push messageBody = " + messageBody);
         byte[] messageBytes = ByteUtil.compressGzip(messageBody.getBytes("UTF-8"));
