@@ -2361,7 +2361,7 @@ public class ActivityMain extends BaseActivity {
                     overridePendingTransition(R.animator.zoom_enter, R.animator.zoom_exit);
                 }
             } else if (resultCode == 0) {
-                HangManager.appendToRepeatedHang();
+                HangManager.hangCurrentCartDefault();
             } else {
                 DebugLog.logDebug("XXXXXXX hang111");
                 startHangReceiptPop(true);
