@@ -438,6 +438,9 @@ public class ManagerApp extends Application {
     GlobalState.enableCustomer = AppSettings.isBysNeedBarcode();
     GlobalState.enableTableMode = AppSettings.isBysNeedReceipt();
     GlobalState.pendingCount = AppSettings.getInnerPrinterPos();
+    // General settings: the Lakala terminal and the hardware scanner for online payment.
+    GlobalState.enableAutoUpdate = AppSettings.isUseLakala();
+    GlobalState.retryCount = AppSettings.getOnlinePayUseScanner();
     GlobalState.printReceipt = AppSettings.getReceiptPrinter58().equals("1");
     DebugLog.logDebug("XXXX isW58 = " + GlobalState.printReceipt);
 
@@ -483,7 +486,7 @@ public class ManagerApp extends Application {
 
     GlobalState.workMode = AppSettings.getWorkMode();
     GlobalState.checkoutMode = AppSettings.getCheckoutMode();
-    GlobalState.dstValues = getAppContext().getResources().getStringArray(ArrayResources.dst_values);
+    GlobalState.supportedLanguages = getAppContext().getResources().getStringArray(ArrayResources.dst_values);
     GlobalState.printerAddress1 = AppSettings.getPrinterAddress1();
     GlobalState.printerAddress2 = AppSettings.getPrinterAddress2();
     GlobalState.printerAddress3 = AppSettings.getPrinterAddress3();

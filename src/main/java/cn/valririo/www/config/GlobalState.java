@@ -177,7 +177,6 @@ public class GlobalState {
     public static int tableMode;
     public static String workMode;
     public static String checkoutMode;
-    public static String[] dstValues;
     public static String printerAddress1;
     public static String printerAddress2;
     public static String printerAddress3;
