@@ -438,9 +438,11 @@ public class ManagerApp extends Application {
     GlobalState.enableCustomer = AppSettings.isBysNeedBarcode();
     GlobalState.enableTableMode = AppSettings.isBysNeedReceipt();
     GlobalState.pendingCount = AppSettings.getInnerPrinterPos();
-    // General settings: the Lakala terminal and the hardware scanner for online payment.
+    // General settings: the Lakala terminal, the hardware scanner for online payment and adding a
+    // single search hit at once.
     GlobalState.enableAutoUpdate = AppSettings.isUseLakala();
     GlobalState.retryCount = AppSettings.getOnlinePayUseScanner();
+    GlobalState.enableLog = AppSettings.isSearchAutoAdd();
     GlobalState.printReceipt = AppSettings.getReceiptPrinter58().equals("1");
     DebugLog.logDebug("XXXX isW58 = " + GlobalState.printReceipt);
 
