@@ -1278,7 +1278,7 @@ public class AppSettings {
     }
 
     public static boolean isSearchAutoAdd() {
-        return getBoolean("search_auto_add", false);
+        return getBoolean("search_auto_add", true);
     }
 
     public static void setSearchAutoAdd(boolean value) {
