@@ -288,14 +288,14 @@ public class SocketSyncClient implements HangServer {
                 UserOptionDb.getInstance().insert(syncUserOption);
                 if (syncUserOption != null) {
                     GlobalState.ticketPrinterTemplate = syncUserOption.getTicketPrinterTemplate();
-                    GlobalState.ticketPrinterTemplate80 = syncUserOption.getTicketPrinterTemplate80();
+                    GlobalState.serverAddress = syncUserOption.getTicketPrinterTemplate80();
 
                     if (GlobalState.ticketPrinterTemplate == null) {
                         GlobalState.ticketPrinterTemplate = "[[          #{店名}]]\r\n收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n牌号：#{牌号} 点送方式：#{点送方式}\r\n单号：#{单据号}\r\n时间：#{下单时间}\r\n--------------------------------\r\n商品名称      折后价  数量  小计\r\n#item\r\n#{商品名称}  #{折后价} #{数量} #{小计}\r\n#item\r\n--------------------------------\r\n原价：#{总计}      总数：#{总数}\r\n现价：#{应收}      支付：#{支付方式}\r\n实收：#{实收}      找零：#{找零}\r\n--------------------------------\r\n#{会员姓名} #{会员号}\r\n#{余额} #{积分}\r\n[[          欢迎光临]]\r\n";
                     }
 
-                    if (GlobalState.ticketPrinterTemplate80 == null) {
-                        GlobalState.ticketPrinterTemplate80 = "[[                #{店名}]]\r\n\r\n收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n单号：#{单据号}\r\n牌号：#{牌号}  点送方式：#{点送方式}\r\n时间：#{下单时间}\r\n-----------------------------------------------\r\n商品名称          原价   折后价  数量  小计\r\n#item\r\n#{商品名称}  #{单价} #{折后价}  #{数量} #{小计}\r\n#item\r\n-----------------------------------------------\r\n原价：#{总计}                 总数：#{总数}\r\n现价：#{应收}                 支付：#{支付方式}\r\n实收：#{实收}                 找零：#{找零}\r\n-----------------------------------------------\r\n#{会员姓名} #{会员号}\r\n#{余额}               #{积分}\r\n[[                  欢迎光临]]\r\n";
+                    if (GlobalState.serverAddress == null) {
+                        GlobalState.serverAddress = "[[                #{店名}]]\r\n\r\n收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n单号：#{单据号}\r\n牌号：#{牌号}  点送方式：#{点送方式}\r\n时间：#{下单时间}\r\n-----------------------------------------------\r\n商品名称          原价   折后价  数量  小计\r\n#item\r\n#{商品名称}  #{单价} #{折后价}  #{数量} #{小计}\r\n#item\r\n-----------------------------------------------\r\n原价：#{总计}                 总数：#{总数}\r\n现价：#{应收}                 支付：#{支付方式}\r\n实收：#{实收}                 找零：#{找零}\r\n-----------------------------------------------\r\n#{会员姓名} #{会员号}\r\n#{余额}               #{积分}\r\n[[                  欢迎光临]]\r\n";
                     }
                 }
 
@@ -562,7 +562,7 @@ public class SocketSyncClient implements HangServer {
     }
 
     final synchronized void pushMessage() throws IOException {
-        socketSync.getParameter().setDatetime(AppSettings.getDatetime());
+        socketSync.getParameter().setDatetime(AppSettings.getNextQueryTime());
         String messageBody = JsonUtil.getGson().toJson(socketSync);
         DebugLog.logDebug("DDDDD push messageBody = " + messageBody);
         byte[] messageBytes = ByteUtil.compressGzip(messageBody.getBytes("UTF-8"));
