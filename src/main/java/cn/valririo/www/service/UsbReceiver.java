@@ -54,18 +54,18 @@ class UsbReceiver extends BroadcastReceiver {
                                 if (systemService.printerConfig.getExtraType() == 0) {
                                     if (systemService.printerConfig.getProtocolType() == 0) {
                                         device = new UsbPrinter(context, usbDevice);
-                                        BackgroundTaskExecutor.getInstance().register(device);
+                                        BackgroundTaskExecutor.getInstance().add(device);
                                     } else {
                                         device = new UsbLabelPrinter(context, usbDevice);
-                                        BackgroundTaskExecutor.getInstance().register(device);
+                                        BackgroundTaskExecutor.getInstance().add(device);
                                     }
                                 } else {
                                     if (systemService.printerConfig.getProtocolType() == 0) {
                                         device = new UsbSerialPrinter(context, usbDevice);
-                                        BackgroundTaskExecutor.getInstance().register(device);
+                                        BackgroundTaskExecutor.getInstance().add(device);
                                     } else {
                                         device = new UsbSerialLabelPrinter(context, usbDevice);
-                                        BackgroundTaskExecutor.getInstance().register(device);
+                                        BackgroundTaskExecutor.getInstance().add(device);
                                     }
                                 }
 

@@ -61,7 +61,7 @@ class BuyPassProductHandler extends WeakActivityHandler {
                 // The receipt gets a deep copy of the cashier data, so later changes do not reach
                 // the background print.
                 ItemDetailReceipt itemDetailReceipt = new ItemDetailReceipt(GlobalState.cashierData.deepCopy(), buyPassProduct.sdkCustomer, productDetail, buyPassProduct.cardNo);
-                BackgroundTaskExecutor.getInstance().submit(itemDetailReceipt);
+                BackgroundTaskExecutor.getInstance().addJob(itemDetailReceipt);
 
                 buyPassProduct.sendSimpleCommand(R.string.buy_pass_product_success);
                 buyPassProduct.setResult(Activity.RESULT_OK);

@@ -70,7 +70,7 @@ class RechargeResultHandler extends WeakActivityHandler {
                             rechargeActivity.sdkCustomer, rechargeActivity.customerMoney,
                             rechargeActivity.rechargeAmount, rechargeActivity.giftAmount);
                     customerAmountReceipt.setRemark(rechargeActivity.payMethod);
-                    BackgroundTaskExecutor.getInstance().submit(customerAmountReceipt);
+                    BackgroundTaskExecutor.getInstance().addJob(customerAmountReceipt);
 
                     String payName = "现金";
                     // payMethod must be non-null; only the union and alipay methods get their own

@@ -68,7 +68,7 @@ class RefundPassProductHandler extends WeakActivityHandler {
                         productDetail2.setPrice(divide);
                         ItemDetailReceipt itemDetailReceipt = new ItemDetailReceipt(GlobalState.cashierData.deepCopy(), this.activity.sdkCustomer, productDetail2, this.activity.payMethod);
                         itemDetailReceipt.setRefund(true);
-                        BackgroundTaskExecutor.getInstance().execute(itemDetailReceipt);
+                        BackgroundTaskExecutor.getInstance().addJob(itemDetailReceipt);
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append("BuyPassProductJob = ");
                         stringBuilder.append(itemDetailReceipt.buildReceipt());

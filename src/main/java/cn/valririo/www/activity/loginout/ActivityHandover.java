@@ -69,7 +69,7 @@ public class ActivityHandover extends BaseActivity implements
                 // the receipt is built from the shift's data.
                 CashierData beforeCleanCacheDataOfCashier = GlobalState.cashierData.deepCopy();
                 ShiftSummaryReceipt shiftSummaryReceipt = new ShiftSummaryReceipt(beforeCleanCacheDataOfCashier);
-                BackgroundTaskExecutor.getInstance().submit(shiftSummaryReceipt);
+                BackgroundTaskExecutor.getInstance().addJob(shiftSummaryReceipt);
                 DebugLog.logDebug("XXXXXX handoverJob = " + shiftSummaryReceipt.buildReceipt());
             }
         }

@@ -16,7 +16,7 @@ class SaleHistoryPrintListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         SaleSummaryPrinter saleSummaryPrinter = new SaleSummaryPrinter(history.saleProducts, history.infoTv.getText().toString());
-        BackgroundTaskExecutor.getInstance().execute(saleSummaryPrinter);
+        BackgroundTaskExecutor.getInstance().addJob(saleSummaryPrinter);
         DebugLog.logDebug("" + saleSummaryPrinter.toPrintStrings());
     }
 }

@@ -2255,7 +2255,7 @@ public class ActivityMain extends BaseActivity {
                     startActivityForResult(intent, 990);
                     overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);
                 } else if (requestAuthor == 1356752315528154852L) {
-                    BackgroundTaskExecutor.getInstance().execute(new NullReceipt());
+                    BackgroundTaskExecutor.getInstance().addJob(new NullReceipt());
                     popAllFunLl.startAnimation(slideInAnim);
                 } else if (requestAuthor == 1393235705915497972L) {
                     clearMemberInfo();

@@ -24,7 +24,7 @@ class CashDrawerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (GlobalState.cashierData.getLoginCashier().hasAuth(1356752315528154852L)) {
             // Handed to BackgroundTaskExecutor rather than run inline in the click handler.
-            BackgroundTaskExecutor.getInstance().execute(new NullReceipt());
+            BackgroundTaskExecutor.getInstance().addJob(new NullReceipt());
             mainActivity.popAllFunLl.startAnimation(mainActivity.slideInAnim);
         } else {
             Intent intent = new Intent(mainActivity.selfActivity, ActivityAuthorLogin.class);

@@ -155,7 +155,7 @@ class MainHandler extends WeakActivityHandler {
                     GlobalState.screenMode = GlobalState.screenMode + 1;
 
                     AppSettings.saveSettings();
-                    BackgroundTaskExecutor.getInstance().execute(new ProductListReceipt(pre, AppState.posSession.sessionData.resultPlus));
+                    BackgroundTaskExecutor.getInstance().addJob(new ProductListReceipt(pre, AppState.posSession.sessionData.resultPlus));
 
                     activityMain.resetSale(true);
                     AppState.posSession.sessionData.hangState = "0";
@@ -226,7 +226,7 @@ class MainHandler extends WeakActivityHandler {
                 // Printing runs in the background. The sale is reset and mode 0 restored before
                 // the request history opens with code 2414585, the same code
                 // ProductRequestClickListener uses.
-                BackgroundTaskExecutor.getInstance().execute(productRequestPrintJob);
+                BackgroundTaskExecutor.getInstance().addJob(productRequestPrintJob);
                 activityMain.resetSale(true);
                 activityMain.switchMode(0);
                 // 跳转到历史出货单列表界面去
@@ -393,7 +393,7 @@ class MainHandler extends WeakActivityHandler {
                 }
 
                 ProductStockPrintJob productStockPrintJob = new ProductStockPrintJob(products2, true);
-                BackgroundTaskExecutor.getInstance().execute(productStockPrintJob);
+                BackgroundTaskExecutor.getInstance().addJob(productStockPrintJob);
 
                 ProductDao productDao = ProductDao.getInstance();
                 for (Product p : AppState.posSession.products) {

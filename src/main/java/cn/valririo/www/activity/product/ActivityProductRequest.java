@@ -232,7 +232,7 @@ public class ActivityProductRequest extends BaseActivity implements View.OnClick
             case R.id.print_btn:
                 if (currentRequest != null) {
                     ProductRequestPrintJob job = new ProductRequestPrintJob(currentRequest);
-                    BackgroundTaskExecutor.getInstance().execute(job);
+                    BackgroundTaskExecutor.getInstance().addJob(job);
                 } else {
                     sendSimpleCommand(R.string.not_select_receipt);
                 }

@@ -79,7 +79,7 @@ class ProductCheckHandler extends WeakActivityHandler {
                 ProductStockPrintJob printJob = new ProductStockPrintJob(printList, true);
                 // Printing runs on the background executor and does not hold up the stock update
                 // or the exit.
-                BackgroundTaskExecutor.getInstance().submit(printJob);
+                BackgroundTaskExecutor.getInstance().addJob(printJob);
 
                 ProductDao productDao = ProductDao.getInstance();
 

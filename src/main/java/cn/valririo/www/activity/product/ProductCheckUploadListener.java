@@ -28,6 +28,6 @@ class ProductCheckUploadListener implements View.OnClickListener {
             printList.add(printProduct);
         }
         ProductStockPrintJob printJob = new ProductStockPrintJob(printList, false);
-        BackgroundTaskExecutor.getInstance().submit(printJob);
+        BackgroundTaskExecutor.getInstance().addJob(printJob);
     }
 }

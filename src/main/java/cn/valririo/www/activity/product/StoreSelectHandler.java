@@ -74,7 +74,7 @@ class StoreSelectHandler extends WeakActivityHandler {
                 // Printing runs on the background executor so the handler does not wait for the
                 // print job.
                 ProductSummaryPrintJob summaryPrintJob = new ProductSummaryPrintJob(storeSelect.company, storeSelect.products);
-                BackgroundTaskExecutor.getInstance().execute(summaryPrintJob);
+                BackgroundTaskExecutor.getInstance().addJob(summaryPrintJob);
                 // 跟新本地缓存中的商品的库存
                 ProductDao productDao = ProductDao.getInstance();
 

@@ -985,7 +985,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
         ReceiptBuilder receiptJob = new ReceiptBuilder(selectedTicket, sdkTicketItems, printType, null);
 
         BackgroundTaskExecutor receiptScheduler = BackgroundTaskExecutor.getInstance();
-        receiptScheduler.addPrintJob(receiptJob);
+        receiptScheduler.addJob(receiptJob);
 
         DebugLog.logDebug("DDDDDD uuuukkkk receiptJobNew = " + receiptJob.buildLines());
         if (!GlobalState.isDemo) {
@@ -1048,14 +1048,14 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
                             UnmergedTicketPrinter unmergedTicketJob = new UnmergedTicketPrinter(ticket, group1Items, 1L, true);
                             unmergedTicketJob.setPrintMode(printType);
 
-                            receiptScheduler.addJobToPrinter(unmergedTicketJob, 1L);
+                            receiptScheduler.addIndexedJob(unmergedTicketJob, 1L);
                         }
                     } else {
                         if (receiptScheduler.isSupported(supportPrintTypeMerged)) {
                             MergedTicketPrinter mergedTicketJob = new MergedTicketPrinter(ticket, group1Items, 1L, true);
                             mergedTicketJob.setPrintMode(printType);
 
-                            receiptScheduler.addJobToPrinter(mergedTicketJob, 1L);
+                            receiptScheduler.addIndexedJob(mergedTicketJob, 1L);
                         }
                     }
                 }
@@ -1077,14 +1077,14 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
                             UnmergedTicketPrinter unmergedTicketJob = new UnmergedTicketPrinter(ticket, group2Items, 2L, true);
                             unmergedTicketJob.setPrintMode(printType);
 
-                            receiptScheduler.addJobToPrinter(unmergedTicketJob, 2L);
+                            receiptScheduler.addIndexedJob(unmergedTicketJob, 2L);
                         }
                     } else {
                         if (receiptScheduler.isSupported(supportPrintTypeMerged)) {
                             MergedTicketPrinter mergedTicketJob = new MergedTicketPrinter(ticket, group2Items, 2L, true);
                             mergedTicketJob.setPrintMode(printType);
 
-                            receiptScheduler.addJobToPrinter(mergedTicketJob, 2L);
+                            receiptScheduler.addIndexedJob(mergedTicketJob, 2L);
                         }
                     }
                 }
@@ -1103,14 +1103,14 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
                             UnmergedTicketPrinter unmergedTicketJob = new UnmergedTicketPrinter(ticket, group3Items, 3L, true);
                             unmergedTicketJob.setPrintMode(printType);
 
-                            receiptScheduler.addJobToPrinter(unmergedTicketJob, 3L);
+                            receiptScheduler.addIndexedJob(unmergedTicketJob, 3L);
                         }
                     } else {
                         if (receiptScheduler.isSupported(supportPrintTypeMerged)) {
                             MergedTicketPrinter mergedTicketJob = new MergedTicketPrinter(ticket, group3Items, 3L, true);
                             mergedTicketJob.setPrintMode(printType);
 
-                            receiptScheduler.addJobToPrinter(mergedTicketJob, 3L);
+                            receiptScheduler.addIndexedJob(mergedTicketJob, 3L);
                         }
                     }
                 }
@@ -1131,14 +1131,14 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
                             UnmergedTicketPrinter unmergedTicketJob = new UnmergedTicketPrinter(ticket, defaultTicketItems, 0L, true);
                             unmergedTicketJob.setPrintMode(printType);
 
-                            receiptScheduler.addPrintJob(unmergedTicketJob);
+                            receiptScheduler.addJob(unmergedTicketJob);
                         }
                     } else {
                         if (receiptScheduler.isSupported(supportPrintTypeMerged)) {
                             MergedTicketPrinter mergedTicketJob = new MergedTicketPrinter(ticket, defaultTicketItems, 0L, true);
                             mergedTicketJob.setPrintMode(printType);
 
-                            receiptScheduler.addPrintJob(mergedTicketJob);
+                            receiptScheduler.addJob(mergedTicketJob);
                         }
                     }
                 }
@@ -1193,12 +1193,12 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
                                 UnmergedTicketPrinter unmergedTicketJob = new UnmergedTicketPrinter(ticket, items, printerUid, true);
                                 unmergedTicketJob.setPrintMode(printType);
 
-                                receiptScheduler.addJobToPrinter(unmergedTicketJob, printerUid);
+                                receiptScheduler.addIndexedJob(unmergedTicketJob, printerUid);
                             } else {
                                 MergedTicketPrinter mergedTicketJob = new MergedTicketPrinter(ticket, items, printerUid, true);
                                 mergedTicketJob.setPrintMode(printType);
 
-                                receiptScheduler.addJobToPrinter(mergedTicketJob, printerUid);
+                                receiptScheduler.addIndexedJob(mergedTicketJob, printerUid);
                             }
                         } else {
                             HangManager.sendKitchenOrder(ticket, null, items, printerSdkUid, -1);

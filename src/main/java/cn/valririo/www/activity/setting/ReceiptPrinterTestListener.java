@@ -40,15 +40,15 @@ class ReceiptPrinterTestListener implements View.OnClickListener {
             BasePrinter3 testPrinter = new BasePrinter3(0);
             // If the executor already holds a matching job, that instance is tested instead of the
             // new one.
-            int index = BackgroundTaskExecutor.getInstance().indexOfJob(testPrinter);
+            int index = BackgroundTaskExecutor.getInstance().indexOfTask(testPrinter);
             if (index > -1) {
-                BasePrinter3 queuedPrinter = (BasePrinter3) BackgroundTaskExecutor.getInstance().getJob(index);
+                BasePrinter3 queuedPrinter = (BasePrinter3) BackgroundTaskExecutor.getInstance().getTask(index);
                 if (queuedPrinter != null) {
                     testPrinter = queuedPrinter;
                 }
             }
 
-            testPrinter.printTest();
+            testPrinter.test();
 
             // 重现暂时设置为原来的IP
             AppSettings.setReceiptPrinterIp(originIp);

@@ -35,7 +35,7 @@ class TestHostClickListener implements View.OnClickListener {
                     printer = kitchenPrinter;
                 }
             }
-            printer.testPrint();
+            printer.test();
             AppSettings.setKitchenHostIp(currentIp);
         } else {
             // Shown for an empty or invalid address; nothing is printed.

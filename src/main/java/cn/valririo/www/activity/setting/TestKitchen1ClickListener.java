@@ -36,7 +36,7 @@ class TestKitchen1ClickListener implements View.OnClickListener {
                     printer = kitchenPrinter;
                 }
             }
-            printer.testPrint();
+            printer.test();
             AppSettings.setKitchen1Ip(currentIp);
         } else {
             // An empty or invalid address only shows a toast; nothing is printed.

@@ -12,7 +12,7 @@ import cn.valririo.www.config.HangManager;
 import cn.valririo.www.database.CateDao;
 import cn.valririo.www.hardware.printer.SupportPrintType;
 import cn.valririo.www.hardware.receipt.MergedTicketPrinter;
-import cn.valririo.www.hardware.printer.receipt.OrderItemsPrinter;
+import cn.valririo.www.hardware.receipt.ReceiptBuilder;
 import cn.valririo.www.hardware.receipt.TicketPrinter;
 import cn.valririo.www.hardware.receipt.UnmergedTicketPrinter;
 import cn.valririo.www.mo.KitchenOrder;
@@ -145,7 +145,7 @@ class WebOrderHandler extends WeakActivityHandler {
                     if (webOrderActivity.printCheckBox.isChecked()) {
                         // The order items slip is posted before any per-station tickets.
                         BackgroundTaskExecutor executor = BackgroundTaskExecutor.getInstance();
-                        executor.post(new OrderItemsPrinter(webOrderActivity.sdkSocketOrder, webOrderActivity.sdkSocketOrderItems, 2, null));
+                        executor.addJob(new ReceiptBuilder(webOrderActivity.sdkSocketOrder, webOrderActivity.sdkSocketOrderItems, 2, null));
                         // Outside demo mode, items are routed by product flags. "y" in any case in
                         // attribute2, 3 or 4 sends the item to station 1, 2 or 3. The combined
                         // list takes each flagged item once. For example, an item flagged in
@@ -195,19 +195,19 @@ class WebOrderHandler extends WeakActivityHandler {
                             SupportPrintType kitchenPrintType1 = new SupportPrintType(KitchenOrder.class, 1L);
 
                             if (printTicketItems1.size() > 0) {
-                                if (executor.canSchedule(kitchenPrintType1)) {
+                                if (executor.isSupported(kitchenPrintType1)) {
                                     HangManager.sendKitchenOrder(webOrderActivity.sdkSocketOrder, null, printTicketItems1, 1L, 0);
                                 }
 
                                 // enableKeyboard chooses unmerged or merged tickets for stations 1
                                 // to 3. The combined list below uses enableScan instead.
                                 if (GlobalState.enableKeyboard) {
-                                    if (executor.canSchedule(unmergedPrintType1)) {
-                                        executor.postTask(new UnmergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems1, 1L, true), 1L);
+                                    if (executor.isSupported(unmergedPrintType1)) {
+                                        executor.addIndexedJob(new UnmergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems1, 1L, true), 1L);
                                     }
                                 } else {
-                                    if (executor.canSchedule(mergedPrintType1)) {
-                                        executor.postTask(new MergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems1, 1L, true), 1L);
+                                    if (executor.isSupported(mergedPrintType1)) {
+                                        executor.addIndexedJob(new MergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems1, 1L, true), 1L);
                                     }
                                 }
                             }
@@ -217,17 +217,17 @@ class WebOrderHandler extends WeakActivityHandler {
                                 mergedPrintType1.setIndex(2L);
                                 kitchenPrintType1.setIndex(2L);
 
-                                if (executor.canSchedule(kitchenPrintType1)) {
+                                if (executor.isSupported(kitchenPrintType1)) {
                                     HangManager.sendKitchenOrder(webOrderActivity.sdkSocketOrder, null, printTicketItems2, 2L, 0);
                                 }
 
                                 if (GlobalState.enableKeyboard) {
-                                    if (executor.canSchedule(unmergedPrintType1)) {
-                                        executor.postTask(new UnmergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems2, 2L, true), 2L);
+                                    if (executor.isSupported(unmergedPrintType1)) {
+                                        executor.addIndexedJob(new UnmergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems2, 2L, true), 2L);
                                     }
                                 } else {
-                                    if (executor.canSchedule(mergedPrintType1)) {
-                                        executor.postTask(new MergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems2, 2L, true), 2L);
+                                    if (executor.isSupported(mergedPrintType1)) {
+                                        executor.addIndexedJob(new MergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems2, 2L, true), 2L);
                                     }
                                 }
                             }
@@ -237,17 +237,17 @@ class WebOrderHandler extends WeakActivityHandler {
                                 mergedPrintType1.setIndex(3L);
                                 kitchenPrintType1.setIndex(3L);
 
-                                if (executor.canSchedule(kitchenPrintType1)) {
+                                if (executor.isSupported(kitchenPrintType1)) {
                                     HangManager.sendKitchenOrder(webOrderActivity.sdkSocketOrder, null, printTicketItems3, 3L, 0);
                                 }
 
                                 if (GlobalState.enableKeyboard) {
-                                    if (executor.canSchedule(unmergedPrintType1)) {
-                                        executor.postTask(new UnmergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems3, 3L, true), 3L);
+                                    if (executor.isSupported(unmergedPrintType1)) {
+                                        executor.addIndexedJob(new UnmergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems3, 3L, true), 3L);
                                     }
                                 } else {
-                                    if (executor.canSchedule(mergedPrintType1)) {
-                                        executor.postTask(new MergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems3, 3L, true), 3L);
+                                    if (executor.isSupported(mergedPrintType1)) {
+                                        executor.addIndexedJob(new MergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems3, 3L, true), 3L);
                                     }
                                 }
                             }
@@ -259,17 +259,17 @@ class WebOrderHandler extends WeakActivityHandler {
                                 mergedPrintType1.setIndex(0L);
                                 kitchenPrintType1.setIndex(0L);
 
-                                if (executor.canSchedule(kitchenPrintType1)) {
+                                if (executor.isSupported(kitchenPrintType1)) {
                                     HangManager.sendKitchenOrder(webOrderActivity.sdkSocketOrder, null, printTicketItems, 0L, 0);
                                 }
 
                                 if (GlobalState.enableScan) {
-                                    if (executor.canSchedule(unmergedPrintType1)) {
-                                        executor.post(new UnmergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems, 0L, true));
+                                    if (executor.isSupported(unmergedPrintType1)) {
+                                        executor.addJob(new UnmergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems, 0L, true));
                                     }
                                 } else {
-                                    if (executor.canSchedule(mergedPrintType1)) {
-                                        executor.post(new MergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems, 0L, true));
+                                    if (executor.isSupported(mergedPrintType1)) {
+                                        executor.addJob(new MergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems, 0L, true));
                                     }
                                 }
                             }
@@ -326,9 +326,9 @@ class WebOrderHandler extends WeakActivityHandler {
                                             // order. This branch makes no canSchedule checks.
                                             if (localUserPrinter.getDeviceType() == 0) {
                                                 if (localUserPrinter.getSyncUserPrinter().getPrintType() == 0) {
-                                                    executor.postTask(new UnmergedTicketPrinter(webOrderActivity.sdkSocketOrder, tickets, key.longValue(), true), key.longValue());
+                                                    executor.addIndexedJob(new UnmergedTicketPrinter(webOrderActivity.sdkSocketOrder, tickets, key.longValue(), true), key.longValue());
                                                 } else {
-                                                    executor.postTask(new MergedTicketPrinter(webOrderActivity.sdkSocketOrder, tickets, key.longValue(), true), key.longValue());
+                                                    executor.addIndexedJob(new MergedTicketPrinter(webOrderActivity.sdkSocketOrder, tickets, key.longValue(), true), key.longValue());
                                                 }
                                             } else { //厨打
                                                 HangManager.sendKitchenOrder(webOrderActivity.sdkSocketOrder, null, tickets, uid, 0);
@@ -341,7 +341,7 @@ class WebOrderHandler extends WeakActivityHandler {
                         }
                         // The full ticket prints last, in both modes, and only when the print box
                         // is checked.
-                        executor.post(new TicketPrinter(webOrderActivity.sdkSocketOrder, webOrderActivity.sdkSocketOrderItems, true));
+                        executor.addJob(new TicketPrinter(webOrderActivity.sdkSocketOrder, webOrderActivity.sdkSocketOrderItems, true));
                     }
                 }
 

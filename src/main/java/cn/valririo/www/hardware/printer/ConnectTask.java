@@ -29,10 +29,10 @@ class ConnectTask implements Runnable {
                 printer.socket.connect(printer.socketAddress, 10000);
                 printer.outputStream = printer.socket.getOutputStream();
                 printer.inputStream = printer.socket.getInputStream();
-                printer.outputStream.write(PrinterCommands.lineBreakBytes);
+                printer.outputStream.write(PrintHelper.lineBreakBytes);
                 // The extra command bytes are sent only for device type 0.
                 if (printer.deviceType == 0) {
-                    printer.outputStream.write(PrinterCommands.noBytes);
+                    printer.outputStream.write(PrintHelper.noBytes);
                 }
 
                 printer.outputStream.flush();
@@ -43,7 +43,7 @@ class ConnectTask implements Runnable {
                 DebugLog.logDebug("XXXXXX000 TYPE_DISABLE");
                 printer.connected = false;
                 // A disabled address is marked offline with status 3 and never opens a socket.
-                printer.setStatus(3);
+                printer.setPrinterStatus(3);
             }
         } catch (UnknownHostException e) {
             DebugLog.logException(e);

@@ -6,7 +6,10 @@ import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.log.DebugLog;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.net2.AppInfo;
+import cn.valririo.www.hardware.receipt.MergedTicketPrinter;
 import cn.valririo.www.hardware.receipt.PrintJob;
+import cn.valririo.www.hardware.receipt.TableChangeReceipt;
+import cn.valririo.www.hardware.receipt.UnmergedTicketPrinter;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -91,7 +94,7 @@ public class KitchenPrinter extends BasePrinter3 {
         DebugLog.logDebug("KitchenOrder write");
         // Only the first print string is sent, encoded as GBK and followed by a line break.
         outputStream.write(printJob.toPrintStrings().get(0).getBytes("GBK"));
-        outputStream.write(PrinterCommands.lineBreakBytes);
+        outputStream.write(PrintHelper.lineBreakBytes);
         outputStream.flush();
         return true;
     }
@@ -112,6 +115,17 @@ public class KitchenPrinter extends BasePrinter3 {
         }
 
         return true;
+    }
+
+    /**
+     * Takes the kitchen tickets, kitchen orders and table-change slips sent to its index.
+     */
+    @Override
+    protected void registerCommands() {
+        commands.add(new SupportPrintType(MergedTicketPrinter.class, index));
+        commands.add(new SupportPrintType(UnmergedTicketPrinter.class, index));
+        commands.add(new SupportPrintType(KitchenOrder.class, index));
+        commands.add(new SupportPrintType(TableChangeReceipt.class, index));
     }
 
     @Override

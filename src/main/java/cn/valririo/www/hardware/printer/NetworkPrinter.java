@@ -37,7 +37,7 @@ public class NetworkPrinter
   public boolean equals(Object obj)
   {
     // A null address on the other printer never matches.
-    return ((super.equals(obj)) && (((NetworkPrinter)obj).address != null) && (((NetworkPrinter)obj).address.equals(this.address)));
+    return ((super.equals(obj)) && (((NetworkPrinter)obj).ipAddress != null) && (((NetworkPrinter)obj).ipAddress.equals(this.ipAddress)));
   }
   
   @Override
@@ -68,7 +68,7 @@ public class NetworkPrinter
       try
       {
         if ((this.socket == null) || (this.socket.isClosed())) {
-          this.socket = new Socket(this.address, 9100);
+          this.socket = new Socket(this.ipAddress, 9100);
         }
         this.outputStream = this.socket.getOutputStream();
       }
@@ -147,11 +147,11 @@ public class NetworkPrinter
   @Override
   public boolean initialize()
   {
-    this.address = AppSettings.getTablePrinterIp();
-    DebugLog.logDebug("DDDDD printerIpStr = " + this.address);
+    this.ipAddress = AppSettings.getTablePrinterIp();
+    DebugLog.logDebug("DDDDD printerIpStr = " + this.ipAddress);
     // An empty or invalid IP skips the connection but still sleeps and returns true.
-    if ((!this.address.equals("")) && (AppInfo.isValidIp(this.address))) {
-      startConnection(this.address);
+    if ((!this.ipAddress.equals("")) && (AppInfo.isValidIp(this.ipAddress))) {
+      startConnection(this.ipAddress);
     }
     try
     {

@@ -75,13 +75,13 @@ public class PrintHelper {
                 int height = src.getHeight();
 
                 outputStream.write(initCommand);
-                byte[] lineBuffer = {};
+                byte[] lineBuffer = {0x1B, 0x33, 0x18};
                 outputStream.write(lineBuffer);
                 lineBuffer[0] = 0;
                 lineBuffer[1] = 0;
                 lineBuffer[2] = 0;
 
-                byte[] spiBuff = {};
+                byte[] spiBuff = {0x1B, 0x2A, 0x21, 0x00, 0x00};
 
                 spiBuff[2] = 0x21;
                 spiBuff[3] = (byte) (width % 256);
@@ -126,7 +126,7 @@ public class PrintHelper {
     }
 
     public static void flushRaster(OutputStream outputStream) throws IOException {
-        byte[] rasterBytes = {};
+        byte[] rasterBytes = {0x1D, 0x2A, 0x00, 0x00};
 
         outputStream.write(new byte[]{});
         outputStream.write(new byte[]{});
@@ -148,9 +148,9 @@ public class PrintHelper {
         Bitmap result;
 
         if (actionMode == 0) {
-            result = QuickEANEncoder.bu(barcode);
+            result = QuickEANEncoder.EAN13(barcode);
         } else {
-            result = (QuickQRcodeEncoder.bv(barcode));
+            result = (QuickQRcodeEncoder.encodeDefaultQrCode(barcode));
         }
 
         printBitmap(outputStream, result, receiptType);

@@ -24,10 +24,10 @@ class SocketConnector
         try {
             // Disabled address: status 3, no socket opened; the finally block finds nothing to
             // close.
-            if (!AppInfo.isAddressEnabled(this.printer.address)) {
+            if (!AppInfo.isIpEnabled(this.printer.ipAddress)) {
                 DebugLog.logDebug("XXXXXX000 TYPE_DISABLE");
                 this.printer.connected = false;
-                this.printer.notifyStatus(3);
+                this.printer.setPrinterStatus(3);
                 return;
             }
             this.printer.socket = new Socket();

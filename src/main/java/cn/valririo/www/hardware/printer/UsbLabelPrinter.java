@@ -70,7 +70,7 @@ public class UsbLabelPrinter extends BasePrinter2 {
 
     @Override
     protected void registerCommands() {
-        commands.add(new PrinterCommand(TicketPrinter.class, 0L));
+        commands.add(new SupportPrintType(TicketPrinter.class, 0L));
     }
 
     @Override

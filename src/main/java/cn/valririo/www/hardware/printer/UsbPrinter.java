@@ -88,28 +88,28 @@ public class UsbPrinter extends BasePrinter {
 
     @Override
     protected void registerCommands() {
-        jobs.add(new JobEntry(CustomerAmountReceipt.class, 0L));
-        jobs.add(new JobEntry(ShiftSummaryReceipt.class, 0L));
-        jobs.add(new JobEntry(ProductStockPrintJob.class, 0L));
-        jobs.add(new JobEntry(SyncPrintJob.class, 0L));
-        jobs.add(new JobEntry(ProductRequestPrintJob.class, 0L));
-        jobs.add(new JobEntry(ReceiptBuilder.class, 0L));
-        jobs.add(new JobEntry(ProductListReceipt.class, 0L));
-        jobs.add(new JobEntry(NullReceipt.class, 0L));
-        jobs.add(new JobEntry(TableReceiptJob.class, 0L));
-        jobs.add(new JobEntry(CustomerReceiptJob.class, 0L));
-        jobs.add(new JobEntry(ItemDetailReceipt.class, 0L));
-        jobs.add(new JobEntry(SaleSummaryPrinter.class, 0L));
-        jobs.add(new JobEntry(ProductSummaryPrintJob.class, 0L));
+        commands.add(new SupportPrintType(CustomerAmountReceipt.class, 0L));
+        commands.add(new SupportPrintType(ShiftSummaryReceipt.class, 0L));
+        commands.add(new SupportPrintType(ProductStockPrintJob.class, 0L));
+        commands.add(new SupportPrintType(SyncPrintJob.class, 0L));
+        commands.add(new SupportPrintType(ProductRequestPrintJob.class, 0L));
+        commands.add(new SupportPrintType(ReceiptBuilder.class, 0L));
+        commands.add(new SupportPrintType(ProductListReceipt.class, 0L));
+        commands.add(new SupportPrintType(NullReceipt.class, 0L));
+        commands.add(new SupportPrintType(TableReceiptJob.class, 0L));
+        commands.add(new SupportPrintType(CustomerReceiptJob.class, 0L));
+        commands.add(new SupportPrintType(ItemDetailReceipt.class, 0L));
+        commands.add(new SupportPrintType(SaleSummaryPrinter.class, 0L));
+        commands.add(new SupportPrintType(ProductSummaryPrintJob.class, 0L));
 
         if (AppSettings.getTableReceiptMode() == 0) {
-            jobs.add(new JobEntry(TableReceiptJob.class, 0L));
+            commands.add(new SupportPrintType(TableReceiptJob.class, 0L));
         }
 
         if (AppSettings.getTicketPrintMode() == 0) {
             for (int i = 0; i < 4; i++) {
-                jobs.add(new JobEntry(MergedTicketPrinter.class, i));
-                jobs.add(new JobEntry(UnmergedTicketPrinter.class, i));
+                commands.add(new SupportPrintType(MergedTicketPrinter.class, i));
+                commands.add(new SupportPrintType(UnmergedTicketPrinter.class, i));
             }
         }
     }

@@ -72,7 +72,7 @@ public class UsbSerialLabelPrinter extends BasePrinter2 {
 
     @Override
     protected void registerCommands() {
-        commands.add(new PrinterCommand(TicketPrinter.class, 0L));
+        commands.add(new SupportPrintType(TicketPrinter.class, 0L));
     }
 
     @Override

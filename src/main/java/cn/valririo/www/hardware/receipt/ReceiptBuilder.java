@@ -822,15 +822,15 @@ public class ReceiptBuilder
         // 是否作废
         if (sdkTicket.getReversed() == 1) {
             if (sdkTicket.getRefund() == 0) {
-                printStrings.addAll(commands.headerLines(UiStrings.deleteSaleReceipt));
+                printStrings.addAll(commands.centerBoldText(UiStrings.deleteSaleReceipt));
                 printStrings.add(commands.dividerLine());
             } else {
-                printStrings.addAll(commands.headerLines(UiStrings.deleteReturnReceipt));
+                printStrings.addAll(commands.centerBoldText(UiStrings.deleteReturnReceipt));
                 printStrings.add(commands.dividerLine());
             }
         } else {
             if (sdkTicket.getRefund() == 1) {
-                printStrings.addAll(commands.headerLines(UiStrings.returnReceipt));
+                printStrings.addAll(commands.centerBoldText(UiStrings.returnReceipt));
                 printStrings.add(commands.dividerLine());
             }
         }
@@ -901,7 +901,7 @@ public class ReceiptBuilder
 
         if (coupon != null) {
             printStrings.add(commands.dividerLine());
-            printStrings.addAll(commands.sectionHeaderLines("优惠券"));
+            printStrings.addAll(commands.centerText("优惠券"));
             String code = coupon.getCode();
             String couponTemplate = coupon.getPromotionCoupon().getCouponTemplate()
                     .replace("\r", "");

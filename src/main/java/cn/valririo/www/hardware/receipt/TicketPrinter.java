@@ -50,6 +50,7 @@ public class TicketPrinter extends BasePrinter3 {
     public TicketPrinter(Ticket ticket, List<SdkSocketOrderItem> sdkSocketOrderItems, boolean useSocketItems) {
         this.ticket = ticket;
         this.sdkSocketOrderItems = sdkSocketOrderItems;
+        this.useSocketItems = useSocketItems;
         maxLineLen = 24;
         printer = new PrintHelper();
     }

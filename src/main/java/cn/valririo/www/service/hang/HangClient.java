@@ -174,7 +174,7 @@ public class HangClient implements HangServer, Runnable {
                         if (job.getType() == 0 || job.getType() == 2) {
                             HangTicket hangTicket = (HangTicket) job;
                             TableReceiptJob tableReceiptJob = new TableReceiptJob(hangTicket);
-                            PrintJob.getInstance().addJob(tableReceiptJob);
+                            BackgroundTaskExecutor.getInstance().addJob(tableReceiptJob);
                         }
                         return true;
                     } else {

@@ -46,10 +46,10 @@ class UsbPermissionReceiver extends BroadcastReceiver {
                             // value uses the label printer.
                             if (activity.addType == 0) {
                                 UsbPrinter usbPrinter = new UsbPrinter(context, usbDevice);
-                                usbPrinter.printTest();
+                                usbPrinter.test();
                             } else {
                                 UsbLabelPrinter usbLabelPrinter = new UsbLabelPrinter(context, usbDevice);
-                                usbLabelPrinter.printTest();
+                                usbLabelPrinter.test();
                             }
                         }
                     }

@@ -1,0 +1,84 @@
+package cn.valririo.www.hardware.printer;
+
+import android.bluetooth.BluetoothSocket;
+
+import cn.valririo.www.app.AppState;
+import cn.valririo.www.log.DebugLog;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * 蓝牙打印机: a receipt printer on the Bluetooth socket that the pairing screen connected
+ * (AppState.bluetoothSocket). The socket belongs to that screen, so close leaves it open.
+ */
+public class BluetoothPrinter extends BasePrinter {
+
+    public BluetoothPrinter() {
+        lineWidth = 32;
+    }
+
+    @Override
+    public String getName() {
+        return "蓝牙打印机";
+    }
+
+    @Override
+    public boolean isConnected() {
+        BluetoothSocket socket = AppState.bluetoothSocket;
+        return socket != null && socket.isConnected();
+    }
+
+    @Override
+    public boolean initialize() {
+        if (!isConnected()) {
+            return false;
+        }
+        if (commands.isEmpty()) {
+            registerCommands();
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return isConnected();
+    }
+
+    @Override
+    protected OutputStream getOutputStream() {
+        try {
+            return isConnected() ? AppState.bluetoothSocket.getOutputStream() : null;
+        } catch (IOException e) {
+            DebugLog.logException(e);
+            return null;
+        }
+    }
+
+    @Override
+    protected void registerCommands() {
+        BasePrinter3.addReceiptJobs(commands);
+    }
+
+    @Override
+    protected void writeHeader() {
+        try {
+            getOutputStream().write(PrintHelper.emptyBuffer);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void writeFooter() {
+        try {
+            getOutputStream().write(PrintHelper.emptyPayload);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void close() {
+    }
+}
