@@ -138,11 +138,11 @@ public class UsbPrinter extends BasePrinter {
         // The flag is set before the early return, so a null device leaves the printer reported as
         // not connected and registers no jobs.
         initialized = hasDevice();
-        DebugLog.d("XXXXX isInitedOK = " + initialized);
+        DebugLog.logDebug("XXXXX isInitedOK = " + initialized);
         if (!initialized) return false;
         registerCommands();
         outputStream = new UsbOutputStream(this);
-        DebugLog.d("XXXXX outputStream = " + outputStream);
+        DebugLog.logDebug("XXXXX outputStream = " + outputStream);
         return true;
     }
 

@@ -112,13 +112,13 @@ public class UsbSerialPrinter extends BasePrinter {
     @Override
     public boolean initialize() {
         if (hasDevice()) {
-            DebugLog.d("XXXXX initPrinter start");
+            DebugLog.logDebug("XXXXX initPrinter start");
             // openDevice returns null when the device cannot be opened, and initialize then
             // returns false.
             connection = usbManager.openDevice(usbDevice);//连接串口
 
             if (connection != null) {
-                DebugLog.d("XXXXX initPrinter start 111");
+                DebugLog.logDebug("XXXXX initPrinter start 111");
                 // Passing true forces a kernel driver off the interface if one holds it. Only
                 // interface 0 is ever used.
                 if (connection.claimInterface(usbDevice.getInterface(0), true)) {
@@ -154,14 +154,14 @@ public class UsbSerialPrinter extends BasePrinter {
                         }
 
                         if (i >= 0) {
-                            DebugLog.d("XXXXX initPrinter start 444");
+                            DebugLog.logDebug("XXXXX initPrinter start 444");
 
                             // initialized becomes true only after the stream exists, so
                             // isConnected cannot report true while the stream is still null.
                             registerCommands();
                             this.outputStream = new SerialOutputStream(this);
                             initialized = true;
-                            DebugLog.d("XXXXX initPrinter end");
+                            DebugLog.logDebug("XXXXX initPrinter end");
                             return true;
                         }
                     }
