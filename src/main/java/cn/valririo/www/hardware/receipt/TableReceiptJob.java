@@ -369,11 +369,11 @@ public class TableReceiptJob extends PrintJob {
             SdkTicket sdkTicket = ticket.getSdkTicket();
             transactionTime = sdkTicket.getDatetime();
             lines.add(UiStrings.timeLabel + transactionTime + PrintHelper.lineBreak);
-            lines.add(UiStrings.cashierLabel + cashier.getName());
+            lines.add(UiStrings.cashierLabel + cashier.getName() + PrintHelper.lineBreak);
         } else {
             transactionTime = hangTicket.getSdkSocketOrder().getDatetime();
             lines.add(UiStrings.timeLabel + transactionTime + PrintHelper.lineBreak);
-            lines.add(UiStrings.cashierLabel + cashier.getName());
+            lines.add(UiStrings.cashierLabel + cashier.getName() + PrintHelper.lineBreak);
         }
         // Choose single mode (queue number) or table mode. Hang orders decide by the order's
         // version type; checkouts decide by whether any restaurant area is loaded.
