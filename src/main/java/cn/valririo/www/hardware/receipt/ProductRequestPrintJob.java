@@ -4,7 +4,7 @@ import cn.valririo.www.app.UiStrings;
 import cn.valririo.www.hardware.printer.PrintHelper;
 import cn.valririo.www.log.DebugLog;
 import cn.valririo.www.config.GlobalState;
-import cn.valririo.www.util.BigDecimalUtil;
+import cn.valririo.www.net2.DecimalUtil;
 import cn.valririo.www.net2.TimeUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProductRequest;
@@ -61,7 +61,7 @@ public class ProductRequestPrintJob extends PrintJob {
 			DebugLog.logDebug("DDDDDD ProductsJob print sdkProductCK = " + item.getProductName() + ", num = " + item.getQuantity());
 			// toStringOrZero lets a null quantity print as 0. The totals below still call add on
 			// it, so each item needs a non-null quantity.
-			String num = BigDecimalUtil.toStringOrZero(item.getQuantity());
+			String num = DecimalUtil.toStringOrZero(item.getQuantity());
 			String unit = item.getProductUnitName();
 			// Only null is skipped; an empty unit appends nothing.
 			if (unit != null) {

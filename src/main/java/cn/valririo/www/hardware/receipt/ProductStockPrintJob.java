@@ -5,7 +5,7 @@ import cn.valririo.www.hardware.printer.PrintHelper;
 import cn.valririo.www.log.DebugLog;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.config.GlobalState;
-import cn.valririo.www.util.BigDecimalUtil;
+import cn.valririo.www.net2.DecimalUtil;
 import cn.valririo.www.net2.InputFilters;
 import cn.valririo.www.net2.TimeUtil;
 import cn.valririo.www.vo.SdkCashier;
@@ -77,9 +77,9 @@ public class ProductStockPrintJob extends PrintJob {
 
 
 		//C.确认库存单位数量 使用 旧库存
-		String quantity = BigDecimalUtil.toStringOrZero(product.getOldStock());
+		String quantity = DecimalUtil.toStringOrZero(product.getOldStock());
 		//D.确认数量
-		String confirmNum = BigDecimalUtil.toStringOrZero(product.getQty());
+		String confirmNum = DecimalUtil.toStringOrZero(product.getQty());
 
 		String base = product.getProductUnitName();
 		if (base == null) {

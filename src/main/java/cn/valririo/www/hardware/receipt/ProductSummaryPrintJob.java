@@ -4,7 +4,7 @@ import cn.valririo.www.app.UiStrings;
 import cn.valririo.www.hardware.printer.PrintHelper;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.config.GlobalState;
-import cn.valririo.www.util.BigDecimalUtil;
+import cn.valririo.www.net2.DecimalUtil;
 import cn.valririo.www.net2.TimeUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
@@ -62,7 +62,7 @@ public class ProductSummaryPrintJob extends PrintJob {
 		// Rows show the entered quantity and unit. The totals use the base-unit quantity, so the
 		// totals can differ from the sum of the rows.
 		for (Product productCK : products) {
-			String num = BigDecimalUtil.toStringOrZero(productCK.getQty());
+			String num = DecimalUtil.toStringOrZero(productCK.getQty());
 			String unit = productCK.getProductUnitName();
 			// An empty unit is skipped, as is a null one.
 			if (unit != null && !unit.equals("")) {

@@ -822,10 +822,10 @@ public class ReceiptBuilder
         // 是否作废
         if (sdkTicket.getReversed() == 1) {
             if (sdkTicket.getRefund() == 0) {
-                printStrings.addAll(commands.centerBoldText(UiStrings.deleteSaleReceipt));
+                printStrings.addAll(commands.centerBoldText(UiStrings.delSaleReceipt));
                 printStrings.add(commands.dividerLine());
             } else {
-                printStrings.addAll(commands.centerBoldText(UiStrings.deleteReturnReceipt));
+                printStrings.addAll(commands.centerBoldText(UiStrings.delReturnReceipt));
                 printStrings.add(commands.dividerLine());
             }
         } else {

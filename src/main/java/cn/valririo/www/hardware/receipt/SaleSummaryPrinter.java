@@ -127,7 +127,7 @@ public class SaleSummaryPrinter extends BasePrinter3 {
         printStrings.addAll(printer.centerText(UiStrings.saleProductTable));
         printStrings.add(UiStrings.cashierLabel + cashierInfo + PrintHelper.lineBreak);
         printStrings.add(UiStrings.statisticalTime + PrintHelper.lineBreak);
-        printStrings.add(UiStrings.start + loginDatetime + PrintHelper.lineBreak);
+        printStrings.add(UiStrings.startLabel + loginDatetime + PrintHelper.lineBreak);
         printStrings.add(UiStrings.END
                 + TimeUtil.getDateTimeStr() + PrintHelper.lineBreak);
         printStrings.add(printer.dividerLine());

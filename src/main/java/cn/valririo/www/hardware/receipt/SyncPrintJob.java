@@ -5,7 +5,7 @@ import cn.valririo.www.hardware.printer.PrintHelper;
 import cn.valririo.www.log.DebugLog;
 import cn.valririo.www.mo.SdkProductCK;
 import cn.valririo.www.config.GlobalState;
-import cn.valririo.www.util.BigDecimalUtil;
+import cn.valririo.www.net2.DecimalUtil;
 import cn.valririo.www.net2.InputFilters;
 import cn.valririo.www.net2.TimeUtil;
 import cn.valririo.www.vo.SdkCashier;
@@ -79,7 +79,7 @@ public class SyncPrintJob extends PrintJob {
 			// Rows, totals and amount all use the update stock and update unit.
 			BigDecimal qty = sdkProductCK.getUpdateStock();
 			DebugLog.logDebug("DDDDDD uStock = " + qty);
-			String num = BigDecimalUtil.toStringOrZero(qty);
+			String num = DecimalUtil.toStringOrZero(qty);
 			String unit = sdkProductCK.getUpdateUnitName();
 			if (unit != null) {
 				num += unit;
