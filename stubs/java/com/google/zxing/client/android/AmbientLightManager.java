@@ -1,0 +1,62 @@
+/*
+ * Stand-in for com.google.zxing.client.android.AmbientLightManager of the zxing Android app (not
+ * published as a jar). While started it reads the light sensor, if the device has one, and turns
+ * the camera's torch on in the dark (45 lux or less) and off in good light (450 lux or more).
+ */
+package com.google.zxing.client.android;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
+import com.google.zxing.client.android.camera.CameraManager;
+
+public final class AmbientLightManager implements SensorEventListener {
+
+	private static final float TOO_DARK_LUX = 45.0f;
+	private static final float BRIGHT_ENOUGH_LUX = 450.0f;
+
+	private final Context context;
+	private CameraManager cameraManager;
+	private Sensor lightSensor;
+
+	public AmbientLightManager(Context context) {
+		this.context = context;
+	}
+
+	public void start(CameraManager cameraManager) {
+		this.cameraManager = cameraManager;
+		SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+		if (lightSensor != null) {
+			sensorManager.registerListener(this, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
+		}
+	}
+
+	public void stop() {
+		if (lightSensor != null) {
+			SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+			sensorManager.unregisterListener(this);
+			lightSensor = null;
+		}
+		cameraManager = null;
+	}
+
+	@Override
+	public void onSensorChanged(SensorEvent sensorEvent) {
+		float lux = sensorEvent.values[0];
+		if (cameraManager != null) {
+			if (lux <= TOO_DARK_LUX) {
+				cameraManager.setTorch(true);
+			} else if (lux >= BRIGHT_ENOUGH_LUX) {
+				cameraManager.setTorch(false);
+			}
+		}
+	}
+
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+	}
+}

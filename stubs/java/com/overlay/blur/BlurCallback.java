@@ -1,0 +1,9 @@
+/*
+ * Stand-in for com.overlay.blur.BlurCallback, the callback of a screen-blur helper: run once the
+ * background is ready (see com.a.a.a_2).
+ */
+package com.overlay.blur;
+
+public interface BlurCallback {
+    void onBlur();
+}
