@@ -11,6 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.garravan.valririo.checkout.dao.DaoFactoryHolder;
+import cn.garravan.valririo.checkout.discount.DiscountEngine;
+import cn.garravan.valririo.checkout.provider.DaoDiscountRuleProvider;
 import cn.garravan.valririo.checkout.dao.local.LocalDaoFactory;
 import cn.garravan.valririo.checkout.promotion.dao.DatabaseHolder;
 import cn.garravan.valririo.checkout.promotion.PointExchangeRule;
@@ -558,6 +560,7 @@ public class ManagerApp extends Application {
     // queries above have run.
     DatabaseHolder.setDatabase(DatabaseManager.getDatabase());
     DaoFactoryHolder.setFactory(new LocalDaoFactory());
+    DiscountEngine.getInstance().setDiscountRuleProvider(new DaoDiscountRuleProvider());
     DebugLog.logDebug("ManagerComm.isUseDispatch = " + GlobalState.isUseDispatch);
     // Server domains are replaced only when dispatch is on and stored area configs exist;
     // otherwise the URLs from option.properties stay.
