@@ -65,9 +65,9 @@ class MainHandler extends WeakActivityHandler {
                     activityMain.memberNameTv.setText(AppState.posSession.sessionData.loginMember.getName() + "  NO."
                             + AppState.posSession.sessionData.loginMember.getNumber());
                     activityMain.memberInfoTv.setText(activityMain.getString(R.string.balance_str)
-                            + DecimalUtil.format(AppState.posSession.sessionData.loginMember.getMoney()) + "  "
+                            + DecimalUtil.toStringOrZero(AppState.posSession.sessionData.loginMember.getMoney()) + "  "
                             + activityMain.getString(R.string.point_str)
-                            + DecimalUtil.format(AppState.posSession.sessionData.loginMember.getPoint()));
+                            + DecimalUtil.toStringOrZero(AppState.posSession.sessionData.loginMember.getPoint()));
                 }
                 break;
             case 10:
