@@ -56,7 +56,8 @@ public class StubServer {
     private static final String SEED = "server-seed.json";
 
     private static final Object LOCK = new Object();
-    private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 100000000L * 1000);
+    private static final AtomicLong SEQ = new AtomicLong(100000000L);
+    private static final List<Socket> DEVICES = new ArrayList<>();
     private static HttpServer http;
     private static ServerSocket push;
     private static volatile boolean running;
@@ -112,6 +113,13 @@ public class StubServer {
         push = null;
         synchronized (LOCK) {
             LOCK.notifyAll();
+            for (Socket s : DEVICES) {
+                try {
+                    s.close();
+                } catch (IOException ignored) {
+                }
+            }
+            DEVICES.clear();
         }
     }
 
@@ -453,7 +461,7 @@ public class StubServer {
                 case "B pos/v1/ticket/add": return ticketAdd(store, req);
                 case "C pos/v1/customer/validateqrcode": {
                     JsonObject c = find(arr(data, "customers"), "qrCode", str(req, "qrCodeData"));
-                    return c == null ? fail("会员码无效") : failOrOk(null, "customerNumber", str(c, "number"));
+                    return c == null ? fail("会员码无效") : okResult("customerNumber", str(c, "number"));
                 }
                 case "C pos/v1/customer/RechargeOnline": return rechargeOnline(req);
                 case "C pos/v1/payment/PayOnline": return payOnline(req);
@@ -470,10 +478,7 @@ public class StubServer {
         }
     }
 
-    static JsonObject failOrOk(String message, String key, String value) {
-        if (message != null) {
-            return fail(message);
-        }
+    static JsonObject okResult(String key, String value) {
         JsonObject o = ok();
         JsonObject result = new JsonObject();
         result.addProperty(key, value);
@@ -937,7 +942,11 @@ public class StubServer {
             // the payer has confirmed on the phone by now
             p.addProperty("state", walletPay(str(p, "code"), num(p, "totalAmount")) == null ? "paid" : "failed");
         }
-        return failOrOk(null, "isOnlinePaymentCompleted", "paid".equals(str(p, "state")) ? "1" : "0");
+        JsonObject result = new JsonObject();
+        result.addProperty("isOnlinePaymentCompleted", "paid".equals(str(p, "state")) ? 1 : 0);
+        JsonObject o = ok();
+        o.add("result", result);
+        return o;
     }
 
     private static JsonObject payRefund(JsonObject req) {
@@ -1013,11 +1022,11 @@ public class StubServer {
         if (order == null) {
             return fail("订单不存在");
         }
-        long end = System.currentTimeMillis() + 60000;
-        while (str(order, "paidBy") == null && running && System.currentTimeMillis() < end) {
+        // counted waits, not clock time: under Robolectric the clock of instrumented code stands still
+        for (int i = 0; i < 60 && str(order, "paidBy") == null && running; i++) {
             LOCK.wait(1000);
         }
-        return str(order, "paidBy") == null ? fail("等待用户支付超时") : failOrOk(null, "paymethod", str(order, "paidBy"));
+        return str(order, "paidBy") == null ? fail("等待用户支付超时") : okResult("paymethod", str(order, "paidBy"));
     }
 
     private static JsonObject qrStatus(JsonObject req) {
@@ -1144,8 +1153,8 @@ public class StubServer {
         JsonArray list = new JsonArray();
         for (Map.Entry<String, JsonElement> e : stocks(store).entrySet()) {
             JsonObject s = new JsonObject();
-            s.addProperty("productUid", e.getKey());
-            s.addProperty("stock", e.getValue().getAsString());
+            s.addProperty("productUid", new BigDecimal(e.getKey()));
+            s.addProperty("stock", new BigDecimal(e.getValue().getAsString()));
             list.add(s);
         }
         JsonObject o = ok();
@@ -1394,7 +1403,7 @@ public class StubServer {
         order.addProperty("state", target);
         order.addProperty(target + "Datetime", now());
         String text = target.equals("shipped") ? "发货成功" : target.equals("canceled") ? "取消成功" : "完成成功";
-        return failOrOk(null, "message", text);
+        return okResult("message", text);
     }
 
     /** Crash logs: multipart fields and one text file part; each upload is kept. */
@@ -1484,6 +1493,9 @@ public class StubServer {
         while (running && server != null && !server.isClosed()) {
             try {
                 Socket s = server.accept();
+                synchronized (LOCK) {
+                    DEVICES.add(s);
+                }
                 Thread t = new Thread(() -> serve(s), "stub-push");
                 t.setDaemon(true);
                 t.start();
@@ -1518,8 +1530,7 @@ public class StubServer {
                         reply = fail("账号或密码错误");
                     } else {
                         JsonArray box = arr(data.getAsJsonObject("outbox"), str(store, "account").toLowerCase());
-                        long end = System.currentTimeMillis() + 10000;
-                        while (box.size() == 0 && running && System.currentTimeMillis() < end) {
+                        for (int i = 0; i < 20 && box.size() == 0 && running; i++) {
                             LOCK.wait(500);
                         }
                         JsonObject result = box.size() > 0 ? box.remove(0).getAsJsonObject() : new JsonObject();
