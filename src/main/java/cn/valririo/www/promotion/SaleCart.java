@@ -483,7 +483,7 @@ public class SaleCart implements Serializable {
         // member must hold at least the points needed for one product.
         if (AppState.posSession.sessionData.loginMember != null
                 && GlobalState.checkoutConfig != null
-                && GlobalState.checkoutConfig.getEnablePointExchange() == 1
+                && GlobalState.checkoutConfig.getPointRewardLimit() == 1
                 && GlobalState.checkoutConfig.getPointExchangeType() == 2) {
             if (AppState.posSession.sessionData.loginMember.getPoint().compareTo(GlobalState.checkoutConfig.getPointExchangeOneProduct()) >= 0) {
                 for (PointExchangeProduct pointExchangeProduct : GlobalState.checkoutList) {
@@ -850,7 +850,7 @@ public class SaleCart implements Serializable {
         List<SdkPromotionComboGroup> sdkPromotionComboGroups = new ArrayList<>();
 
         // 查询所有分类下的组合
-        String todayStr = TimeUtil.getNowDateTimeStr();
+        String todayStr = TimeUtil.getDateTimeStr();
         // Dates are compared as strings in the format TimeUtil returns; column indexes below
         // depend on promotioncombogroup's columns coming first in select *.
         Cursor cursor = DatabaseManager.getDatabase().rawQuery("select * from promotioncombogroup inner join promotionrule pr" +

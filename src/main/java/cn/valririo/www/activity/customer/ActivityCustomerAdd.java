@@ -149,14 +149,14 @@ public class ActivityCustomerAdd extends BaseActivity implements View.OnClickLis
         this.categoryLayout.setOnClickListener(this);
         this.selectDateIv.setOnClickListener(this);
         this.cardEt.setOnEditorActionListener(new CustomerAddEditorActionListener(this));
-        BusProvider.getInstance().Z(this);
+        BusProvider.getInstance().register(this);
         if (this.fromType == 0) {
             CardReaderManager.getInstance().startReading();
             MagcardReaderManager.getInstance().startReading();
         }
-        this.nameEt.setFilters(InputFilters.getDefaultFilters());
-        this.passwordEt.setFilters(InputFilters.getDefaultFilters());
-        this.extensionEt.setFilters(InputFilters.getDefaultFilters());
+        this.nameEt.setFilters(InputFilters.getInputFilters());
+        this.passwordEt.setFilters(InputFilters.getInputFilters());
+        this.extensionEt.setFilters(InputFilters.getInputFilters());
     }
 
     @Override
@@ -227,7 +227,7 @@ public class ActivityCustomerAdd extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void recycle() {
-        BusProvider.getInstance().aa(this);
+        BusProvider.getInstance().unregister(this);
         if (this.fromType == 0) {
             CardReaderManager.getInstance().stopReading();
             MagcardReaderManager.getInstance().stopReading();
@@ -242,7 +242,7 @@ public class ActivityCustomerAdd extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void onCardNumberRead(InputEvent event) {
         // Ignore reads arriving within 500 ms of the previous one
         if (!this.loading && !isFinishing() && System.currentTimeMillis() - this.lastReadTime >= 500) {
@@ -262,7 +262,7 @@ public class ActivityCustomerAdd extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void onNFCRead(DeviceEvent event) {
         if (!this.loading && !isFinishing() && System.currentTimeMillis() - this.lastReadTime >= 500) {
             this.lastReadTime = System.currentTimeMillis();
@@ -319,7 +319,7 @@ public class ActivityCustomerAdd extends BaseActivity implements View.OnClickLis
                     // The card text supplies both the numeric id, through DecimalUtil.hexToLong,
                     // and the card number. The category may still be null here, because
                     // validateInput does not check it.
-                    this.sdkCustomer = new SdkCustomer(DecimalUtil.hexToLong(card), this.selectedCategory, card, name, new BigDecimal(0), new BigDecimal(100), new BigDecimal(0), phone, birthday, "", "", extension, TimeUtil.getCurrentDateTime(), null, password, 0, 0, 1, null, "");
+                    this.sdkCustomer = new SdkCustomer(DecimalUtil.hexToLong(card), this.selectedCategory, card, name, new BigDecimal(0), new BigDecimal(100), new BigDecimal(0), phone, birthday, "", "", extension, TimeUtil.getDateTimeStr(), null, password, 0, 0, 1, null, "");
                     // The outcome of the request arrives through the handler given to CustomerApi.
                     this.presenter.addCustomer(this.sdkCustomer);
                     return;

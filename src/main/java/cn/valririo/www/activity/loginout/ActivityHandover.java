@@ -69,14 +69,14 @@ public class ActivityHandover extends BaseActivity implements
                 // the receipt is built from the shift's data.
                 CashierData beforeCleanCacheDataOfCashier = GlobalState.cashierData.deepCopy();
                 ShiftSummaryReceipt shiftSummaryReceipt = new ShiftSummaryReceipt(beforeCleanCacheDataOfCashier);
-                BackgroundTaskExecutor.getInstance().submit(shiftSummaryReceipt);
+                BackgroundTaskExecutor.getInstance().addJob(shiftSummaryReceipt);
                 DebugLog.logDebug("XXXXXX handoverJob = " + shiftSummaryReceipt.buildReceipt());
             }
         }
 
         // Logout order: clear and save the cashier, drop pending device events, clear sent data,
         // then blank the login time and save again.
-        AppSettings.setCashier(null);
+        AppSettings.saveCashier(null);
         AppSettings.save();
         GlobalState.deviceEvents.clear();
 

@@ -50,6 +50,7 @@ public class TicketPrinter extends BasePrinter3 {
     public TicketPrinter(Ticket ticket, List<SdkSocketOrderItem> sdkSocketOrderItems, boolean useSocketItems) {
         this.ticket = ticket;
         this.sdkSocketOrderItems = sdkSocketOrderItems;
+        this.useSocketItems = useSocketItems;
         maxLineLen = 24;
         printer = new PrintHelper();
     }
@@ -70,7 +71,7 @@ public class TicketPrinter extends BasePrinter3 {
         strCompany = GlobalState.sdkUser == null ? "" : GlobalState.sdkUser.getCompany();
 
         if (strCompany != null && !strCompany.equals("")) {
-            int companyLen = InputFilters.getDisplayWidth
+            int companyLen = InputFilters.getDisplayLength
                     (strCompany);
             // A company name wider than the line is wrapped; otherwise it is centred by left
             // padding. For example, width 10 on 24 columns gives 7 spaces.
