@@ -1219,8 +1219,11 @@ public class StubServer {
 
     /** A store sends goods to another store: its stock goes down, the other store is told and must confirm. */
     private static JsonObject stockFlowOut(JsonObject store, JsonObject req) {
-        JsonObject to = req.has("toSdkUser") && req.get("toSdkUser").isJsonObject()
-                ? storeByAccount(str(req.getAsJsonObject("toSdkUser"), "account")) : null;
+        JsonObject toUser = req.has("toSdkUser") && req.get("toSdkUser").isJsonObject() ? req.getAsJsonObject("toSdkUser") : null;
+        JsonObject to = toUser == null ? null : storeByAccount(str(toUser, "account"));
+        if (to == null && toUser != null) {
+            to = find(arr(data, "stores"), "id", str(toUser, "id"));
+        }
         if (to == null || to == store) {
             return fail("调入门店不存在");
         }
