@@ -815,6 +815,10 @@ public class StubServer {
         if (in.has("sdkCustomerCategory") && in.get("sdkCustomerCategory").isJsonObject()) {
             row.addProperty("customerCategoryUid", str(in.getAsJsonObject("sdkCustomerCategory"), "uid"));
         }
+        JsonObject cat = find(arr(data, "customerCategories"), "uid", str(row, "customerCategoryUid"));
+        if (str(row, "discount") == null) {
+            row.addProperty("discount", cat == null ? "100" : str(cat, "discount"));
+        }
         row.addProperty("money", num(row, "money").toPlainString());
         row.addProperty("point", num(row, "point").toPlainString());
         if (!row.has("enable")) {
