@@ -47,7 +47,7 @@ class UsbOutputStream extends OutputStream {
     }
 
     @Override
-    public synchronized void close() {
+    public synchronized void close() throws IOException {
         if (printer.connection != null) {
             printer.connection.releaseInterface(printer.usbDevice.getInterface(0));
             printer.connection.close();

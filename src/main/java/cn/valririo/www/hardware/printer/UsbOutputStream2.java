@@ -43,7 +43,7 @@ class UsbOutputStream2 extends OutputStream {
     }
 
     @Override
-    public synchronized void close() {
+    public synchronized void close() throws IOException {
         if (printer.connection != null) {
             printer.connection.releaseInterface(printer.device.getInterface(0));
             printer.connection.close();
