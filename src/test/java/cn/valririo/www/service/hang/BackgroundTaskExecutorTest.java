@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import cn.valririo.www.app.UiStrings;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.hardware.printer.BasePrinter3;
+import cn.valririo.www.hardware.printer.PrinterDevice;
 import cn.valririo.www.hardware.receipt.ProductListReceipt;
 
 import org.junit.After;
@@ -25,6 +26,11 @@ public class BackgroundTaskExecutorTest {
 
     @After
     public void tearDown() throws Exception {
+        // the executor lives on for the other tests: take this test's printer off it
+        for (PrinterDevice device : BackgroundTaskExecutor.getInstance().usbDevices) {
+            device.close();
+        }
+        BackgroundTaskExecutor.getInstance().usbDevices.clear();
         if (printer != null) {
             printer.close();
         }
