@@ -117,7 +117,7 @@ class PayQrcodeHandler extends WeakActivityHandler {
                 // If none has status 1, the screen closes as failed.
                 for (OrderStatusItem item : items) {
                     // 找到已经付款的订单
-                    if (item.getStatus() == 1) {
+                    if (item.getQuantity() == 1) {
                         paidOrder = item;
                         break;
                     }
@@ -161,7 +161,7 @@ class PayQrcodeHandler extends WeakActivityHandler {
                     break;
                 }
 
-                activity.wxpayTask.stopPolling();
+                activity.wxpayTask.cancel();
                 if (activity.pollTask != null) {
                     activity.pollTask.cancel();
                 }
@@ -181,7 +181,7 @@ class PayQrcodeHandler extends WeakActivityHandler {
                 break;
             case 34686:
                 // 二维码支付重试订单状态
-                BusProvider.getInstance().aa(activity);
+                BusProvider.getInstance().unregister(activity);
                 activity.hideLoading();
 
                 // 重新启动轮询
@@ -196,7 +196,7 @@ class PayQrcodeHandler extends WeakActivityHandler {
                 activity.wxpayTask = activity.payRequest.pollPayStatus(activity.localOrderNo);
                 break;
             case 34687:
-                BusProvider.getInstance().aa(activity);
+                BusProvider.getInstance().unregister(activity);
                 // Same retry counting as 29492, but without stopping polling first.
                 activity.retryCount--;
                 if (activity.retryCount == 0) {
@@ -215,7 +215,7 @@ class PayQrcodeHandler extends WeakActivityHandler {
             case 13226123:
                 // Requests codes for the current session order number and amount, for both
                 // methods. The task is kept in alipayTask.
-                activity.alipayTask = activity.payRequest.requestPayQrcode(AppState.posSession.orderNo, AppState.posSession.sellingData.amount, new String[]{"支付宝", "微信"});
+                activity.alipayTask = activity.payRequest.generateQrCode(AppState.posSession.orderNo, AppState.posSession.sellingData.amount, new String[]{"支付宝", "微信"});
                 break;
             default:
                 break;

@@ -65,9 +65,9 @@ class MainHandler extends WeakActivityHandler {
                     activityMain.memberNameTv.setText(AppState.posSession.sessionData.loginMember.getName() + "  NO."
                             + AppState.posSession.sessionData.loginMember.getNumber());
                     activityMain.memberInfoTv.setText(activityMain.getString(R.string.balance_str)
-                            + DecimalUtil.format(AppState.posSession.sessionData.loginMember.getMoney()) + "  "
+                            + DecimalUtil.toStringOrZero(AppState.posSession.sessionData.loginMember.getMoney()) + "  "
                             + activityMain.getString(R.string.point_str)
-                            + DecimalUtil.format(AppState.posSession.sessionData.loginMember.getPoint()));
+                            + DecimalUtil.toStringOrZero(AppState.posSession.sessionData.loginMember.getPoint()));
                 }
                 break;
             case 10:
@@ -127,7 +127,7 @@ class MainHandler extends WeakActivityHandler {
             case 13:
                 activityMain.sendSimpleCommand(R.string.offline_handover_success);
                 activityMain.hideLoading();
-                String time = TimeUtil.getCurrentTimeString();
+                String time = TimeUtil.getDateTimeStr();
                 // The handover is recorded locally with the current time before logout tears down
                 // the session.
                 HandoverTable.getInstance().insertData(1, time);
@@ -154,7 +154,7 @@ class MainHandler extends WeakActivityHandler {
                     String pre = "" + new DecimalFormat("000").format(GlobalState.screenMode);
                     GlobalState.screenMode = GlobalState.screenMode + 1;
 
-                    AppSettings.saveSettings();
+                    AppSettings.save();
                     BackgroundTaskExecutor.getInstance().addJob(new ProductListReceipt(pre, AppState.posSession.sessionData.resultPlus));
 
                     activityMain.resetSale(true);

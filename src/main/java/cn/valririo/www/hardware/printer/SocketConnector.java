@@ -24,7 +24,7 @@ class SocketConnector
         try {
             // Disabled address: status 3, no socket opened; the finally block finds nothing to
             // close.
-            if (!AppInfo.isIpEnabled(this.printer.ipAddress)) {
+            if (!AppInfo.isValidIp(this.printer.ipAddress)) {
                 DebugLog.logDebug("XXXXXX000 TYPE_DISABLE");
                 this.printer.connected = false;
                 this.printer.setPrinterStatus(3);

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class ShowDataClient implements HangServer, Runnable {
 
-    private final String socketHost = AppSettings.getSocketDomain();
+    private final String socketHost = AppSettings.getDisplayerIp();
     private final Gson gson = JsonUtil.getGson();
     private boolean running = true;
     private OutputStream output = null;
@@ -67,7 +67,7 @@ public class ShowDataClient implements HangServer, Runnable {
             object.put("sdkShowDataStr", gson.toJsonTree(sdkShowData));
             object.put("accountData", accountJ);
             object.put("platform", "android-pos");
-            object.put("version", AppInfo.getVersion(mContext));
+            object.put("version", AppInfo.getVersionName(mContext));
 
             String messageBody = object.toString();
             // the body carries the account password, so only its length is logged
@@ -250,7 +250,7 @@ public class ShowDataClient implements HangServer, Runnable {
             DebugLog.logDebug("TTTTTTTT ServiceSendDisplayData start");
 
 
-            String prot = AppSettings.getSocketPort();
+            String prot = AppSettings.getDisplayerPort();
             socketPort = Integer.parseInt(prot.equals("") ? "9515" : prot);
 
             Thread pushThread = new Thread(this);
