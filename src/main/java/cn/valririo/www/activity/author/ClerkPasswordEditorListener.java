@@ -31,9 +31,7 @@ class ClerkPasswordEditorListener implements TextView.OnEditorActionListener {
                 } else {
                     login.sendSimpleCommand(R.string.cashier_has_no_auth);
                 }
-            }
-
-            if (login.requestAuthor != -1) {
+            } else if (login.requestAuthor != -1) {
                 if (sdkCashier.hasAuth(login.requestAuthor)) {
                     Intent data = new Intent();
                     data.putExtra("requestAuthor", login.requestAuthor);

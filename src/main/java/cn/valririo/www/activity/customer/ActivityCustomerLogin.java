@@ -397,7 +397,7 @@ public class ActivityCustomerLogin extends BaseActivity implements View.OnClickL
         // The exchange button is shown only when the checkout config exists, its point exchange
         // state is 1, its type is 2, and the checkout list is not empty. Otherwise it stays hidden
         // with no listener.
-        if (GlobalState.checkoutConfig == null || GlobalState.checkoutConfig.getPointExchangeState() != 1
+        if (GlobalState.checkoutConfig == null || GlobalState.checkoutConfig.getPointRewardLimit() != 1
                 || GlobalState.checkoutConfig.getPointExchangeType() != 2 || GlobalState.checkoutList.size() <= 0) {
             exchangeBtn.setVisibility(View.GONE);
         } else {

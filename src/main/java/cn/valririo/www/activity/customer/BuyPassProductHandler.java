@@ -34,7 +34,7 @@ class BuyPassProductHandler extends WeakActivityHandler {
             case 78913: { // 特权商品购买成功
                 // The adapter selection is read again here, so it must still be the product that
                 // was bought.
-                ProductDetail productDetail = buyPassProduct.adapter.getSelectedItem();
+                ProductDetail productDetail = buyPassProduct.adapter.getSelectedProduct();
                 SyncCustomerPassProduct syncCustomerPassProduct = new SyncCustomerPassProduct();
                 syncCustomerPassProduct.setUid(buyPassProduct.uid);
                 syncCustomerPassProduct.setAvailableTimes(productDetail.getTaxType());
@@ -43,7 +43,7 @@ class BuyPassProductHandler extends WeakActivityHandler {
                 syncCustomerPassProduct.setChargeUserId(0);
                 syncCustomerPassProduct.setCashierUId(GlobalState.cashierData.getLoginCashier().getUid());
                 String sysdate = TimeUtil.getDateTimeStr();
-                syncCustomerPassProduct.setBuyDate(sysdate);
+                syncCustomerPassProduct.setBuyDate(TimeUtil.convertDatetime(sysdate));
                 syncCustomerPassProduct.setPayMethod(buyPassProduct.cardNo);
 
                 // The record is saved locally before the cashier totals and the receipt are
@@ -91,7 +91,7 @@ class BuyPassProductHandler extends WeakActivityHandler {
                 // The activity is unregistered from the bus before each request.
                 BusProvider.getInstance().unregister(buyPassProduct);
                 buyPassProduct.presenter.buyPassProduct(buyPassProduct.sdkCustomer, buyPassProduct.uid,
-                        buyPassProduct.adapter.getSelectedItem().getUid(), buyPassProduct.cardNo);
+                        buyPassProduct.adapter.getSelectedProduct().getUid(), buyPassProduct.cardNo);
                 break;
             case 34687:
                 BusProvider.getInstance().unregister(buyPassProduct);

@@ -17,7 +17,7 @@ class PrimaryPayTypeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // A click on the field that already has the keyboard does nothing, so digits typed so far
         // are kept.
-        if (rechargeActivity.rechargeMoneyTv != rechargeActivity.numberKeyboard.getInputTarget()) {
+        if (rechargeActivity.rechargeMoneyTv != rechargeActivity.numberKeyboard.getInputTv()) {
             rechargeActivity.numberKeyboard.setInputTarget(rechargeActivity.rechargeMoneyTv);
 
             // The buffer is shared by both amount fields; clearing it keeps digits typed for the

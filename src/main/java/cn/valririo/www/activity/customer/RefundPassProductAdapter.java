@@ -31,7 +31,7 @@ public class RefundPassProductAdapter extends BaseAdapter {
      * Tapping the selected row again clears the selection, and tapping another row moves it there,
      * so at most one row is selected. The redraw updates every check box.
      */
-    public void toggleSelection(int position) {
+    public void toggleSelect(int position) {
         if (selectedPosition == position)
             selectedPosition = -1;
         else
@@ -43,7 +43,7 @@ public class RefundPassProductAdapter extends BaseAdapter {
     /**
      * Returns null when nothing is selected. Callers treat null as "choose a pass product first".
      */
-    public SyncCustomerPassProduct getSelectedProduct() {
+    public SyncCustomerPassProduct getSelectedCustomerPassProduct() {
         if (selectedPosition != -1)
             return products.get(selectedPosition);
         else

@@ -19,7 +19,7 @@ class SecondaryPayTypeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only acts when the keyboard is not already on the gift amount, so the shared buffer is
         // not wiped mid-entry.
-        if (rechargeActivity.giftMoneyTv != rechargeActivity.numberKeyboard.getInputTarget()) {
+        if (rechargeActivity.giftMoneyTv != rechargeActivity.numberKeyboard.getInputTv()) {
             rechargeActivity.numberKeyboard.setInputTarget(rechargeActivity.giftMoneyTv);
 
             if (rechargeActivity.inputBuffer.length() > 0) {

@@ -30,7 +30,7 @@ public class SelectablePassProductAdapter extends BaseAdapter {
     /**
      * Tapping the chosen row again clears the choice; any other position replaces it.
      */
-    public void toggleSelect(int position) {
+    public void toggleSelection(int position) {
         if (this.selectedPosition == position) {
             this.selectedPosition = -1;
         } else {
@@ -39,7 +39,7 @@ public class SelectablePassProductAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public ProductDetail getSelectedPassProduct() {
+    public ProductDetail getSelectedProduct() {
         // Returns null while nothing is chosen. The stored position is not checked against the
         // list size.
         return selectedPosition != -1 ? passProducts.get(selectedPosition) : null;

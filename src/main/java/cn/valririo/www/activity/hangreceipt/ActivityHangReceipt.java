@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.garravan.valririo.checkout.discount.DiscountResult;
 import cn.valririo.www.R;
 import cn.valririo.www.app.AppState;
 import cn.valririo.www.activity.author.ActivityAuthorLogin;
@@ -193,7 +194,7 @@ public class ActivityHangReceipt extends BaseActivity implements View.OnClickLis
 
         // The promotion uses selectedReceipt's customer, so selectedReceipt must be set before
         // this runs.
-        CheckoutSummary checkoutSummary = bizManager.calculate(productList, selectedReceipt.getSdkCustomer(), false);
+        DiscountResult checkoutSummary = bizManager.calculate(productList, selectedReceipt.getSdkCustomer(), false);
         CheckoutSummary hcs = HangManager.buildPromotionResult(checkoutSummary, productList);
         amount = hcs.getAmount();
         DebugLog.logDebug("amount = " + amount);

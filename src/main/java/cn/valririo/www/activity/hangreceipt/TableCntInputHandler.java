@@ -19,7 +19,7 @@ class TableCntInputHandler extends NumInputBuffer {
     }
 
     @Override
-    protected String formatInput(String str) {
+    protected String onValueChanged(String str) {
         // Keeps a copy of the raw input and shows it. Returning null leaves no formatted result.
         this.activity.peopleCntText = new String(str);
         this.activity.cntTv.setText(this.activity.peopleCntText);
@@ -46,7 +46,7 @@ class TableCntInputHandler extends NumInputBuffer {
     }
 
     @Override
-    protected boolean isValidInput(String num) {
+    protected boolean isValid(String num) {
         // Rejects any decimal point, so only whole diner counts can be typed.
         return !num.contains(".");
     }

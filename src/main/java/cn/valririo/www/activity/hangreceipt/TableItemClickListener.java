@@ -45,7 +45,7 @@ class TableItemClickListener implements AdapterView.OnItemClickListener {
                         this.activity.pendingTable = this.activity.currentTable;
                         // The adapter highlights the first pick so the user can see which table is
                         // waiting for its partner.
-                        this.activity.tableAdapter.setPendingTable(this.activity.pendingTable);
+                        this.activity.tableAdapter.selectTable(this.activity.pendingTable);
                     }
                 } else if (this.activity.currentTable.getShowState() == SdkRestaurantTable.SHOW_STATE_NONE) {
                     this.activity.lastTable = this.activity.currentTable;
@@ -121,7 +121,7 @@ class TableItemClickListener implements AdapterView.OnItemClickListener {
                 } else if (showState == SdkRestaurantTable.SHOW_STATE_NONE) {
                     // Mode 2 only highlights empty tables by position. Occupied tables are refused
                     // with a message.
-                    this.activity.tableAdapter.selectPosition(i);
+                    this.activity.tableAdapter.toggleChecked(i);
                 }
             }
         }

@@ -5,7 +5,7 @@ import cn.valririo.www.log.DebugLog;
 public abstract class NumInputBuffer {
     private boolean firstInput = true;
 
-    protected abstract boolean isInputAllowed();
+    protected abstract boolean confirmInput();
 
     protected abstract String onValueChanged(String previousValue);
 
@@ -13,7 +13,7 @@ public abstract class NumInputBuffer {
 
     private StringBuffer buffer = new StringBuffer(12);
 
-    public String inputSymbol(String key) {
+    public String inputText(String key) {
         String str = buffer.toString();
         if (firstInput) {
             firstInput = false;
@@ -43,7 +43,7 @@ public abstract class NumInputBuffer {
         return str;
     }
 
-    public String inputDigit(int digit) {
+    public String inputNumber(int digit) {
         String str = buffer.toString();
         if (firstInput) {
             firstInput = false;

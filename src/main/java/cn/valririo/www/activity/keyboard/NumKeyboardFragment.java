@@ -90,11 +90,11 @@ public class NumKeyboardFragment extends Fragment {
         dotButton.setOnClickListener(keyClickListener);
     }
 
-    public void setDisplayView(TextView displayView) {
+    public void setInputTarget(TextView displayView) {
         this.displayView = displayView;
     }
 
-    public TextView getDisplayView() {
+    public TextView getInputTv() {
         return displayView;
     }
 

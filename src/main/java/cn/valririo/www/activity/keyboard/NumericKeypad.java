@@ -133,9 +133,9 @@ public class NumericKeypad implements View.OnClickListener {
             case R.id.btn_dot:
                 callback.inputText("."); break;
             case R.id.btn_del:
-                callback.delete(); break;
+                callback.backspace(); break;
             case R.id.btn_ok:
-                callback.confirm(); break;
+                callback.confirmInput(); break;
         }
     }
 }

@@ -57,6 +57,7 @@ import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.config.NetworkUtil;
 import cn.valririo.www.database.DatabaseManager;
+import cn.valririo.www.hardware.notify.CallbackDispatcher;
 import cn.valririo.www.mo.Account;
 import cn.valririo.www.net.AuthService;
 import cn.valririo.www.net.SyncManager;
@@ -89,7 +90,7 @@ public class ActivityAccountLogin extends BaseActivity implements View.OnClickLi
     AuthService loginPresenter;
     SyncManager localLoginManager;
 
-    Account loginAccount;
+    Account account;
 
     WeakActivityHandler handler;
 
@@ -243,6 +244,8 @@ public class ActivityAccountLogin extends BaseActivity implements View.OnClickLi
 
         accountEdit.setOnEditorActionListener(new AccountFocusEditorListener(this));
         passwordEdit.setOnEditorActionListener(new AccountLoginEditorListener(this));
+        accountEdit.setOnClickListener(this);
+        passwordEdit.setOnClickListener(this);
 
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new AccountLoginLayoutListener(this));
 
@@ -340,7 +343,7 @@ public class ActivityAccountLogin extends BaseActivity implements View.OnClickLi
         // For this company code the device config is refreshed on every resume, not only on first
         // start.
         if (GlobalState.company.equals("JR")) {
-            GlobalState.deviceConfig.refresh();
+            CallbackDispatcher.dispatchStart();
         }
     }
 

@@ -152,6 +152,8 @@ public class ActivityClerkLogin
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ClerkLoginLayoutListener(this));
         nameEt.setOnEditorActionListener(new ClerkFocusEditorListener(this));
         passwordEt.setOnEditorActionListener(new ClerkLoginEditorListener(this));
+        nameEt.setOnClickListener(this);
+        passwordEt.setOnClickListener(this);
         exitBtn.setOnClickListener(this);
         loginBtn.setOnClickListener(this);
         GlobalState.deviceConfig = NoOpDisplayCallback.getInstance();

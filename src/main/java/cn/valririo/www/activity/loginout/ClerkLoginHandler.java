@@ -112,13 +112,13 @@ class ClerkLoginHandler extends WeakActivityHandler {
                 }
                 break;
             case 10:
-                login.logoView.setVisibility(View.GONE);
+                login.logoImage.setVisibility(View.GONE);
                 LinearLayout.LayoutParams pLay = (LinearLayout.LayoutParams) login.clerkLayout.getLayoutParams();
                 pLay.topMargin = 100;
                 login.clerkLayout.setLayoutParams(pLay);
                 break;
             case 11:
-                login.logoView.setVisibility(View.VISIBLE);
+                login.logoImage.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams ppLay = (LinearLayout.LayoutParams) login.clerkLayout.getLayoutParams();
                 ppLay.topMargin = 0;
                 login.clerkLayout.setLayoutParams(ppLay);

@@ -114,7 +114,7 @@ class WelcomeHandler extends WeakActivityHandler {
                         || GlobalState.account.getAccount() == null
                         || GlobalState.account.getPassword() == null) {
                     welcomeActivity.scheduleStart();
-                } else if (welcomeActivity.hasPendingSync()) {
+                } else if (!welcomeActivity.isAllDataSent()) {
                     welcomeActivity.welcomePresenter.checkVersion();
                 } else {
                     welcomeActivity.scheduleStart();
