@@ -102,8 +102,8 @@ public class ActivityBuyPassProduct extends BaseActivity {
 
     @Override
     protected void bindViews() {
-        this.returnImage.setOnClickListener(new BuyPassProductPayListener(this));
-        this.leftBtn.setOnClickListener(new BuyPassProductCancelListener(this));
+        this.returnImage.setOnClickListener(new BuyPassProductCancelListener(this));
+        this.leftBtn.setOnClickListener(new BuyPassProductPayListener(this));
         this.rightBtn.setOnClickListener(new BuyPassProductSecondPayListener(this));
         this.listView.setOnItemClickListener(new BuyPassProductItemClickListener(this));
         this.adapter = new SelectablePassProductAdapter(this.selfActivity, this.passProducts);

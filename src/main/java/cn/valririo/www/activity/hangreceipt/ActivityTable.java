@@ -195,9 +195,9 @@ public class ActivityTable extends BaseActivity {
         onlyTableBtn.setBackgroundResource(R.drawable.select_left_btn_bg);
         splitTableBtn.setBackgroundResource(R.drawable.select_middle_btn_bg);
         combineTableBtn.setBackgroundResource(R.drawable.select_right_btn_bg);
-        onlyTableBtn.setTextColor(R.drawable.table_text_bg);
-        splitTableBtn.setTextColor(R.drawable.table_text_bg);
-        combineTableBtn.setTextColor(R.drawable.table_text_bg);
+        onlyTableBtn.setTextColor(getResources().getColorStateList(R.drawable.table_text_bg));
+        splitTableBtn.setTextColor(getResources().getColorStateList(R.drawable.table_text_bg));
+        combineTableBtn.setTextColor(getResources().getColorStateList(R.drawable.table_text_bg));
 
         textColor = getResources().getColor(R.color.table_text_down);
 
