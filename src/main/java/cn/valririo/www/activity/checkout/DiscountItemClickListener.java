@@ -42,7 +42,7 @@ class DiscountItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             // select returns false when the tap deselects the item. The discount then goes back to
             // 100 and no position is pending.
-            if (payActivity.dstAdapter.toggleSelection(position)) {
+            if (payActivity.dstAdapter.select(position)) {
                 payActivity.pendingDstPos = position;
                 // The entry must parse as a BigDecimal, because it is both shown and set as the
                 // discount.
