@@ -74,14 +74,14 @@ public class DiscountCalculator {
      * Uses the global product-discount switch and the current cart's entire discount.
      */
     public DiscountResult calculate(List<Product> products, SdkCustomer sdkCustomer, SdkPromotionCoupon sdkPromotionCoupon) {
-        return calculate(products, sdkCustomer, GlobalState.allowDiscount, sdkPromotionCoupon, AppState.posSession.checkoutCart.entireDiscount);
+        return calculate(products, sdkCustomer, GlobalState.allowDiscount, sdkPromotionCoupon, AppState.posSession.sellingData.entireDiscount);
     }
 
     /**
      * This variant passes no coupon. The entire discount again comes from the current cart.
      */
     public DiscountResult calculate(List<Product> products, SdkCustomer sdkCustomer, boolean allowProductDiscount) {
-        return calculate(products, sdkCustomer, allowProductDiscount, null, AppState.posSession.checkoutCart.entireDiscount);
+        return calculate(products, sdkCustomer, allowProductDiscount, null, AppState.posSession.sellingData.entireDiscount);
     }
 
     public DiscountResult calculate(List<Product> products, SdkCustomer sdkCustomer, boolean allowProductDiscount, SdkPromotionCoupon sdkPromotionCoupon, BigDecimal entireDiscount) {
@@ -179,14 +179,14 @@ public class DiscountCalculator {
         // amount; any other type checks that the flag is 1.
         if (GlobalState.checkoutConfig != null && GlobalState.checkoutConfig.getPointRewardLimit() == 1) {
             if (GlobalState.checkoutConfig.getPointExchangeType() == 1) {
-                CheckoutCart cart = AppState.posSession.checkoutCart;
+                CheckoutCart cart = AppState.posSession.sellingData;
                 if (cart.customerPointAmount.compareTo(BigDecimal.ZERO) > 0) {
                     discountContext.setApplyCustomerPoint(true);
                 } else {
                     discountContext.setApplyCustomerPoint(false);
                 }
             } else {
-                CheckoutCart cart = AppState.posSession.checkoutCart;
+                CheckoutCart cart = AppState.posSession.sellingData;
                 if (cart.customerPointFlag == 1) {
                     discountContext.setApplyCustomerPoint(true);
                 } else {
@@ -197,7 +197,7 @@ public class DiscountCalculator {
             discountContext.setApplyCustomerPoint(false);
         }
 
-        CheckoutCart cart = AppState.posSession.checkoutCart;
+        CheckoutCart cart = AppState.posSession.sellingData;
         discountContext.setApplyPassProduct(cart.applyPassProduct == 1);
         discountContext.setEntireDiscount(entireDiscount);
         discountContext.setRoundingType(GlobalState.roundingType);
@@ -217,7 +217,7 @@ public class DiscountCalculator {
             discountContext.setCustomer(customer);
         }
 
-        CheckoutCart pass = AppState.posSession.checkoutCart;
+        CheckoutCart pass = AppState.posSession.sellingData;
         discountContext.setCustomerPassProductUid(pass.customerPassProductUid);
 
         DiscountEngine engine = new DiscountEngine();

@@ -459,7 +459,7 @@ public class SaleCart implements Serializable {
     public boolean isInPassList(SdkProduct sdkProduct) {
         boolean canBePassProduct = false;
 
-        List<ProductDetail> passProducts = AppState.posSession.sessionData.passProducts;
+        List<ProductDetail> passProducts = AppState.posSession.sellingData.payments;
         if (passProducts != null && passProducts.size() > 0) {
             for (ProductDetail passProduct : passProducts) {
                 if (passProduct.getProductUid() == sdkProduct.getUid()) {
@@ -481,11 +481,11 @@ public class SaleCart implements Serializable {
         boolean canBePointSale = false;
         // A member must be logged in, point exchange enabled (1) with exchange type 2, and the
         // member must hold at least the points needed for one product.
-        if (AppState.posSession.sessionData.loginMember != null
+        if (AppState.posSession.sellingData.loginMember != null
                 && GlobalState.checkoutConfig != null
                 && GlobalState.checkoutConfig.getPointRewardLimit() == 1
                 && GlobalState.checkoutConfig.getPointExchangeType() == 2) {
-            if (AppState.posSession.sessionData.loginMember.getPoint().compareTo(GlobalState.checkoutConfig.getPointExchangeOneProduct()) >= 0) {
+            if (AppState.posSession.sellingData.loginMember.getPoint().compareTo(GlobalState.checkoutConfig.getPointExchangeOneProduct()) >= 0) {
                 for (PointExchangeProduct pointExchangeProduct : GlobalState.checkoutList) {
                     if (pointExchangeProduct.getProductUid() == sdkProduct.getUid()) {
                         canBePointSale = true;
@@ -550,7 +550,7 @@ public class SaleCart implements Serializable {
 
             // Point-based discount figures are taken only when a member is logged in; otherwise
             // they are reset to zero.
-            if (AppState.posSession.sessionData.loginMember != null) {
+            if (AppState.posSession.sellingData.loginMember != null) {
                 DiscountResult pointDiscountResult = sellingData.discountResult.getCustomerPointApplier().getDiscountResult();
                 sellingData.totalDiscount = pointDiscountResult.getDiscountAdjustment();
                 sellingData.appliedMoneyFromCustomerPoint = pointDiscountResult.getAppliedMoneyFromCustomerPoint();

@@ -65,7 +65,7 @@ public class ActivityCustomerRechargeConfirm extends cn.valririo.www.base.BaseAc
         middleBtn.setOnClickListener(this);
         rightBtn.setOnClickListener(this);
 
-        BigDecimal memberBalance = AppState.posSession.sessionData.loginMember.getMoney();
+        BigDecimal memberBalance = AppState.posSession.sellingData.loginMember.getMoney();
 
         //需要组合支付并且会员有余额时才显示中间按钮
         if (!needCombinePay || memberBalance.compareTo(BigDecimal.ZERO) <= 0) {

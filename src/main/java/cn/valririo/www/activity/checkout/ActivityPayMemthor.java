@@ -363,7 +363,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
 
         salesManager = AppState.posSession;
         DebugLog.logDebug("sallingMrg = " + salesManager);
-        cart = this.salesManager.cart;
+        cart = this.salesManager.sellingData;
         amount = cart.amount;
         // 当前销售单是否是退货
         isRefund = salesManager.saleMode == 2;
@@ -441,7 +441,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
             cart.amount = cart.amount.add(customerPointAmount);
         }
 
-        cart = this.salesManager.cart;
+        cart = this.salesManager.sellingData;
 
         BigDecimal allPayment = cart.amount;
 
@@ -1750,7 +1750,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
             } else if (resultCode == 3) {
                 combinePayCheck.setChecked(true);
 
-                BigDecimal money = AppState.posSession.cart.loginMember.getMoney();
+                BigDecimal money = AppState.posSession.sellingData.loginMember.getMoney();
                 BigDecimal subtract = payAmount.subtract(money);
                 ticketPayments.get(0).setAmount(subtract);
                 takeText.setText(subtract.toPlainString());
@@ -2832,11 +2832,11 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
 
         List<Product> productInputExCoupons = event.getResultPlus();
         if (productInputExCoupons != null) {
-            AppState.posSession.cart.selectedProducts.clear();
-            AppState.posSession.cart.selectedProducts.addAll(productInputExCoupons);
+            AppState.posSession.sellingData.selectedProducts.clear();
+            AppState.posSession.sellingData.selectedProducts.addAll(productInputExCoupons);
 
-            AppState.posSession.cart.resultPlus.clear();
-            AppState.posSession.cart.resultPlus.addAll(productInputExCoupons);
+            AppState.posSession.sellingData.resultPlus.clear();
+            AppState.posSession.sellingData.resultPlus.addAll(productInputExCoupons);
 
             productsCopy.clear();
             for (Product p : cart.resultPlus) {

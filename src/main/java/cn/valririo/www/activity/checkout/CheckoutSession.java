@@ -664,7 +664,7 @@ public class CheckoutSession {
         settled = true;
         if (GlobalState.connectRetry == 1) {
             // Only the first held receipt's id is queued for deletion.
-            if (AppState.posSession.fromHangOrder) {
+            if (AppState.posSession.hasPending) {
                 HangOrderDel hangOrderDel = new HangOrderDel();
                 List<Long> uids = new ArrayList<>();
                 uids.add(AppState.posSession.hangReceipts.get(0).getSameId());

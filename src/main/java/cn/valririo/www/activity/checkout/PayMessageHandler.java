@@ -97,7 +97,7 @@ class PayMessageHandler extends WeakActivityHandler {
                     description = "";
                 }
                 payActivity.ruleText.setText(description);
-                payActivity.salesManager.refreshCoupon();
+                payActivity.salesManager.refresh();
                 break;
             case 43758520:
                 payActivity.showLoadingRes(R.string.validate_coupon);
@@ -131,7 +131,7 @@ class PayMessageHandler extends WeakActivityHandler {
                 payActivity.dateText.setText("");
                 payActivity.ruleText.setText("");
                 payActivity.sdkPromotionCoupon = null;
-                payActivity.salesManager.refreshCoupon();
+                payActivity.salesManager.refresh();
                 break;
 
             case 98756:

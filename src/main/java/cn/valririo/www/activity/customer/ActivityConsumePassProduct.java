@@ -99,16 +99,16 @@ public class ActivityConsumePassProduct extends BaseActivity {
     public void showResults(RefreshEvent event) {
         // Acts only on type 19 events with a computed discount result. timeTv must hold an integer
         // or parseInt throws; a limit of 10 with "3" entered leaves 7.
-        if (!isFinishing() && event.getType() == 19 && AppState.posSession.discountState.resultPlus != null) {
+        if (!isFinishing() && event.getType() == 19 && AppState.posSession.sellingData.resultPlus != null) {
             // Deduct the entered number of uses from the remaining ones
             this.passProduct.setStockLimit(this.passProduct.getStockLimit() - Integer.parseInt(this.timeTv.getText().toString()));
             long uid = DecimalUtil.generateTimestampId();
-            BigDecimal amount = AppState.posSession.discountState.amount;
+            BigDecimal amount = AppState.posSession.sellingData.amount;
             CheckoutSession session = new CheckoutSession(uid, amount, new ArrayList<SdkTicketPayment>());
             // The session gets its own list, so changes to it leave the shared resultPlus list
             // untouched.
             List<Product> products = new ArrayList();
-            for (Product p : AppState.posSession.discountState.resultPlus) {
+            for (Product p : AppState.posSession.sellingData.resultPlus) {
                 products.add(p.deepCopy());
             }
             session.setProducts(products);
@@ -135,8 +135,8 @@ public class ActivityConsumePassProduct extends BaseActivity {
         }
         // The pass-product fields of the shared discount state are reset on every teardown,
         // whether or not a use was consumed.
-        AppState.posSession.discountState.applyPassProduct = 0;
-        AppState.posSession.discountState.customerPassProductUid = null;
+        AppState.posSession.sellingData.applyPassProduct = 0;
+        AppState.posSession.sellingData.customerPassProductUid = null;
     }
 
     @Override

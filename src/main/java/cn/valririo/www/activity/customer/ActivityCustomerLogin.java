@@ -182,7 +182,7 @@ public class ActivityCustomerLogin extends BaseActivity implements View.OnClickL
     }
 
     final void stashProducts() {
-        List<Product> tmp = AppState.posSession.sessionData.resultPlus;
+        List<Product> tmp = AppState.posSession.sellingData.resultPlus;
         if (tmp != null && tmp.size() > 0) {
             for (Product p : tmp) {
                 cachedProducts.add(p);
@@ -190,8 +190,8 @@ public class ActivityCustomerLogin extends BaseActivity implements View.OnClickL
         }
         // Both session lists are emptied so the launched screen starts with no products. Only
         // resultPlus items are kept, and restoreProducts must run afterwards to put them back.
-        AppState.posSession.sessionData.productList.clear();
-        AppState.posSession.sessionData.resultPlus.clear();
+        AppState.posSession.sellingData.selectedProducts.clear();
+        AppState.posSession.sellingData.resultPlus.clear();
     }
 
     /**
@@ -200,11 +200,11 @@ public class ActivityCustomerLogin extends BaseActivity implements View.OnClickL
      * session is restored even when the child screen is cancelled.
      */
     private void restoreProducts() {
-        AppState.posSession.sessionData.productList.clear();
-        AppState.posSession.sessionData.resultPlus.clear();
+        AppState.posSession.sellingData.selectedProducts.clear();
+        AppState.posSession.sellingData.resultPlus.clear();
         if (cachedProducts.size() > 0) {
             for (Product p : cachedProducts) {
-                AppState.posSession.sessionData.productList.add(p);
+                AppState.posSession.sellingData.selectedProducts.add(p);
             }
             cachedProducts.clear();
         }
@@ -244,7 +244,7 @@ public class ActivityCustomerLogin extends BaseActivity implements View.OnClickL
 
         // Assumes the launching intent carries extras; a missing "from" reads as 0.
         fromSource = getIntent().getExtras().getInt("from", 0);
-        customer = AppState.posSession.sessionData.loginMember;
+        customer = AppState.posSession.sellingData.loginMember;
         initHandler();
         presenter = new CustomerApi(handler);
 
@@ -632,8 +632,8 @@ public class ActivityCustomerLogin extends BaseActivity implements View.OnClickL
                 hideLoading();
                 // The customer and pass product list are written to the session before exiting
                 // with result 125. The back key exits with 126 and writes nothing.
-                AppState.posSession.sessionData.loginMember = customer;
-                AppState.posSession.sessionData.passProductList = passProducts;
+                AppState.posSession.sellingData.loginMember = customer;
+                AppState.posSession.sellingData.payments = passProducts;
                 setResult(125);
                 exitActivity(0);
                 overridePendingTransition(R.animator.activity_slide_right_enter, R.animator.activity_slide_left_exit);
@@ -672,7 +672,7 @@ public class ActivityCustomerLogin extends BaseActivity implements View.OnClickL
                 customer = null;
                 // Clears the session's pass product list but not loginMember, so the session still
                 // holds the previous customer until another one is chosen.
-                AppState.posSession.sessionData.passProductList = null;
+                AppState.posSession.sellingData.payments = null;
                 cardNumTv.setText("");
                 clearCustomerInfo();
                 listView.setAdapter(null);
@@ -697,15 +697,15 @@ public class ActivityCustomerLogin extends BaseActivity implements View.OnClickL
                 if (customer != null && customer.getNumber().equals(cardNum)) {
                     if (fromSource == 1) {
                         hideLoading();
-                        AppState.posSession.sessionData.loginMember = customer;
-                        AppState.posSession.sessionData.passProductList = passProducts;
+                        AppState.posSession.sellingData.loginMember = customer;
+                        AppState.posSession.sellingData.payments = passProducts;
                         setResult(125);
                         exitActivity(0);
                         overridePendingTransition(R.animator.activity_slide_right_enter, R.animator.activity_slide_left_exit);
                     } else if (fromSource == 0) {
                         hideLoading();
-                        AppState.posSession.sessionData.loginMember = customer;
-                        AppState.posSession.sessionData.passProductList = passProducts;
+                        AppState.posSession.sellingData.loginMember = customer;
+                        AppState.posSession.sellingData.payments = passProducts;
                         setResult(125);
                         exitActivity(0);
                         overridePendingTransition(R.animator.activity_slide_right_enter, R.animator.activity_slide_left_exit);

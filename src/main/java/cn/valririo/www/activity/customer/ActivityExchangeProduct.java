@@ -130,7 +130,7 @@ public class ActivityExchangeProduct extends BaseActivity {
         }
         // Every call to recycle resets customerPointFlag to 0, after the handler cleanup and even
         // if that cleanup threw.
-        AppState.posSession.checkoutCart.customerPointFlag = 0;
+        AppState.posSession.sellingData.customerPointFlag = 0;
     }
 
     /**
@@ -141,9 +141,9 @@ public class ActivityExchangeProduct extends BaseActivity {
     public void showResults(RefreshEvent event) {
         DebugLog.logDebug("XXXX 积分兑换计算结束");
         if (event.getType() == 19) {
-            if (AppState.posSession.checkoutCart.resultPlus != null) { // 尝试下单
+            if (AppState.posSession.sellingData.resultPlus != null) { // 尝试下单
                 final long ticketUId = DecimalUtil.generateTimestampId();
-                final BigDecimal fixedAmount = AppState.posSession.checkoutCart.amount;
+                final BigDecimal fixedAmount = AppState.posSession.sellingData.amount;
 
                 // The session gets a single "储值卡" payment of zero, while the ticket amount is
                 // taken from checkoutCart.amount.
@@ -158,7 +158,7 @@ public class ActivityExchangeProduct extends BaseActivity {
                 List<Product> products = new ArrayList<>();
                 // Products are deep-copied so the settled session does not share objects with the
                 // cart.
-                for (Product product : AppState.posSession.checkoutCart.resultPlus) {
+                for (Product product : AppState.posSession.sellingData.resultPlus) {
                     products.add(product.deepCopy());
                 }
                 session.setProducts(products);

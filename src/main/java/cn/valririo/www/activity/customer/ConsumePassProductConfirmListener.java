@@ -42,11 +42,11 @@ class ConsumePassProductConfirmListener implements View.OnClickListener {
                         consumeActivity.showToast(consumeActivity.getString(R.string.stock_not_enough));
                     } else {
                         //以次卡方式添加该商品
-                        AppState.posSession.sessionData.applyPassProduct = 1;
+                        AppState.posSession.sellingData.applyPassProduct = 1;
                         // The session is marked for pass product use, with the member and the pass
                         // product's source uid, before the product is added.
-                        AppState.posSession.sessionData.loginMember = consumeActivity.sdkCustomer;
-                        AppState.posSession.sessionData.customerPassProductUid = consumeActivity.passProduct.getSourceUid();
+                        AppState.posSession.sellingData.loginMember = consumeActivity.sdkCustomer;
+                        AppState.posSession.sellingData.customerPassProductUid = consumeActivity.passProduct.getSourceUid();
                         AppState.posSession.addProduct(new Product(product, new BigDecimal(qty)));
                     }
                 }

@@ -128,15 +128,15 @@ class CustomerLoginHandler extends WeakActivityHandler {
                 if (loginActivity.chooseMode) {
                     if (loginActivity.fromSource == 1) {
                         loginActivity.hideLoading();
-                        AppState.posSession.sessionData.loginMember = loginActivity.customer;
-                        AppState.posSession.sessionData.payments = loginActivity.passProducts;
+                        AppState.posSession.sellingData.loginMember = loginActivity.customer;
+                        AppState.posSession.sellingData.payments = loginActivity.passProducts;
                         loginActivity.setResult(125);
                         loginActivity.exitActivity(0);
                         loginActivity.overridePendingTransition(R.animator.activity_slide_right_enter, R.animator.activity_slide_left_exit);
                     } else if (loginActivity.fromSource == 0) {
                         loginActivity.hideLoading();
-                        AppState.posSession.sessionData.loginMember = loginActivity.customer;
-                        AppState.posSession.sessionData.payments = loginActivity.passProducts;
+                        AppState.posSession.sellingData.loginMember = loginActivity.customer;
+                        AppState.posSession.sellingData.payments = loginActivity.passProducts;
 
                         loginActivity.setResult(125);
                         loginActivity.exitActivity(0);

@@ -22,11 +22,11 @@ class SelectExchangeProductListener implements View.OnClickListener {
         // With no product selected, only a prompt is shown and the cart is untouched.
         SdkProduct sdkProduct = this.activity.productAdapter.getSelectedProduct();
         if (sdkProduct != null) {
-            CheckoutCart sessionData = AppState.posSession.sessionData;
+            CheckoutCart sessionData = AppState.posSession.sellingData;
             // The flag and the member are set before the product is added, so the cart already
             // holds the member when one unit goes in.
             CheckoutCart.customerPointFlag = 1;
-            AppState.posSession.sessionData.loginMember = this.activity.sdkCustomer;
+            AppState.posSession.sellingData.loginMember = this.activity.sdkCustomer;
             AppState.posSession.addProduct(new Product(sdkProduct, BigDecimal.ONE));
             return;
         }

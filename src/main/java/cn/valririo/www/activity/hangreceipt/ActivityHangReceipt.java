@@ -963,7 +963,7 @@ public class ActivityHangReceipt extends BaseActivity implements View.OnClickLis
                     long currentPOS = System.currentTimeMillis();
                     // The receipt is handed back through AppState.posSession rather than the
                     // Intent. The caller reads it on result 9527.
-                    AppState.posSession.hangReceiptToAdd = selectedReceipt;
+                    AppState.posSession.hangReceipt = selectedReceipt;
 
                     setResult(9527);
                     exitActivity(0);
@@ -982,8 +982,8 @@ public class ActivityHangReceipt extends BaseActivity implements View.OnClickLis
                     HangReceipt getHangReceipt = HangManager.mergeReceipts(sameIdReceipts);
 
                     // 直接将订单对象保存到内存中
-                    AppState.posSession.hangReceiptsToGet = new ArrayList<>();
-                    AppState.posSession.hangReceiptsToGet.add(getHangReceipt);
+                    AppState.posSession.hangReceipts = new ArrayList<>();
+                    AppState.posSession.hangReceipts.add(getHangReceipt);
                     setResult(125);
                     exitActivity(0);
                     DebugLog.logDebug("PPPPPP time = " + (System.currentTimeMillis() - currentPOS));

@@ -256,7 +256,7 @@ public class ActivityTable extends BaseActivity {
 
         // The cart to hang is taken from the session only in client mode with "from" = 1.
         if (isClientMode && fromType == 1) {
-            hangTicketSource = AppState.posSession.sessionData;
+            hangTicketSource = AppState.posSession.sellingData;
         }
 
         // The handler must exist before the receiver, which is constructed with it.

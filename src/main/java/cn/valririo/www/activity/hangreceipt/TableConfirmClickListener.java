@@ -32,7 +32,7 @@ class TableConfirmClickListener implements View.OnClickListener {
                 if (receipts.size() > 0) {
                     // The receipts reach the caller through AppState.posSession, not the Intent,
                     // with result 978545.
-                    AppState.posSession.combinePayReceipts = receipts;
+                    AppState.posSession.hangReceipts = receipts;
                     tableActivity.setResult(978545);
                     tableActivity.exitActivity(0);
                     tableActivity.overridePendingTransition(R.animator.activity_slide_right_enter, R.animator.activity_slide_left_exit);

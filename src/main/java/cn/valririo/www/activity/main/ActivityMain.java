@@ -1187,7 +1187,7 @@ public class ActivityMain extends BaseActivity {
         bundle.putString("left_action", getString(R.string.hang_add));
         bundle.putString("right_action", getString(R.string.re_input));
         intent.putExtras(bundle);
-        AppState.posSession.pendingMarkNo = markNo;
+        AppState.posSession.priceText = markNo;
         startActivityForResult(intent, 8);
         overridePendingTransition(R.animator.zoom_enter, R.animator.zoom_exit);
 
@@ -1307,7 +1307,7 @@ public class ActivityMain extends BaseActivity {
             saleList.setAdapter(checkAdapter);
         }
         amountTv.setText("0.00");
-        AppState.posSession.pendingReceipt = null;
+        AppState.posSession.hangReceipt = null;
         AppState.posSession.sellingData.amount = BigDecimal.ZERO;
         AppState.posSession.sellingData.orderNo = "0";
 
@@ -2299,7 +2299,7 @@ public class ActivityMain extends BaseActivity {
                         if (receipt.getMarkNO().equalsIgnoreCase(markNo)) {
                             // The matching receipt is kept in pendingReceipt for the
                             // add-to-receipt answer under request 8.
-                            AppState.posSession.pendingReceipt = receipt;
+                            AppState.posSession.hangReceipt = receipt;
                             repeat = true;
                             break;
                         }
@@ -2334,7 +2334,7 @@ public class ActivityMain extends BaseActivity {
                 long startTime = System.currentTimeMillis();
                 switchMode(6);
                 DebugLog.logDebug("use time = " + (System.currentTimeMillis() - startTime));
-                DebugLog.logDebug("XXX addHangReceipt = " + AppState.posSession.pendingReceipt);
+                DebugLog.logDebug("XXX addHangReceipt = " + AppState.posSession.hangReceipt);
             } else if (resultCode == 126) {
                 if (AppState.posSession.saleMode == 6) {
                     switchMode(0);
@@ -2351,7 +2351,7 @@ public class ActivityMain extends BaseActivity {
             // the hang pop.
             if (GlobalState.connectRetry != 1 && GlobalState.connectRetry != 3) {
                 if (resultCode == 0) {// 直接叠加
-                    HangManager.addToHangReceipt(AppState.posSession.pendingReceipt, AppState.posSession.sellingData);
+                    HangManager.addToHangReceipt(AppState.posSession.hangReceipt, AppState.posSession.sellingData);
                     resetSale(true);
                     sendSimpleCommand(R.string.hang_success);
                 } else if (resultCode == 1) {// 重新输入
@@ -2367,7 +2367,7 @@ public class ActivityMain extends BaseActivity {
                 startHangReceiptPop(true);
             }
             // pendingMarkNo goes back to "0" after any answer.
-            AppState.posSession.pendingMarkNo = "0";
+            AppState.posSession.priceText = "0";
         } else if (requestCode == 97854) {// 桌态获取请求结果
             if (resultCode == 978567) {
                 // Table selection hangs the sale on the tables only outside connectRetry 1 and 3,
@@ -2385,10 +2385,10 @@ public class ActivityMain extends BaseActivity {
             } else if (resultCode == 978568) {
                 // pendingReceipt must already be set here. Its number, member, covers and tables
                 // become the current sale before add-to-order mode starts.
-                AppState.posSession.sellingData.orderNo = AppState.posSession.pendingReceipt.getMarkNO();
-                AppState.posSession.sellingData.loginMember = AppState.posSession.pendingReceipt.getSdkCustomer();
-                AppState.posSession.sellingData.cnt = AppState.posSession.pendingReceipt.getCnt();
-                AppState.posSession.sellingData.sdkRestaurantTables = AppState.posSession.pendingReceipt.getSdkRestaurantTables();
+                AppState.posSession.sellingData.orderNo = AppState.posSession.hangReceipt.getMarkNO();
+                AppState.posSession.sellingData.loginMember = AppState.posSession.hangReceipt.getSdkCustomer();
+                AppState.posSession.sellingData.cnt = AppState.posSession.hangReceipt.getCnt();
+                AppState.posSession.sellingData.sdkRestaurantTables = AppState.posSession.hangReceipt.getSdkRestaurantTables();
 
                 if (AppState.posSession.sellingData.loginMember != null) {
                     memberUserTv.setText(AppState.posSession.sellingData.loginMember.getName() + "  NO." + AppState.posSession.sellingData.loginMember.getNumber());

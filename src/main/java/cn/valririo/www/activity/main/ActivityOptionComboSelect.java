@@ -63,7 +63,7 @@ public class ActivityOptionComboSelect extends BaseActivity {
         Intent intent = getIntent();
         groupName = intent.getStringExtra("groupName");
 
-        CheckoutCart shoppingCart = AppState.posSession.sessionData;
+        CheckoutCart shoppingCart = AppState.posSession.sellingData;
         // The combo list comes from a static field of CheckoutCart, not from the session cart
         // above.
         comboList = CheckoutCart.promotionCombos;

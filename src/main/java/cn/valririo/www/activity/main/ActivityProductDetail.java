@@ -542,7 +542,7 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
                 buyQty = new BigDecimal(qtyStr);
                 // Stock is checked before the sign, so a shortage message wins over a bad-quantity
                 // message.
-                if (!AppState.posSession.hasEnoughStock(sdkProduct, buyQty)) {
+                if (!AppState.posSession.hasStockFor(sdkProduct, buyQty)) {
                     sendSimpleCommand(R.string.stock_not_enough);
                     return;
                 }
@@ -619,7 +619,7 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
                 if (GlobalState.allowDiscount) {
                     // Checked against the last parsed buyQty plus one, before the field is read
                     // again.
-                    if (!AppState.posSession.hasEnoughStock(sdkProduct, buyQty.add(BigDecimal.ONE))) {
+                    if (!AppState.posSession.hasStockFor(sdkProduct, buyQty.add(BigDecimal.ONE))) {
                         sendSimpleCommand(R.string.stock_not_enough);
                         return;
                     }

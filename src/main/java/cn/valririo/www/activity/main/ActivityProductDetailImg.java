@@ -258,7 +258,7 @@ public class ActivityProductDetailImg extends BaseActivity implements View.OnCli
                 if (GlobalState.allowDiscount) {
                     // The stock check uses the stored qty plus one, not the text in the field. The
                     // field is re-read only after the check passes.
-                    if (!AppState.posSession.checkStock(sdkProduct, qty.add(BigDecimal.ONE))) {
+                    if (!AppState.posSession.hasStockFor(sdkProduct, qty.add(BigDecimal.ONE))) {
                         sendSimpleCommand(R.string.stock_not_enough);
                         return;
                     }
@@ -330,7 +330,7 @@ public class ActivityProductDetailImg extends BaseActivity implements View.OnCli
                 }
 
                 qty = new BigDecimal(qtyStr);
-                if (!AppState.posSession.checkStock(sdkProduct, qty)) {
+                if (!AppState.posSession.hasStockFor(sdkProduct, qty)) {
                     sendSimpleCommand(R.string.stock_not_enough);
                     return;
                 }

@@ -612,7 +612,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
             if (guiderType == guiderFull) {
                 // Full mode overwrites the guider on every product in the session, not just this
                 // one.
-                List<Product> products = AppState.posSession.session.products;
+                List<Product> products = AppState.posSession.sellingData.selectedProducts;
                 for (int i = 0; i < products.size(); i++) {
                     products.get(i).setSdkGuider(guider);
                 }
@@ -688,7 +688,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
                         // checks 2, and a decrease passes a negative amount.
                         BigDecimal addQty = qty.subtract(product.getQty());
 
-                        if (!AppState.posSession.hasEnoughStock(sdkProduct, addQty)) {
+                        if (!AppState.posSession.hasStockFor(sdkProduct, addQty)) {
                             sendSimpleCommand(R.string.stock_not_enough);
                             break;
                         }
@@ -802,7 +802,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
                     BigDecimal addQty = qty.add(BigDecimal.ONE);
                     // Stock is checked for the current quantity plus one before the typed text is
                     // read.
-                    if (!AppState.posSession.hasEnoughStock(sdkProduct, addQty)) {
+                    if (!AppState.posSession.hasStockFor(sdkProduct, addQty)) {
                         sendSimpleCommand(R.string.stock_not_enough);
                         break;
                     }

@@ -44,7 +44,7 @@ public class ActivityProductSelect extends BaseActivity implements View.OnClickL
         // line the choice belongs to.
         position = getIntent().getIntExtra("position", -1);
         products = (List<SdkProduct>) getIntent().getSerializableExtra("searchPLUs");
-        pluResults = AppState.posSession.sessionData.resultPlus;
+        pluResults = AppState.posSession.sellingData.resultPlus;
         saleState = getIntent().getIntExtra("saleState", 1);
 
         // With no candidates there is nothing to choose, so the page closes at once with the

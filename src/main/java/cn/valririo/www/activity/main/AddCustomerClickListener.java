@@ -19,8 +19,8 @@ class AddCustomerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AppState.posSession.saleState != 1 && AppState.posSession.saleState != 6
-                || AppState.posSession.sessionData.pendingList.size() <= 0) {
+        if (AppState.posSession.saleMode != 1 && AppState.posSession.saleMode != 6
+                || AppState.posSession.sellingData.selectedProducts.size() <= 0) {
             Intent intent = new Intent(mainActivity.selfActivity, ActivityCustomerAdd.class);
             mainActivity.startActivityForResult(intent, 736832);
             mainActivity.overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);

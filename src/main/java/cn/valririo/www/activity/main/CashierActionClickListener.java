@@ -16,8 +16,8 @@ class CashierActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Stock taking is refused while loginState is 1 or 6 and items are pending. The panel
         // closes either way.
-        if ((AppState.posSession.loginState == 1 || AppState.posSession.loginState == 6)
-                && AppState.posSession.sessionData.pendingItems.size() > 0) {
+        if ((AppState.posSession.saleMode == 1 || AppState.posSession.saleMode == 6)
+                && AppState.posSession.sellingData.selectedProducts.size() > 0) {
             activityMain.sendSimpleCommand(R.string.on_dealing);
         } else {
             activityMain.stockTakingPresenter.queryProduceConfig();

@@ -55,7 +55,7 @@ class CategoryRefreshHandler
         }
       }
       RefreshEvent event = (RefreshEvent)msg.obj;
-      AppState.sdkCategoryOptions = AppState.posSession.loadCategoryOptions();
+      AppState.sdkCategoryOptions = AppState.posSession.buildCategoryOptions();
       fragment.adjustGridLayout();
       fragment.initCategoryGrid();
       fragment.handleCategoryEvent(categoryUid, event);
@@ -98,7 +98,7 @@ class CategoryRefreshHandler
         // while it is being iterated. Totals are recalculated only when a line was actually
         // removed.
         List<Product> removedProducts = new ArrayList<Product>();
-        Iterator<Product> saleIterator = AppState.posSession.sessionData.saleProducts.iterator();
+        Iterator<Product> saleIterator = AppState.posSession.sellingData.selectedProducts.iterator();
         while (saleIterator.hasNext())
         {
           Product product = saleIterator.next();
@@ -109,8 +109,8 @@ class CategoryRefreshHandler
         }
         if (removedProducts.size() > 0)
         {
-          AppState.posSession.sessionData.saleProducts.removeAll(removedProducts);
-          AppState.posSession.recalculate();
+          AppState.posSession.sellingData.selectedProducts.removeAll(removedProducts);
+          AppState.posSession.refresh();
         }
       }
       else
@@ -132,7 +132,7 @@ class CategoryRefreshHandler
           }
         }
         boolean updated = false;
-        Iterator<Product> saleIterator = AppState.posSession.sessionData.saleProducts.iterator();
+        Iterator<Product> saleIterator = AppState.posSession.sellingData.selectedProducts.iterator();
         while (saleIterator.hasNext())
         {
           Product product = saleIterator.next();
@@ -147,7 +147,7 @@ class CategoryRefreshHandler
           }
         }
         if (updated) {
-          AppState.posSession.recalculate();
+          AppState.posSession.refresh();
         }
       }
       break;
@@ -184,7 +184,7 @@ class CategoryRefreshHandler
       // While combo groups exist, a synthetic combo category with uid 0 sits at index 0. Adding or
       // removing it shifts every later index by one, so lastCtgPosition moves with it.
       boolean hadCombos = fragment.comboGroups.size() > 0;
-      fragment.comboGroups = AppState.posSession.loadComboGroups();
+      fragment.comboGroups = AppState.posSession.queryComboGroups();
       if (hadCombos)
       {
         if (fragment.comboGroups.size() == 0)
@@ -240,7 +240,7 @@ class CategoryRefreshHandler
           categoryUid = category.getUid();
         }
       }
-      AppState.sdkCategoryOptions = AppState.posSession.loadCategoryOptions();
+      AppState.sdkCategoryOptions = AppState.posSession.buildCategoryOptions();
       fragment.adjustGridLayout();
       fragment.initCategoryGrid();
       fragment.handleCategoryEvent(categoryUid, event);

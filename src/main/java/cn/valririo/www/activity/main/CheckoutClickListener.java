@@ -38,16 +38,16 @@ class CheckoutClickListener implements View.OnClickListener {
             if (GlobalState.connectRetry == 1) {
                 if (!NetworkUtil.isNetworkConnected()) {
                     mainActivity.showNoNetworkDialog();
-                } else if (AppState.posSession.saleState == 6) {
+                } else if (AppState.posSession.saleMode == 6) {
                     // In saleState 6 under connectRetry 1, the items are sent with sendHostOrder,
                     // not added locally as in the saleState 6 branch further down.
-                    if (AppState.posSession.sessionData.resultPlus.size() == 0) {
+                    if (AppState.posSession.sellingData.resultPlus.size() == 0) {
                         mainActivity.sendSimpleCommand(R.string.no_hang_add_product);
                     } else {
-                        HangManager.sendHostOrder(AppState.posSession.hangReceipt, AppState.posSession.sessionData);
+                        HangManager.sendHostOrder(AppState.posSession.hangReceipt, AppState.posSession.sellingData);
                         mainActivity.showLoadingRes(R.string.client_hang_adding);
                     }
-                } else if (AppState.posSession.sessionData.resultPlus.size() > 0) {
+                } else if (AppState.posSession.sellingData.resultPlus.size() > 0) {
                     // When restaurant areas exist, a table is chosen first under result code
                     // 97854. Otherwise the hang receipt pop opens directly.
                     if (GlobalState.sdkRestaurantAreas != null && GlobalState.sdkRestaurantAreas.size() > 0) {
@@ -64,7 +64,7 @@ class CheckoutClickListener implements View.OnClickListener {
             } else if (GlobalState.connectRetry == 3) {
                 if (!NetworkUtil.isNetworkConnected()) {
                     mainActivity.showNoNetworkDialog();
-                } else if (AppState.posSession.sessionData.resultPlus != null && AppState.posSession.sessionData.resultPlus.size() != 0) {
+                } else if (AppState.posSession.sellingData.resultPlus != null && AppState.posSession.sellingData.resultPlus.size() != 0) {
                     // Restaurant areas without isOfflineReady refuse this path with a message.
                     // With no areas, or with isOfflineReady set, the order is hung.
                     if (!GlobalState.isOfflineReady && GlobalState.sdkRestaurantAreas != null && GlobalState.sdkRestaurantAreas.size() > 0) {
@@ -76,19 +76,19 @@ class CheckoutClickListener implements View.OnClickListener {
                         // screenMode is zero-padded to at least three digits for the hang number:
                         // 7 becomes "007", 42 becomes "042", and 1234 stays "1234".
                         HangManager.hangOrder("" + new DecimalFormat("000").format(GlobalState.screenMode),
-                                AppState.posSession.sessionData, 0);
+                                AppState.posSession.sellingData, 0);
                         DebugLog.logDebug("YYYYYY end FUN_BYS ");
                     }
                 } else {
                     mainActivity.sendSimpleCommand(R.string.car_empty);
                 }
             }
-        } else if (AppState.posSession.saleState != 1 && AppState.posSession.saleState != 2) {
+        } else if (AppState.posSession.saleMode != 1 && AppState.posSession.saleMode != 2) {
             // Reached only when connectRetry is 0 or 4 and saleState is not 1 or 2. A saleState
             // not listed below ignores the click.
-            if (AppState.posSession.saleState == 3) {
-                if (AppState.posSession.checkProducts.size() > 0) {
-                    DebugLog.logDebug("ZZZZZ RamStatic.sallingMrg.checkPLUs(0).qty = " + AppState.posSession.checkProducts.get(0).getQty());
+            if (AppState.posSession.saleMode == 3) {
+                if (AppState.posSession.checkedProducts.size() > 0) {
+                    DebugLog.logDebug("ZZZZZ RamStatic.sallingMrg.checkPLUs(0).qty = " + AppState.posSession.checkedProducts.get(0).getQty());
                     Intent intent = new Intent(mainActivity.selfActivity, ActivityProductCheck.class);
                     mainActivity.startActivityForResult(intent, 7678);
                     mainActivity.overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);
@@ -97,8 +97,8 @@ class CheckoutClickListener implements View.OnClickListener {
                 } else {
                     mainActivity.sendSimpleCommand(R.string.no_check_product);
                 }
-            } else if (AppState.posSession.saleState == 4) {
-                if (AppState.posSession.sessionData.resultPlus.size() == 0) {
+            } else if (AppState.posSession.saleMode == 4) {
+                if (AppState.posSession.sellingData.resultPlus.size() == 0) {
                     mainActivity.sendSimpleCommand(R.string.no_flow_product);
                 } else {
                     Intent intent = new Intent(mainActivity.selfActivity, ActivityStoreSelect.class);
@@ -108,31 +108,31 @@ class CheckoutClickListener implements View.OnClickListener {
                     mainActivity.startActivityForResult(intent, 123456);
                     mainActivity.overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);
                 }
-            } else if (AppState.posSession.saleState == 5) {
-                if (AppState.posSession.sessionData.resultPlus.size() == 0) {
+            } else if (AppState.posSession.saleMode == 5) {
+                if (AppState.posSession.sellingData.resultPlus.size() == 0) {
                     mainActivity.sendSimpleCommand(R.string.no_flow_product);
                 } else {
                     Intent intent = new Intent(mainActivity.selfActivity, ActivityProductRequestPOP.class);
                     // The remark is passed only when requestId is non-zero.
-                    if (AppState.posSession.requestId != 0) {
+                    if (AppState.posSession.lastUpdateTime != 0) {
                         intent.putExtra("remark", AppState.posSession.remark);
                     }
                     mainActivity.startActivityForResult(intent, 22222);
                     mainActivity.overridePendingTransition(R.animator.zoom_enter, R.animator.zoom_exit);
                 }
-            } else if (AppState.posSession.saleState == 0) {
+            } else if (AppState.posSession.saleMode == 0) {
                 if (GlobalState.account.getIsMaster()) {
                     mainActivity.sendSimpleCommand(R.string.manager_account_can_not_sale);
                 } else {
                     mainActivity.sendSimpleCommand(R.string.car_empty);
                 }
-            } else if (AppState.posSession.saleState == 6) {
-                if (AppState.posSession.sessionData.resultPlus.size() == 0) {
+            } else if (AppState.posSession.saleMode == 6) {
+                if (AppState.posSession.sellingData.resultPlus.size() == 0) {
                     mainActivity.sendSimpleCommand(R.string.no_hang_add_product);
                 } else {
                     // The items go into the hang receipt before resetSale(true) runs, so the sale
                     // is reset only after they have been handed over.
-                    HangManager.addToHangReceipt(AppState.posSession.hangReceipt, AppState.posSession.sessionData);
+                    HangManager.addToHangReceipt(AppState.posSession.hangReceipt, AppState.posSession.sellingData);
                     mainActivity.resetSale(true);
                     mainActivity.sendSimpleCommand(R.string.host_add_to_success);
                 }
@@ -140,8 +140,8 @@ class CheckoutClickListener implements View.OnClickListener {
         } else if (GlobalState.account.getIsMaster()) {
             // In saleState 1 or 2, master accounts are refused before the cart is even looked at.
             mainActivity.sendSimpleCommand(R.string.manager_account_can_not_sale);
-        } else if (AppState.posSession.sessionData.resultPlus.size() > 0) {
-            DebugLog.logDebug("XXXXX saleState = " + AppState.posSession.saleState);
+        } else if (AppState.posSession.sellingData.resultPlus.size() > 0) {
+            DebugLog.logDebug("XXXXX saleState = " + AppState.posSession.saleMode);
             // connectRetry 0 always goes to payment method selection. The remaining case here is
             // connectRetry 4, where autoPrint, network and keepScreenOn decide the route.
             if (GlobalState.connectRetry == 0) {
@@ -165,7 +165,7 @@ class CheckoutClickListener implements View.OnClickListener {
             } else {
                 // Each click stores a new payId in posSession before the QR screen opens,
                 // replacing any earlier one.
-                AppState.posSession.payId = DecimalUtil.generateTimestampId();
+                AppState.posSession.lastUid = DecimalUtil.generateTimestampId();
                 Intent intent = new Intent(mainActivity.selfActivity, ActivityCustomerPayQrcode.class);
                 mainActivity.startActivityForResult(intent, 694565);
                 mainActivity.overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);

@@ -64,7 +64,7 @@ class ComboConfirmClickListener implements View.OnClickListener {
         // unchanged.
         for (int i = 0; i < size; i++) {
             Product product = selectedProducts.get(i);
-            if (!AppState.posSession.hasEnoughStock(product)) {
+            if (!AppState.posSession.canSellProduct(product)) {
                 optionComboActivity.showToast(product.getSdkProduct().getName() + optionComboActivity.getString(R.string.stock_not_enough));
                 return;
             }
@@ -73,7 +73,7 @@ class ComboConfirmClickListener implements View.OnClickListener {
         for (int i = 0; i < size; i++) {
             Product product = selectedProducts.get(i);
             // The last argument is true only for the final item.
-            AppState.posSession.addProduct(product, -1, (i == size - 1));
+            AppState.posSession.setProductAt(product, -1, (i == size - 1));
         }
 
         optionComboActivity.setResult(Activity.RESULT_OK);

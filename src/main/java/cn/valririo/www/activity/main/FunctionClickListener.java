@@ -16,8 +16,8 @@ class FunctionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Blocked while loginState is 1 or 6 with pending items. The panel slides in either way,
         // so the menu closes on every tap.
-        if ((AppState.posSession.loginState == 1 || AppState.posSession.loginState == 6)
-                && AppState.posSession.sessionData.pendingItems.size() > 0) {
+        if ((AppState.posSession.saleMode == 1 || AppState.posSession.saleMode == 6)
+                && AppState.posSession.sellingData.selectedProducts.size() > 0) {
             activityMain.sendSimpleCommand(R.string.on_dealing);
         } else {
             activityMain.prepareFunctionMode();

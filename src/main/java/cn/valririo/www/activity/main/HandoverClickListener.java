@@ -23,8 +23,8 @@ class HandoverClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // && binds tighter than ||, so this passes when saleState is neither 1 nor 6, or when
         // pendingList is empty.
-        if (AppState.posSession.saleState != 1 && AppState.posSession.saleState != 6
-                || AppState.posSession.sessionData.pendingList.size() <= 0) {
+        if (AppState.posSession.saleMode != 1 && AppState.posSession.saleMode != 6
+                || AppState.posSession.sellingData.selectedProducts.size() <= 0) {
             // connectRetry 3 and 4 always go through ActivityAuthorLogin, whatever permissions the
             // logged-in cashier holds.
             if (GlobalState.connectRetry != 3 && GlobalState.connectRetry != 4) {

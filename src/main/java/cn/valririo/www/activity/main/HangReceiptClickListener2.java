@@ -28,9 +28,9 @@ class HangReceiptClickListener2 implements View.OnClickListener {
         // goes straight to the re-hang and area checks below.
         if (!AppSettings.getHangMode().equals("1")) {
             DebugLog.logDebug("TTTTTTTTTT");
-            if (AppState.posSession.sellingMode == 1) {
+            if (AppState.posSession.saleMode == 1) {
                 // A sale that was already opened from a hung receipt cannot be hung again.
-                if (AppState.posSession.fromHangReceipt) {
+                if (AppState.posSession.hasPending) {
                     ActivityMain activityMain = this.activity;
                     activityMain.sendSimpleCommand(R.string.can_not_re_hang);
                 } else if (GlobalState.sdkRestaurantAreas == null || GlobalState.sdkRestaurantAreas.size() <= 0) {
@@ -44,10 +44,10 @@ class HangReceiptClickListener2 implements View.OnClickListener {
                     intent.putExtra("from", 1);
                     this.activity.startActivityForResult(intent, 97854);
                 }
-            } else if (AppState.posSession.sellingMode == 2) {
+            } else if (AppState.posSession.saleMode == 2) {
                 ActivityMain activityMain2 = this.activity;
                 activityMain2.sendSimpleCommand(R.string.return_can_not_hang);
-            } else if (AppState.posSession.sellingMode == 3) {
+            } else if (AppState.posSession.saleMode == 3) {
                 // A check while connectRetry is 4 gets a different refusal message than other
                 // checks.
                 if (GlobalState.connectRetry == 4) {
@@ -57,13 +57,13 @@ class HangReceiptClickListener2 implements View.OnClickListener {
                 }
                 ActivityMain activityMain4 = this.activity;
                 activityMain4.sendSimpleCommand(R.string.check_can_not_hang);
-            } else if (AppState.posSession.sellingMode == 6) {
+            } else if (AppState.posSession.saleMode == 6) {
                 // Selling mode 6 hangs the current receipt and its products at once, with no popup
                 // or table choice.
-                HangManager.addToHangReceipt(AppState.posSession.receiptData, AppState.posSession.receiptProducts);
+                HangManager.addToHangReceipt(AppState.posSession.hangReceipt, AppState.posSession.sellingData);
             }
         } else {
-            if (AppState.posSession.fromHangReceipt) {
+            if (AppState.posSession.hasPending) {
                 ActivityMain activityMain5 = this.activity;
                 activityMain5.sendSimpleCommand(R.string.can_not_re_hang);
             } else if (GlobalState.sdkRestaurantAreas == null || GlobalState.sdkRestaurantAreas.size() <= 0) {

@@ -43,7 +43,7 @@ class LcdSalesDisplayRunnable implements Runnable {
             // Any exception while summing ends the run, so neither lcd_sell nor the timing log is
             // sent.
             try {
-                for (Product item : AppState.posSession.sessionData.resultPlus) {
+                for (Product item : AppState.posSession.sellingData.resultPlus) {
                     if (item.isSameProduct(AppState.posSession.currentProduct)) {
                         totalQty = totalQty.add(item.getQty());
                         totalAmount = totalAmount.add(item.getAmount());

@@ -22,8 +22,8 @@ class LogoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AppState.posSession.saleState != 1 && AppState.posSession.saleState != 6
-                || AppState.posSession.sessionData.pendingList.size() <= 0) {
+        if (AppState.posSession.saleMode != 1 && AppState.posSession.saleMode != 6
+                || AppState.posSession.sellingData.selectedProducts.size() <= 0) {
             // Tickets in these sent states block the logout
             String selection = "sentState=? OR sentState=? OR sentState=? OR sentState=? OR sentState=? OR sentState=?";
             // One value per "?" above, in the same order. Adding a state means changing both.

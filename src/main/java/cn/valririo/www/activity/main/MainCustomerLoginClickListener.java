@@ -36,7 +36,7 @@ class MainCustomerLoginClickListener
       Intent i = new Intent(activity.selfActivity, ActivityCustomerLogin.class);
       Bundle b = new Bundle();
       b.putInt("from", 0);
-      b.putSerializable("sdkCustomer", AppState.posSession.sessionData.loginMember);
+      b.putSerializable("sdkCustomer", AppState.posSession.sellingData.loginMember);
       i.putExtras(b);
       // The result arrives under request code 73483.
       activity.startActivityForResult(i, 73483);

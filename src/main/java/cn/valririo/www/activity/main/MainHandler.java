@@ -60,14 +60,14 @@ class MainHandler extends WeakActivityHandler {
 
             case 1:
                 // 会员登录
-                if (AppState.posSession.loginState == 1) {
-                    AppState.posSession.sessionData.loginMember = (SdkCustomer) msg.obj;
-                    activityMain.memberNameTv.setText(AppState.posSession.sessionData.loginMember.getName() + "  NO."
-                            + AppState.posSession.sessionData.loginMember.getNumber());
+                if (AppState.posSession.saleMode == 1) {
+                    AppState.posSession.sellingData.loginMember = (SdkCustomer) msg.obj;
+                    activityMain.memberNameTv.setText(AppState.posSession.sellingData.loginMember.getName() + "  NO."
+                            + AppState.posSession.sellingData.loginMember.getNumber());
                     activityMain.memberInfoTv.setText(activityMain.getString(R.string.balance_str)
-                            + DecimalUtil.format(AppState.posSession.sessionData.loginMember.getMoney()) + "  "
+                            + DecimalUtil.format(AppState.posSession.sellingData.loginMember.getMoney()) + "  "
                             + activityMain.getString(R.string.point_str)
-                            + DecimalUtil.format(AppState.posSession.sessionData.loginMember.getPoint()));
+                            + DecimalUtil.format(AppState.posSession.sellingData.loginMember.getPoint()));
                 }
                 break;
             case 10:
@@ -88,7 +88,7 @@ class MainHandler extends WeakActivityHandler {
                 // When connectRetry is 4, the session products are replaced by all clear-check
                 // rows (no filter).
                 if (GlobalState.connectRetry == 4) {
-                    AppState.posSession.products = ClearCheckDao.getInstance().queryClearChecks(null, null);
+                    AppState.posSession.checkedProducts = ClearCheckDao.getInstance().queryClearChecks(null, null);
                     activityMain.showCheckData();
                 }
                 break;
@@ -143,7 +143,7 @@ class MainHandler extends WeakActivityHandler {
                 if (GlobalState.connectRetry == 1) {
                     activityMain.sendSimpleCommand(R.string.hang_success);
                     activityMain.resetSale(true);
-                    AppState.posSession.sessionData.hangState = "0";
+                    AppState.posSession.sellingData.orderNo = "0";
 
                     activityMain.hideLoading();
                 } else if (GlobalState.connectRetry == 3) {
@@ -155,10 +155,10 @@ class MainHandler extends WeakActivityHandler {
                     GlobalState.screenMode = GlobalState.screenMode + 1;
 
                     AppSettings.save();
-                    BackgroundTaskExecutor.getInstance().execute(new ProductListReceipt(pre, AppState.posSession.sessionData.resultPlus));
+                    BackgroundTaskExecutor.getInstance().execute(new ProductListReceipt(pre, AppState.posSession.sellingData.resultPlus));
 
                     activityMain.resetSale(true);
-                    AppState.posSession.sessionData.hangState = "0";
+                    AppState.posSession.sellingData.orderNo = "0";
 
                     activityMain.hideLoading();
                 } else {
@@ -180,7 +180,7 @@ class MainHandler extends WeakActivityHandler {
                         GlobalState.connectRetry == 3) {
                     activityMain.sendSimpleCommand(R.string.add_to_success);
                     activityMain.resetSale(true);
-                    AppState.posSession.sessionData.hangState = "0";
+                    AppState.posSession.sellingData.orderNo = "0";
                     activityMain.hideLoading();
                 } else {
                     activityMain.sendSimpleCommand(R.string.client_add_to_success);
@@ -386,7 +386,7 @@ class MainHandler extends WeakActivityHandler {
                 // Old stock is snapshotted into deep copies for the printout. This must run before
                 // the loop below overwrites stock, or old and new values would match.
                 List<Product> products2 = new LinkedList<>();
-                for (Product p : AppState.posSession.products) {
+                for (Product p : AppState.posSession.checkedProducts) {
                     Product temp = p.deepCopy();
                     temp.setOldStock(p.getSdkProduct().getStock());
                     products2.add(temp);
@@ -396,7 +396,7 @@ class MainHandler extends WeakActivityHandler {
                 BackgroundTaskExecutor.getInstance().execute(productStockPrintJob);
 
                 ProductDao productDao = ProductDao.getInstance();
-                for (Product p : AppState.posSession.products) {
+                for (Product p : AppState.posSession.checkedProducts) {
                     SdkProduct sdkProduct = p.getSdkProduct();
                     // The counted quantity becomes the product's stock and is persisted.
                     sdkProduct.setStock(p.getQty());

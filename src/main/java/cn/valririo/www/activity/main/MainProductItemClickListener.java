@@ -30,21 +30,21 @@ class MainProductItemClickListener
     // be edited.
     if ((AppState.posSession.saleMode == 0) || (AppState.posSession.saleMode == 1) || (AppState.posSession.saleMode == 2) || (AppState.posSession.saleMode == 6))
     {
-      if (AppState.posSession.hangMode)
+      if (AppState.posSession.hasPending)
       {
         activity.sendSimpleCommand(R.string.hang_can_not_mdf_product);
         return;
       }
-      if (AppState.posSession.sessionData.resultPlus.size() > position)
+      if (AppState.posSession.sellingData.resultPlus.size() > position)
       {
         Bundle bundle = new Bundle();
-        Product plu = (Product)AppState.posSession.sessionData.resultPlus.get(position);
+        Product plu = (Product)AppState.posSession.sellingData.resultPlus.get(position);
         bundle.putSerializable("plu", plu);
         // The line's index in saleProducts goes along with it. It is -1 when the result is not in
         // the sale.
-        int productPosition = AppState.posSession.sessionData.saleProducts.indexOf(plu);
+        int productPosition = AppState.posSession.sellingData.selectedProducts.indexOf(plu);
         bundle.putInt("position", productPosition);
-        bundle.putSerializable("loginMember", AppState.posSession.sessionData.loginMember);
+        bundle.putSerializable("loginMember", AppState.posSession.sellingData.loginMember);
         Intent i = new Intent(activity.selfActivity, ActivityProductManual.class);
         i.putExtras(bundle);
         activity.startActivityForResult(i, 123);
@@ -58,9 +58,9 @@ class MainProductItemClickListener
       {
         // Mode 3 adds the tapped candidate to the sale. A tap past the end of the candidates calls
         // confirmClear instead.
-        if (position < AppState.posSession.candidateProducts.size())
+        if (position < AppState.posSession.checkedProducts.size())
         {
-          Product product = (Product)AppState.posSession.candidateProducts.get(position);
+          Product product = (Product)AppState.posSession.checkedProducts.get(position);
           product.setShowBarcode(product.getSdkProduct().getBarcode());
           activity.pickProductForSale(product, false);
           
@@ -72,7 +72,7 @@ class MainProductItemClickListener
       if ((AppState.posSession.saleMode == 5) || (AppState.posSession.saleMode == 4))
       {
         // In modes 4 and 5, position indexes resultPlus directly.
-        List<Product> products = AppState.posSession.sessionData.resultPlus;
+        List<Product> products = AppState.posSession.sellingData.resultPlus;
         if (products.size() > 0)
         {
           Product plu = products.get(position);

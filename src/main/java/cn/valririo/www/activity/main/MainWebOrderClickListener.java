@@ -23,7 +23,7 @@ class MainWebOrderClickListener
   public void onClick(View v)
   {
     // Leaving is refused while mode 1 or 6 has lines in the sale.
-    if (((AppState.posSession.saleMode == 1) || (AppState.posSession.saleMode == 6)) && (AppState.posSession.sessionData.saleProducts.size() > 0))
+    if (((AppState.posSession.saleMode == 1) || (AppState.posSession.saleMode == 6)) && (AppState.posSession.sellingData.selectedProducts.size() > 0))
     {
       activity.sendSimpleCommand(R.string.on_dealing);
       return;

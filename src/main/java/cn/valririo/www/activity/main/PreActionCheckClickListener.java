@@ -20,10 +20,10 @@ class PreActionCheckClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AppState.posSession.saleState == 3) {
+        if (AppState.posSession.saleMode == 3) {
             // saleState 3 looks at checkProducts, while 2, 4, 5 and 6 look at
             // sessionData.pendingList.
-            if (AppState.posSession.checkProducts.size() == 0) {
+            if (AppState.posSession.checkedProducts.size() == 0) {
                 mainActivity.switchMode(0);
             } else {
                 // connectRetry 4 gets its own wording for the same refusal.
@@ -33,26 +33,26 @@ class PreActionCheckClickListener implements View.OnClickListener {
                     mainActivity.sendSimpleCommand(R.string.check_first);
                 }
             }
-        } else if (AppState.posSession.saleState == 2) {
-            if (AppState.posSession.sessionData.pendingList.size() == 0) {
+        } else if (AppState.posSession.saleMode == 2) {
+            if (AppState.posSession.sellingData.selectedProducts.size() == 0) {
                 mainActivity.switchMode(0);
             } else {
                 mainActivity.sendSimpleCommand(R.string.return_first);
             }
-        } else if (AppState.posSession.saleState == 4) {
-            if (AppState.posSession.sessionData.pendingList.size() == 0) {
+        } else if (AppState.posSession.saleMode == 4) {
+            if (AppState.posSession.sellingData.selectedProducts.size() == 0) {
                 mainActivity.switchMode(0);
             } else {
                 mainActivity.sendSimpleCommand(R.string.flow_first);
             }
-        } else if (AppState.posSession.saleState == 5) {
-            if (AppState.posSession.sessionData.pendingList.size() == 0) {
+        } else if (AppState.posSession.saleMode == 5) {
+            if (AppState.posSession.sellingData.selectedProducts.size() == 0) {
                 mainActivity.switchMode(0);
             } else {
                 mainActivity.sendSimpleCommand(R.string.request_first);
             }
-        } else if (AppState.posSession.saleState == 6) {
-            if (AppState.posSession.sessionData.pendingList.size() == 0) {
+        } else if (AppState.posSession.saleMode == 6) {
+            if (AppState.posSession.sellingData.selectedProducts.size() == 0) {
                 mainActivity.switchMode(0);
             } else {
                 mainActivity.sendSimpleCommand(R.string.hang_add_first);

@@ -28,14 +28,14 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A hung order takes no new items, so nothing else is checked.
-        if (AppState.posSession.hanging) {
+        if (AppState.posSession.hasPending) {
             ManagerApp.getInstance().showMessageById(R.string.hang_can_not_add);
             return;
         }
 
         Product product = new Product(fragment.products.get(position), BigDecimal.ONE);
         // Stock is checked for a quantity of one before any other branch runs.
-        if (!AppState.posSession.checkStock(product.getSdkProduct(), BigDecimal.ONE)) {
+        if (!AppState.posSession.hasStockFor(product.getSdkProduct(), BigDecimal.ONE)) {
             fragment.activityMain.sendSimpleCommand(R.string.stock_not_enough);
             return;
         }
@@ -57,11 +57,11 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
 
         SdkProduct sdkProduct = product.getSdkProduct();
 
-        boolean confirmExRequired = AppState.posSession.isConfirmExRequired(sdkProduct);
+        boolean confirmExRequired = AppState.posSession.isPointExchangeable(sdkProduct);
 
         if (confirmExRequired && CheckoutCart.customerPointFlag == 0) {
             // Saved so the tapped row is still known when the result for request 91315 returns.
-            AppState.posSession.selectedPosition = position;
+            AppState.posSession.pendingIndex = position;
             Intent intent = new Intent(fragment.activityMain, ActivityConfirmExProduct.class);
             fragment.startActivityForResult(intent, 91315);
             return;
@@ -69,10 +69,10 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
 
         // Pass confirmation is not asked when customerPointFlag is 1 and ex confirmation applied.
         boolean confirmPassRequired = !(CheckoutCart.customerPointFlag == 1 && confirmExRequired)
-                && AppState.posSession.isConfirmPassRequired(sdkProduct);
+                && AppState.posSession.isInPassList(sdkProduct);
 
         if (confirmPassRequired && CheckoutCart.applyPassProduct == 0) {
-            AppState.posSession.selectedPosition = position;
+            AppState.posSession.pendingIndex = position;
             Intent intent = new Intent(fragment.activityMain, ActivityConfirmPassProduct.class);
             fragment.startActivityForResult(intent, 91729);
             return;
@@ -84,17 +84,17 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
 
         // The price screen opens only when neither flag settled the product and it has no price
         // limit.
-        if (canConfirmEx && !AppState.posSession.hasPriceLimit(sdkProduct)) {
+        if (canConfirmEx && !AppState.posSession.applyCurrentPrice(sdkProduct)) {
             Intent intent = new Intent(fragment.getActivity(), CurrentPriceActivity.class);
             intent.putExtra("sdkProduct", sdkProduct);
             fragment.startActivityForResult(intent, 6489);
         } else {
-            if (AppState.posSession.hasTags(sdkProduct)) {
+            if (AppState.posSession.hasAttributePackages(sdkProduct)) {
                 Intent intent = new Intent(fragment.getActivity(), ActivityTagChoose.class);
                 intent.putExtra("product", new Product(sdkProduct, BigDecimal.ONE));
                 fragment.startActivityForResult(intent, 4986);
             } else {
-                AppState.posSession.addToCart(new Product(sdkProduct, BigDecimal.ONE));
+                AppState.posSession.addProduct(new Product(sdkProduct, BigDecimal.ONE));
             }
         }
 

@@ -19,8 +19,8 @@ class ProductRequestClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Same guard as the other menu actions: no switch while a sale with pending items is open.
-        if ((AppState.posSession.loginState == 1 || AppState.posSession.loginState == 6)
-                && AppState.posSession.sessionData.pendingItems.size() > 0) {
+        if ((AppState.posSession.saleMode == 1 || AppState.posSession.saleMode == 6)
+                && AppState.posSession.sellingData.selectedProducts.size() > 0) {
             activityMain.sendSimpleCommand(R.string.on_dealing);
         } else {
             // The cashier must hold this auth id. Otherwise the login screen is asked for the same

@@ -25,8 +25,8 @@ class ReceiptClickListener implements View.OnClickListener {
             intent.putExtra("requestAuthor", 1377242648924369935L);
             mainActivity.startActivityForResult(intent, 345582);
             mainActivity.overridePendingTransition(R.animator.zoom_enter, R.animator.zoom_exit);
-        } else if (AppState.posSession.saleState != 1 && AppState.posSession.saleState != 6
-                || AppState.posSession.sessionData.pendingList.size() <= 0) {
+        } else if (AppState.posSession.saleMode != 1 && AppState.posSession.saleMode != 6
+                || AppState.posSession.sellingData.selectedProducts.size() <= 0) {
             // Allowed unless saleState 1 or 6 still has pending items.
             mainActivity.clearMemberInfo();
             // Opened with startActivity, so no result comes back to the main screen.

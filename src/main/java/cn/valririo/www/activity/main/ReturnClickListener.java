@@ -24,8 +24,8 @@ class ReturnClickListener implements View.OnClickListener {
         if (GlobalState.cashierData.getLoginCashier().hasAuth(1382324675028800625L)) {
             if (GlobalState.account.getIsMaster()) {
                 mainActivity.sendSimpleCommand(R.string.manager_account_can_not_sale);
-            } else if (AppState.posSession.saleState != 1 && AppState.posSession.saleState != 6
-                    || AppState.posSession.sessionData.pendingList.size() <= 0) {
+            } else if (AppState.posSession.saleMode != 1 && AppState.posSession.saleMode != 6
+                    || AppState.posSession.sellingData.selectedProducts.size() <= 0) {
                 // Allowed unless saleState 1 or 6 still has pending items. Member info is cleared
                 // before the switch to mode 2.
                 mainActivity.clearMemberInfo();

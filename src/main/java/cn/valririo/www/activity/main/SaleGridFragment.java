@@ -133,15 +133,15 @@ public class SaleGridFragment extends Fragment {
                     List<Product> deleteProducts = new ArrayList<>();
                     // Matches are collected first and removed afterwards, because removing while
                     // iterating the list would throw ConcurrentModificationException.
-                    for (Product product : AppState.posSession.cart.selectedProducts) {
+                    for (Product product : AppState.posSession.sellingData.selectedProducts) {
                         if (uids.contains(product.getSdkProduct().getCategoryUid())) {
                             deleteProducts.add(product);
                         }
                     }
 
                     if (deleteProducts.size() > 0) {
-                        AppState.posSession.cart.selectedProducts.removeAll(deleteProducts);
-                        AppState.posSession.refreshSelectedProducts();
+                        AppState.posSession.sellingData.selectedProducts.removeAll(deleteProducts);
+                        AppState.posSession.refresh();
                     }
                 }
             }
@@ -171,7 +171,7 @@ public class SaleGridFragment extends Fragment {
                 // The products list is cleared before loading, so the adapters built below read
                 // only the new category.
                 AppState.products.clear();
-                AppState.posSession.loadCategoryProducts(ctgPosition, mode);
+                AppState.posSession.reloadCategoryProducts(ctgPosition, mode);
 
                 pluGridView.setAdapter(null);
 
@@ -181,13 +181,13 @@ public class SaleGridFragment extends Fragment {
                         || mode == 1
                         || mode == 2
                         || mode == 6) {
-                    productAdapter = new PluGridAdapter(activity, AppState.products, AppState.posSession.cart.selectedProducts, 1);
+                    productAdapter = new PluGridAdapter(activity, AppState.products, AppState.posSession.sellingData.selectedProducts, 1);
                     pluGridView.setAdapter(productAdapter);
                 } else if (mode == 3) {
                     productListAdapter = new CheckPluGridAdapter(activity, AppState.products, checkProducts);
                     pluGridView.setAdapter(productListAdapter);
                 } else if (mode == 4 || mode == 5) {
-                    productAdapter = new PluGridAdapter(activity, AppState.products, AppState.posSession.cart.resultPlus, 4);
+                    productAdapter = new PluGridAdapter(activity, AppState.products, AppState.posSession.sellingData.resultPlus, 4);
                     pluGridView.setAdapter(productAdapter);
                 }
             }
@@ -196,7 +196,7 @@ public class SaleGridFragment extends Fragment {
 
     final void onProductClick(int position) {
         if (lastClickPosition != position || System.currentTimeMillis() - lastClickTime >= 15) {
-            if (AppState.posSession.isHanging) {
+            if (AppState.posSession.hasPending) {
                 ManagerApp.getInstance().showMessage(getString(R.string.hang_can_not_add));
             } else {
                 int sdModeId = AppState.posSession.saleMode;
@@ -227,7 +227,7 @@ public class SaleGridFragment extends Fragment {
                                 // the cart for that screen to read.
                                 if (package1 != null && package1.getOptionQuantity() != null && package1.getOptionQuantity() != 0) {
                                     Intent intent = new Intent(getActivity(), ActivityOptionComboSelect.class);
-                                    AppState.posSession.cart.promotionCombos = promotionCombos;
+                                    AppState.posSession.sellingData.promotionCombos = promotionCombos;
                                     intent.putExtra("groupName", sdkPromotionComboGroup.getComboName());
                                     startActivityForResult(intent, 416853);
                                     return;
@@ -242,7 +242,7 @@ public class SaleGridFragment extends Fragment {
                                 SdkProduct sdkProduct = promotionCombo.getSdkProduct();
                                 BigDecimal productQuantity = promotionCombo.getProductQuantity();
 
-                                if (!AppState.posSession.checkStock(sdkProduct, productQuantity)) {
+                                if (!AppState.posSession.hasStockFor(sdkProduct, productQuantity)) {
                                     activity.sendSimpleCommand(R.string.stock_not_enough);
                                     return;
                                 }
@@ -254,7 +254,7 @@ public class SaleGridFragment extends Fragment {
                                 Product product = new Product(promotionCombo.getSdkProduct(), promotionCombo.getProductQuantity());
 
                                 // The last argument is true only for the final item of the group.
-                                AppState.posSession.insertProduct(product, -1, i == promotionComboSize - 1);
+                                AppState.posSession.setProductAt(product, -1, i == promotionComboSize - 1);
                             }
                         }
                     }
@@ -262,7 +262,7 @@ public class SaleGridFragment extends Fragment {
                     final Product product = AppState.products.get(position);
 
                     // Stock is checked for one unit, the quantity a single tap adds.
-                    if (!AppState.posSession.checkStock(product.getSdkProduct(), BigDecimal.ONE)) {// 商品库存
+                    if (!AppState.posSession.hasStockFor(product.getSdkProduct(), BigDecimal.ONE)) {// 商品库存
                         activity.sendSimpleCommand(R.string.stock_not_enough);
                     } else {
                         if (product.isHasMore()) {// 商品属性
@@ -274,12 +274,12 @@ public class SaleGridFragment extends Fragment {
                             if (AppState.posSession.saleMode == 0 || AppState.posSession.saleMode == 1) {
                                 final SdkProduct sdkProduct = product.getSdkProduct();
 
-                                boolean exchangeProduct = AppState.posSession.checkExchangeProduct(sdkProduct);
+                                boolean exchangeProduct = AppState.posSession.isPointExchangeable(sdkProduct);
                                 if (exchangeProduct) {        //弹出窗口确定是否积分消费
                                     // A flag of 0 means the customer has not been asked yet. The
                                     // dialog result sets it to 1 or -1 and replays this click.
-                                    if (AppState.posSession.cart.customerPointFlag == 0) {
-                                        AppState.posSession.clickedPosition = position;
+                                    if (AppState.posSession.sellingData.customerPointFlag == 0) {
+                                        AppState.posSession.pendingIndex = position;
                                         Intent intent = new Intent(activity, ActivityConfirmExProduct.class);
                                         startActivityForResult(intent, 91315);
 
@@ -290,9 +290,9 @@ public class SaleGridFragment extends Fragment {
                                 // If points were accepted for an exchange product, the pass check
                                 // is skipped. The ternary binds as (flag == 1 && exchange) ? false
                                 // : checkPassProduct.
-                                boolean isPassProduct = AppState.posSession.cart.customerPointFlag == 1 && exchangeProduct ? false : AppState.posSession.checkPassProduct(sdkProduct);
-                                if (isPassProduct && AppState.posSession.cart.applyPassProduct == 0) {                //    弹出窗口确定是否使用优惠券
-                                    AppState.posSession.clickedPosition = position;
+                                boolean isPassProduct = AppState.posSession.sellingData.customerPointFlag == 1 && exchangeProduct ? false : AppState.posSession.isInPassList(sdkProduct);
+                                if (isPassProduct && AppState.posSession.sellingData.applyPassProduct == 0) {                //    弹出窗口确定是否使用优惠券
+                                    AppState.posSession.pendingIndex = position;
                                     Intent intent = new Intent(activity, ActivityConfirmPassProduct.class);
                                     startActivityForResult(intent, 91729);
 
@@ -302,17 +302,17 @@ public class SaleGridFragment extends Fragment {
                                 // The current-price prompt applies only when neither point
                                 // redemption nor the pass product is applied to this item.
                                 boolean current = false;
-                                if ((AppState.posSession.cart.customerPointFlag != 1 || !exchangeProduct) && (AppState.posSession.cart.applyPassProduct != 1 || !isPassProduct)) {
+                                if ((AppState.posSession.sellingData.customerPointFlag != 1 || !exchangeProduct) && (AppState.posSession.sellingData.applyPassProduct != 1 || !isPassProduct)) {
                                     current = sdkProduct.isCurrentProduct();
                                 }
 
-                                if (current && !AppState.posSession.hasCurrentPrice(sdkProduct))  //时价
+                                if (current && !AppState.posSession.applyCurrentPrice(sdkProduct))  //时价
                                 {
                                     Intent intent = new Intent(getActivity(), CurrentPriceActivity.class);
                                     intent.putExtra("sdkProduct", sdkProduct);
                                     startActivityForResult(intent, 6489);
                                 } else {
-                                    if (AppState.posSession.hasTags(sdkProduct))// 商品标签
+                                    if (AppState.posSession.hasAttributePackages(sdkProduct))// 商品标签
                                     {
                                         Intent intent = new Intent(getActivity(), ActivityTagChoose.class);
                                         intent.putExtra("product", new Product(sdkProduct, BigDecimal.ONE));
@@ -366,7 +366,7 @@ public class SaleGridFragment extends Fragment {
 
         // 清空已删除商品分类下的已选商品
         List<Product> deletedProducts = new ArrayList<>();
-        for (Product product : AppState.posSession.cart.selectedProducts) {
+        for (Product product : AppState.posSession.sellingData.selectedProducts) {
             long categoryUid = product.getSdkProduct().getCategoryUid();
             if (categoryUid == ctgUid) {
                 deletedProducts.add(product);
@@ -374,8 +374,8 @@ public class SaleGridFragment extends Fragment {
         }
 
         if (deletedProducts.size() > 0) {
-            AppState.posSession.cart.selectedProducts.removeAll(deletedProducts);
-            AppState.posSession.refreshSelectedProducts();
+            AppState.posSession.sellingData.selectedProducts.removeAll(deletedProducts);
+            AppState.posSession.refresh();
         }
     }
 
@@ -442,7 +442,7 @@ public class SaleGridFragment extends Fragment {
 
     public void setActivity(ActivityMain activity) {
         this.activity = activity;
-        this.checkProducts = AppState.posSession.checkProducts;
+        this.checkProducts = AppState.posSession.checkedProducts;
     }
 
     /**
@@ -481,7 +481,7 @@ public class SaleGridFragment extends Fragment {
             if (productAdapter != null) {
                 productAdapter.notifyDataSetChanged();
             } else {
-                productAdapter = new PluGridAdapter(activity, AppState.products, AppState.posSession.cart.resultPlus, 4);
+                productAdapter = new PluGridAdapter(activity, AppState.products, AppState.posSession.sellingData.resultPlus, 4);
                 pluGridView.setAdapter(productAdapter);
             }
         }
@@ -563,8 +563,8 @@ public class SaleGridFragment extends Fragment {
         // A fresh products list is used. Layout padding runs before the adapter is bound to the
         // options.
         AppState.products = new ArrayList();
-        this.comboGroups = AppState.posSession.getComboGroups();
-        AppState.sdkCategoryOptions = AppState.posSession.getCategoryOptions();
+        this.comboGroups = AppState.posSession.queryComboGroups();
+        AppState.sdkCategoryOptions = AppState.posSession.buildCategoryOptions();
 
         adjustGridLayout();
         initCategoryGrid();
@@ -612,7 +612,7 @@ public class SaleGridFragment extends Fragment {
 
                 Product product = new Product(currentProduct, BigDecimal.ONE);
                 //如果商品定义了标签选择进入标签选择
-                if (AppState.posSession.hasTags(currentProduct)) {
+                if (AppState.posSession.hasAttributePackages(currentProduct)) {
                     Intent intent = new Intent(getActivity(), ActivityTagChoose.class);
                     intent.putExtra("product", product);
                     startActivityForResult(intent, 4986);
@@ -627,20 +627,20 @@ public class SaleGridFragment extends Fragment {
             // 1 records acceptance and -1 records refusal. The click is then replayed, and it no
             // longer stops at the dialog because the flag is not 0.
             if (resultCode == Activity.RESULT_OK) {
-                AppState.posSession.cart.applyPassProduct = 1;
+                AppState.posSession.sellingData.applyPassProduct = 1;
             } else {
-                AppState.posSession.cart.applyPassProduct = -1;
+                AppState.posSession.sellingData.applyPassProduct = -1;
             }
 
-            onProductClick(AppState.posSession.clickedPosition);
+            onProductClick(AppState.posSession.pendingIndex);
         } else if (requestCode == 91315) {
             if (resultCode == Activity.RESULT_OK) {
-                AppState.posSession.cart.customerPointFlag = 1;
+                AppState.posSession.sellingData.customerPointFlag = 1;
             } else {
-                AppState.posSession.cart.customerPointFlag = -1;
+                AppState.posSession.sellingData.customerPointFlag = -1;
             }
 
-            onProductClick(AppState.posSession.clickedPosition);
+            onProductClick(AppState.posSession.pendingIndex);
         } else if (requestCode == 4986) //标签选择
         {
             if (resultCode == Activity.RESULT_OK) {

@@ -235,7 +235,7 @@ public class SearchFragment extends Fragment {
             return;
         }
 
-        if (AppState.posSession.hanging) {
+        if (AppState.posSession.hasPending) {
             ManagerApp.getInstance().showMessageById(R.string.hang_can_not_add);
             return;
         }
@@ -244,7 +244,7 @@ public class SearchFragment extends Fragment {
         SdkProduct product = products.get(index);
         Product plu = new Product(product, BigDecimal.ONE);
 
-        if (!AppState.posSession.checkStock(plu.getSdkProduct(), BigDecimal.ONE)) {
+        if (!AppState.posSession.hasStockFor(plu.getSdkProduct(), BigDecimal.ONE)) {
             activityMain.sendSimpleCommand(R.string.stock_not_enough);
             return;
         }
@@ -259,11 +259,11 @@ public class SearchFragment extends Fragment {
             boolean askForExPoint = false;
             boolean askForPass = false;
             boolean askForCurPrice = false;
-            boolean customerIsEx = AppState.posSession.isExchangeProduct(sdkProduct);
+            boolean customerIsEx = AppState.posSession.isPointExchangeable(sdkProduct);
             // Asked only while customerPointFlag is 0. The dialog result moves it to 1 or -1, so
             // the second pass does not ask again.
             if (customerIsEx && CheckoutCart.customerPointFlag == 0) {
-                AppState.posSession.pendingProductIndex = index;
+                AppState.posSession.pendingIndex = index;
                 Intent intent = new Intent(activityMain, ActivityConfirmExProduct.class);
 
                 startActivityForResult(intent, 91315);
@@ -271,9 +271,9 @@ public class SearchFragment extends Fragment {
             }
 
             // If the customer accepted the exchange (flag 1), the pass-product check is skipped.
-            askForExPoint = CheckoutCart.customerPointFlag == 1 && customerIsEx ? false : AppState.posSession.isPassProduct(sdkProduct);
+            askForExPoint = CheckoutCart.customerPointFlag == 1 && customerIsEx ? false : AppState.posSession.isInPassList(sdkProduct);
             if (askForExPoint && CheckoutCart.applyPassProduct == 0) {
-                AppState.posSession.pendingProductIndex = index;
+                AppState.posSession.pendingIndex = index;
                 Intent intent = new Intent(activityMain, ActivityConfirmPassProduct.class);
 
                 startActivityForResult(intent, 91729);
@@ -284,12 +284,12 @@ public class SearchFragment extends Fragment {
                     (CheckoutCart.applyPassProduct == 1 && askForExPoint ? false : sdkProduct.isCurrentProduct());
             // The price screen opens only when no current price is held for this product. Its
             // result continues in onActivityResult under 6489, including the tag step.
-            if (askForCurPrice && !AppState.posSession.hasCurrentPrice(sdkProduct)) {
+            if (askForCurPrice && !AppState.posSession.applyCurrentPrice(sdkProduct)) {
                 Intent intent = new Intent(getActivity(), CurrentPriceActivity.class);
                 intent.putExtra("sdkProduct", sdkProduct);
                 startActivityForResult(intent, 6489);
             } else {
-                if (AppState.posSession.hasTags(sdkProduct)) {
+                if (AppState.posSession.hasAttributePackages(sdkProduct)) {
                     Intent intent = new Intent(getActivity(), ActivityTagChoose.class);
                     intent.putExtra("product", new Product(sdkProduct, BigDecimal.ONE));
                     startActivityForResult(intent, 4986);
@@ -680,7 +680,7 @@ public class SearchFragment extends Fragment {
                 sdkProduct.setSellPrice(cp.getCurrentPrice());
                 ProductDao.getInstance().updateProductData(sdkProduct, 0);
                 Product plu = new Product(sdkProduct, BigDecimal.ONE);
-                if (AppState.posSession.hasTags(sdkProduct)) {
+                if (AppState.posSession.hasAttributePackages(sdkProduct)) {
                     Intent intent = new Intent(getActivity(), ActivityTagChoose.class);
 
                     intent.putExtra("product", plu);
@@ -696,20 +696,20 @@ public class SearchFragment extends Fragment {
                 // Both answers move applyPassProduct off 0. That is what keeps addProduct from
                 // opening this prompt again on the retry.
                 CheckoutCart.applyPassProduct = 1;
-                addProduct(AppState.posSession.pendingProductIndex);
+                addProduct(AppState.posSession.pendingIndex);
             } else {
                 CheckoutCart.applyPassProduct = -1;
-                addProduct(AppState.posSession.pendingProductIndex);
+                addProduct(AppState.posSession.pendingIndex);
             }
         } else if (requestCode == 91315) {  // 积分兑换商品提示
             if (resultCode == Activity.RESULT_OK) {// OK
                 // Same as above for customerPointFlag: 1 accepts and -1 declines, and both stop
                 // the exchange prompt repeating.
                 CheckoutCart.customerPointFlag = 1;
-                addProduct(AppState.posSession.pendingProductIndex);
+                addProduct(AppState.posSession.pendingIndex);
             } else {
                 CheckoutCart.customerPointFlag = -1;
-                addProduct(AppState.posSession.pendingProductIndex);
+                addProduct(AppState.posSession.pendingIndex);
             }
         } else if (requestCode == 4986) {
             if (resultCode == Activity.RESULT_OK) {

@@ -18,8 +18,8 @@ class SettingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if ((AppState.posSession.loginState == 1 || AppState.posSession.loginState == 6)
-                && AppState.posSession.sessionData.pendingItems.size() > 0) {
+        if ((AppState.posSession.saleMode == 1 || AppState.posSession.saleMode == 6)
+                && AppState.posSession.sellingData.selectedProducts.size() > 0) {
             activityMain.sendSimpleCommand(R.string.on_dealing);
         } else {
             // With connectRetry 3 or 4, settings always require author login, whatever the

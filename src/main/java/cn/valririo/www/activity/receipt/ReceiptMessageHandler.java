@@ -63,7 +63,7 @@ class ReceiptMessageHandler extends WeakActivityHandler {
                 receipt.hideLoading();
                 // msg.obj must be an SdkCustomer. It is stored as the session's login member
                 // before the refund checkout is submitted.
-                AppState.posSession.sessionData.loginMember = (SdkCustomer) msg.obj;
+                AppState.posSession.sellingData.loginMember = (SdkCustomer) msg.obj;
                 receipt.submitRefundCheckout();
 
                 break;

@@ -964,17 +964,17 @@ public class PresentationService extends Service {
         }
 
         if (AppState.posSession != null) {
-            String amount = DecimalUtil.toStringOrZero(AppState.posSession.sessionData.amount);
+            String amount = DecimalUtil.toStringOrZero(AppState.posSession.sellingData.amount);
             amountText.setText(amount);
 
-            ProductListAdapter productListAdapter = new ProductListAdapter(this, AppState.posSession.sessionData.resultPlus, AppState.posSession.mode);
+            ProductListAdapter productListAdapter = new ProductListAdapter(this, AppState.posSession.sellingData.resultPlus, AppState.posSession.saleMode);
             saleList.setAdapter(productListAdapter);
             // Selecting the row count scrolls the list to its last line.
             saleList.setSelection(productListAdapter.getCount());
 
-            if (AppState.posSession.sessionData.loginMember != null) {
-                memberNameText.setText(AppState.posSession.sessionData.loginMember.getName() + "  " + "NO." + AppState.posSession.sessionData.loginMember.getNumber());
-                memberCardText.setText(getString(R.string.balance_str) + DecimalUtil.toStringOrZero(AppState.posSession.sessionData.loginMember.getMoney()) + "  " + getString(R.string.point_str) + DecimalUtil.toStringOrZero(AppState.posSession.sessionData.loginMember.getPoint()));
+            if (AppState.posSession.sellingData.loginMember != null) {
+                memberNameText.setText(AppState.posSession.sellingData.loginMember.getName() + "  " + "NO." + AppState.posSession.sellingData.loginMember.getNumber());
+                memberCardText.setText(getString(R.string.balance_str) + DecimalUtil.toStringOrZero(AppState.posSession.sellingData.loginMember.getMoney()) + "  " + getString(R.string.point_str) + DecimalUtil.toStringOrZero(AppState.posSession.sellingData.loginMember.getPoint()));
             } else {
                 memberNameText.setText("");
                 memberCardText.setText("");
