@@ -266,6 +266,10 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
     BigDecimal changePayAuto = BigDecimal.ZERO;
     // 是否已结账
     boolean payFinished = false;
+    /**
+     * Settles as a reversal when true; a sale from this screen is never one.
+     */
+    boolean isPaid = false;
     private boolean takeStyleReset = false;
     private boolean restoring = false;
     // 下次输入时是否清空输入缓存
@@ -473,6 +477,13 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
         CallbackDispatcher.dispatchPayment("num", DecimalUtil.toStringOrZero(changePay), null);
 
         notifyPresentation();
+    }
+
+    /**
+     * The online payment waits for the customer (message 29463).
+     */
+    final void waitOnlinePay() {
+        showLoadingRes(R.string.wait_online_pay_wx_msg);
     }
 
     final void refreshDiscount() {
@@ -707,14 +718,14 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
         if (GlobalState.connectRetry == 4) {
             handlerImage.setVisibility(View.GONE);
         } else {
-            handlerImage.setOnClickListener(new HandlerClickListener(this));
-            dstText.setOnClickListener(new DiscountTabClickListener(this));
-            couponText.setOnClickListener(new CouponTabClickListener(this));
+            handlerImage.setOnClickListener(new DrawerToggleClickListener(this));
+            dstText.setOnClickListener(new DiscountPanelClickListener(this));
+            couponText.setOnClickListener(new InputPanelClickListener(this));
             dstAdapter = new DiscountGridAdapter(selfActivity);
             dstGrid.setAdapter(dstAdapter);
             dstGrid.setOnItemClickListener(new DiscountItemClickListener(this));
-            allDelDstImage.setOnClickListener(new ClearDiscountClickListener(this));
-            allDelCouponImage.setOnClickListener(new ClearCouponClickListener(this));
+            allDelDstImage.setOnClickListener(new DiscountResetClickListener(this));
+            allDelCouponImage.setOnClickListener(new CouponClearClickListener(this));
 
             if (isRefund) {
                 //退货
@@ -2677,7 +2688,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
             if (AppSettings.getMarkNoEnabled().equals("0")) {
                 numLayout.setVisibility(View.GONE);
             } else {
-                numLayout.setOnClickListener(new MarkNoLayoutClickListener(this));
+                numLayout.setOnClickListener(new InputProxyClickListener(this));
                 numStrText.setOnClickListener(this);
                 markNoText.setOnClickListener(this);
             }
@@ -2728,7 +2739,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
 
         printCheck.setChecked(AppSettings.isPrintReceipt());
 
-        if (GlobalState.checkoutConfig != null && GlobalState.checkoutConfig.getEnablePointExchange() == 1 && GlobalState.checkoutConfig.getPointExchangeType() == 1 && cart.loginMember != null && cart.totalDiscount.compareTo(BigDecimal.ZERO) != 0 && cart.appliedMoneyFromCustomerPoint.compareTo(BigDecimal.ZERO) != 0) {
+        if (GlobalState.checkoutConfig != null && GlobalState.checkoutConfig.getPointRewardLimit() == 1 && GlobalState.checkoutConfig.getPointExchangeType() == 1 && cart.loginMember != null && cart.totalDiscount.compareTo(BigDecimal.ZERO) != 0 && cart.appliedMoneyFromCustomerPoint.compareTo(BigDecimal.ZERO) != 0) {
             pointExCheck.setVisibility(View.VISIBLE);
             pointExText.setText(DecimalUtil.toStringOrZero(cart.totalDiscount) + getString(R.string.point_ex_money) + DecimalUtil.toStringOrZero(cart.appliedMoneyFromCustomerPoint) + getString(R.string.tag_price_unit));
             pointExText.setVisibility(View.VISIBLE);
@@ -2737,10 +2748,10 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
             pointExText.setVisibility(View.INVISIBLE);
         }
 
-        pointExCheck.setOnCheckedChangeListener(new PointExChangeListener(this));
+        pointExCheck.setOnCheckedChangeListener(new PointExchangeCheckListener(this));
         pointExText.setOnClickListener(this);
 
-        combinePayCheck.setOnCheckedChangeListener(new CombinePayChangeListener(this));
+        combinePayCheck.setOnCheckedChangeListener(new PaymethodCheckListener(this));
         combinePayText.setOnClickListener(this);
 
         // 数字键盘数字按钮
@@ -2770,7 +2781,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
         okBtn.setOnClickListener(this);
 
         // 键盘删除按钮长按处理
-        delImage.setOnLongClickListener(new DeleteLongClickListener(this));
+        delImage.setOnLongClickListener(new InputClearLongClickListener(this));
 
         // 如果已经存在会员信息，就直接走会员支付
         if (cart.loginMember != null) {
@@ -2821,7 +2832,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
     public void refreshResult(CaculateEvent event) {
         hideLoading();
 
-        if (GlobalState.checkoutConfig != null && GlobalState.checkoutConfig.getEnablePointExchange() == 1 && GlobalState.checkoutConfig.getPointExchangeType() == 1 && cart.loginMember != null && cart.totalDiscount.compareTo(BigDecimal.ZERO) != 0 && cart.appliedMoneyFromCustomerPoint.compareTo(BigDecimal.ZERO) != 0) {
+        if (GlobalState.checkoutConfig != null && GlobalState.checkoutConfig.getPointRewardLimit() == 1 && GlobalState.checkoutConfig.getPointExchangeType() == 1 && cart.loginMember != null && cart.totalDiscount.compareTo(BigDecimal.ZERO) != 0 && cart.appliedMoneyFromCustomerPoint.compareTo(BigDecimal.ZERO) != 0) {
             pointExCheck.setVisibility(View.VISIBLE);
             pointExText.setText(DecimalUtil.toStringOrZero(cart.totalDiscount) + getString(R.string.point_ex_money) + DecimalUtil.toStringOrZero(cart.appliedMoneyFromCustomerPoint) + getString(R.string.tag_price_unit));
             pointExText.setVisibility(View.VISIBLE);

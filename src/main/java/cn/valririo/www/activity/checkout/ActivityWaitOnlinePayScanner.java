@@ -116,6 +116,7 @@ public class ActivityWaitOnlinePayScanner extends cn.valririo.www.base.BaseActiv
     protected void initData() {
         inputEt = (EditText) findViewById(R.id.input_et);
         confirmBtn = (Button) findViewById(R.id.comfirm_btn);
+        keyboardLayout = (LinearLayout) findViewById(R.id.keyboard_ll);
         DebugLog.logDebug("findViews");
 
     }
@@ -123,9 +124,9 @@ public class ActivityWaitOnlinePayScanner extends cn.valririo.www.base.BaseActiv
     @Override
     protected void bindViews() {
         inputEt.setText("");
-        inputEt.addTextChangedListener(new ScannerInputWatcher(this));
+        inputEt.addTextChangedListener(new BarcodeTextWatcher(this));
         inputEt.requestFocus();
-        confirmBtn.setOnClickListener(new ScannerConfirmClickListener(this));
+        confirmBtn.setOnClickListener(new ScannerCancelClickListener(this));
 
         if (GlobalState.screenHeight > 600 && GlobalState.screenHeight < 1000) {
 

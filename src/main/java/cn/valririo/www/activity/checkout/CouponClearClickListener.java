@@ -21,9 +21,9 @@ class CouponClearClickListener implements View.OnClickListener {
         }
 
         payActivity.inputCouponText.setText("");
-        payActivity.nameText.setText("");
-        payActivity.dateText.setText("");
-        payActivity.ruleText.setText("");
+        payActivity.couponNameText.setText("");
+        payActivity.couponDateText.setText("");
+        payActivity.couponRuleText.setText("");
         payActivity.sdkPromotionCoupon = null;
     }
 }

@@ -31,10 +31,10 @@ class DiscountItemClickListener implements AdapterView.OnItemClickListener {
             payActivity.showToast(payActivity.getString(R.string.amount_without_dst) + DecimalUtil.toStringOrZero(payActivity.changePayAuto) + payActivity.getString(R.string.can_not_dst));
         } else if (payActivity.pointExCheck.isChecked()) {
             payActivity.sendSimpleCommand(R.string.can_not_dst_when_point_ex);
-        } else if (!payActivity.hasAuth) {
+        } else if (!payActivity.hasDiscountAuth) {
             // The tapped position is stored before authorisation is requested under request code
             // 345582.
-            payActivity.pendingDstPos = position;
+            payActivity.pendingDiscountPos = position;
             Intent intent = new Intent(payActivity.selfActivity, ActivityAuthorLogin.class);
             intent.putExtra("requestAuthor", 1356752337446494220L);
             payActivity.startActivityForResult(intent, 345582);
@@ -42,15 +42,15 @@ class DiscountItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             // select returns false when the tap deselects the item. The discount then goes back to
             // 100 and no position is pending.
-            if (payActivity.dstAdapter.select(position)) {
-                payActivity.pendingDstPos = position;
+            if (payActivity.dstAdapter.toggleSelection(position)) {
+                payActivity.pendingDiscountPos = position;
                 // The entry must parse as a BigDecimal, because it is both shown and set as the
                 // discount.
                 payActivity.inputDstText.setText(GlobalState.supportedLanguages[position]);
                 payActivity.cart.entireDiscount = new BigDecimal(GlobalState.supportedLanguages[position]);
                 payActivity.refreshDiscount();
             } else {
-                payActivity.pendingDstPos = -1;
+                payActivity.pendingDiscountPos = -1;
                 payActivity.inputDstText.setText("100");
                 payActivity.cart.entireDiscount = DecimalUtil.HUNDRED;
                 payActivity.refreshDiscount();

@@ -36,7 +36,7 @@ class InputPanelClickListener implements View.OnClickListener {
             // Labels are refilled only when a coupon is held, using the same date trimming as the
             // message handler.
             if (payActivity.sdkPromotionCoupon != null) {
-                payActivity.nameText.setText(payActivity.sdkPromotionCoupon.getName());
+                payActivity.couponNameText.setText(payActivity.sdkPromotionCoupon.getName());
                 String dateStart = payActivity.sdkPromotionCoupon.getStartDate();
                 if (dateStart.contains(" ")) {
                     dateStart = dateStart.split(" ")[0];
@@ -45,14 +45,14 @@ class InputPanelClickListener implements View.OnClickListener {
                 if (dateEnd.contains(" ")) {
                     dateEnd = dateEnd.split(" ")[0];
                 }
-                payActivity.dateText.setText(dateStart + payActivity.getString(R.string.to_str) + dateEnd);
+                payActivity.couponDateText.setText(dateStart + payActivity.getString(R.string.to_str) + dateEnd);
 
                 String description = payActivity.sdkPromotionCoupon.getDescription();
                 if (description == null) {
                     description = "";
                 }
 
-                payActivity.ruleText.setText(description);
+                payActivity.couponRuleText.setText(description);
             }
         }
     }

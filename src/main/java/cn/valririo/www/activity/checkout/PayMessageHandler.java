@@ -28,9 +28,9 @@ class PayMessageHandler extends WeakActivityHandler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Every message is dropped while SessionHolder has no session, so nothing is shown or
-        // submitted after the session is gone.
-        if (SessionHolder.get() == null) {
+        // Every message is dropped once the screen is gone (activityRef cleared), so nothing is
+        // shown or submitted after it.
+        if (activityRef.get() == null) {
             return;
         }
         switch (msg.what) {
@@ -39,8 +39,8 @@ class PayMessageHandler extends WeakActivityHandler {
                 // and on screen so the two agree.
                 String payAmountStr = payActivity.payAmount.toPlainString();
                 payActivity.allMoneyText.setText(payAmountStr);
-                payActivity.takeText.setText(payActivity.needPay.toPlainString());
-                payActivity.changeAmount = BigDecimal.ZERO;
+                payActivity.takeText.setText(payActivity.payAmount.toPlainString());
+                payActivity.chargeAmount = BigDecimal.ZERO;
                 payActivity.chargeText.setText("0");
 
                 // The pay amount goes out through CallbackDispatcher. notifyPresentation runs
@@ -78,7 +78,7 @@ class PayMessageHandler extends WeakActivityHandler {
                 payActivity.cart.sdkPromotionCoupon = payActivity.sdkPromotionCoupon;
                 PromotionCouponTable.getInstance().insertOrUpdate(payActivity.sdkPromotionCoupon);
 
-                payActivity.nameText.setText(payActivity.sdkPromotionCoupon.getName());
+                payActivity.couponNameText.setText(payActivity.sdkPromotionCoupon.getName());
                 String dateStart = payActivity.sdkPromotionCoupon.getStartDate();
                 // Only the part before the first space is shown, which drops any time part. A date
                 // with no space is shown whole.
@@ -89,14 +89,14 @@ class PayMessageHandler extends WeakActivityHandler {
                 if (dateEnd.contains(" ")) {
                     dateEnd = dateEnd.split(" ")[0];
                 }
-                payActivity.dateText.setText(dateStart + "至" + dateEnd);
+                payActivity.couponDateText.setText(dateStart + "至" + dateEnd);
 
                 String description = payActivity.sdkPromotionCoupon.getDescription();
                 // A missing description shows as empty text.
                 if (description == null) {
                     description = "";
                 }
-                payActivity.ruleText.setText(description);
+                payActivity.couponRuleText.setText(description);
                 payActivity.salesManager.refresh();
                 break;
             case 43758520:
@@ -115,8 +115,8 @@ class PayMessageHandler extends WeakActivityHandler {
 
                 // isFinished makes sure the payment thread starts only once, even if this message
                 // arrives again.
-                if (!payActivity.isFinished) {
-                    payActivity.isFinished = true;
+                if (!payActivity.payFinished) {
+                    payActivity.payFinished = true;
                     payActivity.startPaymentThread();
                 }
                 break;
@@ -127,9 +127,9 @@ class PayMessageHandler extends WeakActivityHandler {
                 // On failure, the coupon input, the labels and the held coupon are all cleared.
                 // The sales manager is then refreshed without a coupon.
                 payActivity.inputCouponText.setText("");
-                payActivity.nameText.setText("");
-                payActivity.dateText.setText("");
-                payActivity.ruleText.setText("");
+                payActivity.couponNameText.setText("");
+                payActivity.couponDateText.setText("");
+                payActivity.couponRuleText.setText("");
                 payActivity.sdkPromotionCoupon = null;
                 payActivity.salesManager.refresh();
                 break;

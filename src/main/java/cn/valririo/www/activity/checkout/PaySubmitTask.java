@@ -20,10 +20,10 @@ class PaySubmitTask implements Runnable {
 
     @Override
     public void run() {
-        CheckoutSession session = new CheckoutSession(payActivity.ticketUid, payActivity.amount, payActivity.allPay, payActivity.allDiscount, payActivity.payAmount, payActivity.changeAmount, payActivity.payments);
-        session.setRefund(payActivity.isReturn);
+        CheckoutSession session = new CheckoutSession(payActivity.ticketUid, payActivity.amount, payActivity.allPay, payActivity.allDiscount, payActivity.payAmount, payActivity.chargeAmount, payActivity.ticketPayments);
+        session.setRefund(payActivity.isRefund);
         session.setReversed(payActivity.isPaid);
-        session.setProducts(payActivity.products);
+        session.setProducts(payActivity.productsCopy);
         session.setThirdPartyPayments(payActivity.thirdPartyPayments);
 
         // Member info is added only for a logged-in member whose clone succeeds. If cloning fails,
@@ -49,8 +49,8 @@ class PaySubmitTask implements Runnable {
             }
         }
 
-        session.setRestaurantTables(payActivity.tables);
-        session.setSdkGuider(payActivity.selectedGuider);
+        session.setRestaurantTables(payActivity.restaurantTables);
+        session.setSdkGuider(payActivity.defaultGuider);
         session.setSdkTicketDeliveryType(payActivity.sdkTicketDeliveryType);
 
         String markNO = payActivity.markNoText.getText().toString();

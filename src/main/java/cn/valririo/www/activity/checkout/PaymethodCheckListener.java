@@ -21,13 +21,13 @@ class PaymethodCheckListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         if (!isChecked) {
-            if (payActivity.payments.size() > 1) {
+            if (payActivity.ticketPayments.size() > 1) {
                 int paymethodSize = GlobalState.customerPayMethods.size();
                 // Selects the first customer pay method of the same type as the second payment. If
                 // none matches, nothing changes.
                 for (int i = 0; i < paymethodSize; i++) {
                     SdkCustomerPaymethod sdkCustomerPaymethod = GlobalState.customerPayMethods.get(i);
-                    if (((SdkTicketPayment) payActivity.payments.get(1)).sameType(sdkCustomerPaymethod)) {
+                    if (((SdkTicketPayment) payActivity.ticketPayments.get(1)).sameType(sdkCustomerPaymethod)) {
                         payActivity.selectPayMethod(i, true);
                         break;
                     }

@@ -24,12 +24,12 @@ class PointExchangeCheckListener implements CompoundButton.OnCheckedChangeListen
 
         if (isChecked) {
             payActivity.customerPoint = payActivity.cart.totalDiscount.add(BigDecimal.ZERO);
-            // When checked, the amount due is payAmount less the money covered by points. When
-            // unchecked, it is payAmount again and the point values return to zero.
-            payActivity.needPay = payActivity.payAmount.subtract(payActivity.cart.appliedMoneyFromCustomerPoint);
+            // When checked, the amount due (payAmount) is the total (changePay) less the money covered
+            // by points. When unchecked, it is the total again and the point values return to zero.
+            payActivity.payAmount = payActivity.changePay.subtract(payActivity.cart.appliedMoneyFromCustomerPoint);
             CheckoutCart.customerPointAmount = payActivity.customerPoint;
         } else {
-            payActivity.needPay = payActivity.payAmount.add(BigDecimal.ZERO);
+            payActivity.payAmount = payActivity.changePay.add(BigDecimal.ZERO);
             payActivity.customerPoint = BigDecimal.ZERO;
             CheckoutCart.customerPointAmount = BigDecimal.ZERO;
         }
@@ -40,7 +40,7 @@ class PointExchangeCheckListener implements CompoundButton.OnCheckedChangeListen
         payActivity.refreshPaymentViews();
         payActivity.refreshChange();
 
-        payActivity.isInputReset = true;
+        payActivity.clearOnInput = true;
         payActivity.refreshDiscount();
     }
 }

@@ -22,7 +22,7 @@ class UnionPayHandler extends WeakActivityHandler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (SessionHolder.get() == null) {
+        if (activityRef.get() == null) {
             return;
         }
         switch (msg.what) {

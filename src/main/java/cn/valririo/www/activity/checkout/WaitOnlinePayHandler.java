@@ -23,8 +23,8 @@ class WaitOnlinePayHandler extends WeakActivityHandler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Messages are ignored while SessionHolder has no session.
-        if (SessionHolder.get() == null) {
+        // Messages are ignored once the screen is gone (activityRef cleared).
+        if (activityRef.get() == null) {
             return;
         }
         switch (msg.what) {

@@ -244,7 +244,7 @@ public class ActivityMain extends BaseActivity {
      * In stock-taking, a single match goes straight to check input. selectFromCategory limits the
      * search to the current category; otherwise every enabled product is searched.
      */
-    private void pickProductForSale(Product plu, boolean selectFromCategory) {
+    void pickProductForSale(Product plu, boolean selectFromCategory) {
         String code = plu.getShowBarcode();
         ProductDao pos = ProductDao.getInstance();
         List<SdkProduct> findPlus;
@@ -332,7 +332,7 @@ public class ActivityMain extends BaseActivity {
         }
     }
 
-    private boolean allFunsShown = false;
+    boolean allFunsShown = false;
     Animation slideInAnim;
     Animation slideOutAnim;
 
@@ -372,7 +372,7 @@ public class ActivityMain extends BaseActivity {
      * The step doubles as the request code, so each step's answer arrives in onActivityResult
      * under that number. Step 6 uses a two-button layout with handover on the left.
      */
-    private void showWarning(int step, String msg) {
+    void showWarning(int step, String msg) {
         Intent intent = new Intent(this, ActivityWarning.class);
         Bundle bundle = new Bundle();
         bundle.putString("msg", msg);
@@ -391,7 +391,7 @@ public class ActivityMain extends BaseActivity {
      * Opens quantity entry for stock flow or product requests, pre-filled with the quantity
      * already on the list.
      */
-    private void pickProductForFlow(Product findPlu, boolean selectFromCategory) {
+    void pickProductForFlow(Product findPlu, boolean selectFromCategory) {
         String code = findPlu.getShowBarcode();
         DebugLog.logDebug("TTTTTT code = " + code);
         ProductDao pos = ProductDao.getInstance();
@@ -838,7 +838,7 @@ public class ActivityMain extends BaseActivity {
         // The unconfirmed-ticket badge is only updated when connectRetry is 0; in other modes it
         // is left as it is.
         if (GlobalState.connectRetry == 0) {
-            int uncheckedNum = SyncDao.getInstance().queryTickets("confirmed=?", new String[]{"0"}).size();
+            int uncheckedNum = SyncDao.getInstance().querySyncs("confirmed=?", new String[]{"0"}).size();
             DebugLog.logDebug("XXXXXX111 uncheckedNum = " + uncheckedNum);
             if (uncheckedNum > 0) {
                 // Single digits are padded with spaces, so 7 shows as " 7 " and 12 as "12".
@@ -922,7 +922,7 @@ public class ActivityMain extends BaseActivity {
                 clearBtn.setText(getString(R.string.item_clear) + "(" + AppState.posSession.sellingData.ratio + ")");
                 divider.setVisibility(View.INVISIBLE);
                 hangBtn.setVisibility(View.GONE);
-                clearBtn.setOnClickListener(new MainIoClickListener(this));
+                clearBtn.setOnClickListener(new MainClearClickListener(this));
             }
             inputEt.requestFocus();
             if (GlobalState.connectRetry != 4) {
@@ -952,7 +952,7 @@ public class ActivityMain extends BaseActivity {
             divider.setVisibility(View.VISIBLE);
             clearBtn.setVisibility(View.VISIBLE);
             hangBtn.setVisibility(View.VISIBLE);
-            clearBtn.setOnClickListener(new MainIoButtonListener(this));
+            clearBtn.setOnClickListener(new MainClearButtonListener(this));
             hangBtn.setOnClickListener(new HangReceiptClickListener2(this));
         } else if (AppState.posSession.saleMode == 2) {
             // With no lines to return, the clear button becomes a label with no click action.

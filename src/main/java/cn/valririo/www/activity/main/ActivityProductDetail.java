@@ -680,16 +680,16 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
 	protected void onResume() {
 		if (GlobalState.company.equals("posin")) {
 			DebugLog.logDebug("XXXXXXX onResume posin");
-			// scaleType picks the watcher: 1 to D, 2 or 4 to A, 3 to G, 5 to J. Any other value
+			// scaleType picks the listener: 1 serial weight, 2 or 4 serial, 3 Dibao, 5 TaiHang. Any other
 			// leaves scaleDriver unchanged, and it is started only if it is non-null.
 			if (GlobalState.scaleType == 1) {
-				scaleDriver = new ProductDetailStockWatcherD(this);
+				scaleDriver = new ProductDetailSerialWeightScaleListener(this);
 			} else if (GlobalState.scaleType == 2 || GlobalState.scaleType == 4) {
-				scaleDriver = new ProductDetailStockWatcherA(this);
+				scaleDriver = new ProductDetailSerialScaleListener(this);
 			} else if (GlobalState.scaleType == 3) {
-				scaleDriver = new ProductDetailStockWatcherG(this);
+				scaleDriver = new ProductDetailDibaoScaleListener(this);
 			} else if (GlobalState.scaleType == 5) {
-				scaleDriver = new ProductDetailStockWatcherJ(this);
+				scaleDriver = new ProductDetailTaiHangScaleListener(this);
 			}
 			if (scaleDriver != null) {
 				scaleDriver.start();

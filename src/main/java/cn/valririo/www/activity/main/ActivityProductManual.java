@@ -305,9 +305,9 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
         // This fills both fields before the text watchers are attached, so its setText calls do
         // not reach them.
         refreshDiscountFields();
-        this.discountEt.setOnClickListener(new DiscountInputClickListener(ActivityProductManual.this));
+        this.discountEt.setOnClickListener(new QuantityFieldSelectClickListener(ActivityProductManual.this));
         this.discountEt.addTextChangedListener(new DiscountRateTextWatcher(ActivityProductManual.this));
-        this.priceEt.setOnClickListener(new PriceInputClickListener(ActivityProductManual.this));
+        this.priceEt.setOnClickListener(new DiscountFieldSelectClickListener(ActivityProductManual.this));
         this.priceEt.addTextChangedListener(new DiscountAmountTextWatcher(ActivityProductManual.this));
 
         // This puts the cursor after the prefilled discount text.
@@ -344,7 +344,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
         // When GlobalState.allowDiscount is off, the quantity field cannot take focus and tapping
         // it goes to a separate listener.
         if (GlobalState.allowDiscount) {
-            this.inputNumEt.setOnClickListener(new QuantityFieldSelectClickListener(ActivityProductManual.this));
+            this.inputNumEt.setOnClickListener(new PriceFieldSelectClickListener(ActivityProductManual.this));
             this.inputNumEt.addTextChangedListener(new QuantityTextWatcher(ActivityProductManual.this));
         } else {
             this.inputNumEt.setFocusable(false);
@@ -565,7 +565,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
     private void refreshGuiderView() {
         if (GlobalState.sdkGuiders.size() > 0) {
             this.guiderLl.setVisibility(View.VISIBLE);
-            guiderLl.setOnClickListener(new GuiderListOpenListener(ActivityProductManual.this));
+            guiderLl.setOnClickListener(new ProxyClickListener(ActivityProductManual.this));
             GuiderAdapter guiderAdapter = new GuiderAdapter(selfActivity);
             this.guiderSp.setAdapter(guiderAdapter);
 

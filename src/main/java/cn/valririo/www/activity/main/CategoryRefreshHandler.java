@@ -166,7 +166,7 @@ class CategoryRefreshHandler
         }
         for (int index = 0; index < options.size(); index++)
         {
-          SdkProduct sdkProduct = ProductDao.getInstance().queryProduct("uid=?", new String[] { "" + ((SyncProductOption)options.get(index)).getProductUid() });
+          SdkProduct sdkProduct = ProductDao.getInstance().findProduct("uid=?", new String[] { "" + ((SyncProductOption)options.get(index)).getProductUid() });
           long productCategoryUid = sdkProduct.getSdkCategory().getUid();
           if (productCategoryUid == categoryUid)
           {
@@ -202,7 +202,7 @@ class CategoryRefreshHandler
           {
             // Example: if position 3 was selected, it becomes 2 once the combo entry is removed.
             fragment.lastCtgPosition -= 1;
-            fragment.ctgAdapter.setSelectedPosition(fragment.lastCtgPosition);
+            fragment.ctgAdapter.setSelectedIndex(fragment.lastCtgPosition);
             fragment.ctgAdapter.notifyDataSetChanged();
           }
         }
@@ -223,7 +223,7 @@ class CategoryRefreshHandler
         // Example: if position 2 was selected, it becomes 3 after the combo entry is inserted in
         // front.
         fragment.lastCtgPosition += 1;
-        fragment.ctgAdapter.setSelectedPosition(fragment.lastCtgPosition);
+        fragment.ctgAdapter.setSelectedIndex(fragment.lastCtgPosition);
         fragment.ctgAdapter.notifyDataSetChanged();
       }
       break;

@@ -20,7 +20,7 @@ class FunctionClickListener implements View.OnClickListener {
                 && AppState.posSession.sellingData.selectedProducts.size() > 0) {
             activityMain.sendSimpleCommand(R.string.on_dealing);
         } else {
-            activityMain.prepareFunctionMode();
+            activityMain.clearMemberInfo();
             activityMain.switchMode(4);
         }
         activityMain.popAllFunLl.startAnimation(activityMain.slideInAnim);

@@ -35,7 +35,7 @@ class MainBarcodeInputWatcher
         {
           activity.searchFragment.clearInput();
           activity.searchFragment.appendInput(str);
-          activity.searchFragment.performSearch();
+          activity.searchFragment.searchCurrentInput();
         }
         else
         {

@@ -62,12 +62,12 @@ class MainHandler extends WeakActivityHandler {
                 // 会员登录
                 if (AppState.posSession.saleMode == 1) {
                     AppState.posSession.sellingData.loginMember = (SdkCustomer) msg.obj;
-                    activityMain.memberNameTv.setText(AppState.posSession.sellingData.loginMember.getName() + "  NO."
+                    activityMain.memberUserTv.setText(AppState.posSession.sellingData.loginMember.getName() + "  NO."
                             + AppState.posSession.sellingData.loginMember.getNumber());
-                    activityMain.memberInfoTv.setText(activityMain.getString(R.string.balance_str)
-                            + DecimalUtil.format(AppState.posSession.sellingData.loginMember.getMoney()) + "  "
+                    activityMain.memberCardTv.setText(activityMain.getString(R.string.balance_str)
+                            + DecimalUtil.toStringOrZero(AppState.posSession.sellingData.loginMember.getMoney()) + "  "
                             + activityMain.getString(R.string.point_str)
-                            + DecimalUtil.format(AppState.posSession.sellingData.loginMember.getPoint()));
+                            + DecimalUtil.toStringOrZero(AppState.posSession.sellingData.loginMember.getPoint()));
                 }
                 break;
             case 10:
@@ -318,7 +318,7 @@ class MainHandler extends WeakActivityHandler {
                 }
                 // No break: it falls through so the paopao count is refreshed as well.
                 // searchFragment must already exist.
-                activityMain.searchFragment.clearKeyword();
+                activityMain.searchFragment.clearInput();
             case 1002:
                 activityMain.refreshPaopaoNum();
                 break;
@@ -351,9 +351,9 @@ class MainHandler extends WeakActivityHandler {
                 if (!keyCode.equals("")) {
                     activityMain.keyBuffer.append(keyCode);
                     if (activityMain.searchFragment.isVisible()) {
-                        activityMain.searchFragment.clearKeyword();
-                        activityMain.searchFragment.setKeyword(keyCode);
-                        activityMain.searchFragment.doSearch();
+                        activityMain.searchFragment.clearInput();
+                        activityMain.searchFragment.appendInput(keyCode);
+                        activityMain.searchFragment.searchCurrentInput();
                     } else {
                         activityMain.handleScanCode(keyCode, true);
                     }

@@ -77,7 +77,7 @@ class MainProductItemClickListener
         {
           Product plu = products.get(position);
           plu.setShowBarcode(plu.getSdkProduct().getBarcode());
-          activity.pickResultProduct(plu, false);
+          activity.pickProductForFlow(plu, false);
           return;
         }
       }

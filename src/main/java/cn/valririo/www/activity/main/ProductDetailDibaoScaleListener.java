@@ -7,7 +7,7 @@ import cn.valririo.www.hardware.scale2.DibaoScale;
 import java.math.BigDecimal;
 
 /**
- * Readings different from defaultQty go to the activity's handler as message 7597, which fills the
+ * Readings different from scaleQty go to the activity's handler as message 7597, which fills the
  * quantity field.
  */
 class ProductDetailDibaoScaleListener extends DibaoScale {
@@ -17,9 +17,9 @@ class ProductDetailDibaoScaleListener extends DibaoScale {
     }
 
     @Override
-    public void onWeightRead(BigDecimal weight) {
+    public void onWeight(BigDecimal weight) {
         // Equality uses compareTo, so 1.0 and 1.00 are treated as the same weight and skipped.
-        if (weight.compareTo(productDetailActivity.defaultQty) != 0) {
+        if (weight.compareTo(productDetailActivity.scaleQty) != 0) {
             Message msg = new Message();
             msg.what = 7597;
             msg.obj = weight;

@@ -7,7 +7,7 @@ import cn.valririo.www.hardware.scale2.SerialScale;
 import java.math.BigDecimal;
 
 /**
- * Sends each reading unequal to defaultQty to the handler as message 7597. No view is touched
+ * Sends each reading unequal to scaleQty to the handler as message 7597. No view is touched
  * here.
  */
 class ProductDetailSerialScaleListener extends SerialScale {
@@ -17,9 +17,9 @@ class ProductDetailSerialScaleListener extends SerialScale {
     }
 
     @Override
-    public void onWeightRead(BigDecimal weight) {
+    public void onWeight(BigDecimal weight) {
         // compareTo ignores scale, so 2.0 and 2.000 count as equal and no message is sent.
-        if (weight.compareTo(productDetailActivity.defaultQty) != 0) {
+        if (weight.compareTo(productDetailActivity.scaleQty) != 0) {
             Message msg = new Message();
             msg.what = 7597;
             msg.obj = weight;

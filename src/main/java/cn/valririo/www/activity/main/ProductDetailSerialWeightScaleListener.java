@@ -7,7 +7,7 @@ import cn.valririo.www.hardware.scale2.SerialWeightScale;
 import java.math.BigDecimal;
 
 /**
- * Forwards scale readings that differ from defaultQty to the activity's handler as message 7597,
+ * Forwards scale readings that differ from scaleQty to the activity's handler as message 7597,
  * where the views are updated.
  */
 class ProductDetailSerialWeightScaleListener extends SerialWeightScale {
@@ -17,10 +17,10 @@ class ProductDetailSerialWeightScaleListener extends SerialWeightScale {
     }
 
     @Override
-    public void onWeightRead(BigDecimal weight) {
-        // compareTo ignores scale, so a reading of 1.00 equals a defaultQty of 1.0 and is not
+    public void onWeight(BigDecimal weight) {
+        // compareTo ignores scale, so a reading of 1.00 equals a scaleQty of 1.0 and is not
         // sent.
-        if (weight.compareTo(productDetailActivity.defaultQty) != 0) {
+        if (weight.compareTo(productDetailActivity.scaleQty) != 0) {
             Message msg = new Message();
             msg.what = 7597;
             msg.obj = weight;

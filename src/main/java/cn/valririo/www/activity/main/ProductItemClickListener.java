@@ -43,7 +43,7 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
         // Products with more entries skip direct adding and go through barcode handling.
         if (product.isHasMore()) {
             String barcode = product.getShowBarcode();
-            fragment.activityMain.handleBarcode(barcode, true);
+            fragment.activityMain.handleScanCode(barcode, true);
             return;
         }
 
@@ -51,7 +51,7 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
         boolean sellModeFixedAmount = AppState.posSession.saleMode == 0 || AppState.posSession.saleMode == 1;
 
         if (!sellModeFixedAmount) {
-            fragment.activityMain.handleBarcode(product.getSdkProduct().getBarcode(), true);
+            fragment.activityMain.handleScanCode(product.getSdkProduct().getBarcode(), true);
             return;
         }
 
@@ -100,6 +100,6 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
 
         // Reached on every non-returning path, even when a screen was only opened and nothing was
         // added yet.
-        fragment.activityMain.onProductSelected(sdkProduct);
+        fragment.activityMain.notifyPresentation(sdkProduct);
     }
 }

@@ -16,7 +16,7 @@ class QrCodeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The scanner is not opened while the search fragment is shown with its camera open. The
         // user is asked to close the camera first.
-        if (!mainActivity.searchFragment.isHidden() && mainActivity.searchFragment.isCameraOpen()) {
+        if (!mainActivity.searchFragment.isHidden() && mainActivity.searchFragment.isScanning()) {
             mainActivity.sendSimpleCommand(R.string.close_camera_first);
         } else {
             Intent intent = new Intent(mainActivity.selfActivity, ActivityQrCode.class);

@@ -21,7 +21,7 @@ class QrCodeScanListener implements FunListener {
     }
 
     @Override
-    public void a(Result rawResult, Bitmap barcode, float scaleFactor) {
+    public void onBarcodeDecoded(Result rawResult, Bitmap barcode, float scaleFactor) {
         activity.returnDecodedResult(rawResult, barcode, scaleFactor);
     }
 
@@ -36,17 +36,17 @@ class QrCodeScanListener implements FunListener {
     }
 
     @Override
-    public ViewfinderView iA() {
+    public ViewfinderView getViewfinderView() {
         return activity.getViewfinder();
     }
 
     @Override
-    public CameraManager iB() {
+    public CameraManager getCameraManager() {
         return activity.getCameraManager();
     }
 
     @Override
-    public void iD() {
+    public void drawViewfinder() {
         activity.drawViewfinder();
     }
 }

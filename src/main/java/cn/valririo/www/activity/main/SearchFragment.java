@@ -378,7 +378,7 @@ public class SearchFragment extends Fragment {
 
         scanFeedback.reloadSoundState();
 
-        ambientLightManager.a(cameraManager);
+        ambientLightManager.start(cameraManager);
 
         DebugLog.logDebug("KKKKKK cameraManager start, hasSurface = " + hasSurface);
 
@@ -397,13 +397,13 @@ public class SearchFragment extends Fragment {
         DebugLog.logDebug("KKKKKKKK pauseZxing");
 
         if (captureHandler != null) {
-            captureHandler.rB();
+            captureHandler.quitSynchronously();
             captureHandler = null;
         }
 
         inactivityTimer.onPause();
         ambientLightManager.stop();
-        cameraManager.rH();
+        cameraManager.closeDriver();
     }
 
     /**
@@ -485,7 +485,7 @@ public class SearchFragment extends Fragment {
      * returns null, so a null result becomes the text "null". The beep plays in every case.
      */
     public void onBarcode(Result obj, Bitmap barcode, float scaleFactor) {
-        inactivityTimer.rD();
+        inactivityTimer.onActivity();
 
         String resultString = String.valueOf(obj);
         if (resultString.length() > 32) {
@@ -594,7 +594,7 @@ public class SearchFragment extends Fragment {
     }
 
     public void resetViewfinder() {
-        viewfinderView.iD();
+        viewfinderView.drawViewfinder();
     }
 
     /**
@@ -617,6 +617,16 @@ public class SearchFragment extends Fragment {
         if (keyword.length() > 0) {
             search(keyword);
         }
+    }
+
+    /**
+     * Leaves the search panel for the product grid, shutting the camera first as onPause does.
+     */
+    public void exitSearch() {
+        if (scanning) {
+            startCameraButton.performClick();
+        }
+        activityMain.showFragment(0);
     }
 
     public boolean isScanning() {

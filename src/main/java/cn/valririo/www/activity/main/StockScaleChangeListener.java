@@ -20,7 +20,7 @@ class StockScaleChangeListener extends SerialWeightScale {
     @Override
     public void onWeight(BigDecimal weight) {
         // compareTo ignores scale, so 1.0 and 1.00 both equal a unit of 1.
-        if (weight.compareTo(productDetailImg.unit) != 0) {
+        if (weight.compareTo(productDetailImg.scaleQty) != 0) {
             // 收到电子秤返回的重量要便的操作
             Message msg = new Message();
             msg.what = 7597;

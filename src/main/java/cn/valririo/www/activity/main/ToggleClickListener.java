@@ -13,7 +13,7 @@ class ToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Mode 0 switches to mode 1. Any other mode closes the search instead.
         if (mainActivity.currentMode == 0) {
-            mainActivity.setCurrentMode(1);
+            mainActivity.showFragment(1);
         } else {
             mainActivity.searchFragment.exitSearch();
         }

@@ -22,7 +22,7 @@ class ZxingListener implements FunListener {
     }
 
     @Override
-    public void a(Result obj, Bitmap barcode, float scaleFactor) {
+    public void onBarcodeDecoded(Result obj, Bitmap barcode, float scaleFactor) {
         fragment.onBarcode(obj, barcode, scaleFactor);
     }
 
@@ -37,17 +37,17 @@ class ZxingListener implements FunListener {
     }
 
     @Override
-    public ViewfinderView iA() {
+    public ViewfinderView getViewfinderView() {
         return fragment.getViewfinderView();
     }
 
     @Override
-    public CameraManager iB() {
+    public CameraManager getCameraManager() {
         return fragment.getCameraManager();
     }
 
     @Override
-    public void iD() {
+    public void drawViewfinder() {
         fragment.resetViewfinder();
     }
 }

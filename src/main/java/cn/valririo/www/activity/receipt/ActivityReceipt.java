@@ -874,7 +874,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
 
         List<Product> checkoutProducts = new ArrayList<>();
         for (SdkTicketItem item : sdkTicketItems) {
-            Product product = checkoutContext.createTicketItem(item);
+            Product product = checkoutContext.toProduct(item);
             checkoutProducts.add(product);
         }
 
