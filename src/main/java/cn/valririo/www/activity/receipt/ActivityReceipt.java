@@ -433,7 +433,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         DebugLog.logDebug("requestCode = " + requestCode);
-        if (requestCode == 345582) {
+        if (requestCode == 345582 && (data == null || data.getLongExtra("requestAuthor", -1) != 1382324675028800625L)) {
             //该请求码专供查询小票权限设置使用
             if (resultCode == 125) {
                 // The login screen returns the requestAuthor it was started with.
@@ -444,7 +444,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
                 if (requestAuthor == 1377242648924369935L) {
                     //小票删除
                     Intent intent = new Intent(selfActivity, ActivityReceiptDelPop.class);
-                    intent.putExtra("isRefund", selectedTicket.getSdkTicket().getRefund() == 1);
+                    intent.putExtra("notReuse", selectedTicket.getSdkTicket().getRefund() == 1);
                     startActivityForResult(intent, 11221238);
                 } else if (requestAuthor == 1369619075620792870L) {
                     //小票补打
