@@ -19,7 +19,7 @@ import cn.valririo.www.config.GlobalState;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.AmbientLightManager;
-import com.google.zxing.client.android.CaptureActivityHandler;
+import com.google.zxing.client.android.CaptureFragmentHandler;
 import com.google.zxing.client.android.InactivityTimer;
 import com.google.zxing.client.android.IntentSource;
 import com.google.zxing.client.android.ViewfinderView;
@@ -44,7 +44,7 @@ public class ActivityQrCode extends BaseActivity implements SurfaceHolder.Callba
     private SurfaceView surfaceView;
     private CameraManager cameraManager;
     private ViewfinderView viewfinderView;
-    CaptureActivityHandler captureHandler;
+    CaptureFragmentHandler captureHandler;
     private Map<DecodeHintType, ?> decodeHints;
     private IntentSource intentSource;
     private ImageView closeImage;
@@ -84,7 +84,7 @@ public class ActivityQrCode extends BaseActivity implements SurfaceHolder.Callba
 
                 // The handler is created once per resume because onPause sets it to null.
                 if (captureHandler == null) {
-                    captureHandler = new CaptureActivityHandler(new QrCodeScanListener(this), null, decodeHints, null, cameraManager);
+                    captureHandler = new CaptureFragmentHandler(new QrCodeScanListener(this), null, decodeHints, null, cameraManager);
                 }
 
                 // Called with nulls to flush any result stashed before the handler existed.
