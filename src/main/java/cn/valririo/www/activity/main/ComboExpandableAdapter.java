@@ -35,10 +35,10 @@ class ComboExpandableAdapter extends BaseExpandableListAdapter {
         int size = packages.size();
         adapters = new ArrayList<>(size);
 
-        // Null placeholders give adapters the same size as packages, so set(groupPosition, ...)
-        // works before any grid is built.
+        // Every package gets its grid adapter up front, so the confirm check also sees packages
+        // whose grid was never drawn.
         for (int i = 0; i < size; i++) {
-            adapters.add(null);
+            adapters.add(new ComboOptionAdapter(optionComboActivity, packages.get(i), optionComboActivity.groupedComboMap.get(packages.get(i))));
         }
     }
 
