@@ -34,10 +34,10 @@ public class PasswordKeyboardManager {
     }
 
     /**
-     * Needs a driver; while driver is null this throws NullPointerException.
+     * Without a driver the keyword is returned unchanged, as the stub driver's transform does.
      */
     public String filterKeyword(String keyword) {
-        return driver.transform(keyword);
+        return driver == null ? keyword : driver.transform(keyword);
     }
 
     public void startRead() {

@@ -14,5 +14,5 @@ public interface ProtocolDevice {
 
     boolean isBusy();
 
-    void close();
+    void release();
 }

@@ -62,8 +62,11 @@ class DibaoReaderThread extends Thread {
                             if (owner.cursor + size <= 8) {
                                 for (int i = 0; i < size; i++) {
                                     DebugLog.logDebug("buffer[" + i + "] = " + buffer[i]);
-                                    if (owner.cursor >= 8) {
-                                        continue;
+                                    // weightBuffer holds 7 bytes: an eighth byte that is not the
+                                    // carriage return drops the frame, and a new request is sent.
+                                    if (owner.cursor >= 7 && buffer[i] != 13) {
+                                        done = true;
+                                        break;
                                     }
 
                                     // 第8个字节为回车时，一帧结束
