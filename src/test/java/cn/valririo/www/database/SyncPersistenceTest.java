@@ -1,6 +1,10 @@
 package cn.valririo.www.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import cn.garravan.valririo.sync.SyncDefinition;
 import cn.garravan.valririo.sync.SyncDefinitionItemExecuteResult;
@@ -48,6 +52,24 @@ public class SyncPersistenceTest {
     @After
     public void closeDatabase() {
         DatabaseManager.close();
+    }
+
+    @Test
+    public void databaseIsMigratedToVersion47WithAllTablesAndKeptOnTheNextStart() {
+        RestaurantAreaDao.getInstance().insert(new SdkRestaurantArea(11L, "Hall", 8L, null));
+        DatabaseManager.close();
+        DatabaseManager.init(RuntimeEnvironment.getApplication());
+        DatabaseManager.upgrade();
+
+        SQLiteDatabase db = DatabaseManager.getDatabase();
+        assertTrue(db.getPath().endsWith("Valririo.db"));
+        assertEquals(47, db.getVersion());
+        Cursor cursor = db.rawQuery("select count(*) from sqlite_master where type='table'"
+                + " and name not in ('android_metadata','sqlite_sequence')", null);
+        cursor.moveToFirst();
+        assertEquals(60, cursor.getInt(0));
+        cursor.close();
+        assertEquals("Hall", RestaurantAreaDao.getInstance().query("uid=?", new String[]{"11"}).get(0).getName());
     }
 
     @Test
