@@ -219,7 +219,7 @@ public class CustomerTable {
 				+ "userId INTEGER,number TEXT,name TEXT,point TEXT,discount TEXT,money TEXT,tel TEXT,"
 				+ "birthday TEXT,qq TEXT,email TEXT,remarks TEXT,createdDate TEXT,credit INTEGER,"
 				+ "enable IINTEGER,account TEXT,password TEXT,active INTEGER DEFAULT 0,uid INTEGER,"
-				+ "customerCategoryUid INTEGER,sn TEXT,expiryDate TEXT default '');");
+				+ "customerCategoryUid INTEGER,sn TEXT,expiryDate TEXT default '',address TEXT,createUserId INTEGER);");
 		
 		return blOK;
 	}
