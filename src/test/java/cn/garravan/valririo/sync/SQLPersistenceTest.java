@@ -52,7 +52,7 @@ public class SQLPersistenceTest {
     private final Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     private final SyncConfigurationContainer container = SyncConfigurationContainer.getInstance();
     private final List<Exception> logged = new ArrayList<>();
-    private final Consumer persistence = new SQLPersistence();
+    private final List<Consumer> oldConsumers = new ArrayList<>();
     private SQLiteDatabase db;
     private Dialect oldDialect;
     private SQLExecutor oldExecutor;
@@ -68,6 +68,9 @@ public class SQLPersistenceTest {
         oldExecutor = container.getSqlExecutor();
         oldConverter = container.getParameterConverter();
         oldLogger = container.getExceptionLogger();
+        // Only this test's consumer runs, whatever other tests in this JVM registered.
+        oldConsumers.addAll(container.getConsumers());
+        container.getConsumers().clear();
         container.setDialect(new SQLiteDialect())
                 .setSqlExecutor(new SQLExecutor() {
                     @Override
@@ -96,7 +99,7 @@ public class SQLPersistenceTest {
                     }
                 })
                 .setExceptionLogger(logged::add)
-                .addConsumer(persistence);
+                .addConsumer(new SQLPersistence());
         if (container.get("LibArea") == null) {
             // Server field names differ in case from the entity names, and uid is mapped twice,
             // as SyncConfigurator does for some entities.
@@ -111,7 +114,8 @@ public class SQLPersistenceTest {
 
     @After
     public void tearDown() {
-        container.getConsumers().remove(persistence);
+        container.getConsumers().clear();
+        container.getConsumers().addAll(oldConsumers);
         container.setDialect(oldDialect).setSqlExecutor(oldExecutor).setParameterConverter(oldConverter)
                 .setExceptionLogger(oldLogger);
         db.close();
