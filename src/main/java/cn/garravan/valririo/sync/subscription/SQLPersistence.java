@@ -50,7 +50,7 @@ public class SQLPersistence implements Consumer {
     /**
      * 构建一个同步项在一个映射上的SQL，参数按占位符顺序加入params。没有可写字段或不在本地执行的动作返回null。
      */
-    String buildSQL(SyncDefinitionItem item, Mapping mapping, Dialect dialect,
+    private String buildSQL(SyncDefinitionItem item, Mapping mapping, Dialect dialect,
             List<SQLParameter> params) {
         String actionName = item.getActionName();
         FieldMapping fieldMapping = mapping.getFieldMapping();
