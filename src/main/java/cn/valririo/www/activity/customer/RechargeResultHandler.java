@@ -38,7 +38,7 @@ class RechargeResultHandler extends WeakActivityHandler {
                     rechargeActivity.markIdle();
                     // On success the customer is queried again by number; loading is not hidden in
                     // this case.
-                    rechargeActivity.rechargeController.queryCustomer(rechargeActivity.sdkCustomer.getNumber(), 0);
+                    rechargeActivity.rechargeController.getCustomer(rechargeActivity.sdkCustomer.getNumber(), 0);
                     break;
 
                 case 12:                             // 请求失败
@@ -70,7 +70,7 @@ class RechargeResultHandler extends WeakActivityHandler {
                             rechargeActivity.sdkCustomer, rechargeActivity.customerMoney,
                             rechargeActivity.rechargeAmount, rechargeActivity.giftAmount);
                     customerAmountReceipt.setRemark(rechargeActivity.payMethod);
-                    BackgroundTaskExecutor.getInstance().submit(customerAmountReceipt);
+                    BackgroundTaskExecutor.getInstance().addJob(customerAmountReceipt);
 
                     String payName = "现金";
                     // payMethod must be non-null; only the union and alipay methods get their own

@@ -89,7 +89,7 @@ class WelcomeHandler extends WeakActivityHandler {
                 break;
 
             case 12:
-                billAccount = AppSettings.getSavedAccount();
+                billAccount = AppSettings.getAccount();
                 // Same check on the saved account, but the master flag still comes from
                 // GlobalState.account.
                 if (DatabaseManager.getCachedVersion() > -1
@@ -115,7 +115,7 @@ class WelcomeHandler extends WeakActivityHandler {
                         || GlobalState.account.getPassword() == null) {
                     welcomeActivity.scheduleStart();
                 } else if (welcomeActivity.hasPendingSync()) {
-                    welcomeActivity.welcomePresenter.syncData();
+                    welcomeActivity.welcomePresenter.checkVersion();
                 } else {
                     welcomeActivity.scheduleStart();
                 }

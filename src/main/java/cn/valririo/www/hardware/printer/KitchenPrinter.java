@@ -6,7 +6,10 @@ import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.log.DebugLog;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.net2.AppInfo;
+import cn.valririo.www.hardware.receipt.MergedTicketPrinter;
 import cn.valririo.www.hardware.receipt.PrintJob;
+import cn.valririo.www.hardware.receipt.TableChangeReceipt;
+import cn.valririo.www.hardware.receipt.UnmergedTicketPrinter;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -34,11 +37,11 @@ public class KitchenPrinter extends BasePrinter3 {
         // Indexes 0 to 3 read fixed settings slots. Any other index must match a configured
         // printer's uid. If none matches, the default name is kept and ipAddress is not set here.
         if (index == 0) {
-            ipAddress = AppSettings.getKitchenMasterIp();
+            ipAddress = AppSettings.getKitchenHostIp();
             name = "厨房总控";
             deviceType = AppSettings.getKitchenDeviceType(0L);
         } else if (index == 1) {
-            ipAddress = AppSettings.getKitchenPrinter1Ip();
+            ipAddress = AppSettings.getKitchen1Ip();
             name = "厨房打印机1";
             deviceType = AppSettings.getKitchenDeviceType(1L);
         } else if (index == 2) {
@@ -91,7 +94,7 @@ public class KitchenPrinter extends BasePrinter3 {
         DebugLog.logDebug("KitchenOrder write");
         // Only the first print string is sent, encoded as GBK and followed by a line break.
         outputStream.write(printJob.toPrintStrings().get(0).getBytes("GBK"));
-        outputStream.write(PrinterCommands.lineBreakBytes);
+        outputStream.write(PrintHelper.lineBreakBytes);
         outputStream.flush();
         return true;
     }
@@ -112,6 +115,17 @@ public class KitchenPrinter extends BasePrinter3 {
         }
 
         return true;
+    }
+
+    /**
+     * Takes the kitchen tickets, kitchen orders and table-change slips sent to its index.
+     */
+    @Override
+    protected void registerCommands() {
+        commands.add(new SupportPrintType(MergedTicketPrinter.class, index));
+        commands.add(new SupportPrintType(UnmergedTicketPrinter.class, index));
+        commands.add(new SupportPrintType(KitchenOrder.class, index));
+        commands.add(new SupportPrintType(TableChangeReceipt.class, index));
     }
 
     @Override

@@ -240,7 +240,7 @@ public class ReceiptBuilder
             guiderNames.add(guiderTag);
         }
 
-        int nameWidth2 = InputFilters.displayWidth(productNameStr);
+        int nameWidth2 = InputFilters.getDisplayLength(productNameStr);
 
         // This is true when the template puts the name on a line of its own. In that case a long
         // name is printed on its own line instead of being fitted into the columns.
@@ -371,10 +371,10 @@ public class ReceiptBuilder
     private void initLayout() {
         commands.setMaxLineLength(maxLineLen);
         DebugLog.logDebug("DDDDDD maxLineLen:" + maxLineLen);
-        DebugLog.logDebug("ManagerComm.receiptTemplate58 = " + GlobalState.receiptTemplate58);
-        DebugLog.logDebug("ManagerComm.receiptTemplate80 = " + GlobalState.receiptTemplate80);
+        DebugLog.logDebug("ManagerComm.receiptTemplate58 = " + GlobalState.ticketPrinterTemplate);
+        DebugLog.logDebug("ManagerComm.receiptTemplate80 = " + GlobalState.serverAddress);
         // A 32-column printer uses the 58 template, and every other width uses the 80 one.
-        this.template = new String(maxLineLen == 32 ? GlobalState.receiptTemplate58 : GlobalState.receiptTemplate80);
+        this.template = new String(maxLineLen == 32 ? GlobalState.ticketPrinterTemplate : GlobalState.serverAddress);
 
         nameIndent = 0;
 
@@ -514,7 +514,7 @@ public class ReceiptBuilder
             // on, and to the null label otherwise.
             if (markNo == null || markNo.equals("") || markNo.equals("0")) {
                 if (GlobalState.enableSync) {
-                    printStr = fillCardNumber(printStr, InputFilters.lastDigits(sdkTicket.getSn(), 4));
+                    printStr = fillCardNumber(printStr, InputFilters.lastChars(sdkTicket.getSn(), 4));
                 } else {
                     printStr = fillCardNumber(printStr, UiStrings.nullLabel);
                 }
@@ -822,15 +822,15 @@ public class ReceiptBuilder
         // 是否作废
         if (sdkTicket.getReversed() == 1) {
             if (sdkTicket.getRefund() == 0) {
-                printStrings.addAll(commands.headerLines(UiStrings.deleteSaleReceipt));
+                printStrings.addAll(commands.centerBoldText(UiStrings.delSaleReceipt));
                 printStrings.add(commands.dividerLine());
             } else {
-                printStrings.addAll(commands.headerLines(UiStrings.deleteReturnReceipt));
+                printStrings.addAll(commands.centerBoldText(UiStrings.delReturnReceipt));
                 printStrings.add(commands.dividerLine());
             }
         } else {
             if (sdkTicket.getRefund() == 1) {
-                printStrings.addAll(commands.headerLines(UiStrings.returnReceipt));
+                printStrings.addAll(commands.centerBoldText(UiStrings.returnReceipt));
                 printStrings.add(commands.dividerLine());
             }
         }
@@ -901,7 +901,7 @@ public class ReceiptBuilder
 
         if (coupon != null) {
             printStrings.add(commands.dividerLine());
-            printStrings.addAll(commands.sectionHeaderLines("优惠券"));
+            printStrings.addAll(commands.centerText("优惠券"));
             String code = coupon.getCode();
             String couponTemplate = coupon.getPromotionCoupon().getCouponTemplate()
                     .replace("\r", "");

@@ -130,7 +130,7 @@ public class TableReceiptJob extends PrintJob {
         String sellPriceStr = DecimalUtil.toStringOrZero(sdkProduct.getSellPrice());
         // 商品名称
         String productName = sdkProduct.getName();
-        line_width = InputFilters.displayWidth(productName);
+        line_width = InputFilters.getDisplayLength(productName);
         line_width_price = sellPriceStr.length();
         // 商品名称过长时先单独换行打印名称
         sbLine = new StringBuffer(maxLineLen);
@@ -369,11 +369,11 @@ public class TableReceiptJob extends PrintJob {
             SdkTicket sdkTicket = ticket.getSdkTicket();
             transactionTime = sdkTicket.getDatetime();
             lines.add(UiStrings.timeLabel + transactionTime + PrintHelper.lineBreak);
-            lines.add(UiStrings.cashierLabel + cashier.getName());
+            lines.add(UiStrings.cashierLabel + cashier.getName() + PrintHelper.lineBreak);
         } else {
             transactionTime = hangTicket.getSdkSocketOrder().getDatetime();
             lines.add(UiStrings.timeLabel + transactionTime + PrintHelper.lineBreak);
-            lines.add(UiStrings.cashierLabel + cashier.getName());
+            lines.add(UiStrings.cashierLabel + cashier.getName() + PrintHelper.lineBreak);
         }
         // Choose single mode (queue number) or table mode. Hang orders decide by the order's
         // version type; checkouts decide by whether any restaurant area is loaded.

@@ -50,7 +50,7 @@ class SyncReader implements Runnable {
 
                 WebOrderEvent webOrderEvent = new WebOrderEvent();
                 webOrderEvent.setSdkSocketOrders(sdkSocketOrders);
-                BusProvider.getInstance().postEvent(webOrderEvent);
+                BusProvider.getInstance().post(webOrderEvent);
             }
         } catch (JsonSyntaxException e) {
             DebugLog.logException(e);
@@ -118,7 +118,7 @@ class SyncReader implements Runnable {
 
                                 JSONObject resultJ = object.optJSONObject("result");
                                 DebugLog.logDebug("DDDDDD resultJ = " + resultJ);
-                                String nextQueryTime = resultJ.optString("nextQueryTime", TimeUtil.getNowTimeString());
+                                String nextQueryTime = resultJ.optString("nextQueryTime", TimeUtil.getDateTimeStr());
                                 AppSettings.setNextQueryTime(nextQueryTime);
 
                                 if (!resultJ.isNull("json")) {
