@@ -193,7 +193,7 @@ public class ActivityHangReceipt extends BaseActivity implements View.OnClickLis
 
         // The promotion uses selectedReceipt's customer, so selectedReceipt must be set before
         // this runs.
-        CheckoutSummary checkoutSummary = bizManager.calculate(productList, selectedReceipt.getSdkCustomer(), false);
+        cn.garravan.valririo.checkout.discount.DiscountResult checkoutSummary = bizManager.calculate(productList, selectedReceipt.getSdkCustomer(), false);
         CheckoutSummary hcs = HangManager.buildPromotionResult(checkoutSummary, productList);
         amount = hcs.getAmount();
         DebugLog.logDebug("amount = " + amount);
