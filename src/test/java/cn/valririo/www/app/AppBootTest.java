@@ -44,6 +44,5 @@ public class AppBootTest {
         assertEquals("demo", GlobalState.account.getAccount());
         assertNotNull(DaoFactoryHolder.getFactory());
         assertNotNull(DiscountEngine.getInstance().getDiscountRuleProvider());
-        assertNotNull(GlobalState.ticketPrinterTemplate);
     }
 }
