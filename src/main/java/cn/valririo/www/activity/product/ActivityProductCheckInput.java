@@ -131,7 +131,7 @@ public class ActivityProductCheckInput extends BaseActivity implements View.OnCl
 
         currentCntTv.setText("");
 
-        delTv.setOnClickListener(new ProductCheckInputClearLongClickListener(this));
+        delTv.setOnClickListener(new ProductCheckInputOkListener(this));
         okBtn.setOnClickListener(this);
         recoveryBtn.setOnClickListener(new CheckInputSubmitClickListener(this));
         cancelBtn.setOnClickListener(new CheckInputCancelClickListener(this));

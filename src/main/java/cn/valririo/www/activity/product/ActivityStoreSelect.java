@@ -69,7 +69,7 @@ public class ActivityStoreSelect extends cn.valririo.www.base.BaseActivity {
         paid = new BigDecimal(getIntent().getStringExtra("paid"));
         // This holds the session list itself, so the OK listener sees whatever the session holds
         // at click time.
-        products = AppState.posSession.sessionData.resultPlus;
+        products = AppState.posSession.sellingData.resultPlus;
         initHandler();
         stockHelper = new UserInfoLoader(handler);
         stockFlowWriter = new ProductApi(handler);
@@ -101,7 +101,7 @@ public class ActivityStoreSelect extends cn.valririo.www.base.BaseActivity {
     @Override
     protected void bindViews() {
         titleTv.getPaint().setFakeBoldText(true);
-        returnBtn.setOnClickListener(new StoreSelectReturnListener(this));
+        returnBtn.setOnClickListener(new StoreSelectCancelClickListener(this));
         storeList.setOnItemClickListener(new StoreSelectItemClickListener(this));
         okBtn.setOnClickListener(new StoreSelectOkListener(this));
     }

@@ -90,7 +90,7 @@ class FlowHandler extends WeakActivityHandler {
             case 1001: {
                 // The list's contents are replaced rather than the list object, and the warning
                 // badge is recounted only after the reload.
-                List<SdkSync> syncs = flow.syncDao.query(null, null);
+                List<SdkSync> syncs = flow.syncDao.querySyncs(null, null);
 
                 flow.syncList.clear();
                 flow.syncList.addAll(syncs);

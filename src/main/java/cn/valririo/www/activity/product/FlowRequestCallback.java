@@ -55,7 +55,7 @@ class FlowRequestCallback implements ResponseCallback {
             // Marked sent whatever the confirm state, so the stored row matches the server's
             // accepted reply.
             flow.selectedSync.setHasSent(1);
-            flow.syncDao.update(flow.selectedSync);
+            flow.syncDao.updateSync(flow.selectedSync);
 
             Message msg = new Message();
             msg.what = 1;

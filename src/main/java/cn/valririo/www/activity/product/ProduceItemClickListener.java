@@ -12,7 +12,7 @@ class ProduceItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-        String key = produce.produceAdapter.getValues()[position];
+        String key = produce.produceAdapter.getQtys()[position];
         // A new buffer replaces the old one and holds the tapped row's value, or stays empty when
         // it is null; 12 is only the starting capacity.
         produce.inputBuffer = new StringBuffer(12);

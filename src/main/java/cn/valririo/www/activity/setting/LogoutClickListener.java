@@ -20,7 +20,7 @@ class LogoutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 判断有无未保存的单据，未提交的单据，挂单
-        int unUploadedTicketsCount = TicketDao.getInstance().query("sentState=? OR sentState=? OR sentState=? OR sentState=? OR sentState=? OR sentState=?",
+        int unUploadedTicketsCount = TicketDao.getInstance().queryTickets("sentState=? OR sentState=? OR sentState=? OR sentState=? OR sentState=? OR sentState=?",
                 new String[]{"1", "3", "5", "6", "7", "8"}).size();
         // Checks run in order and stop at the first hit: tickets in sentState 1, 3, 5, 6, 7 or 8,
         // then coupons with sendState 0, then any handover row, then held receipts.
@@ -29,13 +29,13 @@ class LogoutClickListener implements View.OnClickListener {
             return;
         }
 
-        int unUploadedCouponCount = CreateCouponDao.getInstance().query("sendState=?", new String[]{"0"}).size();
+        int unUploadedCouponCount = CreateCouponDao.getInstance().queryCoupons("sendState=?", new String[]{"0"}).size();
         if (unUploadedCouponCount > 0) {
             fragment.showToastFor(fragment.getString(R.string.account_logout_error), 1);
             return;
         }
 
-        int handoverCount = HandoverTable.getInstance().query(null, null).size();
+        int handoverCount = HandoverTable.getInstance().queryHandovers(null, null).size();
         if (handoverCount > 0) {
             fragment.showToastFor(fragment.getString(R.string.account_logout_error), 1);
             return;

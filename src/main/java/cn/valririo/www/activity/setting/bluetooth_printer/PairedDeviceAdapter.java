@@ -24,7 +24,7 @@ public class PairedDeviceAdapter extends BaseAdapter {
     /**
      * Device classes shown with the printer icon. Any other class gets the unknown icon.
      */
-    public static final int[] printerClasses = new int[]{BluetoothClass.Device.IMAGING_PRINTER, BluetoothClass.Device.Major.UNCATEGORIZED};
+    public static final int[] printerClasses = new int[]{BluetoothClass.Device.Major.IMAGING | 0x80 /* imaging, printer bit */, BluetoothClass.Device.Major.UNCATEGORIZED};
 
     private List<BluetoothDevice> bluetoothDevices;
 
