@@ -351,7 +351,7 @@ public class ActivityProductFlow extends BaseActivity implements View.OnClickLis
                         confirmedStateIv.setImageResource(R.drawable.out_refused);
                         break;
                 }
-                syncDatetimeTv.setText(getString(R.string.flow_in_num_str) + selectedSync.getDatetime());
+                syncDatetimeTv.setText(getString(R.string.flow_out_num_str) + selectedSync.getDatetime());
             }
             productCkList = productCkDao.queryProductCks("syncUid=?", new String[] {"" + + selectedSync.getUid()});
             infoTv.setText(buildSummary());

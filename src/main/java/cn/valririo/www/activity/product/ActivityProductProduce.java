@@ -230,6 +230,10 @@ public class ActivityProductProduce extends BaseActivity implements View.OnClick
                 appendDigit(300);
             }
             break;
+            case R.id.btn_dot: {
+                appendSymbol(".");
+            }
+            break;
             case R.id.btn_del: {
                 // Removes the last character only. The adapter is updated even when the buffer is
                 // already empty.

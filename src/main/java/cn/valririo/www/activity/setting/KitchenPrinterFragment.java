@@ -198,9 +198,9 @@ public class KitchenPrinterFragment extends BaseFragment implements View.OnClick
 
         testHostBtn.setOnClickListener(new TestHostClickListener(this));
         test1Btn.setOnClickListener(new TestKitchen1ClickListener(this));
-        test2Btn.setOnClickListener(new KitchenIpTestListener(this));
-        test3Btn.setOnClickListener(new LabelIpTestListener(this));
-        testTableBtn.setOnClickListener(new ReceiptIpTestListener(this));
+        test2Btn.setOnClickListener(new ReceiptIpTestListener(this));
+        test3Btn.setOnClickListener(new KitchenIpTestListener(this));
+        testTableBtn.setOnClickListener(new LabelIpTestListener(this));
 
         LayoutInflater factory = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout one;
