@@ -445,6 +445,24 @@ public class ManagerApp extends Application {
     GlobalState.enableAutoUpdate = AppSettings.isUseLakala();
     GlobalState.retryCount = AppSettings.getOnlinePayUseScanner();
     GlobalState.enableLog = AppSettings.isSearchAutoAdd();
+    // Settings screen flags read under the GlobalState names their users read: combine lines,
+    // barcode on the shopping list, front camera, default mark number, network timeout type, host
+    // table receipt for other devices' orders, feedback code on receipts, client checkout,
+    // self-service options, music after the ad screen and the label printer's lines.
+    GlobalState.allowDiscount = AppSettings.getCombine().equals("1");
+    GlobalState.enableCamera = AppSettings.getNeedBarcode().equals("1");
+    GlobalState.enableUpload = AppSettings.isUseFrontCamera();
+    GlobalState.enableSync = AppSettings.isUseDefaultMarkno();
+    GlobalState.scannerIndex = AppSettings.getNetType();
+    GlobalState.enableBluetooth = AppSettings.isHostPrintHangTable();
+    GlobalState.enableCash = AppSettings.isReceiptFeedback();
+    GlobalState.offlineMode = AppSettings.isClientCheckout();
+    GlobalState.showLogo = AppSettings.isHysUseAllProduct();
+    GlobalState.keepScreenOn = !AppSettings.isHysNoInput();
+    GlobalState.needLogin = AppSettings.getStillPlayMusic();
+    GlobalState.enableMultiPay = AppSettings.getLabelPrintBarcode();
+    GlobalState.enableRounding = AppSettings.getLabelPrintDatetime();
+    GlobalState.enableDiscountEdit = AppSettings.getLabelPrintEnd();
     GlobalState.printReceipt = AppSettings.getReceiptPrinter58().equals("1");
     DebugLog.logDebug("XXXX isW58 = " + GlobalState.printReceipt);
 

@@ -243,7 +243,7 @@ public class AppSettings {
     }
 
     public static int getKitchenDeviceType(long index) {
-        return getInt("kitchen_device_type" + index, 0);
+        return getInt("kitchen_tablet" + index, 0);
     }
 
     public static int getKitchenTablet(int index) {
@@ -358,7 +358,7 @@ public class AppSettings {
     }
 
     public static String getCombine() {
-        return getString("combine", "0");
+        return getString("combine", "1");
     }
 
     public static void setCombine(String value) {
@@ -374,7 +374,7 @@ public class AppSettings {
     }
 
     public static String getNeedBarcode() {
-        return getString("need_barcode", "0");
+        return getString("need_barcode", "1");
     }
 
     public static void setNeedBarcode(String value) {
@@ -806,7 +806,7 @@ public class AppSettings {
     }
 
     public static int getCurrencySymbolIndex() {
-        return getInt("currency_symbol_index", 0);
+        return getInt("symbol_position", 0);
     }
 
     public static int getScaleType() {
@@ -978,11 +978,11 @@ public class AppSettings {
     }
 
     public static int getTableReceiptMode() {
-        return getInt("table_receipt_mode", 0);
+        return getInt("table_printer_mode", 0);
     }
 
     public static int getTicketPrintMode() {
-        return getInt("ticket_print_mode", 0);
+        return getInt("kitchen_printer_mode", 0);
     }
 
     public static int getUseRevolving() {
@@ -1194,7 +1194,7 @@ public class AppSettings {
     }
 
     public static boolean isHostPrintHangTable() {
-        return getBoolean("host_print_hang_table", false);
+        return getBoolean("host_print_hang_table", true);
     }
 
     public static void setHostPrintHangTable(boolean value) {
@@ -1242,7 +1242,7 @@ public class AppSettings {
     }
 
     public static boolean isMemberMode() {
-        return getBoolean("member_mode", false);
+        return getBoolean("ad_at_sale", false);
     }
 
     public static boolean isNeedTableCnt() {
@@ -1286,7 +1286,7 @@ public class AppSettings {
     }
 
     public static boolean isUseDefaultMarkno() {
-        return getBoolean("use_default_markno", false);
+        return getBoolean("use_default_markno", true);
     }
 
     public static void setUseDefaultMarkno(boolean value) {
