@@ -195,9 +195,9 @@ public class ActivityTable extends BaseActivity {
         onlyTableBtn.setBackgroundResource(R.drawable.select_left_btn_bg);
         splitTableBtn.setBackgroundResource(R.drawable.select_middle_btn_bg);
         combineTableBtn.setBackgroundResource(R.drawable.select_right_btn_bg);
-        onlyTableBtn.setTextColor(R.drawable.table_text_bg);
-        splitTableBtn.setTextColor(R.drawable.table_text_bg);
-        combineTableBtn.setTextColor(R.drawable.table_text_bg);
+        onlyTableBtn.setTextColor(getResources().getColorStateList(R.drawable.table_text_bg));
+        splitTableBtn.setTextColor(getResources().getColorStateList(R.drawable.table_text_bg));
+        combineTableBtn.setTextColor(getResources().getColorStateList(R.drawable.table_text_bg));
 
         textColor = getResources().getColor(R.color.table_text_down);
 
@@ -256,7 +256,7 @@ public class ActivityTable extends BaseActivity {
 
         // The cart to hang is taken from the session only in client mode with "from" = 1.
         if (isClientMode && fromType == 1) {
-            hangTicketSource = AppState.posSession.sessionData;
+            hangTicketSource = AppState.posSession.sellingData;
         }
 
         // The handler must exist before the receiver, which is constructed with it.
