@@ -245,15 +245,15 @@ public class ActivityHysMain extends BaseActivity {
                     List<Product> products = new ArrayList<Product>();
                     // Cart lines whose category was deleted are removed so they cannot be checked
                     // out.
-                    for (Product product : AppState.posSession.cart.selectedProducts) {
+                    for (Product product : AppState.posSession.sellingData.selectedProducts) {
                         if (deleteUids.contains(product.getSdkProduct().getCategoryUid())) {
                             products.add(product);
                         }
                     }
 
                     if (products.size() > 0) {
-                        AppState.posSession.cart.selectedProducts.removeAll(products);
-                        AppState.posSession.refreshCartTotals();
+                        AppState.posSession.sellingData.selectedProducts.removeAll(products);
+                        AppState.posSession.refresh();
                     }
                 }
             }
@@ -333,30 +333,30 @@ public class ActivityHysMain extends BaseActivity {
     final void removeSaleItem(int position) {
         // A position of -1 removes nothing but still runs the empty-cart check below.
         if (position > -1) {
-            Product deleteProduct = AppState.posSession.cart.selectedProducts.get(position);
-            AppState.posSession.selectedSaleProduct = deleteProduct;
+            Product deleteProduct = AppState.posSession.sellingData.selectedProducts.get(position);
+            AppState.posSession.currentProduct = deleteProduct;
             // With discounts allowed, every line equal to the deleted one is removed from both
             // lists. Otherwise only the first match is removed.
             if (GlobalState.allowDiscount) {
                 List<Product> tempList = new ArrayList<Product>();
-                for (Product product : AppState.posSession.cart.selectedProducts) {
+                for (Product product : AppState.posSession.sellingData.selectedProducts) {
                     if (product.equals(deleteProduct)) {
                         tempList.add(product);
                     }
                 }
-                AppState.posSession.cart.selectedProducts.removeAll(tempList);
-                AppState.posSession.cart.resultPlus.removeAll(tempList);
+                AppState.posSession.sellingData.selectedProducts.removeAll(tempList);
+                AppState.posSession.sellingData.resultPlus.removeAll(tempList);
             } else {
-                AppState.posSession.cart.selectedProducts.remove(deleteProduct);
-                AppState.posSession.cart.resultPlus.remove(deleteProduct);
+                AppState.posSession.sellingData.selectedProducts.remove(deleteProduct);
+                AppState.posSession.sellingData.resultPlus.remove(deleteProduct);
             }
         }
         // An emptied cart resets the whole sale through clearSale, not just the list.
-        if (AppState.posSession.cart.selectedProducts.size() == 0) {
+        if (AppState.posSession.sellingData.selectedProducts.size() == 0) {
             clearSale();
         } else {
             saleAdapter.notifyDataSetChanged();
-            AppState.posSession.refreshSaleAmounts();
+            AppState.posSession.refresh();
         }
     }
 
@@ -379,7 +379,7 @@ public class ActivityHysMain extends BaseActivity {
                 AppState.products.clear();
                 // The shared product list is cleared and filled for the new category before the
                 // new adapter is given that list.
-                AppState.posSession.loadProducts(position, 1);
+                AppState.posSession.reloadCategoryProducts(position, 1);
                 pluGrid.setAdapter(null);
                 pluAdapter = new ProductGridAdapter(selfActivity, AppState.products);
                 pluGrid.setAdapter(pluAdapter);
@@ -407,7 +407,7 @@ public class ActivityHysMain extends BaseActivity {
                     // so the whole group goes to the option screen and nothing is added here.
                     if (optionPackage != null && optionPackage.getOptionQuantity() != null && optionPackage.getOptionQuantity().intValue() != 0) {
                         Intent intent = new Intent(selfActivity, ActivityOptionComboSelect.class);
-                        AppState.posSession.cart.promotionCombos = combos;
+                        AppState.posSession.sellingData.promotionCombos = combos;
                         intent.putExtra("groupName", group.getComboName());
                         startActivityForResult(intent, 416853);
                         return;
@@ -421,7 +421,7 @@ public class ActivityHysMain extends BaseActivity {
                     SdkProduct sdkProduct = combo.getSdkProduct();
                     BigDecimal quantity = combo.getProductQuantity();
                     //判断套餐商品是否还有库存
-                    if (!AppState.posSession.hasStock(sdkProduct, quantity)) {
+                    if (!AppState.posSession.hasStockFor(sdkProduct, quantity)) {
                         sendSimpleCommand(R.string.stock_not_enough);
                         return;
                     }
@@ -431,13 +431,13 @@ public class ActivityHysMain extends BaseActivity {
                     SdkPromotionCombo combo = combos.get(i);
                     Product product = new Product(combo.getSdkProduct(), combo.getProductQuantity());
                     // The last argument is true only for the final item of the combo.
-                    AppState.posSession.addComboProduct(product, -1, i == comboSize - 1);
+                    AppState.posSession.setProductAt(product, -1, i == comboSize - 1);
                 }
             } else
                 sendSimpleCommand(R.string.combo_product_not_exist);
         } else {
             Product product = AppState.products.get(position);
-            if (!AppState.posSession.hasStock(product.getSdkProduct(), BigDecimal.ONE)) {
+            if (!AppState.posSession.hasStockFor(product.getSdkProduct(), BigDecimal.ONE)) {
                 sendSimpleCommand(R.string.stock_not_enough);
             } else {
                 // Products flagged as having more variants open the barcode prefix search instead
@@ -447,22 +447,22 @@ public class ActivityHysMain extends BaseActivity {
                 } else {
                     // Confirmation steps apply only in sale states 0 and 1; every other state goes
                     // to the barcode search.
-                    if (AppState.posSession.saleState == 0 || AppState.posSession.saleState == 1) {
+                    if (AppState.posSession.saleMode == 0 || AppState.posSession.saleMode == 1) {
                         SdkProduct sdkProduct = product.getSdkProduct();
-                        boolean needsEx = AppState.posSession.needsExConfirm(sdkProduct);
+                        boolean needsEx = AppState.posSession.isPointExchangeable(sdkProduct);
                         // The extra confirmation is asked once per sale: clearSale resets
                         // customerPointFlag to 0, and while it is 1 the question is skipped.
                         if (needsEx && CheckoutCart.customerPointFlag == 0) {
                             // The grid position is kept on the session for the confirmation screen
                             // started next.
-                            AppState.posSession.selectedPosition = position;
+                            AppState.posSession.pendingIndex = position;
                             startActivityForResult(new Intent(selfActivity, ActivityConfirmExProduct.class), 91315);
                         } else {
                             // When the point flag already covers this product, the pass check is
                             // skipped and treated as not needed.
-                            boolean needsPass = CheckoutCart.customerPointFlag == 1 && needsEx ? false : AppState.posSession.needsPassConfirm(sdkProduct);
+                            boolean needsPass = CheckoutCart.customerPointFlag == 1 && needsEx ? false : AppState.posSession.isInPassList(sdkProduct);
                             if (needsPass && CheckoutCart.applyPassProduct == 0) {
-                                AppState.posSession.selectedPosition = position;
+                                AppState.posSession.pendingIndex = position;
                                 startActivityForResult(new Intent(selfActivity, ActivityConfirmPassProduct.class), 91729);
                             } else {
                                 // The current-price step is skipped when an earlier confirmation
@@ -470,11 +470,11 @@ public class ActivityHysMain extends BaseActivity {
                                 boolean needsCurrentPrice = (CheckoutCart.customerPointFlag == 1 && needsEx) || (CheckoutCart.applyPassProduct == 1 && needsPass) ? false : sdkProduct.isCurrentProduct();
                                 // The price screen opens only when the product is a current-price
                                 // one and needsCurrentPrice returns false.
-                                if (needsCurrentPrice && !AppState.posSession.needsCurrentPrice(sdkProduct)) {
+                                if (needsCurrentPrice && !AppState.posSession.applyCurrentPrice(sdkProduct)) {
                                     Intent intent = new Intent(selfActivity, CurrentPriceActivity.class);
                                     intent.putExtra("sdkProduct", sdkProduct);
                                     startActivityForResult(intent, 6489);
-                                } else if (AppState.posSession.needsTagChoose(sdkProduct)) {
+                                } else if (AppState.posSession.hasAttributePackages(sdkProduct)) {
                                     Intent intent = new Intent(selfActivity, ActivityTagChoose.class);
                                     intent.putExtra("product", new Product(sdkProduct, BigDecimal.ONE));
                                     startActivityForResult(intent, 4986);
@@ -519,15 +519,15 @@ public class ActivityHysMain extends BaseActivity {
             ctgAdapter.notifyDataSetChanged();
         }
         List<Product> products = new ArrayList<Product>();
-        for (Product product : AppState.posSession.cart.selectedProducts) {
+        for (Product product : AppState.posSession.sellingData.selectedProducts) {
             if (product.getSdkProduct().getCategoryUid() == queryUid) {
                 products.add(product);
             }
         }
         // Totals are recomputed only when lines were actually removed.
         if (products.size() > 0) {
-            AppState.posSession.cart.selectedProducts.removeAll(products);
-            AppState.posSession.refreshCartTotals();
+            AppState.posSession.sellingData.selectedProducts.removeAll(products);
+            AppState.posSession.refresh();
         }
     }
 
@@ -602,7 +602,7 @@ public class ActivityHysMain extends BaseActivity {
      * Redraws totals and rebuilds the sale list from cart.resultPlus.
      */
     private void refreshAmounts() {
-        CheckoutCart cart = AppState.posSession.cart;
+        CheckoutCart cart = AppState.posSession.sellingData;
 
         String amountStr = DecimalUtil.toStringOrZero(cart.amount);
         amountText.setText(amountStr);
@@ -637,7 +637,7 @@ public class ActivityHysMain extends BaseActivity {
 
         // The adapter is rebuilt on every refresh so it reflects the current sale state. The list
         // is then scrolled to its last row.
-        saleAdapter = new SaleProductAdapter(this, cart.resultPlus, AppState.posSession.saleState);
+        saleAdapter = new SaleProductAdapter(this, cart.resultPlus, AppState.posSession.saleMode);
         saleAdapter.setDeleteListener(itemListener);
         saleListView.setAdapter(saleAdapter);
         saleListView.setSelection(saleAdapter.getCount());
@@ -700,12 +700,12 @@ public class ActivityHysMain extends BaseActivity {
         AppState.products = new ArrayList<>();
         // Combo groups are loaded before the category bar, because switchCategory checks them to
         // decide whether index 0 is the combo tab.
-        comboGroups = AppState.posSession.loadComboGroups();
+        comboGroups = AppState.posSession.queryComboGroups();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         ctgRecycler.setLayoutManager(layoutManager);
-        AppState.sdkCategoryOptions = AppState.posSession.loadCategoryOptions();
+        AppState.sdkCategoryOptions = AppState.posSession.buildCategoryOptions();
         DebugLog.logDebug("RamStatic.categoryOptions = " + AppState.sdkCategoryOptions);
         ctgAdapter = new CategoryBarAdapter(selfActivity, AppState.sdkCategoryOptions, (int) getResources().getDimension(R.dimen.hys_bar_height));
         ctgAdapter.setListener(new ItemRemoveCallback(this));
@@ -725,39 +725,39 @@ public class ActivityHysMain extends BaseActivity {
      * confirmation steps. It ends by redrawing the totals.
      */
     public void clearSale() {
-        AppState.posSession.customerSet = false;
-        AppState.posSession.pointsUsed = false;
+        AppState.posSession.hasPending = false;
+        AppState.posSession.isReady = false;
 
-        AppState.posSession.cart.selectedProducts.clear();
-        AppState.posSession.cart.resultPlus.clear();
+        AppState.posSession.sellingData.selectedProducts.clear();
+        AppState.posSession.sellingData.resultPlus.clear();
 
-        AppState.posSession.pendingItems.clear();
+        AppState.posSession.checkedProducts.clear();
 
-        AppState.posSession.cart.ratio = BigDecimal.ZERO;
-        AppState.posSession.cart.giftProducts = new LinkedList<>();
-        AppState.posSession.selectedCustomer = null;
-        AppState.posSession.cart.amount = BigDecimal.ZERO;
+        AppState.posSession.sellingData.ratio = BigDecimal.ZERO;
+        AppState.posSession.sellingData.giftProducts = new LinkedList<>();
+        AppState.posSession.hangReceipt = null;
+        AppState.posSession.sellingData.amount = BigDecimal.ZERO;
         // "0" and -1 mark that no order number and no payment id are assigned.
-        AppState.posSession.cart.orderNo = "0";
-        AppState.posSession.sessionUid = 0L;
+        AppState.posSession.sellingData.orderNo = "0";
+        AppState.posSession.lastUpdateTime = 0L;
 
-        AppState.posSession.markNote = "";
-        AppState.posSession.isTakeOut = false;
+        AppState.posSession.remark = "";
+        AppState.posSession.isLocked = false;
 
-        AppState.posSession.pendingTags.clear();
+        AppState.posSession.currentPrices.clear();
 
-        AppState.posSession.selectedSaleProduct = null;
-        AppState.posSession.cart.sdkRestaurantTables = null;
+        AppState.posSession.currentProduct = null;
+        AppState.posSession.sellingData.sdkRestaurantTables = null;
 
-        AppState.posSession.cart.totalDiscount = BigDecimal.ZERO;
-        AppState.posSession.cart.appliedMoneyFromCustomerPoint = BigDecimal.ZERO;
-        AppState.posSession.currentCombo = null;
+        AppState.posSession.sellingData.totalDiscount = BigDecimal.ZERO;
+        AppState.posSession.sellingData.appliedMoneyFromCustomerPoint = BigDecimal.ZERO;
+        AppState.posSession.pendingProduct = null;
 
-        AppState.posSession.selectedPosition = -1;
+        AppState.posSession.pendingIndex = -1;
         CheckoutCart.applyPassProduct = 0;
         CheckoutCart.customerPointFlag = 0;
         CheckoutCart.passProductAmount = BigDecimal.ZERO;
-        AppState.posSession.payTimestampId = -1L;
+        AppState.posSession.lastUid = -1L;
         refreshAmounts();
     }
 
@@ -783,13 +783,13 @@ public class ActivityHysMain extends BaseActivity {
                 Product product = (Product) data.getExtras().getSerializable("plu");
                 DebugLog.logDebug("DDDDD findPlu = " + product.getQty());
                 if (GlobalState.allowDiscount)
-                    AppState.posSession.addProductAt(product, -1);
+                    AppState.posSession.updateProductAt(product, -1);
                 else
                     AppState.posSession.addProduct(product);
             } else if (resultCode == 9653) {
                 Product product = (Product) data.getExtras().getSerializable("plu");
                 position = data.getExtras().getInt("position");
-                AppState.posSession.addProductAt(product, position);
+                AppState.posSession.updateProductAt(product, position);
                 saleAdapter.notifyDataSetChanged();
             } else if (resultCode == 9654) {
                 position = data.getIntExtra("position", -1);
@@ -799,17 +799,17 @@ public class ActivityHysMain extends BaseActivity {
             if (resultCode == 19460) {
                 SdkProduct sdkProduct = (SdkProduct) data.getSerializableExtra("selectProduct");
 
-                if (!AppState.posSession.hasStock(sdkProduct, BigDecimal.ONE)) {
+                if (!AppState.posSession.hasStockFor(sdkProduct, BigDecimal.ONE)) {
                     sendSimpleCommand(R.string.stock_not_enough);
                 } else {
-                    if (sdkProduct.isCurrentProduct() && !AppState.posSession.needsCurrentPrice(sdkProduct)) {
+                    if (sdkProduct.isCurrentProduct() && !AppState.posSession.applyCurrentPrice(sdkProduct)) {
                         Intent intent = new Intent(selfActivity, CurrentPriceActivity.class);
                         intent.putExtra("sdkProduct", sdkProduct);
                         startActivityForResult(intent, 6489);
                         return;
                     }
 
-                    if (AppState.posSession.needsTagChoose(sdkProduct)) {
+                    if (AppState.posSession.hasAttributePackages(sdkProduct)) {
                         Intent intent = new Intent(selfActivity, ActivityTagChoose.class);
                         intent.putExtra("product", new Product(sdkProduct, BigDecimal.ONE));
                         startActivityForResult(intent, 4986);
@@ -901,8 +901,8 @@ public class ActivityHysMain extends BaseActivity {
                 if (requestAuthor == 1369619075620681065L) {
 
                     // Handover is refused while a sale in state 1 or 6 still has items.
-                    if ((AppState.posSession.saleState == 1 || AppState.posSession.saleState == 6) &&
-                            AppState.posSession.cart.selectedProducts.size() > 0) {
+                    if ((AppState.posSession.saleMode == 1 || AppState.posSession.saleMode == 6) &&
+                            AppState.posSession.sellingData.selectedProducts.size() > 0) {
                         sendSimpleCommand(R.string.on_dealing);
                     } else {
                         Intent intent = new Intent(selfActivity, ActivityHandover.class);
@@ -921,8 +921,8 @@ public class ActivityHysMain extends BaseActivity {
 
                 } else if (requestAuthor == 1377242648924369935L) {
                     // The receipt screen is refused under the same rule as handover.
-                    if ((AppState.posSession.saleState == 1 || AppState.posSession.saleState == 6) &&
-                            AppState.posSession.cart.selectedProducts.size() > 0) {
+                    if ((AppState.posSession.saleMode == 1 || AppState.posSession.saleMode == 6) &&
+                            AppState.posSession.sellingData.selectedProducts.size() > 0) {
                         sendSimpleCommand(R.string.on_dealing);
                     } else {
                         Intent intent = new Intent(selfActivity, ActivityReceipt.class);
@@ -938,7 +938,7 @@ public class ActivityHysMain extends BaseActivity {
                 if (GlobalState.connectRetry == 4 && GlobalState.autoPrint) {
                     lastCtgPosition = -1;
 
-                    AppState.sdkCategoryOptions = AppState.posSession.loadCategoryOptions();
+                    AppState.sdkCategoryOptions = AppState.posSession.buildCategoryOptions();
                     DebugLog.logDebug("RamStatic.categoryOptions = " + AppState.sdkCategoryOptions);
                     ctgAdapter = new CategoryBarAdapter(selfActivity, AppState.sdkCategoryOptions, (int) getResources().getDimension(R.dimen.hys_bar_height));
                     ctgAdapter.setListener(new ProductRemoveCallback(this));
@@ -977,9 +977,9 @@ public class ActivityHysMain extends BaseActivity {
             // is made and the QR payment screen opens; otherwise the pay-method screen opens.
             if (resultCode == RESULT_OK) {
                 String markNO = data.getStringExtra("markNO");
-                AppState.posSession.cart.orderNo = markNO;
+                AppState.posSession.sellingData.orderNo = markNO;
                 if (GlobalState.autoPrint) {
-                    AppState.posSession.payTimestampId = DecimalUtil.generateTimestampId();
+                    AppState.posSession.lastUid = DecimalUtil.generateTimestampId();
                     Intent intent = new Intent(selfActivity, ActivityCustomerPayQrcode.class);
                     startActivityForResult(intent, 694565);
                     overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);
@@ -1090,7 +1090,7 @@ public class ActivityHysMain extends BaseActivity {
         Intent intent = new Intent(this, ActivityProductSelect.class);
         intent.putExtra("barcode", barcode);
         intent.putExtra("searchPLUs", (Serializable) products);
-        intent.putExtra("saleState", AppState.posSession.saleState);
+        intent.putExtra("saleState", AppState.posSession.saleMode);
         startActivityForResult(intent, 102);
         overridePendingTransition(R.animator.zoom_enter, R.animator.zoom_exit);
     }
@@ -1108,11 +1108,11 @@ public class ActivityHysMain extends BaseActivity {
         List<Product> productList = calculateEvent.getResultPlus();
         // Both cart lists are replaced with the calculated lines, so they always hold the same
         // items. Totals are redrawn only when lines came back.
-        AppState.posSession.cart.selectedProducts.clear();
-        AppState.posSession.cart.resultPlus.clear();
+        AppState.posSession.sellingData.selectedProducts.clear();
+        AppState.posSession.sellingData.resultPlus.clear();
         if (productList != null && productList.size() > 0) {
-            AppState.posSession.cart.selectedProducts.addAll(productList);
-            AppState.posSession.cart.resultPlus.addAll(productList);
+            AppState.posSession.sellingData.selectedProducts.addAll(productList);
+            AppState.posSession.sellingData.resultPlus.addAll(productList);
             refreshAmounts();
         }
     }

@@ -32,7 +32,7 @@ class CheckoutClickListener implements View.OnClickListener {
         }
 
         if (AppState.posSession.sellingData.resultPlus.size() > 0) {
-            DebugLog.logDebug("XXXXX saleState = " + AppState.posSession.saleState);
+            DebugLog.logDebug("XXXXX saleState = " + AppState.posSession.saleMode);
 
             if (!NetworkUtil.isNetworkConnected()) {
                 // Without a network, message 98765 goes to the main handler instead of a payment
@@ -46,7 +46,7 @@ class CheckoutClickListener implements View.OnClickListener {
             } else {
                 // A fresh order number is set before the QR screen opens. Its result comes back
                 // under request code 694565.
-                AppState.posSession.orderNo = DecimalUtil.generateTimestampId();
+                AppState.posSession.lastUid = DecimalUtil.generateTimestampId();
                 Intent intent = new Intent(mainActivity.selfActivity, ActivityCustomerPayQrcode.class);
                 mainActivity.startActivityForResult(intent, 694565);
                 mainActivity.overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);

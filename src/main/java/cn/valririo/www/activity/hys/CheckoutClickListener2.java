@@ -15,7 +15,7 @@ class CheckoutClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The menu opens only when the cart is empty, whatever the sale state.
-        if (AppState.posSession.SessionData.saleProducts.size() > 0) {
+        if (AppState.posSession.sellingData.selectedProducts.size() > 0) {
             mainActivity.sendSimpleCommand(R.string.on_dealing);
         } else {
             mainActivity.showMenuPopup();

@@ -16,7 +16,7 @@ class ClearCartClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The clear confirmation appears only when resultPlus holds items; when it is null or
         // empty, the click does nothing.
-        if (AppState.posSession.SessionData.resultPlus != null && AppState.posSession.SessionData.resultPlus.size() > 0) {
+        if (AppState.posSession.sellingData.resultPlus != null && AppState.posSession.sellingData.resultPlus.size() > 0) {
             mainActivity.showConfirmDialog(7, mainActivity.getString(R.string.comfirm_clear));
         }
     }

@@ -31,7 +31,7 @@ class ConfirmBuyClickListener implements View.OnClickListener {
         activity.qty = new BigDecimal( buyNumStr );
         // Stock is checked first, so the quantity error below appears only when the stock check
         // passes.
-        if ( !AppState.posSession.checkStock( activity.sdkProduct,  activity.qty))  {
+        if ( !AppState.posSession.hasStockFor( activity.sdkProduct,  activity.qty))  {
             activity.sendSimpleCommand( R.string.stock_not_enough);
         } else {
             DebugLog.logDebug( "buyNum = " +  activity.qty);

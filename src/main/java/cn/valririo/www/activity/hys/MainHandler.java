@@ -67,7 +67,7 @@ class MainHandler extends WeakActivityHandler {
                 // pseudo-category. This records whether it was there before the groups are
                 // reloaded.
                 boolean wasComboCtg = mainActivity.comboGroups.size() > 0;
-                mainActivity.comboGroups = AppState.posSession.getComboGroups();
+                mainActivity.comboGroups = AppState.posSession.queryComboGroups();
                 if (wasComboCtg) {
                     if (mainActivity.comboGroups.size() == 0) {
                         // The combo groups are gone, so the pseudo-category at index 0 is dropped
@@ -129,7 +129,7 @@ class MainHandler extends WeakActivityHandler {
                 }
 
                 RefreshEvent syncCategoryEvent = (RefreshEvent) message.obj;
-                AppState.sdkCategoryOptions = AppState.posSession.getCategoryOptions();
+                AppState.sdkCategoryOptions = AppState.posSession.buildCategoryOptions();
                 mainActivity.resetCategoryBar();
                 mainActivity.handleCategoryRefresh(comboCtgUid, syncCategoryEvent);
 
@@ -179,15 +179,15 @@ class MainHandler extends WeakActivityHandler {
                         // ConcurrentModificationException.
                         List<Product> productsToRemove = new ArrayList<>();
 
-                        for (Product product : AppState.posSession.SessionData.saleProducts) {
+                        for (Product product : AppState.posSession.sellingData.selectedProducts) {
                             if (deletedProductUids.contains(product.getSdkProduct().getUid())) {
                                 productsToRemove.add(product);
                             }
                         }
 
                         if (productsToRemove.size() > 0) {
-                            AppState.posSession.SessionData.saleProducts.removeAll(productsToRemove);
-                            AppState.posSession.refreshSale();
+                            AppState.posSession.sellingData.selectedProducts.removeAll(productsToRemove);
+                            AppState.posSession.refresh();
                         }
                     }
                 } else {
@@ -205,7 +205,7 @@ class MainHandler extends WeakActivityHandler {
                     }
 
                     modified = false;
-                    for (Product saleProduct : AppState.posSession.SessionData.saleProducts) {
+                    for (Product saleProduct : AppState.posSession.sellingData.selectedProducts) {
                         // indexOf matches through SdkProduct.equals. Matched cart lines take the
                         // synced product object.
                         int index = syncProducts.indexOf(saleProduct.getSdkProduct());
@@ -217,7 +217,7 @@ class MainHandler extends WeakActivityHandler {
 
                     // refreshSale runs once, and only when at least one line changed.
                     if (modified) {
-                        AppState.posSession.refreshSale();
+                        AppState.posSession.refresh();
                     }
                 }
                 break;
@@ -261,7 +261,7 @@ class MainHandler extends WeakActivityHandler {
 
                 // Same flow as 1101: the selected uid is taken before the category options are
                 // replaced.
-                AppState.sdkCategoryOptions = AppState.posSession.getCategoryOptions();
+                AppState.sdkCategoryOptions = AppState.posSession.buildCategoryOptions();
                 mainActivity.resetCategoryBar();
                 mainActivity.handleCategoryRefresh(syncProductCtgUid, syncCategoryEvent2);
 

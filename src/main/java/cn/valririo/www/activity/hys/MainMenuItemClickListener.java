@@ -32,7 +32,7 @@ class MainMenuItemClickListener extends OnItemMaybeClickListener {
             case 0:
                 // In sale state 1 or 6 with items in the cart, every entry except the case-1
                 // login-type-4 path shows on_dealing instead.
-                if ((AppState.posSession.saleState == 1 || AppState.posSession.saleState == 6) && AppState.posSession.SessionData.saleProducts.size() > 0) {
+                if ((AppState.posSession.saleMode == 1 || AppState.posSession.saleMode == 6) && AppState.posSession.sellingData.selectedProducts.size() > 0) {
                     mainActivity.sendSimpleCommand(R.string.on_dealing);
                 } else if (GlobalState.connectRetry != 3 && GlobalState.connectRetry != 4) {
                     // A cashier without this authority gets a confirm-exit dialog instead of the
@@ -60,7 +60,7 @@ class MainMenuItemClickListener extends OnItemMaybeClickListener {
                     intent.putExtra("requestAuthor", 1377242648924369935L);
                     mainActivity.startActivityForResult(intent, 345582);
                     mainActivity.overridePendingTransition(R.animator.zoom_enter, R.animator.zoom_exit);
-                } else if ((AppState.posSession.saleState == 1 || AppState.posSession.saleState == 6) && AppState.posSession.SessionData.saleProducts.size() > 0) {
+                } else if ((AppState.posSession.saleMode == 1 || AppState.posSession.saleMode == 6) && AppState.posSession.sellingData.selectedProducts.size() > 0) {
                     mainActivity.sendSimpleCommand(R.string.on_dealing);
                 } else {
                     intent = new Intent(mainActivity.selfActivity, ActivityReceipt.class);
@@ -69,7 +69,7 @@ class MainMenuItemClickListener extends OnItemMaybeClickListener {
                 }
                 break;
             case 2:
-                if ((AppState.posSession.saleState == 1 || AppState.posSession.saleState == 6) && AppState.posSession.SessionData.saleProducts.size() > 0) {
+                if ((AppState.posSession.saleMode == 1 || AppState.posSession.saleMode == 6) && AppState.posSession.sellingData.selectedProducts.size() > 0) {
                     mainActivity.sendSimpleCommand(R.string.on_dealing);
                 } else if (GlobalState.connectRetry != 3 && GlobalState.connectRetry != 4) {
                     // Cashiers whose authBackend is not 1 must be authorized before settings open.

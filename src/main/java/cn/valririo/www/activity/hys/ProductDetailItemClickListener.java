@@ -19,13 +19,13 @@ class ProductDetailItemClickListener implements AdapterView.OnItemClickListener 
     public void onItemClick(AdapterView<?> adapterView, View view, int selectedPosition, long l) {
         // Details open only in sale states 0, 1, 2 or 6, and only for a position inside
         // resultPlus.
-        if ((AppState.posSession.saleState == 0 || AppState.posSession.saleState == 1 || AppState.posSession.saleState == 2 || AppState.posSession.saleState == 6) && AppState.posSession.SessionData.resultPlus.size() > selectedPosition) {
+        if ((AppState.posSession.saleMode == 0 || AppState.posSession.saleMode == 1 || AppState.posSession.saleMode == 2 || AppState.posSession.saleMode == 6) && AppState.posSession.sellingData.resultPlus.size() > selectedPosition) {
             Bundle detailBundle = new Bundle();
-            Product product = AppState.posSession.SessionData.resultPlus.get(selectedPosition);
+            Product product = AppState.posSession.sellingData.resultPlus.get(selectedPosition);
             detailBundle.putSerializable("plu", product);
             // indexOf gives the product's index in saleProducts, or -1 when it is not in that
             // list.
-            detailBundle.putInt("position", AppState.posSession.SessionData.saleProducts.indexOf(product));
+            detailBundle.putInt("position", AppState.posSession.sellingData.selectedProducts.indexOf(product));
             Intent intent = new Intent(mainActivity.selfActivity, ActivityHysProductDetail.class);
             intent.putExtra("from", 1);
             intent.putExtras(detailBundle);
