@@ -33,13 +33,13 @@ class DisplayMessageHandler extends WeakActivityHandler {
         if (this.activityRef.get() != null) {
             Bitmap nextBmp;
             // The position is wrapped before use, so the increment at the end can keep growing. An
-            // empty imagePaths would make the modulo throw ArithmeticException.
+            // empty picturePaths would make the modulo throw ArithmeticException.
             if (msg.what == 1) {
                 // Advance the slideshow and preload the following image
-                displayMain.position = displayMain.position % displayMain.imagePaths.size();
+                displayMain.position = displayMain.position % displayMain.picturePaths.size();
                 // With exactly two images the pair is swapped and nothing is decoded. For paths A
                 // and B, current A and next B become current B and next A.
-                if (displayMain.imagePaths.size() == 2) {
+                if (displayMain.picturePaths.size() == 2) {
                     nextBmp = displayMain.currentBitmap;
                     displayMain.currentBitmap = displayMain.nextBitmap;
                     displayMain.nextBitmap = nextBmp;
@@ -48,9 +48,9 @@ class DisplayMessageHandler extends WeakActivityHandler {
                     displayMain.currentBitmap = displayMain.nextBitmap;
                     // Preload index wraps to the start. With 4 paths and position 3 it is 0;
                     // otherwise it is position + 1.
-                    int nextNext = displayMain.position == displayMain.imagePaths.size() - 1 ? 0 : displayMain.position + 1;
+                    int nextNext = displayMain.position == displayMain.picturePaths.size() - 1 ? 0 : displayMain.position + 1;
                     // Only the upcoming image is decoded per tick, requested at 660 by 660.
-                    displayMain.nextBitmap = displayMain.decodeScaledBitmap(displayMain.imagePaths.get(nextNext), 660, 660);
+                    displayMain.nextBitmap = displayMain.decodeScaledBitmap(displayMain.picturePaths.get(nextNext), 660, 660);
                 }
                 BitmapDrawable bmpDraw = new BitmapDrawable(displayMain.getResources(), displayMain.currentBitmap);
                 displayMain.imageSwitcher.setImageDrawable(bmpDraw);

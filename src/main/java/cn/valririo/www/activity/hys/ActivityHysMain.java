@@ -63,6 +63,7 @@ import cn.valririo.www.otto.SettingEvevt;
 import cn.valririo.www.promotion.CheckoutCart;
 import cn.valririo.www.view.MyGridView;
 import cn.valririo.www.vo.SdkCategoryOption;
+import cn.valririo.www.vo.SdkCurrentPrice;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkPromotionCombo;
@@ -215,7 +216,7 @@ public class ActivityHysMain extends BaseActivity {
      *
      * @param refreshEvent 刷新事件
      */
-    private void handleCategoryRefresh(long addUid, RefreshEvent refreshEvent) {
+    void handleCategoryRefresh(long addUid, RefreshEvent refreshEvent) {
         // Type 10 is a category change. When it is not a delete, the added uid is selected, or the
         // fallback in removeCategoryItems runs if it is absent.
         if (refreshEvent.getType() == 10) {
@@ -269,7 +270,7 @@ public class ActivityHysMain extends BaseActivity {
     /**
      * 按条码在当前分类中查询商品，打开商品详情或商品选择界面
      */
-    private void openProductByBarcode(Product productSearch, int position) {
+    void openProductByBarcode(Product productSearch, int position) {
         String barcode = productSearch.getShowBarcode();
         ProductDao ctgProductTable = ProductDao.getInstance();
         List<SdkProduct> products = new LinkedList<SdkProduct>();
@@ -532,7 +533,7 @@ public class ActivityHysMain extends BaseActivity {
     }
 
     private void initHandler() {
-        handler = new HysMainHandler(this, selfActivity);
+        handler = new MainHandler(this, selfActivity);
     }
 
 
@@ -679,7 +680,7 @@ public class ActivityHysMain extends BaseActivity {
 
     @Override
     protected void bindViews() {
-        menuImage.setOnClickListener(new MenuClickListener(this));
+        menuImage.setOnClickListener(new CheckoutClickListener2(this));
 
         saleListView.setOnItemClickListener(new ProductDetailItemClickListener(this));
         clearText.setOnClickListener(new ClearCartClickListener(this));
@@ -825,6 +826,7 @@ public class ActivityHysMain extends BaseActivity {
                 int position = data.getIntExtra("position", -1);
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", position);
+                bundle.putSerializable("plu", new Product(sdkProduct, BigDecimal.ONE));
                 bundle.putString("barcode", sdkProduct.getBarcode());
                 bundle.putString("qty", "1");
 
@@ -995,6 +997,38 @@ public class ActivityHysMain extends BaseActivity {
                 clearSale();
                 reloadCurrentCategory();
             }
+        } else if (requestCode == 1230) {
+            // A paid checkout (125) does the same.
+            if (resultCode == 125) {
+                clearSale();
+                reloadCurrentCategory();
+            }
+        } else if (requestCode == 6489) {
+            // The entered current price is stored on the product, then tags are chosen or it is added.
+            if (resultCode == RESULT_OK) {
+                SdkProduct sdkProduct = (SdkProduct) data.getSerializableExtra("sdkProduct");
+                SdkCurrentPrice sdkCurrentPrice = (SdkCurrentPrice) data.getSerializableExtra("sdkCurrentPrice");
+                sdkProduct.setSellPrice(sdkCurrentPrice.getCurrentPrice());
+                ProductDao.getInstance().updateProductData(sdkProduct, 0);
+                Product product = new Product(sdkProduct, BigDecimal.ONE);
+                if (AppState.posSession.hasAttributePackages(sdkProduct)) {
+                    Intent intent = new Intent(selfActivity, ActivityTagChoose.class);
+                    intent.putExtra("product", product);
+                    startActivityForResult(intent, 4986);
+                } else {
+                    AppState.posSession.addProduct(product);
+                }
+                AppState.posSession.currentPrices.add(sdkCurrentPrice);
+            }
+        } else if (requestCode == 91729 || requestCode == 91315) {
+            // The answer is kept as 1 (accepted) or -1 (declined), then the kept grid tap is replayed.
+            int answer = resultCode == RESULT_OK ? 1 : -1;
+            if (requestCode == 91729) {
+                CheckoutCart.applyPassProduct = answer;
+            } else {
+                CheckoutCart.customerPointFlag = answer;
+            }
+            onPluItemClick(AppState.posSession.pendingIndex);
         }
     }
 

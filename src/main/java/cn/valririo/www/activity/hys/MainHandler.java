@@ -99,7 +99,7 @@ class MainHandler extends WeakActivityHandler {
                     AppState.sdkCategoryOptions.add(0, primaryCategoryOption);
                     mainActivity.lastCtgPosition++;
                     mainActivity.ctgAdapter.notifyDataSetChanged();
-                    mainActivity.ctgAdapter.setSelected(mainActivity.lastCtgPosition);
+                    mainActivity.ctgAdapter.setSelectedPos(mainActivity.lastCtgPosition);
                 }
 
                 // The popup is dismissed and dropped so that it is shown again, together with a

@@ -67,17 +67,17 @@ class PayQrcodeHandler extends WeakActivityHandler {
                         String qrCode = sdkQrCodeData.getQrCodeData();
                         DebugLog.logDebug("XXXXXX paymethod = " + paymethod);
                         DebugLog.logDebug("XXXXXX qrCode = " + qrCode);
-                        Bitmap qrWithoutLog = QuickQRcodeEncoder.g(qrCode, 250);
+                        Bitmap qrWithoutLog = QuickQRcodeEncoder.encodeQrCode(qrCode, 250);
                         // paymethod must not be null here because equals is called on it.
                         if (paymethod.equals("微信")) {
                             wxpayExist = true;
                             Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.weixin);
-                            Bitmap qrWithLogo = QuickQRcodeEncoder.a(qrWithoutLog, bitmap);
+                            Bitmap qrWithLogo = QuickQRcodeEncoder.overlayLogo(qrWithoutLog, bitmap);
                             activity.wxpayIcon.setImageBitmap(qrWithLogo);
                         } else if (paymethod.equals("支付宝")) {
                             alipayExist = true;
                             Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.zfb);
-                            Bitmap qrWithLogo = QuickQRcodeEncoder.a(qrWithoutLog, bitmap);
+                            Bitmap qrWithLogo = QuickQRcodeEncoder.overlayLogo(qrWithoutLog, bitmap);
                             activity.alipayIcon.setImageBitmap(qrWithLogo);
                         }
                     }
