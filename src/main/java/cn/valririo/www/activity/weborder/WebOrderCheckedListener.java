@@ -17,11 +17,11 @@ class WebOrderCheckedListener implements CompoundButton.OnCheckedChangeListener 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Checked loads every order. Unchecked loads only states 0 and 1.
         if (isChecked) {
-            webOrderActivity.orders = webOrderActivity.orderDao.queryOrders(null, null);
+            webOrderActivity.orders = webOrderActivity.orderDao.findOrders(null, null);
         } else {
             String where = "state=? OR state=?";
             String[] whereArgs = {"0", "1"};
-            webOrderActivity.orders = webOrderActivity.orderDao.queryOrders(where, whereArgs);
+            webOrderActivity.orders = webOrderActivity.orderDao.findOrders(where, whereArgs);
         }
 
         webOrderActivity.orderAdapter = new WebOrderAdapter(webOrderActivity.selfActivity, webOrderActivity.orders);

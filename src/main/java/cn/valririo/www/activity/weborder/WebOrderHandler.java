@@ -63,7 +63,7 @@ class WebOrderHandler extends WeakActivityHandler {
                 break;
 
             case 1:
-                webOrderActivity.orderLoader.refresh(true, webOrderActivity.currentOrder);
+                webOrderActivity.orderLoader.shipOrCancel(true, webOrderActivity.currentOrder);
                 break;
 
             case 110:
