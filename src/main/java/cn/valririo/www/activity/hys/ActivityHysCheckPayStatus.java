@@ -137,7 +137,7 @@ implements View.OnClickListener {
      * Queries both pay methods for localOrderNo, in the same order as ActivityCustomerPayQrcode
      * does.
      */
-    private void submitPayMethods() {
+    void submitPayMethods() {
         ArrayList<OrderPaymentInfo> orderPaymentInfos = new ArrayList<OrderPaymentInfo>();
         OrderPaymentInfo orderPaymentInfo = new OrderPaymentInfo();
         orderPaymentInfo.setLocalOrderNo(this.localOrderNo);

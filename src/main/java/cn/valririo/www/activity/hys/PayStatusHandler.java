@@ -80,6 +80,10 @@ class PayStatusHandler extends WeakActivityHandler {
                     this.payStatusActivity.sendSimpleCommand(R.string.online_pay_error);
                     break;
                 }
+            case 1139:
+                // A timed-out query is sent again, as the other pay-wait handlers do.
+                this.payStatusActivity.submitPayMethods();
+                break;
             case 98765:
                 this.payStatusActivity.hideLoading();
                 this.payStatusActivity.showNoNetworkDialog();

@@ -53,6 +53,8 @@ public class TagPackageHolder extends RecyclerView.ViewHolder {
         nameView.setText(packageInfo.getPackageName());
         // The adapter's constructor gives each listed package an entry, which may be empty.
         List<SdkProductAttribute> tags = adapter.tagsByPackage.get(packageInfo);
+        // A recycled holder still holds the tags of its last bind.
+        tagLayout.removeAllViews();
         for (SdkProductAttribute tag : tags) {
             View view = adapter.activity.getLayoutInflater().inflate(R.layout.item_tag, null);
             TextView tagLabel = (TextView) view.findViewById(R.id.tag_tv);
