@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.garravan.valririo.checkout.discount.DiscountResult;
 import cn.valririo.www.R;
 import cn.valririo.www.app.AppState;
 import cn.valririo.www.activity.author.ActivityAuthorLogin;
@@ -193,7 +194,7 @@ public class ActivityHangReceipt extends BaseActivity implements View.OnClickLis
 
         // The promotion uses selectedReceipt's customer, so selectedReceipt must be set before
         // this runs.
-        CheckoutSummary checkoutSummary = bizManager.calculate(productList, selectedReceipt.getSdkCustomer(), false);
+        DiscountResult checkoutSummary = bizManager.calculate(productList, selectedReceipt.getSdkCustomer(), false);
         CheckoutSummary hcs = HangManager.buildPromotionResult(checkoutSummary, productList);
         amount = hcs.getAmount();
         DebugLog.logDebug("amount = " + amount);
@@ -963,7 +964,7 @@ public class ActivityHangReceipt extends BaseActivity implements View.OnClickLis
                     long currentPOS = System.currentTimeMillis();
                     // The receipt is handed back through AppState.posSession rather than the
                     // Intent. The caller reads it on result 9527.
-                    AppState.posSession.hangReceiptToAdd = selectedReceipt;
+                    AppState.posSession.hangReceipt = selectedReceipt;
 
                     setResult(9527);
                     exitActivity(0);
@@ -982,8 +983,8 @@ public class ActivityHangReceipt extends BaseActivity implements View.OnClickLis
                     HangReceipt getHangReceipt = HangManager.mergeReceipts(sameIdReceipts);
 
                     // 直接将订单对象保存到内存中
-                    AppState.posSession.hangReceiptsToGet = new ArrayList<>();
-                    AppState.posSession.hangReceiptsToGet.add(getHangReceipt);
+                    AppState.posSession.hangReceipts = new ArrayList<>();
+                    AppState.posSession.hangReceipts.add(getHangReceipt);
                     setResult(125);
                     exitActivity(0);
                     DebugLog.logDebug("PPPPPP time = " + (System.currentTimeMillis() - currentPOS));

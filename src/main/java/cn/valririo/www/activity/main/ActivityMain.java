@@ -244,7 +244,7 @@ public class ActivityMain extends BaseActivity {
      * In stock-taking, a single match goes straight to check input. selectFromCategory limits the
      * search to the current category; otherwise every enabled product is searched.
      */
-    private void pickProductForSale(Product plu, boolean selectFromCategory) {
+    void pickProductForSale(Product plu, boolean selectFromCategory) {
         String code = plu.getShowBarcode();
         ProductDao pos = ProductDao.getInstance();
         List<SdkProduct> findPlus;
@@ -332,7 +332,7 @@ public class ActivityMain extends BaseActivity {
         }
     }
 
-    private boolean allFunsShown = false;
+    boolean allFunsShown = false;
     Animation slideInAnim;
     Animation slideOutAnim;
 
@@ -372,7 +372,7 @@ public class ActivityMain extends BaseActivity {
      * The step doubles as the request code, so each step's answer arrives in onActivityResult
      * under that number. Step 6 uses a two-button layout with handover on the left.
      */
-    private void showWarning(int step, String msg) {
+    void showWarning(int step, String msg) {
         Intent intent = new Intent(this, ActivityWarning.class);
         Bundle bundle = new Bundle();
         bundle.putString("msg", msg);
@@ -391,7 +391,7 @@ public class ActivityMain extends BaseActivity {
      * Opens quantity entry for stock flow or product requests, pre-filled with the quantity
      * already on the list.
      */
-    private void pickProductForFlow(Product findPlu, boolean selectFromCategory) {
+    void pickProductForFlow(Product findPlu, boolean selectFromCategory) {
         String code = findPlu.getShowBarcode();
         DebugLog.logDebug("TTTTTT code = " + code);
         ProductDao pos = ProductDao.getInstance();
@@ -838,7 +838,7 @@ public class ActivityMain extends BaseActivity {
         // The unconfirmed-ticket badge is only updated when connectRetry is 0; in other modes it
         // is left as it is.
         if (GlobalState.connectRetry == 0) {
-            int uncheckedNum = SyncDao.getInstance().queryTickets("confirmed=?", new String[]{"0"}).size();
+            int uncheckedNum = SyncDao.getInstance().querySyncs("confirmed=?", new String[]{"0"}).size();
             DebugLog.logDebug("XXXXXX111 uncheckedNum = " + uncheckedNum);
             if (uncheckedNum > 0) {
                 // Single digits are padded with spaces, so 7 shows as " 7 " and 12 as "12".
@@ -922,7 +922,7 @@ public class ActivityMain extends BaseActivity {
                 clearBtn.setText(getString(R.string.item_clear) + "(" + AppState.posSession.sellingData.ratio + ")");
                 divider.setVisibility(View.INVISIBLE);
                 hangBtn.setVisibility(View.GONE);
-                clearBtn.setOnClickListener(new MainIoClickListener(this));
+                clearBtn.setOnClickListener(new MainClearClickListener(this));
             }
             inputEt.requestFocus();
             if (GlobalState.connectRetry != 4) {
@@ -952,7 +952,7 @@ public class ActivityMain extends BaseActivity {
             divider.setVisibility(View.VISIBLE);
             clearBtn.setVisibility(View.VISIBLE);
             hangBtn.setVisibility(View.VISIBLE);
-            clearBtn.setOnClickListener(new MainIoButtonListener(this));
+            clearBtn.setOnClickListener(new MainClearButtonListener(this));
             hangBtn.setOnClickListener(new HangReceiptClickListener2(this));
         } else if (AppState.posSession.saleMode == 2) {
             // With no lines to return, the clear button becomes a label with no click action.
@@ -1187,7 +1187,7 @@ public class ActivityMain extends BaseActivity {
         bundle.putString("left_action", getString(R.string.hang_add));
         bundle.putString("right_action", getString(R.string.re_input));
         intent.putExtras(bundle);
-        AppState.posSession.pendingMarkNo = markNo;
+        AppState.posSession.priceText = markNo;
         startActivityForResult(intent, 8);
         overridePendingTransition(R.animator.zoom_enter, R.animator.zoom_exit);
 
@@ -1307,7 +1307,7 @@ public class ActivityMain extends BaseActivity {
             saleList.setAdapter(checkAdapter);
         }
         amountTv.setText("0.00");
-        AppState.posSession.pendingReceipt = null;
+        AppState.posSession.hangReceipt = null;
         AppState.posSession.sellingData.amount = BigDecimal.ZERO;
         AppState.posSession.sellingData.orderNo = "0";
 
@@ -2299,7 +2299,7 @@ public class ActivityMain extends BaseActivity {
                         if (receipt.getMarkNO().equalsIgnoreCase(markNo)) {
                             // The matching receipt is kept in pendingReceipt for the
                             // add-to-receipt answer under request 8.
-                            AppState.posSession.pendingReceipt = receipt;
+                            AppState.posSession.hangReceipt = receipt;
                             repeat = true;
                             break;
                         }
@@ -2334,7 +2334,7 @@ public class ActivityMain extends BaseActivity {
                 long startTime = System.currentTimeMillis();
                 switchMode(6);
                 DebugLog.logDebug("use time = " + (System.currentTimeMillis() - startTime));
-                DebugLog.logDebug("XXX addHangReceipt = " + AppState.posSession.pendingReceipt);
+                DebugLog.logDebug("XXX addHangReceipt = " + AppState.posSession.hangReceipt);
             } else if (resultCode == 126) {
                 if (AppState.posSession.saleMode == 6) {
                     switchMode(0);
@@ -2351,7 +2351,7 @@ public class ActivityMain extends BaseActivity {
             // the hang pop.
             if (GlobalState.connectRetry != 1 && GlobalState.connectRetry != 3) {
                 if (resultCode == 0) {// 直接叠加
-                    HangManager.addToHangReceipt(AppState.posSession.pendingReceipt, AppState.posSession.sellingData);
+                    HangManager.addToHangReceipt(AppState.posSession.hangReceipt, AppState.posSession.sellingData);
                     resetSale(true);
                     sendSimpleCommand(R.string.hang_success);
                 } else if (resultCode == 1) {// 重新输入
@@ -2367,7 +2367,7 @@ public class ActivityMain extends BaseActivity {
                 startHangReceiptPop(true);
             }
             // pendingMarkNo goes back to "0" after any answer.
-            AppState.posSession.pendingMarkNo = "0";
+            AppState.posSession.priceText = "0";
         } else if (requestCode == 97854) {// 桌态获取请求结果
             if (resultCode == 978567) {
                 // Table selection hangs the sale on the tables only outside connectRetry 1 and 3,
@@ -2385,10 +2385,10 @@ public class ActivityMain extends BaseActivity {
             } else if (resultCode == 978568) {
                 // pendingReceipt must already be set here. Its number, member, covers and tables
                 // become the current sale before add-to-order mode starts.
-                AppState.posSession.sellingData.orderNo = AppState.posSession.pendingReceipt.getMarkNO();
-                AppState.posSession.sellingData.loginMember = AppState.posSession.pendingReceipt.getSdkCustomer();
-                AppState.posSession.sellingData.cnt = AppState.posSession.pendingReceipt.getCnt();
-                AppState.posSession.sellingData.sdkRestaurantTables = AppState.posSession.pendingReceipt.getSdkRestaurantTables();
+                AppState.posSession.sellingData.orderNo = AppState.posSession.hangReceipt.getMarkNO();
+                AppState.posSession.sellingData.loginMember = AppState.posSession.hangReceipt.getSdkCustomer();
+                AppState.posSession.sellingData.cnt = AppState.posSession.hangReceipt.getCnt();
+                AppState.posSession.sellingData.sdkRestaurantTables = AppState.posSession.hangReceipt.getSdkRestaurantTables();
 
                 if (AppState.posSession.sellingData.loginMember != null) {
                     memberUserTv.setText(AppState.posSession.sellingData.loginMember.getName() + "  NO." + AppState.posSession.sellingData.loginMember.getNumber());

@@ -305,9 +305,9 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
         // This fills both fields before the text watchers are attached, so its setText calls do
         // not reach them.
         refreshDiscountFields();
-        this.discountEt.setOnClickListener(new DiscountInputClickListener(ActivityProductManual.this));
+        this.discountEt.setOnClickListener(new QuantityFieldSelectClickListener(ActivityProductManual.this));
         this.discountEt.addTextChangedListener(new DiscountRateTextWatcher(ActivityProductManual.this));
-        this.priceEt.setOnClickListener(new PriceInputClickListener(ActivityProductManual.this));
+        this.priceEt.setOnClickListener(new DiscountFieldSelectClickListener(ActivityProductManual.this));
         this.priceEt.addTextChangedListener(new DiscountAmountTextWatcher(ActivityProductManual.this));
 
         // This puts the cursor after the prefilled discount text.
@@ -344,7 +344,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
         // When GlobalState.allowDiscount is off, the quantity field cannot take focus and tapping
         // it goes to a separate listener.
         if (GlobalState.allowDiscount) {
-            this.inputNumEt.setOnClickListener(new QuantityFieldSelectClickListener(ActivityProductManual.this));
+            this.inputNumEt.setOnClickListener(new PriceFieldSelectClickListener(ActivityProductManual.this));
             this.inputNumEt.addTextChangedListener(new QuantityTextWatcher(ActivityProductManual.this));
         } else {
             this.inputNumEt.setFocusable(false);
@@ -565,7 +565,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
     private void refreshGuiderView() {
         if (GlobalState.sdkGuiders.size() > 0) {
             this.guiderLl.setVisibility(View.VISIBLE);
-            guiderLl.setOnClickListener(new GuiderListOpenListener(ActivityProductManual.this));
+            guiderLl.setOnClickListener(new ProxyClickListener(ActivityProductManual.this));
             GuiderAdapter guiderAdapter = new GuiderAdapter(selfActivity);
             this.guiderSp.setAdapter(guiderAdapter);
 
@@ -612,7 +612,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
             if (guiderType == guiderFull) {
                 // Full mode overwrites the guider on every product in the session, not just this
                 // one.
-                List<Product> products = AppState.posSession.session.products;
+                List<Product> products = AppState.posSession.sellingData.selectedProducts;
                 for (int i = 0; i < products.size(); i++) {
                     products.get(i).setSdkGuider(guider);
                 }
@@ -688,7 +688,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
                         // checks 2, and a decrease passes a negative amount.
                         BigDecimal addQty = qty.subtract(product.getQty());
 
-                        if (!AppState.posSession.hasEnoughStock(sdkProduct, addQty)) {
+                        if (!AppState.posSession.hasStockFor(sdkProduct, addQty)) {
                             sendSimpleCommand(R.string.stock_not_enough);
                             break;
                         }
@@ -802,7 +802,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
                     BigDecimal addQty = qty.add(BigDecimal.ONE);
                     // Stock is checked for the current quantity plus one before the typed text is
                     // read.
-                    if (!AppState.posSession.hasEnoughStock(sdkProduct, addQty)) {
+                    if (!AppState.posSession.hasStockFor(sdkProduct, addQty)) {
                         sendSimpleCommand(R.string.stock_not_enough);
                         break;
                     }
