@@ -904,7 +904,7 @@ public class PresentationService extends Service {
             }
         }
 
-        ProductImageLoadListener loadListener = new ProductImageLoadListener(this);
+        BitmapLoadListener loadListener = new BitmapLoadListener(this);
         // When no image qualifies, the previous product's picture stays on screen.
         if (currentImage != null) {
             String path = currentImage.getPath();
@@ -982,7 +982,7 @@ public class PresentationService extends Service {
         }
     }
 
-    private void updatePayInfo(PresentationEvent.PayData data) {
+    void updatePayInfo(PresentationEvent.PayData data) {
         // The switch to the pay layout happens only while the product image is visible. Otherwise
         // only the values below are refreshed.
         if (productImage.getVisibility() == View.VISIBLE) {
