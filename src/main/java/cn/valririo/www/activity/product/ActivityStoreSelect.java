@@ -101,7 +101,7 @@ public class ActivityStoreSelect extends cn.valririo.www.base.BaseActivity {
     @Override
     protected void bindViews() {
         titleTv.getPaint().setFakeBoldText(true);
-        returnBtn.setOnClickListener(new StoreSelectReturnListener(this));
+        returnBtn.setOnClickListener(new StoreSelectCancelClickListener(this));
         storeList.setOnItemClickListener(new StoreSelectItemClickListener(this));
         okBtn.setOnClickListener(new StoreSelectOkListener(this));
     }
