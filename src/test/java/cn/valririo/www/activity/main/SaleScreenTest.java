@@ -1,0 +1,306 @@
+package cn.valririo.www.activity.main;
+
+import static cn.valririo.www.activity.loginout.StartSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.valririo.www.R;
+import cn.valririo.www.activity.customer.ActivityCustomerAdd;
+import cn.valririo.www.activity.customer.ActivityCustomerLogin;
+import cn.valririo.www.app.AppState;
+import cn.valririo.www.activity.hangreceipt.ActivityTable;
+import cn.valririo.www.activity.loginout.ActivityHandover;
+import cn.valririo.www.activity.product.ActivityProductFlow;
+import cn.valririo.www.activity.product.ActivityProductRequest;
+import cn.valririo.www.activity.receipt.ActivityReceipt;
+import cn.valririo.www.activity.setting.ActivitySetting;
+import cn.valririo.www.activity.weborder.ActivityWebOrder;
+import cn.valririo.www.hardware.printer.BasePrinter3;
+import cn.valririo.www.hardware.receipt.NullReceipt;
+import cn.valririo.www.otto.DeviceEvent;
+import cn.valririo.www.service.hang.BackgroundTaskExecutor;
+import cn.valririo.www.activity.loginout.ActivityClerkLogin;
+import cn.valririo.www.activity.checkout.ActivityPayMemthor;
+import cn.valririo.www.database.DatabaseManager;
+import cn.valririo.www.otto.RefreshEvent;
+import cn.valririo.www.otto.BusProvider;
+import stub.server.StubServer;
+
+/** Sale jobs on the main screen, reached from the launcher as cashier 1001 of the non-master store demo2. */
+@RunWith(RobolectricTestRunner.class)
+public class SaleScreenTest {
+    private ActivityController<ActivityMain> screen;
+    private ActivityMain main;
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        Activity login = show(launch());
+        submit(login, R.id.account_name_et, "demo2", R.id.account_psw_et, "demo456", R.id.account_login_btn);
+        ActivityClerkLogin clerk = show(nextStarted(login));
+        screen = Robolectric.buildActivity(ActivityMain.class, enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100"));
+        main = screen.setup().get();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        screen.pause().stop().destroy(); // leaves the bus
+        StubServer.stop();
+    }
+
+    /** A finger down and up on the item's centre, as MyGridView and ListView take a tap. */
+    static void tap(AdapterView<?> grid, int position) {
+        View item = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private AdapterView<?> view(int id) {
+        return (AdapterView<?>) main.findViewById(id);
+    }
+
+    private String shown(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the discount result to show this total. */
+    private void total(String expected) {
+        View root = main.getWindow().getDecorView();
+        try {
+            waitFor("total " + expected, () -> expected.equals(shown(root, R.id.amount_tv)));
+        } catch (AssertionError e) {
+            assertEquals(expected, shown(root, R.id.amount_tv));
+        }
+    }
+
+    /** Names of the tiles or rows an adapter view shows. */
+    private List<String> names(int id) {
+        idle();
+        List<String> names = new ArrayList<>();
+        AdapterView<?> v = view(id);
+        for (int i = 0; i < v.getChildCount(); i++) {
+            names.add(shown(v.getChildAt(i), R.id.plu_name_tv));
+        }
+        return names;
+    }
+
+    private IntentForResult next(String screen) {
+        IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(screen, next.intent.getComponent().getClassName());
+        return next;
+    }
+
+    private void result(IntentForResult request, int code, Intent data) {
+        shadowOf(main).receiveResult(request.intent, code, data);
+        idle();
+    }
+
+    /** Taps a tile of the drinks category: 0 矿泉水 (2.00), 1 可乐 (3.00). */
+    private void drink(int position) {
+        tap(view(R.id.ctg_gridview), 3);
+        tap(view(R.id.plu_gridviw), position);
+    }
+
+    private void click(int id) {
+        main.findViewById(id).performClick();
+        idle();
+    }
+
+    private void scan(String code) {
+        ((EditText) main.findViewById(R.id.input_et)).setText(code + "\n");
+        idle();
+    }
+
+    @Test
+    public void browseCategoriesAndTapProductsShowsDiscountedTotalAndReloadsOnRefresh() {
+        tap(view(R.id.ctg_gridview), 1);
+        assertEquals(List.of("薯片", "饼干"), names(R.id.plu_gridviw));
+        tap(view(R.id.ctg_gridview), 3);
+        assertEquals(List.of("矿泉水", "可乐"), names(R.id.plu_gridviw));
+        tap(view(R.id.plu_gridviw), 1);
+        total("3");
+        tap(view(R.id.plu_gridviw), 1);
+        total("4.5"); // second one at half price
+
+        DatabaseManager.getDatabase().execSQL("update product set name='百事可乐' where uid=4001");
+        RefreshEvent event = new RefreshEvent();
+        event.setType(12);
+        BusProvider.getInstance().post(event);
+        idle();
+        assertEquals("百事可乐", names(R.id.plu_gridviw).get(0));
+    }
+
+    @Test
+    public void scannedBarcodeAddsOneHitPicksAmongSeveralParsesScaleLabelOrSaysNotFound() {
+        scan("6901234567004");
+        total("7.2"); // 饼干 at the 90% promotion
+        scan("2067003013005"); // scale label: 薯片 for 13.00
+        total("20.2");
+        scan("690123456700");
+        IntentForResult pick = next(ActivityProductSelect.class.getName());
+        assertEquals(102, pick.requestCode);
+        scan("777");
+        assertEquals(text(R.string.product_not_exist), toast());
+    }
+
+    @Test
+    public void checkoutOpensPaymentAndPaidSaleIsReset() {
+        drink(0);
+        total("2");
+        main.findViewById(R.id.money_ll).performClick();
+        IntentForResult pay = next(ActivityPayMemthor.class.getName());
+        assertEquals(1230, pay.requestCode);
+        result(pay, 125, null);
+        assertEquals(0, view(R.id.sale_list).getCount());
+        assertEquals(0, AppState.posSession.saleMode);
+    }
+
+    @Test
+    public void clearAsksThenEmptiesTheCart() {
+        drink(0);
+        total("2");
+        main.findViewById(R.id.clear_btn).performClick();
+        IntentForResult warn = next(ActivityWarning.class.getName());
+        Activity w = show(warn.intent);
+        w.findViewById(R.id.btn_left).performClick();
+        result(warn, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
+        assertEquals(0, view(R.id.sale_list).getCount());
+    }
+
+    @Test
+    public void editedLineChangesQuantityThenDeleteEmptiesCart() {
+        tap(view(R.id.ctg_gridview), 1);
+        tap(view(R.id.plu_gridviw), 1);
+        total("7.2");
+        AdapterView<?> list = view(R.id.sale_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        IntentForResult edit = next(ActivityProductManual.class.getName());
+        Activity manual = show(edit.intent);
+        ((EditText) manual.findViewById(R.id.input_num)).setText("2");
+        manual.findViewById(R.id.ok_btn).performClick();
+        answer(main, edit.intent, manual);
+        total("14.4"); // 2 × 8.00 at 90%
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        edit = next(ActivityProductManual.class.getName());
+        manual = show(edit.intent);
+        manual.findViewById(R.id.del_btn).performClick();
+        answer(main, edit.intent, manual);
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void memberLoginShowsMemberAndAppliesHisDiscount() {
+        tap(view(R.id.ctg_gridview), 1);
+        tap(view(R.id.plu_gridviw), 0);
+        total("6.5");
+        click(R.id.member_ll);
+        IntentForResult login = next(ActivityCustomerLogin.class.getName());
+        assertEquals(73483, login.requestCode);
+        Activity customer = show(login.intent);
+        ((TextView) customer.findViewById(R.id.card_num_tv)).setText("1002");
+        customer.findViewById(R.id.search_btn).performClick();
+        waitFor("member found", () -> "赵六".equals(shown(customer.getWindow().getDecorView(), R.id.name_tv)));
+        customer.findViewById(R.id.choose_btn).performClick();
+        answer(main, login.intent, customer);
+        assertTrue(shown(main.getWindow().getDecorView(), R.id.member_user_tv).startsWith("赵六"));
+        total("5.85"); // member discount 90%
+    }
+
+    @Test
+    public void returnModeSellsBackIntoRefundCheckout() {
+        click(R.id.plu_return_ll);
+        assertEquals(2, AppState.posSession.saleMode);
+        drink(1);
+        total("3");
+        click(R.id.money_ll);
+        assertEquals(1230, next(ActivityPayMemthor.class.getName()).requestCode);
+    }
+
+    @Test
+    public void panelButtonsOpenTheirScreensAndDrawerQueuesAnEmptyReceipt() {
+        BackgroundTaskExecutor.getInstance().add(new BasePrinter3(0));
+        click(R.id.open_drawn_ll);
+        assertTrue(BackgroundTaskExecutor.getInstance().getTask(0).getJobQueue().peek() instanceof NullReceipt);
+        click(R.id.del_receipt_ll);
+        assertEquals(ActivityReceipt.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        click(R.id.add_customer_ll);
+        assertEquals(736832, next(ActivityCustomerAdd.class.getName()).requestCode);
+        click(R.id.setting_ll);
+        assertEquals(990, next(ActivitySetting.class.getName()).requestCode);
+        click(R.id.exchange_ll);
+        assertEquals(7360, next(ActivityHandover.class.getName()).requestCode);
+        click(R.id.web_order_rl);
+        assertEquals(ActivityWebOrder.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        click(R.id.msg_rl);
+        assertEquals(ActivityProductFlow.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        click(R.id.clear_btn); // idle: recall hang receipts
+        assertEquals(97854, next(ActivityTable.class.getName()).requestCode);
+        click(R.id.request_ll);
+        assertEquals(2414585, next(ActivityProductRequest.class.getName()).requestCode);
+        click(R.id.check_ll);
+        assertEquals(3, AppState.posSession.saleMode);
+        click(R.id.mode_exit_btn);
+        click(R.id.flow_ll);
+        assertEquals(4, AppState.posSession.saleMode);
+        click(R.id.mode_exit_btn);
+        drink(1);
+        total("3");
+        click(R.id.hange_btn);
+        assertEquals(97854, next(ActivityTable.class.getName()).requestCode);
+    }
+
+    @Test
+    public void netStateListsDeviceErrorsAndSaleSurvivesRecreation() {
+        DeviceEvent error = new DeviceEvent();
+        error.setDeviceName("收银打印机");
+        error.setType(3);
+        BusProvider.getInstance().post(error);
+        click(R.id.net_state_gif);
+        Intent state = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityNetStateIntroduce.class.getName(), state.getComponent().getClassName());
+        assertTrue(shown(show(state).getWindow().getDecorView(), R.id.info_tv).contains("收银打印机"));
+
+        drink(0);
+        total("2");
+        main = screen.recreate().get();
+        idle();
+        total("2");
+        assertEquals(1, view(R.id.sale_list).getCount());
+    }
+}
