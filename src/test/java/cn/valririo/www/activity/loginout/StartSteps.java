@@ -1,0 +1,139 @@
+package cn.valririo.www.activity.loginout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import cn.valririo.www.R;
+import cn.valririo.www.net.ServerConfig;
+import cn.valririo.www.service.hang.SocketSyncClient;
+import stub.server.StubServer;
+
+/** Shared steps of the start-path tests: the stand-in server, the launcher and the two logins. */
+final class StartSteps {
+    private StartSteps() {
+    }
+
+    /** Starts the stand-in with fresh data and points the app at it. */
+    static void startServer() throws Exception {
+        StubServer.start(0);
+        ServerConfig.apiUrl = StubServer.apiUrl();
+        ServerConfig.apiUrl2 = ServerConfig.apiUrl.replace("valririo-api/api", "valririo-api2");
+        ServerConfig.ticketAddUrl = ServerConfig.apiUrl2 + "pos/v1/ticket/add";
+        ServerConfig.storeApiUrl = StubServer.rootUrl();
+        ServerConfig.companyUrl = StubServer.rootUrl();
+        ServerConfig.orderUrl = StubServer.rootUrl();
+        SocketSyncClient.socketPort = StubServer.socketPort();
+    }
+
+    /** Runs the main looper until the condition holds (the app's own threads post to it). */
+    static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The next activity the given one starts, waited for. */
+    static Intent nextStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor("next screen from " + from.getClass().getSimpleName(),
+                () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Builds and shows the activity an intent names. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T show(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The launcher, as the home screen starts it, and the screen it opens. */
+    static Intent launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("cn.valririo.www", ActivityWelcome.class.getName());
+        return nextStarted(show(main));
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String text(int resId) {
+        return RuntimeEnvironment.getApplication().getString(resId);
+    }
+
+    /** Fills both fields and presses the button. */
+    static void submit(Activity a, int nameId, String name, int passwordId, String password, int buttonId) {
+        ((EditText) a.findViewById(nameId)).setText(name);
+        ((EditText) a.findViewById(passwordId)).setText(password);
+        a.findViewById(buttonId).performClick();
+    }
+
+    /** From the launcher through account login (store demo) to the clerk-login screen. */
+    static ActivityClerkLogin clerkScreen() {
+        Intent next = launch();
+        assertEquals(ActivityAccountLogin.class.getName(), next.getComponent().getClassName());
+        Activity login = show(next);
+        submit(login, R.id.account_name_et, "demo", R.id.account_psw_et, "demo123", R.id.account_login_btn);
+        return show(nextStarted(login));
+    }
+
+    /** Cashier login on the clerk screen; returns the screen it opens. */
+    static Intent loginClerk(ActivityClerkLogin clerk, String jobNumber, String password) {
+        submit(clerk, R.id.clerk_name_et, jobNumber, R.id.clerk_psw_et, password, R.id.clerk_login_btn);
+        return nextStarted(clerk);
+    }
+
+    /** Hands the result of a finished screen back to the one that started it for a result. */
+    static void answer(Activity caller, Intent request, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the revolving cash amount into the popup clerk login opened, confirms, and follows on. */
+    static Intent enterRevolving(ActivityClerkLogin clerk, Intent popup, String amount) {
+        assertEquals(ActivityRevolvingPOP.class.getName(), popup.getComponent().getClassName());
+        Activity pop = show(popup);
+        ((EditText) pop.findViewById(R.id.msg_tv)).setText(amount);
+        pop.findViewById(R.id.btn_left).performClick();
+        answer(clerk, popup, pop);
+        return nextStarted(clerk);
+    }
+
+    /** From the launcher to the main screen, as cashier 1001 with 100 revolving cash. */
+    static Intent mainScreen() {
+        ActivityClerkLogin clerk = clerkScreen();
+        return enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100");
+    }
+}
