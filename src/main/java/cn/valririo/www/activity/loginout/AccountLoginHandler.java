@@ -81,7 +81,7 @@ class AccountLoginHandler extends WeakActivityHandler {
                 GlobalState.account = AppSettings.getAccount();
                 DatabaseManager.setDbVersion(47);
                 DatabaseManager.upgradeFlags = 0;
-                AppSettings.setLoginMode(0);
+                AppSettings.setDbUpgradeFlags(0);
 
                 loginActivity.switchToClerkLogin();
                 break;

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 import cn.valririo.www.R;
 import cn.valririo.www.activity.main.ActivityMain;
@@ -80,5 +81,47 @@ public class StartPathTest {
         synchronized (StubServer.lock()) {
             assertEquals(1, StubServer.state().getAsJsonArray("cashierLogins").size());
         }
+    }
+
+    @Test
+    public void helpIconOpensPopupWhoseLinesDialAndOpenQq() {
+        Activity login = show(launch());
+        login.findViewById(R.id.account_title_qm).performClick();
+        Activity pop = show(nextStarted(login));
+        assertTrue(pop instanceof ActivityLoginPOP);
+        pop.findViewById(R.id.tel_tv).performClick();
+        assertEquals("tel:4000000000", nextStarted(pop).getDataString());
+        pop.findViewById(R.id.qq_tv).performClick();
+        assertTrue(nextStarted(pop).getDataString().startsWith("mqqwpa://im/chat"));
+        pop.findViewById(R.id.ok_btn).performClick();
+        assertTrue(pop.isFinishing());
+    }
+
+    @Test
+    public void exitFromLoginAsksThenClosesTheApp() {
+        Activity login = show(launch());
+        login.findViewById(R.id.exit_btn).performClick();
+        Intent ask = nextStarted(login);
+        assertEquals(text(R.string.comfirm_exit), ask.getStringExtra("msg"));
+        Activity warning = show(ask);
+        warning.findViewById(R.id.btn_left).performClick();
+        answer(login, ask, warning);
+        assertTrue(login.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void upgradeFlagsResyncTheirTablesAtClerkLoginThenAreCleared() {
+        clerkScreen();
+        assertEquals(0, AppSettings.getDbUpgradeFlags());
+        DatabaseManager.getDatabase().delete("passproduct", null, null);
+        AppSettings.setDbUpgradeFlags(1);
+
+        GlobalState.account = null;
+        ActivityClerkLogin clerk = show(launch());
+        clerk.onWindowFocusChanged(true);
+        waitFor("resync", () -> AppSettings.getDbUpgradeFlags() == 0 && !clerk.loading);
+        assertEquals(0, DatabaseManager.upgradeFlags);
+        assertEquals(2, count("passproduct", "1"));
     }
 }
