@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,8 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import cn.valririo.www.R;
+import cn.valririo.www.config.AppSettings;
+import cn.valririo.www.hardware.printer.BasePrinter3;
 import cn.valririo.www.net.ServerConfig;
+import cn.valririo.www.service.hang.BackgroundTaskExecutor;
 import cn.valririo.www.service.hang.SocketSyncClient;
+import standin.printer.PrinterStandIn;
 import stub.server.StubServer;
 
 /** Shared steps of the start-path tests: the stand-in server, the launcher and the two logins. */
@@ -82,6 +87,31 @@ final class StartSteps {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("cn.valririo.www", ActivityWelcome.class.getName());
         return nextStarted(show(main));
+    }
+
+    /** The receipt printer at the printer stand-in (127.0.0.1:9100), queue running. */
+    static PrinterStandIn startPrinter() throws Exception {
+        PrinterStandIn printer = null;
+        // the port is fixed by the code; other test runs on this machine may hold it a while
+        for (int i = 0; printer == null; i++) {
+            try {
+                printer = new PrinterStandIn(PrinterStandIn.PORT);
+            } catch (java.net.BindException e) {
+                if (i == 120) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+        AppSettings.setReceiptPrinterIp("127.0.0.1");
+        BackgroundTaskExecutor.getInstance().add(new BasePrinter3(0));
+        BackgroundTaskExecutor.getInstance().connectAll();
+        BackgroundTaskExecutor.getInstance().startAll();
+        return printer;
+    }
+
+    static String shown(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String toast() {
