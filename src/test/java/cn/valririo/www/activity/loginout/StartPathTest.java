@@ -3,6 +3,7 @@ package cn.valririo.www.activity.loginout;
 import static cn.valririo.www.activity.loginout.StartSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -123,5 +124,21 @@ public class StartPathTest {
         waitFor("resync", () -> AppSettings.getDbUpgradeFlags() == 0 && !clerk.loading);
         assertEquals(0, DatabaseManager.upgradeFlags);
         assertEquals(2, count("passproduct", "1"));
+    }
+
+    @Test
+    public void authorizationIsGrantedOnlyByACashierHoldingThePermission() {
+        Activity main = show(mainScreen("1002", "5678"));
+        main.findViewById(R.id.plu_return_ll).performClick();
+        Intent ask = nextStarted(main);
+        assertEquals(1382324675028800625L, ask.getLongExtra("requestAuthor", 0));
+        Activity author = show(ask);
+        submit(author, R.id.clerk_name_et, "1002", R.id.clerk_psw_et, "5678", R.id.auth_btn);
+        assertEquals(text(R.string.cashier_has_no_auth), toast());
+        assertTrue(!author.isFinishing());
+        submit(author, R.id.clerk_name_et, "1001", R.id.clerk_psw_et, "1234", R.id.auth_btn);
+        assertEquals(125, shadowOf(author).getResultCode());
+        assertEquals(1382324675028800625L, shadowOf(author).getResultIntent().getLongExtra("requestAuthor", 0));
+        assertTrue(author.isFinishing());
     }
 }

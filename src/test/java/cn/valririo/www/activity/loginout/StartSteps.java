@@ -163,7 +163,11 @@ final class StartSteps {
 
     /** From the launcher to the main screen, as cashier 1001 with 100 revolving cash. */
     static Intent mainScreen() {
+        return mainScreen("1001", "1234");
+    }
+
+    static Intent mainScreen(String jobNumber, String password) {
         ActivityClerkLogin clerk = clerkScreen();
-        return enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100");
+        return enterRevolving(clerk, loginClerk(clerk, jobNumber, password), "100");
     }
 }
