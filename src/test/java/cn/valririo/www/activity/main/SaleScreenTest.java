@@ -50,6 +50,7 @@ import cn.valririo.www.service.hang.BackgroundTaskExecutor;
 import cn.valririo.www.activity.loginout.ActivityClerkLogin;
 import cn.valririo.www.activity.checkout.ActivityPayMemthor;
 import cn.valririo.www.database.DatabaseManager;
+import cn.valririo.www.database.ProductDao;
 import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.otto.BusProvider;
 import stub.server.StubServer;
@@ -158,12 +159,15 @@ public class SaleScreenTest {
         tap(view(R.id.plu_gridviw), 1);
         total("4.5"); // second one at half price
 
-        DatabaseManager.getDatabase().execSQL("update product set name='百事可乐' where uid=4001");
+        // a price change comes in from the server: the grid and the cart follow it
+        DatabaseManager.getDatabase().execSQL("update product set sellPrice='4.00' where uid=4001");
         RefreshEvent event = new RefreshEvent();
-        event.setType(12);
+        event.setType(11);
+        event.setSdkProducts(List.of(ProductDao.getInstance().findProduct("uid=?", new String[]{"4001"})));
         BusProvider.getInstance().post(event);
+        total("6");
         idle();
-        assertEquals("百事可乐", names(R.id.plu_gridviw).get(0));
+        assertTrue(shown(view(R.id.plu_gridviw).getChildAt(1), R.id.plu_price_tv).endsWith("4"));
     }
 
     @Test
@@ -302,5 +306,33 @@ public class SaleScreenTest {
         idle();
         total("2");
         assertEquals(1, view(R.id.sale_list).getCount());
+    }
+
+    @Test
+    public void comboWithOptionPackageIsPickedThenAddedAtComboPrice() {
+        DatabaseManager.getDatabase().execSQL("update product set stock='10' where uid=4006"); // 面包 in stock
+        tap(view(R.id.ctg_gridview), 0);
+        tap(view(R.id.plu_gridviw), 0);
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityOptionComboSelect.class.getName(), pick.getComponent().getClassName());
+        Activity combo = show(pick);
+        idle();
+        AdapterView<?> options = (AdapterView<?>) combo.findViewById(R.id.option_gv);
+        tap(options, 0);
+        combo.findViewById(R.id.ok_btn).performClick();
+        assertTrue(combo.isFinishing());
+        total("7");
+    }
+
+    @Test
+    public void searchPanelListsHitsRowTapAddsSingleHitAddsItself() {
+        click(R.id.btn_search);
+        scan("k");
+        AdapterView<?> results = (AdapterView<?>) main.findViewById(R.id.search_results);
+        assertEquals(2, results.getCount());
+        results.performItemClick(results.getChildAt(0), 0, 0); // 可乐
+        total("3");
+        scan("kqs"); // a single hit (矿泉水) is added at once
+        total("5");
     }
 }
