@@ -143,6 +143,19 @@ public class SaleScreenTest {
         idle();
     }
 
+    /** Member login from the sale screen through the customer screen. */
+    private void memberLogin(String number, String name) {
+        click(R.id.member_ll);
+        IntentForResult login = next(ActivityCustomerLogin.class.getName());
+        assertEquals(73483, login.requestCode);
+        Activity customer = show(login.intent);
+        ((TextView) customer.findViewById(R.id.card_num_tv)).setText(number);
+        customer.findViewById(R.id.search_btn).performClick();
+        waitFor("member found", () -> name.equals(shown(customer.getWindow().getDecorView(), R.id.name_tv)));
+        customer.findViewById(R.id.choose_btn).performClick();
+        answer(main, login.intent, customer);
+    }
+
     private void scan(String code) {
         ((EditText) main.findViewById(R.id.input_et)).setText(code + "\n");
         idle();
@@ -233,15 +246,7 @@ public class SaleScreenTest {
         tap(view(R.id.ctg_gridview), 1);
         tap(view(R.id.plu_gridviw), 0);
         total("6.5");
-        click(R.id.member_ll);
-        IntentForResult login = next(ActivityCustomerLogin.class.getName());
-        assertEquals(73483, login.requestCode);
-        Activity customer = show(login.intent);
-        ((TextView) customer.findViewById(R.id.card_num_tv)).setText("1002");
-        customer.findViewById(R.id.search_btn).performClick();
-        waitFor("member found", () -> "赵六".equals(shown(customer.getWindow().getDecorView(), R.id.name_tv)));
-        customer.findViewById(R.id.choose_btn).performClick();
-        answer(main, login.intent, customer);
+        memberLogin("1002", "赵六");
         assertTrue(shown(main.getWindow().getDecorView(), R.id.member_user_tv).startsWith("赵六"));
         total("5.85"); // member discount 90%
     }
@@ -334,5 +339,34 @@ public class SaleScreenTest {
         total("3");
         scan("kqs"); // a single hit (矿泉水) is added at once
         total("5");
+    }
+
+    @Test
+    public void passCardProductAsksToUseTheCardAfterMemberLogin() {
+        DatabaseManager.getDatabase().execSQL("update product set stock='10' where uid=4006"); // 面包 in stock
+        memberLogin("1001", "王五");
+        tap(view(R.id.ctg_gridview), 2);
+        tap(view(R.id.plu_gridviw), 1);
+        Intent confirm = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityConfirmPassProduct.class.getName(), confirm.getComponent().getClassName());
+        Activity pass = show(confirm);
+        pass.findViewById(R.id.btn_left).performClick();
+        answer(main, confirm, pass);
+        total("0");
+    }
+
+    @Test
+    public void productDetailQueriesStockAndBuysTheChosenQuantity() {
+        tap(view(R.id.ctg_gridview), 1);
+        view(R.id.plu_gridviw).getChildAt(0).findViewById(R.id.plu_iv).performClick();
+        IntentForResult detail = next(ActivityProductDetail.class.getName());
+        assertEquals(124, detail.requestCode);
+        Activity screen = show(detail.intent);
+        screen.findViewById(R.id.stock_ll).performClick();
+        waitFor("stock", () -> shown(screen.getWindow().getDecorView(), R.id.stock_tv).equals("10")); // this store's stock on the stand-in
+        screen.findViewById(R.id.qty_add_btn).performClick();
+        screen.findViewById(R.id.buy_btn).performClick();
+        answer(main, detail.intent, screen);
+        total("13");
     }
 }
