@@ -31,6 +31,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.valririo.www.R;
 import cn.valririo.www.activity.customer.ActivityCustomerAdd;
@@ -45,7 +46,10 @@ import cn.valririo.www.activity.setting.ActivitySetting;
 import cn.valririo.www.activity.weborder.ActivityWebOrder;
 import cn.valririo.www.hardware.printer.BasePrinter3;
 import cn.valririo.www.hardware.receipt.NullReceipt;
+import cn.valririo.www.activity.hys.ActivityHysAD;
+import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.otto.DeviceEvent;
+import cn.valririo.www.otto.InitEvent;
 import cn.valririo.www.service.hang.BackgroundTaskExecutor;
 import cn.valririo.www.activity.loginout.ActivityClerkLogin;
 import cn.valririo.www.activity.checkout.ActivityPayMemthor;
@@ -75,6 +79,8 @@ public class SaleScreenTest {
     @After
     public void tearDown() {
         screen.pause().stop().destroy(); // leaves the bus
+        GlobalState.connectRetry = 0;
+        GlobalState.company = "Acme";
         StubServer.stop();
     }
 
@@ -368,5 +374,19 @@ public class SaleScreenTest {
         screen.findViewById(R.id.buy_btn).performClick();
         answer(main, detail.intent, screen);
         total("13");
+    }
+
+    @Test
+    public void selfServiceIdleTimeoutShowsAdsAndInitEventWarnsOfDisconnectedPowa() {
+        GlobalState.company = "powa";
+        BusProvider.getInstance().post(new InitEvent(1, 1));
+        idle();
+        assertEquals(text(R.string.powa_disconnect), shown(ShadowToast.getLatestToast().getView(), R.id.msg)); // the app's own toast view
+
+        GlobalState.connectRetry = 4; // self-service
+        screen.pause().resume();
+        main.lastTouchTime -= 61000; // a minute untouched
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(ActivityHysAD.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
