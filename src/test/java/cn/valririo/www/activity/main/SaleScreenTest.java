@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -242,6 +245,12 @@ public class SaleScreenTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         edit = next(ActivityProductManual.class.getName());
         manual = show(edit.intent);
+        manual.findViewById(R.id.gift_btn).performClick();
+        answer(main, edit.intent, manual);
+        total("0");
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        edit = next(ActivityProductManual.class.getName());
+        manual = show(edit.intent);
         manual.findViewById(R.id.del_btn).performClick();
         answer(main, edit.intent, manual);
         assertEquals(0, list.getCount());
@@ -388,5 +397,31 @@ public class SaleScreenTest {
         main.lastTouchTime -= 61000; // a minute untouched
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(ActivityHysAD.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void productDetailTakesTheQuantityFromTheScale() throws Exception {
+        File root = Files.createTempDirectory("scale").toFile();
+        File port = new File(root, "dev/ttyS3");
+        port.getParentFile().mkdirs();
+        port.createNewFile();
+        int scaleType = GlobalState.scaleType;
+        System.setProperty("serialport.root", root.getPath());
+        GlobalState.company = "posin";
+        GlobalState.scaleType = 1;
+        try {
+            tap(view(R.id.ctg_gridview), 1);
+            view(R.id.plu_gridviw).getChildAt(0).findViewById(R.id.plu_iv).performClick();
+            IntentForResult detail = next(ActivityProductDetail.class.getName());
+            Activity screen = show(detail.intent);
+            Files.write(port.toPath(), "\n\r02000".getBytes(StandardCharsets.ISO_8859_1)); // a frame of 2 kg
+            waitFor("weight", () -> shown(screen.getWindow().getDecorView(), R.id.qty_tv).equals("2"));
+            screen.findViewById(R.id.buy_btn).performClick();
+            answer(main, detail.intent, screen);
+            total("13"); // 2 kg of 6.50
+        } finally {
+            System.clearProperty("serialport.root");
+            GlobalState.scaleType = scaleType;
+        }
     }
 }
