@@ -27,7 +27,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import android.os.Bundle;
 import android.os.Looper;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -50,6 +53,7 @@ import cn.valririo.www.activity.weborder.ActivityWebOrder;
 import cn.valririo.www.hardware.printer.BasePrinter3;
 import cn.valririo.www.hardware.receipt.NullReceipt;
 import cn.valririo.www.activity.hys.ActivityHysAD;
+import cn.valririo.www.activity.product.CurrentPriceActivity;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.otto.InitEvent;
@@ -423,5 +427,23 @@ public class SaleScreenTest {
             System.clearProperty("serialport.root");
             GlobalState.scaleType = scaleType;
         }
+    }
+
+    @Test
+    public void priceOnSaleProductAsksForTheCurrentPriceAndKeepsIt() {
+        SQLiteDatabase db = DatabaseManager.getDatabase();
+        db.execSQL("update product set stock='10' where uid=4005"); // 面团, sold at the day's price
+        db.execSQL("insert into productAttr (uid, attributeGroup, attributeName, attributeValue) values (5199, 'priceChanging', 'isCurrent', '1')");
+        db.execSQL("insert into productAttr_mapping (productAttributeUid, productUid) values (5199, 4005)");
+        tap(view(R.id.ctg_gridview), 2);
+        tap(view(R.id.plu_gridviw), 0);
+        Intent ask = shadowOf(main).getNextStartedActivity();
+        assertEquals(CurrentPriceActivity.class.getName(), ask.getComponent().getClassName());
+        Activity price = show(ask);
+        price.findViewById(R.id.btn5).performClick();
+        price.findViewById(R.id.btn_left).performClick();
+        answer(main, ask, price);
+        total("5");
+        assertEquals(0, new BigDecimal("5").compareTo(ProductDao.getInstance().findProduct("uid=?", new String[]{"4005"}).getSellPrice()));
     }
 }
