@@ -446,4 +446,19 @@ public class SaleScreenTest {
         total("5");
         assertEquals(0, new BigDecimal("5").compareTo(ProductDao.getInstance().findProduct("uid=?", new String[]{"4005"}).getSellPrice()));
     }
+
+    @Test
+    public void selfServiceScanOfTaggedProductAsksForTagsAndChargesThem() {
+        DatabaseManager.getDatabase().execSQL("update productAttr set attributeGroup='标签' where packageUid=5101"); // 可乐's sweetness as tags
+        GlobalState.connectRetry = 4; // tags are chosen in self-service
+        scan("6901234567001");
+        IntentForResult choose = next(ActivityTagChoose.class.getName());
+        assertEquals(4986, choose.requestCode);
+        Activity tags = show(choose.intent);
+        AdapterView<?> grid = (AdapterView<?>) tags.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(1), 1, 1); // 多糖 +0.50
+        tags.findViewById(R.id.btn_left).performClick();
+        answer(main, choose.intent, tags);
+        total("3.5");
+    }
 }
