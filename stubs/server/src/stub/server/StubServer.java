@@ -743,13 +743,30 @@ public class StubServer {
                 {"sdkRestaurantAreas", "SyncRestaurantArea"}, {"sdkRestaurantTables", "SyncRestaurantTable"},
                 {"sdkProductAttributes", "SyncProductAttribute"}, {"sdkCaseProductItems", "SyncCaseProductItem"}};
         for (String[] l : lists) {
-            o.add(l[0], rowsOf(store, l[1]));
+            o.add(l[0], withRefs(rowsOf(store, l[1])));
         }
         JsonArray options = table(data, "SyncUserOption");
         if (options.size() > 0) {
             o.add("sdkUserOption", options.get(0));
         }
         return o;
+    }
+
+    /** Login-sync rows name what they belong to as objects: "productUid": 7 also gives "sdkProduct": {"uid": 7}. */
+    private static JsonArray withRefs(JsonArray rows) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : rows) {
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            for (String key : e.getAsJsonObject().keySet()) {
+                if (key.endsWith("Uid") && key.length() > 3) {
+                    JsonObject ref = new JsonObject();
+                    ref.add("uid", row.get(key));
+                    row.add("sdk" + Character.toUpperCase(key.charAt(0)) + key.substring(1, key.length() - 3), ref);
+                }
+            }
+            out.add(row);
+        }
+        return out;
     }
 
     // ---------------------------------------------------------------- customers

@@ -114,7 +114,8 @@ class WelcomeHandler extends WeakActivityHandler {
                         || GlobalState.account.getAccount() == null
                         || GlobalState.account.getPassword() == null) {
                     welcomeActivity.scheduleStart();
-                } else if (!welcomeActivity.isAllDataSent()) {
+                } else if (welcomeActivity.isAllDataSent()) {
+                    // Nothing left unsent: check the version; 11/12 then log in again on a new database.
                     welcomeActivity.welcomePresenter.checkVersion();
                 } else {
                     welcomeActivity.scheduleStart();

@@ -84,9 +84,12 @@ final class StartSteps {
 
     /** The launcher, as the home screen starts it, and the screen it opens. */
     static Intent launch() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("cn.valririo.www", ActivityWelcome.class.getName());
-        return nextStarted(show(main));
+        return nextStarted(welcome());
+    }
+
+    static ActivityWelcome welcome() {
+        return show(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("cn.valririo.www", ActivityWelcome.class.getName()));
     }
 
     /** The receipt printer at the printer stand-in (127.0.0.1:9100), queue running. */
