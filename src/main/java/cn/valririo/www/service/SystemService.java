@@ -3,20 +3,50 @@ package cn.valririo.www.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Handler;
 import android.os.IBinder;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 
+import cn.valririo.www.app.AppState;
+import cn.valririo.www.config.AppSettings;
+import cn.valririo.www.config.GlobalState;
+import cn.valririo.www.hardware.printer.BasePrinter3;
+import cn.valririo.www.hardware.printer.BluetoothPrinter;
+import cn.valririo.www.hardware.printer.KitchenPrinter;
+import cn.valririo.www.hardware.printer.LabelTestJob;
+import cn.valririo.www.hardware.printer.NetworkPrinter;
+import cn.valririo.www.log.DebugLog;
+import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.mo.SdkUsbInfo;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.InitEvent;
+import cn.valririo.www.service.hang.BackgroundTaskExecutor;
+import cn.valririo.www.service.hang.HangClient;
+import cn.valririo.www.service.hang.HangServer;
+import cn.valririo.www.service.hang.HangSocketServer;
+import cn.valririo.www.service.hang.ShowDataClient;
+import cn.valririo.www.service.hang.SocketSyncClient;
 
 /**
  * Core background service, started at clerk login and from the settings screen, stopped at
- * logout and exit. Holds the USB state that UsbReceiver, UsbPollTask and UsbMessageHandler read.
+ * logout and exit. It uploads the unsent tickets, keeps the push sync channel and the held-order
+ * sockets of the work mode, registers the network printers and watches the USB printers; once up
+ * it posts InitEvent type 0 so the screens register the saved USB printers.
  */
 public class SystemService extends Service {
+
+    /**
+     * Unsent tickets are tried again this often (and at every start command).
+     */
+    private static final long TICKET_UPLOAD_PERIOD_MS = 60 * 1000;
 
     /**
      * The configured USB printer; UsbReceiver accepts only a device with its vendor and product.
@@ -32,6 +62,11 @@ public class SystemService extends Service {
      */
     Map<String, UsbDevice> connectedDevices = new HashMap<String, UsbDevice>();
 
+    private Handler usbHandler;
+    private UsbReceiver usbReceiver;
+    private Timer ticketTimer;
+    private final List<HangServer> servers = new ArrayList<HangServer>();
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -44,25 +79,147 @@ public class SystemService extends Service {
         if (usbManager != null) {
             connectedDevices = new HashMap<String, UsbDevice>(usbManager.getDeviceList());
         }
+        printerConfig = AppSettings.getUsbInfo();
+        if (printerConfig == null && GlobalState.usbDevices != null) {
+            for (SdkUsbInfo usbInfo : GlobalState.usbDevices) {
+                if (usbInfo.getType() == 2) {
+                    printerConfig = usbInfo;
+                    break;
+                }
+            }
+        }
+        usbHandler = new UsbMessageHandler(this);
+        usbReceiver = new UsbReceiver(this);
+        registerReceiver(usbReceiver, new IntentFilter("cn.valririo.www.action.USB_PERMISSION"));
+        running = true;
+        Thread usbPoll = new Thread(new UsbPollTask(this), "usb-poll");
+        usbPoll.setDaemon(true);
+        usbPoll.start();
+
+        registerNetworkPrinters();
+
+        // the push sync channel in every mode; the held-order sockets by work mode: 0 is the host
+        // (hang server, customer display relay), 1 and 3 send their orders to the host
+        servers.add(new SocketSyncClient(this));
+        if (GlobalState.connectRetry == 0) {
+            servers.add(new HangSocketServer(this));
+            servers.add(new ShowDataClient(this));
+        } else if (GlobalState.connectRetry == 1 || GlobalState.connectRetry == 3) {
+            servers.add(new HangClient(this));
+        }
+        for (HangServer server : servers) {
+            server.start();
+        }
+
+        ticketTimer = new Timer("ticket-upload", true);
+        ticketTimer.schedule(new TicketUploadTask(), TICKET_UPLOAD_PERIOD_MS, TICKET_UPLOAD_PERIOD_MS);
+
+        DebugLog.logDebug("SystemService started, mode = " + GlobalState.connectRetry);
+        BusProvider.getInstance().post(new InitEvent(0, 0));
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        ticketTimer.schedule(new TicketUploadTask(), 0);
+        return START_NOT_STICKY;
     }
 
     @Override
     public void onDestroy() {
         running = false;
+        ticketTimer.cancel();
+        for (HangServer server : servers) {
+            server.stop();
+        }
+        servers.clear();
+        unregisterReceiver(usbReceiver);
+        usbHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
     /**
-     * Called by UsbPollTask when more devices are attached than at the last check.
+     * Network printers with an address set: the receipt printer, kitchen 0-3 unless kitchen
+     * tickets go to the receipt printer, the user printers, the table printer unless table
+     * receipts go to the receipt printer, the label printer when label printing is on, and the
+     * Bluetooth printer once it is connected.
      */
-    void onDeviceAttached() {
-        connectedDevices = new HashMap<String, UsbDevice>(usbManager.getDeviceList());
+    private void registerNetworkPrinters() {
+        BackgroundTaskExecutor executor = BackgroundTaskExecutor.getInstance();
+        if (!AppSettings.getReceiptPrinterIp().equals("")) {
+            executor.add(new BasePrinter3(0));
+        }
+        if (AppSettings.getKitchenPrinterMode() != 0) {
+            String[] kitchenIps = {AppSettings.getKitchenHostIp(), AppSettings.getKitchen1Ip(),
+                    AppSettings.getKitchenPrinter2Ip(), AppSettings.getKitchenPrinter3Ip()};
+            for (int i = 0; i < kitchenIps.length; i++) {
+                if (!kitchenIps[i].equals("")) {
+                    executor.add(new KitchenPrinter(i));
+                }
+            }
+        }
+        for (LocalUserPrinter userPrinter : GlobalState.localPrinters) {
+            if (userPrinter.getIp() != null && !userPrinter.getIp().equals("")) {
+                executor.add(new KitchenPrinter(userPrinter.getSyncUserPrinter().getUid()));
+            }
+        }
+        if (AppSettings.getTablePrinterMode() != 0 && !AppSettings.getTablePrinterIp().equals("")) {
+            executor.add(new NetworkPrinter(1));
+        }
+        if (GlobalState.labelPrintEnabled && !AppSettings.getLabelPrinterIp().equals("")) {
+            executor.add(new LabelTestJob());
+        }
+        if (AppState.bluetoothSocket != null) {
+            executor.add(new BluetoothPrinter());
+        }
     }
 
     /**
-     * Called by UsbPollTask when fewer devices are attached than at the last check.
+     * Called by UsbPollTask when more devices are attached than at the last check. A newly
+     * attached configured printer without permission gets the permission request that
+     * UsbReceiver answers.
+     */
+    void onDeviceAttached() {
+        Map<String, UsbDevice> devices = new HashMap<String, UsbDevice>(usbManager.getDeviceList());
+        for (UsbDevice device : devices.values()) {
+            if (!connectedDevices.containsKey(device.getDeviceName()) && printerConfig != null
+                    && printerConfig.isSameType(device) && !usbManager.hasPermission(device)) {
+                try {
+                    usbManager.requestPermission(device, android.app.PendingIntent.getBroadcast(this, 0,
+                            new Intent("cn.valririo.www.action.USB_PERMISSION"), 0));
+                } catch (RuntimeException e) {
+                    DebugLog.logException(e);
+                }
+            }
+        }
+        connectedDevices = devices;
+    }
+
+    /**
+     * Called by UsbPollTask when fewer devices are attached than at the last check; a printer that
+     * went away is told to the user (UsbMessageHandler, message 1001).
      */
     void onDeviceDetached() {
-        connectedDevices = new HashMap<String, UsbDevice>(usbManager.getDeviceList());
+        Map<String, UsbDevice> devices = new HashMap<String, UsbDevice>(usbManager.getDeviceList());
+        for (UsbDevice device : connectedDevices.values()) {
+            if (!devices.containsKey(device.getDeviceName()) && isPrinter(device)) {
+                usbHandler.sendEmptyMessage(1001);
+                break;
+            }
+        }
+        connectedDevices = devices;
+    }
+
+    private boolean isPrinter(UsbDevice device) {
+        if (printerConfig != null && printerConfig.isSameType(device)) {
+            return true;
+        }
+        if (GlobalState.usbDevices != null) {
+            for (SdkUsbInfo usbInfo : GlobalState.usbDevices) {
+                if (usbInfo.isSameType(device)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -262,6 +262,7 @@ public class ShowDataClient implements HangServer, Runnable {
     @Override
     public void stop() {
         running = false;
+        timer.cancel();
         if (socket != null && socket.isClosed() == false) {
             try {
                 socket.close();

@@ -685,5 +685,11 @@ public class SocketSyncClient implements HangServer {
     @Override
     public void stop() {
         running = false;
+        if (heartbeatTimer != null) {
+            heartbeatTimer.cancel();
+        }
+        // closes the socket, so a reader waiting for a reply ends; with running cleared it does
+        // not connect again
+        reconnect();
     }
 }
