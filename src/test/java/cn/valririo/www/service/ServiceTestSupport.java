@@ -4,8 +4,10 @@ import android.content.Intent;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.config.AppSettings;
+import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.database.DatabaseManager;
 import cn.valririo.www.mo.Account;
+import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.net.ServerConfig;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.DeviceEvent;
@@ -75,6 +77,7 @@ final class ServiceTestSupport {
     static void loggedIn() {
         AppSettings.saveAccount(new Account("demo", "demo123", true));
         ManagerApp.initAppData();
+        GlobalState.cashierData = new CashierData(null);
     }
 
     static <T extends android.app.Service> ServiceController<T> start(Class<T> service) {
@@ -97,6 +100,14 @@ final class ServiceTestSupport {
             Thread.sleep(100);
         }
         return true;
+    }
+
+    static int count(String table, String where, String... args) {
+        android.database.Cursor c = DatabaseManager.getDatabase().rawQuery("select count(*) from " + table + " where " + where, args);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
     }
 
     static void tearDown(ServiceController<?> controller, Seen seen) {

@@ -2,7 +2,16 @@ package cn.valririo.www.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.valririo.www.config.AppSettings;
+import cn.valririo.www.database.UserOptionDb;
+import cn.valririo.www.net2.JsonUtil;
+import cn.valririo.www.otto.WebOrderEvent;
 
 import cn.valririo.www.database.TicketDao;
 import cn.valririo.www.database.TicketItemDb;
@@ -16,12 +25,16 @@ import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketItem;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
@@ -87,5 +100,51 @@ public class SystemServiceTest {
         service.startCommand(0, 3);
         assertTrue(ServiceTestSupport.waitFor(() -> sentState("202612170002") == Ticket.SEND_NORMAL_OK, 10000));
         assertTrue(standInHolds("202612170002"));
+    }
+
+    @Test
+    public void pushedChangesReachTheLocalTablesAndAWebOrderLandsAndWarns() throws Exception {
+        ServiceTestSupport.standInUp(0);
+        ServiceTestSupport.loggedIn();
+        AppSettings.setNextQueryTime("2020-01-01 00:00:00");
+        // the order sound: a one-second clip to the media player shadow
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ServiceController<ServiceWarning> warning = ServiceTestSupport.start(ServiceWarning.class);
+        seen = ServiceTestSupport.subscribe();
+        service = ServiceTestSupport.start(SystemService.class);
+
+        StubServer.pushSync("demo", 11, "[{\"uid\":4901,\"categoryUid\":3001,\"name\":\"推送茶\",\"barcode\":\"6909999000001\",\"buyPrice\":\"1.00\",\"sellPrice\":\"4.00\",\"enable\":1}]");
+        StubServer.pushSync("demo", 21, "[{\"uid\":3901,\"name\":\"推送类\",\"enable\":1}]");
+        StubServer.pushSync("demo", 41, "{\"uid\":2901,\"jobNumber\":\"1009\",\"name\":\"新收银\",\"password\":\"9999\",\"enable\":1}");
+        StubServer.pushSync("demo", 62, "[{\"uid\":6901,\"name\":\"满减券\",\"requiredAmount\":\"10\",\"enable\":1}]");
+        StubServer.pushSync("demo", 92, "{\"webOrderRewarning\":1,\"ticketPrinterTemplate\":\"T58\"}");
+        StubServer.pushSync("demo", 140, "{\"version\":\"android_pos_47\",\"syncDefinitionItems\":[{\"id\":1,\"actionName\":\"insert\","
+                + "\"entityName\":\"SyncRestaurantArea\",\"assignExpressions\":[" + expr("uid", "11", "Long") + ","
+                + expr("name", "\"Hall\"", "String") + "]}]}");
+        JsonObject order = JsonParser.parseString("{\"id\":7001,\"datetime\":\"2026-12-17 10:00:00\",\"customerName\":\"李四\","
+                + "\"orderNo\":\"W7001\",\"totalAmount\":\"6.00\",\"totalQuantity\":\"2\",\"orderItems\":[{\"productName\":\"可乐\","
+                + "\"productBarcode\":\"6901234567001\",\"productPrice\":\"3.00\",\"productQuantity\":\"2\",\"productTotalAmount\":\"6.00\"}]}").getAsJsonObject();
+        StubServer.addWebOrder("demo", order);
+
+        assertTrue(ServiceTestSupport.waitFor(() -> seen.first(WebOrderEvent.class) != null, 30000));
+        assertEquals(1, ServiceTestSupport.count("product", "uid=? and name=?", "4901", "推送茶"));
+        assertEquals(1, ServiceTestSupport.count("category", "uid=?", "3901"));
+        assertEquals(1, ServiceTestSupport.count("cashier", "uid=? and jobNumber=?", "2901", "1009"));
+        assertEquals(1, ServiceTestSupport.count("promotionCoupon", "uid=?", "6901"));
+        assertEquals("T58", UserOptionDb.getInstance().queryUserOptions(null, null).get(0).getTicketPrinterTemplate());
+        assertEquals(1, ServiceTestSupport.count("restaurantArea", "uid=? and name=?", "11", "Hall"));
+        assertEquals(1, ServiceTestSupport.count("socketorder", "orderNo=? and state=0", "W7001"));
+        // the cursor sent with each poll is the one the last reply carried
+        assertNotEquals("2020-01-01 00:00:00", AppSettings.getNextQueryTime());
+
+        // the warning service was woken: its sound and toast for the new order
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.shownToastCount() > 0);
+        warning.destroy();
+    }
+
+    private static String expr(String field, String serialized, String type) {
+        return "{\"field\":{\"name\":\"" + field + "\"},\"operator\":\"=\",\"serializedParameter\":"
+                + JsonUtil.getGson().toJson(serialized) + ",\"parameterType\":\"" + type + "\"}";
     }
 }
