@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.config.AppSettings;
+import cn.valririo.www.mo.HangOrderDel;
+import cn.valririo.www.service.hang.HangClient;
 import cn.valririo.www.database.UserOptionDb;
 import cn.valririo.www.net2.JsonUtil;
 import cn.valririo.www.otto.WebOrderEvent;
@@ -36,7 +39,15 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
+import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
 
 import stub.server.StubServer;
 
@@ -141,6 +152,74 @@ public class SystemServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.shownToastCount() > 0);
         warning.destroy();
+    }
+
+    @Test
+    public void heldOrderSocketsFollowTheWorkMode() throws Exception {
+        ServiceTestSupport.standInUp(0);
+        try (ServerSocket display = listen(); ServerSocket host = listen()) {
+            // host ("0", as the function settings save it): the hang server on the local port, the display relay
+            int hangPort = freePort();
+            AppSettings.setFunctionStr("0");
+            AppSettings.setLocalPort(hangPort + "");
+            AppSettings.setDisplayerIp("127.0.0.1");
+            AppSettings.setDisplayerPort(display.getLocalPort() + "");
+            ServiceTestSupport.loggedIn();
+            service = ServiceTestSupport.start(SystemService.class);
+            String reply;
+            try (Socket client = new Socket("127.0.0.1", hangPort)) {
+                client.setSoTimeout(10000);
+                writeFrame(client, "{\"type\":1,\"versionType\":0,\"account\":\"demo\",\"markNO\":\"0\"}");
+                reply = readFrame(client);
+            }
+            assertTrue(reply, reply.contains("\"status\":\"success\""));
+            display.accept().close();
+            service.destroy();
+
+            // client ("1"): the held orders go to the host at the server address
+            AppSettings.setFunctionStr("1");
+            AppSettings.setServerIp("127.0.0.1");
+            AppSettings.setServerPort(host.getLocalPort() + "");
+            ManagerApp.loadAllConfig();
+            service = ServiceTestSupport.start(SystemService.class);
+            HangOrderDel del = new HangOrderDel();
+            del.setDeleteReceiptUids(Arrays.asList(77L));
+            HangClient.enqueue(del);
+            try (Socket fromClient = host.accept()) {
+                fromClient.setSoTimeout(10000);
+                String request = readFrame(fromClient);
+                assertTrue(request, request.contains("\"type\":5") && request.contains("\"data\":[77]"));
+            }
+        }
+    }
+
+    private static ServerSocket listen() throws Exception {
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        server.setSoTimeout(10000);
+        return server;
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    private static void writeFrame(Socket socket, String json) throws Exception {
+        byte[] body = json.getBytes("UTF-8");
+        OutputStream out = socket.getOutputStream();
+        out.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(body.length).array());
+        out.write(body);
+        out.flush();
+    }
+
+    private static String readFrame(Socket socket) throws Exception {
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        byte[] head = new byte[4];
+        in.readFully(head);
+        byte[] body = new byte[ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN).getInt()];
+        in.readFully(body);
+        return new String(body, "UTF-8");
     }
 
     private static String expr(String field, String serialized, String type) {
