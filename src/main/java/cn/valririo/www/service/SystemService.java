@@ -1,5 +1,6 @@
 package cn.valririo.www.service;
 
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -183,12 +184,8 @@ public class SystemService extends Service {
         for (UsbDevice device : devices.values()) {
             if (!connectedDevices.containsKey(device.getDeviceName()) && printerConfig != null
                     && printerConfig.isSameType(device) && !usbManager.hasPermission(device)) {
-                try {
-                    usbManager.requestPermission(device, android.app.PendingIntent.getBroadcast(this, 0,
-                            new Intent("cn.valririo.www.action.USB_PERMISSION"), 0));
-                } catch (RuntimeException e) {
-                    DebugLog.logException(e);
-                }
+                usbManager.requestPermission(device, PendingIntent.getBroadcast(this, 0,
+                        new Intent("cn.valririo.www.action.USB_PERMISSION"), 0));
             }
         }
         connectedDevices = devices;

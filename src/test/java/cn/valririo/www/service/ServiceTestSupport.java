@@ -13,6 +13,7 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.otto.InitEvent;
 import cn.valririo.www.otto.WebOrderEvent;
+import cn.valririo.www.service.hang.PrintQueueAccess;
 import cn.valririo.www.service.hang.SocketSyncClient;
 
 import com.squareup.otto.Subscribe;
@@ -110,6 +111,15 @@ final class ServiceTestSupport {
         return n;
     }
 
+    static <T> T printer(Class<T> type) {
+        for (Object p : PrintQueueAccess.printers()) {
+            if (type.isInstance(p)) {
+                return type.cast(p);
+            }
+        }
+        return null;
+    }
+
     static void tearDown(ServiceController<?> controller, Seen seen) {
         if (controller != null) {
             controller.destroy();
@@ -119,5 +129,6 @@ final class ServiceTestSupport {
         }
         StubServer.stop();
         DatabaseManager.close();
+        PrintQueueAccess.clear();
     }
 }
