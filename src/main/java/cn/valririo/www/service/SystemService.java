@@ -80,8 +80,8 @@ public class SystemService extends Service {
         if (usbManager != null) {
             connectedDevices = new HashMap<String, UsbDevice>(usbManager.getDeviceList());
         }
-        printerConfig = AppSettings.getUsbInfo();
-        if (printerConfig == null && GlobalState.usbDevices != null) {
+        // the saved USB printer (the printer table; an older single setting is moved there on upgrade)
+        if (GlobalState.usbDevices != null) {
             for (SdkUsbInfo usbInfo : GlobalState.usbDevices) {
                 if (usbInfo.getType() == 2) {
                     printerConfig = usbInfo;
@@ -207,9 +207,6 @@ public class SystemService extends Service {
     }
 
     private boolean isPrinter(UsbDevice device) {
-        if (printerConfig != null && printerConfig.isSameType(device)) {
-            return true;
-        }
         if (GlobalState.usbDevices != null) {
             for (SdkUsbInfo usbInfo : GlobalState.usbDevices) {
                 if (usbInfo.isSameType(device)) {

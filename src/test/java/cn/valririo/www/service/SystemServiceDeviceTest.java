@@ -105,7 +105,7 @@ public class SystemServiceDeviceTest {
         // the printer is plugged in and the user grants the permission
         UsbDevice device = usbPrinter();
         shadowOf(usbManager()).addOrUpdateUsbDevice(device, false);
-        Thread.sleep(3500);
+        assertTrue(ServiceTestSupport.waitFor(() -> service.get().connectedDevices.size() == 1, 8000));
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("cn.valririo.www.action.USB_PERMISSION")
                 .putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
