@@ -390,7 +390,7 @@ public class AppSettings {
     }
 
     public static String getOrderTableNo() {
-        return getString("order_table_no", "0");
+        return getString("order_table_no", "1");
     }
 
     public static void setOrderTableNo(String value) {
@@ -458,7 +458,7 @@ public class AppSettings {
     }
 
     public static String getMarkNoEnabled() {
-        return getString("mark_no_enabled", "1");
+        return getString("order_table_no", "1");
     }
 
     public static String getTimeoutOption() {
