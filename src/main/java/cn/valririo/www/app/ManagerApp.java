@@ -459,6 +459,7 @@ public class ManagerApp extends Application {
     GlobalState.offlineMode = AppSettings.isClientCheckout();
     GlobalState.showLogo = AppSettings.isHysUseAllProduct();
     GlobalState.keepScreenOn = !AppSettings.isHysNoInput();
+    GlobalState.playSound = AppSettings.isHysShowDetail();
     GlobalState.needLogin = AppSettings.getStillPlayMusic();
     GlobalState.enableMultiPay = AppSettings.getLabelPrintBarcode();
     GlobalState.enableRounding = AppSettings.getLabelPrintDatetime();
