@@ -74,14 +74,14 @@ public class DiscountCalculator {
      * Uses the global product-discount switch and the current cart's entire discount.
      */
     public DiscountResult calculate(List<Product> products, SdkCustomer sdkCustomer, SdkPromotionCoupon sdkPromotionCoupon) {
-        return calculate(products, sdkCustomer, GlobalState.allowDiscount, sdkPromotionCoupon, AppState.posSession.checkoutCart.entireDiscount);
+        return calculate(products, sdkCustomer, GlobalState.allowDiscount, sdkPromotionCoupon, AppState.posSession.sellingData.entireDiscount);
     }
 
     /**
      * This variant passes no coupon. The entire discount again comes from the current cart.
      */
     public DiscountResult calculate(List<Product> products, SdkCustomer sdkCustomer, boolean allowProductDiscount) {
-        return calculate(products, sdkCustomer, allowProductDiscount, null, AppState.posSession.checkoutCart.entireDiscount);
+        return calculate(products, sdkCustomer, allowProductDiscount, null, AppState.posSession.sellingData.entireDiscount);
     }
 
     public DiscountResult calculate(List<Product> products, SdkCustomer sdkCustomer, boolean allowProductDiscount, SdkPromotionCoupon sdkPromotionCoupon, BigDecimal entireDiscount) {
@@ -125,9 +125,9 @@ public class DiscountCalculator {
                     for (SdkProductAttribute attr : tags) {
                         BigDecimal value = new BigDecimal(attr.getAttributeValue());
 
-                        // Each tag adds qty times its value. For example, qty 2 with tags 1.5 and
-                        // 3 gives 2×1.5 + 2×3 = 9.
-                        additionalPrice = additionalPrice.add(product.getQty().multiply(value));
+                        // Per unit, as the engine multiplies it by the quantity
+                        // (BasketItems.calcAdditionalAmount): tags 1.5 and 3 give 4.5.
+                        additionalPrice = additionalPrice.add(value);
                     }
                 }
                 basketItem.setAdditionalPrice(additionalPrice);
@@ -177,16 +177,16 @@ public class DiscountCalculator {
         discountContext.setBasket(basket);
         // Points apply only when enabled in config. Exchange type 1 checks for a positive point
         // amount; any other type checks that the flag is 1.
-        if (GlobalState.checkoutConfig != null && GlobalState.checkoutConfig.getPointEnable() == 1) {
+        if (GlobalState.checkoutConfig != null && GlobalState.checkoutConfig.getPointRewardLimit() == 1) {
             if (GlobalState.checkoutConfig.getPointExchangeType() == 1) {
-                CheckoutCart cart = AppState.posSession.checkoutCart;
+                CheckoutCart cart = AppState.posSession.sellingData;
                 if (cart.customerPointAmount.compareTo(BigDecimal.ZERO) > 0) {
                     discountContext.setApplyCustomerPoint(true);
                 } else {
                     discountContext.setApplyCustomerPoint(false);
                 }
             } else {
-                CheckoutCart cart = AppState.posSession.checkoutCart;
+                CheckoutCart cart = AppState.posSession.sellingData;
                 if (cart.customerPointFlag == 1) {
                     discountContext.setApplyCustomerPoint(true);
                 } else {
@@ -197,7 +197,7 @@ public class DiscountCalculator {
             discountContext.setApplyCustomerPoint(false);
         }
 
-        CheckoutCart cart = AppState.posSession.checkoutCart;
+        CheckoutCart cart = AppState.posSession.sellingData;
         discountContext.setApplyPassProduct(cart.applyPassProduct == 1);
         discountContext.setEntireDiscount(entireDiscount);
         discountContext.setRoundingType(GlobalState.roundingType);
@@ -217,7 +217,7 @@ public class DiscountCalculator {
             discountContext.setCustomer(customer);
         }
 
-        CheckoutCart pass = AppState.posSession.checkoutCart;
+        CheckoutCart pass = AppState.posSession.sellingData;
         discountContext.setCustomerPassProductUid(pass.customerPassProductUid);
 
         DiscountEngine engine = new DiscountEngine();

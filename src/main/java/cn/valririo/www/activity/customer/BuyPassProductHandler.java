@@ -34,7 +34,7 @@ class BuyPassProductHandler extends WeakActivityHandler {
             case 78913: { // 特权商品购买成功
                 // The adapter selection is read again here, so it must still be the product that
                 // was bought.
-                ProductDetail productDetail = buyPassProduct.adapter.getSelectedItem();
+                ProductDetail productDetail = buyPassProduct.adapter.getSelectedProduct();
                 SyncCustomerPassProduct syncCustomerPassProduct = new SyncCustomerPassProduct();
                 syncCustomerPassProduct.setUid(buyPassProduct.uid);
                 syncCustomerPassProduct.setAvailableTimes(productDetail.getTaxType());
@@ -42,8 +42,8 @@ class BuyPassProductHandler extends WeakActivityHandler {
                 syncCustomerPassProduct.setCustomerUid(buyPassProduct.sdkCustomer.getUid());
                 syncCustomerPassProduct.setChargeUserId(0);
                 syncCustomerPassProduct.setCashierUId(GlobalState.cashierData.getLoginCashier().getUid());
-                String sysdate = TimeUtil.getSysDate();
-                syncCustomerPassProduct.setBuyDate(sysdate);
+                String sysdate = TimeUtil.getDateTimeStr();
+                syncCustomerPassProduct.setBuyDate(TimeUtil.convertDatetime(sysdate));
                 syncCustomerPassProduct.setPayMethod(buyPassProduct.cardNo);
 
                 // The record is saved locally before the cashier totals and the receipt are
@@ -61,7 +61,7 @@ class BuyPassProductHandler extends WeakActivityHandler {
                 // The receipt gets a deep copy of the cashier data, so later changes do not reach
                 // the background print.
                 ItemDetailReceipt itemDetailReceipt = new ItemDetailReceipt(GlobalState.cashierData.deepCopy(), buyPassProduct.sdkCustomer, productDetail, buyPassProduct.cardNo);
-                BackgroundTaskExecutor.getInstance().submit(itemDetailReceipt);
+                BackgroundTaskExecutor.getInstance().addJob(itemDetailReceipt);
 
                 buyPassProduct.sendSimpleCommand(R.string.buy_pass_product_success);
                 buyPassProduct.setResult(Activity.RESULT_OK);
@@ -91,7 +91,7 @@ class BuyPassProductHandler extends WeakActivityHandler {
                 // The activity is unregistered from the bus before each request.
                 BusProvider.getInstance().unregister(buyPassProduct);
                 buyPassProduct.presenter.buyPassProduct(buyPassProduct.sdkCustomer, buyPassProduct.uid,
-                        buyPassProduct.adapter.getSelectedItem().getUid(), buyPassProduct.cardNo);
+                        buyPassProduct.adapter.getSelectedProduct().getUid(), buyPassProduct.cardNo);
                 break;
             case 34687:
                 BusProvider.getInstance().unregister(buyPassProduct);

@@ -70,7 +70,7 @@ class CustomerLoginHandler extends WeakActivityHandler {
                     }
                     // With a single match, the flow continues when code 36441 brings the pass
                     // products.
-                    loginActivity.presenter.loadPassProducts(loginActivity.customer.getUid());
+                    loginActivity.presenter.queryCardAvailableTimes(loginActivity.customer.getUid());
                 } else {
                     // Several matches open the selection screen with the typed text and the full
                     // search result, under request code 123656.
@@ -128,15 +128,15 @@ class CustomerLoginHandler extends WeakActivityHandler {
                 if (loginActivity.chooseMode) {
                     if (loginActivity.fromSource == 1) {
                         loginActivity.hideLoading();
-                        AppState.posSession.sessionData.loginMember = loginActivity.customer;
-                        AppState.posSession.sessionData.payments = loginActivity.passProducts;
+                        AppState.posSession.sellingData.loginMember = loginActivity.customer;
+                        AppState.posSession.sellingData.payments = loginActivity.passProducts;
                         loginActivity.setResult(125);
                         loginActivity.exitActivity(0);
                         loginActivity.overridePendingTransition(R.animator.activity_slide_right_enter, R.animator.activity_slide_left_exit);
                     } else if (loginActivity.fromSource == 0) {
                         loginActivity.hideLoading();
-                        AppState.posSession.sessionData.loginMember = loginActivity.customer;
-                        AppState.posSession.sessionData.payments = loginActivity.passProducts;
+                        AppState.posSession.sellingData.loginMember = loginActivity.customer;
+                        AppState.posSession.sellingData.payments = loginActivity.passProducts;
 
                         loginActivity.setResult(125);
                         loginActivity.exitActivity(0);

@@ -32,9 +32,9 @@ class MainMenuItemClickListener extends OnItemMaybeClickListener {
             case 0:
                 // In sale state 1 or 6 with items in the cart, every entry except the case-1
                 // login-type-4 path shows on_dealing instead.
-                if ((AppState.posSession.saleState == 1 || AppState.posSession.saleState == 6) && AppState.posSession.SessionData.saleProducts.size() > 0) {
+                if ((AppState.posSession.saleMode == 1 || AppState.posSession.saleMode == 6) && AppState.posSession.sellingData.selectedProducts.size() > 0) {
                     mainActivity.sendSimpleCommand(R.string.on_dealing);
-                } else if (GlobalState.loginType != 3 && GlobalState.loginType != 4) {
+                } else if (GlobalState.connectRetry != 3 && GlobalState.connectRetry != 4) {
                     // A cashier without this authority gets a confirm-exit dialog instead of the
                     // handover screen.
                     if (!GlobalState.cashierData.getLoginCashier().hasAuth(1369619075620681065L)) {
@@ -55,12 +55,12 @@ class MainMenuItemClickListener extends OnItemMaybeClickListener {
             case 1:
                 // Login type 4 always needs authorization for receipts, and this is checked before
                 // the open-sale rule.
-                if (GlobalState.loginType == 4) {
+                if (GlobalState.connectRetry == 4) {
                     intent = new Intent(mainActivity.selfActivity, ActivityAuthorLogin.class);
                     intent.putExtra("requestAuthor", 1377242648924369935L);
                     mainActivity.startActivityForResult(intent, 345582);
                     mainActivity.overridePendingTransition(R.animator.zoom_enter, R.animator.zoom_exit);
-                } else if ((AppState.posSession.saleState == 1 || AppState.posSession.saleState == 6) && AppState.posSession.SessionData.saleProducts.size() > 0) {
+                } else if ((AppState.posSession.saleMode == 1 || AppState.posSession.saleMode == 6) && AppState.posSession.sellingData.selectedProducts.size() > 0) {
                     mainActivity.sendSimpleCommand(R.string.on_dealing);
                 } else {
                     intent = new Intent(mainActivity.selfActivity, ActivityReceipt.class);
@@ -69,9 +69,9 @@ class MainMenuItemClickListener extends OnItemMaybeClickListener {
                 }
                 break;
             case 2:
-                if ((AppState.posSession.saleState == 1 || AppState.posSession.saleState == 6) && AppState.posSession.SessionData.saleProducts.size() > 0) {
+                if ((AppState.posSession.saleMode == 1 || AppState.posSession.saleMode == 6) && AppState.posSession.sellingData.selectedProducts.size() > 0) {
                     mainActivity.sendSimpleCommand(R.string.on_dealing);
-                } else if (GlobalState.loginType != 3 && GlobalState.loginType != 4) {
+                } else if (GlobalState.connectRetry != 3 && GlobalState.connectRetry != 4) {
                     // Cashiers whose authBackend is not 1 must be authorized before settings open.
                     if (GlobalState.cashierData.getLoginCashier().getAuthBackend() != 1) {
                         intent = new Intent(mainActivity.selfActivity, ActivityAuthorLogin.class);

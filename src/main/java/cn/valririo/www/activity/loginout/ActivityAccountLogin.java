@@ -57,6 +57,7 @@ import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.config.NetworkUtil;
 import cn.valririo.www.database.DatabaseManager;
+import cn.valririo.www.hardware.notify.CallbackDispatcher;
 import cn.valririo.www.mo.Account;
 import cn.valririo.www.net.AuthService;
 import cn.valririo.www.net.SyncManager;
@@ -89,7 +90,7 @@ public class ActivityAccountLogin extends BaseActivity implements View.OnClickLi
     AuthService loginPresenter;
     SyncManager localLoginManager;
 
-    Account loginAccount;
+    Account account;
 
     WeakActivityHandler handler;
 
@@ -205,7 +206,7 @@ public class ActivityAccountLogin extends BaseActivity implements View.OnClickLi
     }
 
     private void loginLocal(String account) {
-        localLoginManager.loginWithAccount(account);
+        localLoginManager.queryAreaDomain(account);
     }
 
     @Override
@@ -213,7 +214,7 @@ public class ActivityAccountLogin extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_account_login);
 
         // Network is enabled only when the option is exactly "1". Any other value disables it.
-        GlobalState.enableNetwork = AppSettings.getNetworkOption().equals("1");
+        GlobalState.enableNetwork = AppSettings.getNetworkEnabled().equals("1");
 
         // The handler must exist before SyncManager and AuthService are built, because both take
         // it in their constructors.
@@ -243,6 +244,8 @@ public class ActivityAccountLogin extends BaseActivity implements View.OnClickLi
 
         accountEdit.setOnEditorActionListener(new AccountFocusEditorListener(this));
         passwordEdit.setOnEditorActionListener(new AccountLoginEditorListener(this));
+        accountEdit.setOnClickListener(this);
+        passwordEdit.setOnClickListener(this);
 
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new AccountLoginLayoutListener(this));
 
@@ -340,7 +343,7 @@ public class ActivityAccountLogin extends BaseActivity implements View.OnClickLi
         // For this company code the device config is refreshed on every resume, not only on first
         // start.
         if (GlobalState.company.equals("JR")) {
-            GlobalState.deviceConfig.refresh();
+            CallbackDispatcher.dispatchStart();
         }
     }
 

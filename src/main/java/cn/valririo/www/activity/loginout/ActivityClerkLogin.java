@@ -152,6 +152,8 @@ public class ActivityClerkLogin
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ClerkLoginLayoutListener(this));
         nameEt.setOnEditorActionListener(new ClerkFocusEditorListener(this));
         passwordEt.setOnEditorActionListener(new ClerkLoginEditorListener(this));
+        nameEt.setOnClickListener(this);
+        passwordEt.setOnClickListener(this);
         exitBtn.setOnClickListener(this);
         loginBtn.setOnClickListener(this);
         GlobalState.deviceConfig = NoOpDisplayCallback.getInstance();
@@ -246,7 +248,7 @@ public class ActivityClerkLogin
             GlobalState.cashierData.setRevolvingAmount(AppSettings.getRevolvingAmount());
             GlobalState.cashierData.setBackAmount(new BigDecimal("0.00"));
             GlobalState.cashierData.setOddNum(0);
-            GlobalState.cashierData.setLoginDatetime(TimeUtil.currentDateTime());
+            GlobalState.cashierData.setLoginDatetime(TimeUtil.getDateTimeStr());
             GlobalState.dialogWidth = Integer.parseInt(AppSettings.getDialogWidth());
             GlobalState.baseUrl = AppSettings.getBaseUrl();
             GlobalState.screenMode = AppSettings.getScreenMode();
@@ -258,7 +260,7 @@ public class ActivityClerkLogin
         if (GlobalState.sdkUser != null) {
             GlobalState.enableNetwork = GlobalState.sdkUser.getIndustry().contains("零售");
         }
-        loginPresenter.signIn(GlobalState.cashierData.getLoginCashier(), TimeUtil.currentDateTime());
+        loginPresenter.signIn(GlobalState.cashierData.getLoginCashier(), TimeUtil.getDateTimeStr());
     }
 
     final void loadStoreInfo() {
@@ -302,7 +304,7 @@ public class ActivityClerkLogin
         }
         if (GlobalState.account != null && GlobalState.account.getAccount() != null && GlobalState.account.getPassword() != null) {
             DatabaseManager.init(selfActivity);
-            if (AppSettings.getWarningFlag().equals("1")) {
+            if (AppSettings.getNetorderRewarning().equals("1")) {
                 DebugLog.logDebug("QQQQQ rewarning open");
                 startService(new Intent(selfActivity, ServiceWarning.class));
             }
@@ -436,7 +438,7 @@ public class ActivityClerkLogin
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void onServiceInitedOK(InitEvent event) {
         int tag = event.getType();
         if (tag == 0) {

@@ -63,7 +63,7 @@ class ClerkLoginHandler extends WeakActivityHandler {
                     GlobalState.cashierData.setLoginDatetime(date);
                 }
                 HandoverTable.getInstance().insertData(0, date);
-                if (AppSettings.getRevolvingMode() == 0) {
+                if (AppSettings.getUseRevolving() == 0) {
                     BigDecimal zero = BigDecimal.ZERO;
                     //初始周转金为0
                     GlobalState.cashierData.setRevolvingAmount(zero);
@@ -77,7 +77,7 @@ class ClerkLoginHandler extends WeakActivityHandler {
                 if (GlobalState.cashierData.getLoginDatetime().equals("")) {
                     GlobalState.cashierData.setLoginDatetime(TimeUtil.getDateTimeStr());
                 }
-                if (AppSettings.getRevolvingMode() == 0) {
+                if (AppSettings.getUseRevolving() == 0) {
                     BigDecimal zero = BigDecimal.ZERO;
                     //初始周转金为0
                     GlobalState.cashierData.setRevolvingAmount(zero);
@@ -112,13 +112,13 @@ class ClerkLoginHandler extends WeakActivityHandler {
                 }
                 break;
             case 10:
-                login.logoView.setVisibility(View.GONE);
+                login.logoImage.setVisibility(View.GONE);
                 LinearLayout.LayoutParams pLay = (LinearLayout.LayoutParams) login.clerkLayout.getLayoutParams();
                 pLay.topMargin = 100;
                 login.clerkLayout.setLayoutParams(pLay);
                 break;
             case 11:
-                login.logoView.setVisibility(View.VISIBLE);
+                login.logoImage.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams ppLay = (LinearLayout.LayoutParams) login.clerkLayout.getLayoutParams();
                 ppLay.topMargin = 0;
                 login.clerkLayout.setLayoutParams(ppLay);
@@ -152,7 +152,7 @@ class ClerkLoginHandler extends WeakActivityHandler {
                 DatabaseManager.upgradeFlags = 0;
                 DatabaseManager.setDbVersion(47);
 
-                AppSettings.saveUpgradeFlags(0);
+                AppSettings.setDbUpgradeFlags(0);
                 login.toggleKeyboard();
                 break;
             case 7892:

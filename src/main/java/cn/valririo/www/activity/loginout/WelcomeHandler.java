@@ -89,7 +89,7 @@ class WelcomeHandler extends WeakActivityHandler {
                 break;
 
             case 12:
-                billAccount = AppSettings.getSavedAccount();
+                billAccount = AppSettings.getAccount();
                 // Same check on the saved account, but the master flag still comes from
                 // GlobalState.account.
                 if (DatabaseManager.getCachedVersion() > -1
@@ -114,8 +114,8 @@ class WelcomeHandler extends WeakActivityHandler {
                         || GlobalState.account.getAccount() == null
                         || GlobalState.account.getPassword() == null) {
                     welcomeActivity.scheduleStart();
-                } else if (welcomeActivity.hasPendingSync()) {
-                    welcomeActivity.welcomePresenter.syncData();
+                } else if (!welcomeActivity.isAllDataSent()) {
+                    welcomeActivity.welcomePresenter.checkVersion();
                 } else {
                     welcomeActivity.scheduleStart();
                 }

@@ -244,7 +244,7 @@ public class ActivityMain extends BaseActivity {
      * In stock-taking, a single match goes straight to check input. selectFromCategory limits the
      * search to the current category; otherwise every enabled product is searched.
      */
-    private void pickProductForSale(Product plu, boolean selectFromCategory) {
+    void pickProductForSale(Product plu, boolean selectFromCategory) {
         String code = plu.getShowBarcode();
         ProductDao pos = ProductDao.getInstance();
         List<SdkProduct> findPlus;
@@ -332,7 +332,7 @@ public class ActivityMain extends BaseActivity {
         }
     }
 
-    private boolean allFunsShown = false;
+    boolean allFunsShown = false;
     Animation slideInAnim;
     Animation slideOutAnim;
 
@@ -372,7 +372,7 @@ public class ActivityMain extends BaseActivity {
      * The step doubles as the request code, so each step's answer arrives in onActivityResult
      * under that number. Step 6 uses a two-button layout with handover on the left.
      */
-    private void showWarning(int step, String msg) {
+    void showWarning(int step, String msg) {
         Intent intent = new Intent(this, ActivityWarning.class);
         Bundle bundle = new Bundle();
         bundle.putString("msg", msg);
@@ -391,7 +391,7 @@ public class ActivityMain extends BaseActivity {
      * Opens quantity entry for stock flow or product requests, pre-filled with the quantity
      * already on the list.
      */
-    private void pickProductForFlow(Product findPlu, boolean selectFromCategory) {
+    void pickProductForFlow(Product findPlu, boolean selectFromCategory) {
         String code = findPlu.getShowBarcode();
         DebugLog.logDebug("TTTTTT code = " + code);
         ProductDao pos = ProductDao.getInstance();
@@ -830,7 +830,7 @@ public class ActivityMain extends BaseActivity {
         // Presentation events are only posted on API 17 and above, the level where Android added
         // secondary-display Presentation.
         if (Build.VERSION.SDK_INT >= 17) {
-            BusProvider.getInstance().ab(new PresentationEvent(0));
+            BusProvider.getInstance().post(new PresentationEvent(0));
         }
     }
 
@@ -838,7 +838,7 @@ public class ActivityMain extends BaseActivity {
         // The unconfirmed-ticket badge is only updated when connectRetry is 0; in other modes it
         // is left as it is.
         if (GlobalState.connectRetry == 0) {
-            int uncheckedNum = SyncDao.getInstance().queryTickets("confirmed=?", new String[]{"0"}).size();
+            int uncheckedNum = SyncDao.getInstance().querySyncs("confirmed=?", new String[]{"0"}).size();
             DebugLog.logDebug("XXXXXX111 uncheckedNum = " + uncheckedNum);
             if (uncheckedNum > 0) {
                 // Single digits are padded with spaces, so 7 shows as " 7 " and 12 as "12".
@@ -922,7 +922,7 @@ public class ActivityMain extends BaseActivity {
                 clearBtn.setText(getString(R.string.item_clear) + "(" + AppState.posSession.sellingData.ratio + ")");
                 divider.setVisibility(View.INVISIBLE);
                 hangBtn.setVisibility(View.GONE);
-                clearBtn.setOnClickListener(new MainIoClickListener(this));
+                clearBtn.setOnClickListener(new MainClearClickListener(this));
             }
             inputEt.requestFocus();
             if (GlobalState.connectRetry != 4) {
@@ -952,7 +952,7 @@ public class ActivityMain extends BaseActivity {
             divider.setVisibility(View.VISIBLE);
             clearBtn.setVisibility(View.VISIBLE);
             hangBtn.setVisibility(View.VISIBLE);
-            clearBtn.setOnClickListener(new MainIoButtonListener(this));
+            clearBtn.setOnClickListener(new MainClearButtonListener(this));
             hangBtn.setOnClickListener(new HangReceiptClickListener2(this));
         } else if (AppState.posSession.saleMode == 2) {
             // With no lines to return, the clear button becomes a label with no click action.
@@ -1187,7 +1187,7 @@ public class ActivityMain extends BaseActivity {
         bundle.putString("left_action", getString(R.string.hang_add));
         bundle.putString("right_action", getString(R.string.re_input));
         intent.putExtras(bundle);
-        AppState.posSession.pendingMarkNo = markNo;
+        AppState.posSession.priceText = markNo;
         startActivityForResult(intent, 8);
         overridePendingTransition(R.animator.zoom_enter, R.animator.zoom_exit);
 
@@ -1307,7 +1307,7 @@ public class ActivityMain extends BaseActivity {
             saleList.setAdapter(checkAdapter);
         }
         amountTv.setText("0.00");
-        AppState.posSession.pendingReceipt = null;
+        AppState.posSession.hangReceipt = null;
         AppState.posSession.sellingData.amount = BigDecimal.ZERO;
         AppState.posSession.sellingData.orderNo = "0";
 
@@ -1553,12 +1553,12 @@ public class ActivityMain extends BaseActivity {
             if (AppState.posSession.saleMode == 0 || AppState.posSession.saleMode == 1) {
                 PresentationEvent event = new PresentationEvent(4);
                 event.setSdkProduct(sdkProduct);
-                BusProvider.getInstance().ab(event);
+                BusProvider.getInstance().post(event);
             }
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void flowComing(ProductFlowEvent productFlowEvent) {
         handler.sendEmptyMessage(msgFlowComing);
     }
@@ -1628,8 +1628,8 @@ public class ActivityMain extends BaseActivity {
         }
         // Both the activity and the product grid are subscribed to the bus; recycle unsubscribes
         // the same two.
-        BusProvider.getInstance().Z(selfActivity);
-        BusProvider.getInstance().Z(sellingFragment);
+        BusProvider.getInstance().register(selfActivity);
+        BusProvider.getInstance().register(sellingFragment);
     }
 
     @Override
@@ -1758,8 +1758,8 @@ public class ActivityMain extends BaseActivity {
         AppState.posSession.sellingData.loginMember = null;
         AppState.posSession.sellingData.payments = null;
         if (Build.VERSION.SDK_INT >= 17) {
-            BusProvider.getInstance().ab(new PresentationEvent(0));
-            BusProvider.getInstance().ab(new PresentationEvent(4));
+            BusProvider.getInstance().post(new PresentationEvent(0));
+            BusProvider.getInstance().post(new PresentationEvent(4));
         }
     }
 
@@ -2188,7 +2188,7 @@ public class ActivityMain extends BaseActivity {
                 // inserted.
                 if (AppState.posSession.lastUpdateTime != 0) {
                     if (AppState.posSession.isLocked) {
-                        productRequest = new SdkProductRequest(DecimalUtil.generateUid(), TimeUtil.getDateTimeStr(), remark,
+                        productRequest = new SdkProductRequest(DecimalUtil.generateTimestampId(), TimeUtil.getDateTimeStr(), remark,
                                 items, 0);
                         FlowRequestTable.getInstance().insert(productRequest);
                     } else {
@@ -2197,7 +2197,7 @@ public class ActivityMain extends BaseActivity {
                         FlowRequestTable.getInstance().update(productRequest);
                     }
                 } else {
-                    productRequest = new SdkProductRequest(DecimalUtil.generateUid(), TimeUtil.getDateTimeStr(), remark, items, 0);
+                    productRequest = new SdkProductRequest(DecimalUtil.generateTimestampId(), TimeUtil.getDateTimeStr(), remark, items, 0);
                     FlowRequestTable.getInstance().insert(productRequest);
                 }
             }
@@ -2255,7 +2255,7 @@ public class ActivityMain extends BaseActivity {
                     startActivityForResult(intent, 990);
                     overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);
                 } else if (requestAuthor == 1356752315528154852L) {
-                    BackgroundTaskExecutor.getInstance().execute(new NullReceipt());
+                    BackgroundTaskExecutor.getInstance().addJob(new NullReceipt());
                     popAllFunLl.startAnimation(slideInAnim);
                 } else if (requestAuthor == 1393235705915497972L) {
                     clearMemberInfo();
@@ -2299,7 +2299,7 @@ public class ActivityMain extends BaseActivity {
                         if (receipt.getMarkNO().equalsIgnoreCase(markNo)) {
                             // The matching receipt is kept in pendingReceipt for the
                             // add-to-receipt answer under request 8.
-                            AppState.posSession.pendingReceipt = receipt;
+                            AppState.posSession.hangReceipt = receipt;
                             repeat = true;
                             break;
                         }
@@ -2334,7 +2334,7 @@ public class ActivityMain extends BaseActivity {
                 long startTime = System.currentTimeMillis();
                 switchMode(6);
                 DebugLog.logDebug("use time = " + (System.currentTimeMillis() - startTime));
-                DebugLog.logDebug("XXX addHangReceipt = " + AppState.posSession.pendingReceipt);
+                DebugLog.logDebug("XXX addHangReceipt = " + AppState.posSession.hangReceipt);
             } else if (resultCode == 126) {
                 if (AppState.posSession.saleMode == 6) {
                     switchMode(0);
@@ -2351,7 +2351,7 @@ public class ActivityMain extends BaseActivity {
             // the hang pop.
             if (GlobalState.connectRetry != 1 && GlobalState.connectRetry != 3) {
                 if (resultCode == 0) {// 直接叠加
-                    HangManager.addToHangReceipt(AppState.posSession.pendingReceipt, AppState.posSession.sellingData);
+                    HangManager.addToHangReceipt(AppState.posSession.hangReceipt, AppState.posSession.sellingData);
                     resetSale(true);
                     sendSimpleCommand(R.string.hang_success);
                 } else if (resultCode == 1) {// 重新输入
@@ -2361,13 +2361,13 @@ public class ActivityMain extends BaseActivity {
                     overridePendingTransition(R.animator.zoom_enter, R.animator.zoom_exit);
                 }
             } else if (resultCode == 0) {
-                HangManager.appendToRepeatedHang();
+                HangManager.hangCurrentCartDefault();
             } else {
                 DebugLog.logDebug("XXXXXXX hang111");
                 startHangReceiptPop(true);
             }
             // pendingMarkNo goes back to "0" after any answer.
-            AppState.posSession.pendingMarkNo = "0";
+            AppState.posSession.priceText = "0";
         } else if (requestCode == 97854) {// 桌态获取请求结果
             if (resultCode == 978567) {
                 // Table selection hangs the sale on the tables only outside connectRetry 1 and 3,
@@ -2385,10 +2385,10 @@ public class ActivityMain extends BaseActivity {
             } else if (resultCode == 978568) {
                 // pendingReceipt must already be set here. Its number, member, covers and tables
                 // become the current sale before add-to-order mode starts.
-                AppState.posSession.sellingData.orderNo = AppState.posSession.pendingReceipt.getMarkNO();
-                AppState.posSession.sellingData.loginMember = AppState.posSession.pendingReceipt.getSdkCustomer();
-                AppState.posSession.sellingData.cnt = AppState.posSession.pendingReceipt.getCnt();
-                AppState.posSession.sellingData.sdkRestaurantTables = AppState.posSession.pendingReceipt.getSdkRestaurantTables();
+                AppState.posSession.sellingData.orderNo = AppState.posSession.hangReceipt.getMarkNO();
+                AppState.posSession.sellingData.loginMember = AppState.posSession.hangReceipt.getSdkCustomer();
+                AppState.posSession.sellingData.cnt = AppState.posSession.hangReceipt.getCnt();
+                AppState.posSession.sellingData.sdkRestaurantTables = AppState.posSession.hangReceipt.getSdkRestaurantTables();
 
                 if (AppState.posSession.sellingData.loginMember != null) {
                     memberUserTv.setText(AppState.posSession.sellingData.loginMember.getName() + "  NO." + AppState.posSession.sellingData.loginMember.getNumber());
@@ -2423,7 +2423,7 @@ public class ActivityMain extends BaseActivity {
         } else if (requestCode == 990) {
             if (resultCode == 19237) {
                 // 设置更改,直接配置
-                BusProvider.getInstance().ab(new SettingEvevt());
+                BusProvider.getInstance().post(new SettingEvevt());
                 // Under connectRetry 4 with autoPrint, changed settings restart the app from the
                 // other main screen and skip the rebinding below.
                 if (GlobalState.connectRetry == 4 && GlobalState.autoPrint) {
@@ -2539,7 +2539,7 @@ public class ActivityMain extends BaseActivity {
             // With autoPrint, a uid is created and the customer pays by QR code (request 694565);
             // otherwise the normal checkout opens (request 1230).
             if (GlobalState.autoPrint) {
-                AppState.posSession.lastUid = DecimalUtil.generateUid();
+                AppState.posSession.lastUid = DecimalUtil.generateTimestampId();
                 startActivityForResult(new Intent(selfActivity, ActivityCustomerPayQrcode.class), 694565);
                 overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);
             } else {
@@ -2591,7 +2591,7 @@ public class ActivityMain extends BaseActivity {
         super.onDestroy();
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void onDeviceChange(DeviceEvent event) {
         // indexOf relies on DeviceEvent.equals. A known device is only replaced when its type
         // changed, and an unknown one is appended.
@@ -2714,7 +2714,7 @@ public class ActivityMain extends BaseActivity {
         getFragmentManager().putFragment(outState, "searchFragment", searchFragment);
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void onScannerRead(InputEvent event) {
         // Only type 0 input is forwarded. It is posted to the handler, so scan handling runs on
         // the handler's thread and not the bus thread.
@@ -2726,7 +2726,7 @@ public class ActivityMain extends BaseActivity {
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void onSericeInitedOK(InitEvent event) {
         DebugLog.logDebug("DDDDDDDDD onSericeInitedOK");
         int type = event.getType();
@@ -2773,8 +2773,8 @@ public class ActivityMain extends BaseActivity {
     @Override
     protected void recycle() {
         try {
-            BusProvider.getInstance().aa(selfActivity);
-            BusProvider.getInstance().aa(sellingFragment);
+            BusProvider.getInstance().unregister(selfActivity);
+            BusProvider.getInstance().unregister(sellingFragment);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2800,7 +2800,7 @@ public class ActivityMain extends BaseActivity {
      * A discount result replaces both line lists. In selling modes an empty result returns to
      * idle; other modes redraw their own views.
      */
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void showResults(CaculateEvent event) {
         if (AppState.posSession.saleMode == 0 || AppState.posSession.saleMode == 1
                 || AppState.posSession.saleMode == 2 || AppState.posSession.saleMode == 6) {
@@ -2826,20 +2826,20 @@ public class ActivityMain extends BaseActivity {
         RefreshEvent refreshEvent = new RefreshEvent();
         // A type 19 refresh event is posted after every discount result.
         refreshEvent.setType(19);
-        BusProvider.getInstance().ab(refreshEvent);
+        BusProvider.getInstance().post(refreshEvent);
     }
 
     /**
      * A type 14 refresh event refreshes the session.
      */
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void tagChange(RefreshEvent event) {
         if (event.getType() == 14) {
             AppState.posSession.refresh();
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void weborderComing(WebOrderEvent webOrderEvent) {
         handler.sendEmptyMessage(msgWebOrder);
     }

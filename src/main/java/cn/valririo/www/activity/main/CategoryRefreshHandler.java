@@ -55,7 +55,7 @@ class CategoryRefreshHandler
         }
       }
       RefreshEvent event = (RefreshEvent)msg.obj;
-      AppState.sdkCategoryOptions = AppState.posSession.loadCategoryOptions();
+      AppState.sdkCategoryOptions = AppState.posSession.buildCategoryOptions();
       fragment.adjustGridLayout();
       fragment.initCategoryGrid();
       fragment.handleCategoryEvent(categoryUid, event);
@@ -98,7 +98,7 @@ class CategoryRefreshHandler
         // while it is being iterated. Totals are recalculated only when a line was actually
         // removed.
         List<Product> removedProducts = new ArrayList<Product>();
-        Iterator<Product> saleIterator = AppState.posSession.sessionData.saleProducts.iterator();
+        Iterator<Product> saleIterator = AppState.posSession.sellingData.selectedProducts.iterator();
         while (saleIterator.hasNext())
         {
           Product product = saleIterator.next();
@@ -109,8 +109,8 @@ class CategoryRefreshHandler
         }
         if (removedProducts.size() > 0)
         {
-          AppState.posSession.sessionData.saleProducts.removeAll(removedProducts);
-          AppState.posSession.recalculate();
+          AppState.posSession.sellingData.selectedProducts.removeAll(removedProducts);
+          AppState.posSession.refresh();
         }
       }
       else
@@ -132,7 +132,7 @@ class CategoryRefreshHandler
           }
         }
         boolean updated = false;
-        Iterator<Product> saleIterator = AppState.posSession.sessionData.saleProducts.iterator();
+        Iterator<Product> saleIterator = AppState.posSession.sellingData.selectedProducts.iterator();
         while (saleIterator.hasNext())
         {
           Product product = saleIterator.next();
@@ -147,7 +147,7 @@ class CategoryRefreshHandler
           }
         }
         if (updated) {
-          AppState.posSession.recalculate();
+          AppState.posSession.refresh();
         }
       }
       break;
@@ -166,7 +166,7 @@ class CategoryRefreshHandler
         }
         for (int index = 0; index < options.size(); index++)
         {
-          SdkProduct sdkProduct = ProductDao.getInstance().queryProduct("uid=?", new String[] { "" + ((SyncProductOption)options.get(index)).getProductUid() });
+          SdkProduct sdkProduct = ProductDao.getInstance().findProduct("uid=?", new String[] { "" + ((SyncProductOption)options.get(index)).getProductUid() });
           long productCategoryUid = sdkProduct.getSdkCategory().getUid();
           if (productCategoryUid == categoryUid)
           {
@@ -184,7 +184,7 @@ class CategoryRefreshHandler
       // While combo groups exist, a synthetic combo category with uid 0 sits at index 0. Adding or
       // removing it shifts every later index by one, so lastCtgPosition moves with it.
       boolean hadCombos = fragment.comboGroups.size() > 0;
-      fragment.comboGroups = AppState.posSession.loadComboGroups();
+      fragment.comboGroups = AppState.posSession.queryComboGroups();
       if (hadCombos)
       {
         if (fragment.comboGroups.size() == 0)
@@ -202,7 +202,7 @@ class CategoryRefreshHandler
           {
             // Example: if position 3 was selected, it becomes 2 once the combo entry is removed.
             fragment.lastCtgPosition -= 1;
-            fragment.ctgAdapter.setSelectedPosition(fragment.lastCtgPosition);
+            fragment.ctgAdapter.setSelectedIndex(fragment.lastCtgPosition);
             fragment.ctgAdapter.notifyDataSetChanged();
           }
         }
@@ -223,7 +223,7 @@ class CategoryRefreshHandler
         // Example: if position 2 was selected, it becomes 3 after the combo entry is inserted in
         // front.
         fragment.lastCtgPosition += 1;
-        fragment.ctgAdapter.setSelectedPosition(fragment.lastCtgPosition);
+        fragment.ctgAdapter.setSelectedIndex(fragment.lastCtgPosition);
         fragment.ctgAdapter.notifyDataSetChanged();
       }
       break;
@@ -240,7 +240,7 @@ class CategoryRefreshHandler
           categoryUid = category.getUid();
         }
       }
-      AppState.sdkCategoryOptions = AppState.posSession.loadCategoryOptions();
+      AppState.sdkCategoryOptions = AppState.posSession.buildCategoryOptions();
       fragment.adjustGridLayout();
       fragment.initCategoryGrid();
       fragment.handleCategoryEvent(categoryUid, event);

@@ -22,7 +22,7 @@ import cn.valririo.www.database.SyncDao;
 import cn.valririo.www.hardware.receipt.SyncPrintJob;
 import cn.valririo.www.log.DebugLog;
 import cn.valririo.www.mo.SdkProductCK;
-import cn.valririo.www.net.HttpRequestTask;
+import cn.valririo.www.net.HttpPostTask;
 import cn.valririo.www.net.ServerConfig;
 import cn.valririo.www.net2.DecimalUtil;
 import cn.valririo.www.net2.JsonUtil;
@@ -154,12 +154,12 @@ public class ActivityProductFlow extends BaseActivity implements View.OnClickLis
             DebugLog.logException(e);
         }
         FlowRequestCallback wsDataRequestCallback = new FlowRequestCallback(this, url, json);
-        HttpRequestTask httpRequestCallback = new HttpRequestTask(url, json.toString(), wsDataRequestCallback);
+        HttpPostTask httpRequestCallback = new HttpPostTask(url, json.toString(), wsDataRequestCallback);
         Thread thread = new Thread(httpRequestCallback);
         thread.start();
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void flowComing(ProductFlowEvent event) {
         uiHandler.sendEmptyMessage(1001);
     }
@@ -174,7 +174,7 @@ public class ActivityProductFlow extends BaseActivity implements View.OnClickLis
         syncList = syncDao.querySyncs(null, null);
         syncAdapter = new SyncOperationAdapter(this, syncList);
         initHandler();
-        BusProvider.getInstance().Z(selfActivity);
+        BusProvider.getInstance().register(selfActivity);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class ActivityProductFlow extends BaseActivity implements View.OnClickLis
                         confirmedStateIv.setImageResource(R.drawable.out_refused);
                         break;
                 }
-                syncDatetimeTv.setText(getString(R.string.flow_in_num_str) + selectedSync.getDatetime());
+                syncDatetimeTv.setText(getString(R.string.flow_out_num_str) + selectedSync.getDatetime());
             }
             productCkList = productCkDao.queryProductCks("syncUid=?", new String[] {"" + + selectedSync.getUid()});
             infoTv.setText(buildSummary());
@@ -392,7 +392,7 @@ public class ActivityProductFlow extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void recycle() {
-        BusProvider.getInstance().aa(selfActivity);
+        BusProvider.getInstance().unregister(selfActivity);
         if (uiHandler != null) {
             try {
                 uiHandler.removeCallbacksAndMessages(null);

@@ -230,6 +230,10 @@ public class ActivityProductProduce extends BaseActivity implements View.OnClick
                 appendDigit(300);
             }
             break;
+            case R.id.btn_dot: {
+                appendSymbol(".");
+            }
+            break;
             case R.id.btn_del: {
                 // Removes the last character only. The adapter is updated even when the buffer is
                 // already empty.
@@ -266,7 +270,7 @@ public class ActivityProductProduce extends BaseActivity implements View.OnClick
                 }
 
                 // Every item from one submit shares this production time.
-                String nowDateTime = TimeUtil.getNowDateTime();
+                String nowDateTime = TimeUtil.getDateTimeStr();
                 List<SdkProduceItem> sdkProduceItems = new ArrayList<>();
 
                 // Rows with zero or negative quantities are skipped. The index still picks the

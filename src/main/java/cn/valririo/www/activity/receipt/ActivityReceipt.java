@@ -324,7 +324,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
         }
 
         selectNoTv.setText(selectedTicket.getSdkTicket().getSn());
-        amountTv.setText(DecimalUtil.formatAmount(selectedTicket.getSdkTicket().getTotalAmount()));
+        amountTv.setText(DecimalUtil.toStringOrZero(selectedTicket.getSdkTicket().getTotalAmount()));
         numTv.setText(num + "");
 
         List<TicketCustomer> ticketCustomers = CustomerTable.getInstance().queryData("sn=?", new String[]{selectedTicket.getSdkTicket().getSn()});
@@ -381,7 +381,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
         }
         payTypeTv.setText(payType.toString());
 
-        discountTv.setText(DecimalUtil.formatAmount(selectedTicket.getSdkTicket().getDiscount()));
+        discountTv.setText(DecimalUtil.toStringOrZero(selectedTicket.getSdkTicket().getDiscount()));
         String markNo = selectedTicket.getMarkNO();
         List<SdkRestaurantTable> restaurantTables = selectedTicket.getSdkRestaurantTables();
         // Restaurant tables take precedence over markNo. markNo is shown only when there are no
@@ -433,7 +433,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         DebugLog.logDebug("requestCode = " + requestCode);
-        if (requestCode == 345582) {
+        if (requestCode == 345582 && (data == null || data.getLongExtra("requestAuthor", -1) != 1382324675028800625L)) {
             //该请求码专供查询小票权限设置使用
             if (resultCode == 125) {
                 // The login screen returns the requestAuthor it was started with.
@@ -444,7 +444,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
                 if (requestAuthor == 1377242648924369935L) {
                     //小票删除
                     Intent intent = new Intent(selfActivity, ActivityReceiptDelPop.class);
-                    intent.putExtra("isRefund", selectedTicket.getSdkTicket().getRefund() == 1);
+                    intent.putExtra("notReuse", selectedTicket.getSdkTicket().getRefund() == 1);
                     startActivityForResult(intent, 11221238);
                 } else if (requestAuthor == 1369619075620792870L) {
                     //小票补打
@@ -874,7 +874,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
 
         List<Product> checkoutProducts = new ArrayList<>();
         for (SdkTicketItem item : sdkTicketItems) {
-            Product product = checkoutContext.createTicketItem(item);
+            Product product = checkoutContext.toProduct(item);
             checkoutProducts.add(product);
         }
 
@@ -985,7 +985,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
         ReceiptBuilder receiptJob = new ReceiptBuilder(selectedTicket, sdkTicketItems, printType, null);
 
         BackgroundTaskExecutor receiptScheduler = BackgroundTaskExecutor.getInstance();
-        receiptScheduler.addPrintJob(receiptJob);
+        receiptScheduler.addJob(receiptJob);
 
         DebugLog.logDebug("DDDDDD uuuukkkk receiptJobNew = " + receiptJob.buildLines());
         if (!GlobalState.isDemo) {
@@ -1048,14 +1048,14 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
                             UnmergedTicketPrinter unmergedTicketJob = new UnmergedTicketPrinter(ticket, group1Items, 1L, true);
                             unmergedTicketJob.setPrintMode(printType);
 
-                            receiptScheduler.addJobToPrinter(unmergedTicketJob, 1L);
+                            receiptScheduler.addIndexedJob(unmergedTicketJob, 1L);
                         }
                     } else {
                         if (receiptScheduler.isSupported(supportPrintTypeMerged)) {
                             MergedTicketPrinter mergedTicketJob = new MergedTicketPrinter(ticket, group1Items, 1L, true);
                             mergedTicketJob.setPrintMode(printType);
 
-                            receiptScheduler.addJobToPrinter(mergedTicketJob, 1L);
+                            receiptScheduler.addIndexedJob(mergedTicketJob, 1L);
                         }
                     }
                 }
@@ -1077,14 +1077,14 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
                             UnmergedTicketPrinter unmergedTicketJob = new UnmergedTicketPrinter(ticket, group2Items, 2L, true);
                             unmergedTicketJob.setPrintMode(printType);
 
-                            receiptScheduler.addJobToPrinter(unmergedTicketJob, 2L);
+                            receiptScheduler.addIndexedJob(unmergedTicketJob, 2L);
                         }
                     } else {
                         if (receiptScheduler.isSupported(supportPrintTypeMerged)) {
                             MergedTicketPrinter mergedTicketJob = new MergedTicketPrinter(ticket, group2Items, 2L, true);
                             mergedTicketJob.setPrintMode(printType);
 
-                            receiptScheduler.addJobToPrinter(mergedTicketJob, 2L);
+                            receiptScheduler.addIndexedJob(mergedTicketJob, 2L);
                         }
                     }
                 }
@@ -1103,14 +1103,14 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
                             UnmergedTicketPrinter unmergedTicketJob = new UnmergedTicketPrinter(ticket, group3Items, 3L, true);
                             unmergedTicketJob.setPrintMode(printType);
 
-                            receiptScheduler.addJobToPrinter(unmergedTicketJob, 3L);
+                            receiptScheduler.addIndexedJob(unmergedTicketJob, 3L);
                         }
                     } else {
                         if (receiptScheduler.isSupported(supportPrintTypeMerged)) {
                             MergedTicketPrinter mergedTicketJob = new MergedTicketPrinter(ticket, group3Items, 3L, true);
                             mergedTicketJob.setPrintMode(printType);
 
-                            receiptScheduler.addJobToPrinter(mergedTicketJob, 3L);
+                            receiptScheduler.addIndexedJob(mergedTicketJob, 3L);
                         }
                     }
                 }
@@ -1131,14 +1131,14 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
                             UnmergedTicketPrinter unmergedTicketJob = new UnmergedTicketPrinter(ticket, defaultTicketItems, 0L, true);
                             unmergedTicketJob.setPrintMode(printType);
 
-                            receiptScheduler.addPrintJob(unmergedTicketJob);
+                            receiptScheduler.addJob(unmergedTicketJob);
                         }
                     } else {
                         if (receiptScheduler.isSupported(supportPrintTypeMerged)) {
                             MergedTicketPrinter mergedTicketJob = new MergedTicketPrinter(ticket, defaultTicketItems, 0L, true);
                             mergedTicketJob.setPrintMode(printType);
 
-                            receiptScheduler.addPrintJob(mergedTicketJob);
+                            receiptScheduler.addJob(mergedTicketJob);
                         }
                     }
                 }
@@ -1193,12 +1193,12 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
                                 UnmergedTicketPrinter unmergedTicketJob = new UnmergedTicketPrinter(ticket, items, printerUid, true);
                                 unmergedTicketJob.setPrintMode(printType);
 
-                                receiptScheduler.addJobToPrinter(unmergedTicketJob, printerUid);
+                                receiptScheduler.addIndexedJob(unmergedTicketJob, printerUid);
                             } else {
                                 MergedTicketPrinter mergedTicketJob = new MergedTicketPrinter(ticket, items, printerUid, true);
                                 mergedTicketJob.setPrintMode(printType);
 
-                                receiptScheduler.addJobToPrinter(mergedTicketJob, printerUid);
+                                receiptScheduler.addIndexedJob(mergedTicketJob, printerUid);
                             }
                         } else {
                             HangManager.sendKitchenOrder(ticket, null, items, printerSdkUid, -1);

@@ -198,9 +198,9 @@ public class KitchenPrinterFragment extends BaseFragment implements View.OnClick
 
         testHostBtn.setOnClickListener(new TestHostClickListener(this));
         test1Btn.setOnClickListener(new TestKitchen1ClickListener(this));
-        test2Btn.setOnClickListener(new KitchenIpTestListener(this));
-        test3Btn.setOnClickListener(new LabelIpTestListener(this));
-        testTableBtn.setOnClickListener(new ReceiptIpTestListener(this));
+        test2Btn.setOnClickListener(new ReceiptIpTestListener(this));
+        test3Btn.setOnClickListener(new KitchenIpTestListener(this));
+        testTableBtn.setOnClickListener(new LabelIpTestListener(this));
 
         LayoutInflater factory = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout one;
@@ -249,10 +249,10 @@ public class KitchenPrinterFragment extends BaseFragment implements View.OnClick
             kitchenPrinterMode = AppSettings.getKitchenPrinterMode();
             kitchenHostIp = AppSettings.getKitchenHostIp();
             kitchen1Ip = AppSettings.getKitchen1Ip();
-            kitchen2Ip = AppSettings.getKitchen2Ip();
-            kitchen3Ip = AppSettings.getKitchen3Ip();
+            kitchen2Ip = AppSettings.getKitchenPrinter2Ip();
+            kitchen3Ip = AppSettings.getKitchenPrinter3Ip();
             tablePrinterMode = AppSettings.getTablePrinterMode();
-            tableIp = AppSettings.getTableIp();
+            tableIp = AppSettings.getTablePrinterIp();
             // Several flags are stored as the strings "1"/"0", others as ints or booleans. Each is
             // read back in the form saveSettings writes it.
             oneZeroChecked = AppSettings.getPrintOneZero().equals("1");
@@ -279,10 +279,10 @@ public class KitchenPrinterFragment extends BaseFragment implements View.OnClick
             AppSettings.setKitchenPrinterMode(kitchenPrinterMode);
             AppSettings.setKitchenHostIp(kitchenHostIp);
             AppSettings.setKitchen1Ip(kitchen1Ip);
-            AppSettings.setKitchen2Ip(kitchen2Ip);
-            AppSettings.setKitchen3Ip(kitchen3Ip);
+            AppSettings.setKitchenPrinter2Ip(kitchen2Ip);
+            AppSettings.setKitchenPrinter3Ip(kitchen3Ip);
             AppSettings.setTablePrinterMode(tablePrinterMode);
-            AppSettings.setTableIp(tableIp);
+            AppSettings.setTablePrinterIp(tableIp);
             AppSettings.setPrintOneZero(oneZeroChecked ? "1" : "0");
             AppSettings.setPrintOne(oneChecked ? "1" : "0");
             AppSettings.setW58Kitchen(w58KitchenChecked ? "1" : "0");
@@ -295,7 +295,7 @@ public class KitchenPrinterFragment extends BaseFragment implements View.OnClick
             // The flags are also copied into GlobalState, one field each. printPriceChecked
             // becomes displayMode 1 or 0.
             GlobalState.enableBarcode = w58KitchenChecked;
-            DebugLog.print("SSSSS ManagerComm.isW58Kichen  = " + GlobalState.enableBarcode);
+            DebugLog.logDebug("SSSSS ManagerComm.isW58Kichen  = " + GlobalState.enableBarcode);
             GlobalState.enableMemberCard = w58TableChecked;
             GlobalState.enableScan = oneZeroChecked;
             GlobalState.enableKeyboard = oneChecked;
@@ -339,9 +339,9 @@ public class KitchenPrinterFragment extends BaseFragment implements View.OnClick
             LinearLayout netKitchenView = (LinearLayout) netKitchenLl.findViewById(printerViewIdBase + i);
             EditText ip = (EditText) netKitchenView.findViewById(R.id.printer_ip_et);
             CheckBox useDspCb = (CheckBox) netKitchenView.findViewById(R.id.dsp_cb);
-            DebugLog.print("useDspCb.isChecked = " + useDspCb.isChecked());
+            DebugLog.logDebug("useDspCb.isChecked = " + useDspCb.isChecked());
             String inputIp = ip.getText().toString();
-            DebugLog.print("ip = " + inputIp);
+            DebugLog.logDebug("ip = " + inputIp);
             // Only an empty or valid IP is copied to the printer. Otherwise the printer keeps its
             // previous IP and device type; canShow reports such an address when the network
             // printers are in use.
@@ -366,10 +366,10 @@ public class KitchenPrinterFragment extends BaseFragment implements View.OnClick
         kitchenPrinterMode = AppSettings.getKitchenPrinterMode();
         kitchenHostIp = AppSettings.getKitchenHostIp();
         kitchen1Ip = AppSettings.getKitchen1Ip();
-        kitchen2Ip = AppSettings.getKitchen2Ip();
-        kitchen3Ip = AppSettings.getKitchen3Ip();
+        kitchen2Ip = AppSettings.getKitchenPrinter2Ip();
+        kitchen3Ip = AppSettings.getKitchenPrinter3Ip();
         tablePrinterMode = AppSettings.getTablePrinterMode();
-        tableIp = AppSettings.getTableIp();
+        tableIp = AppSettings.getTablePrinterIp();
         oneZeroChecked = AppSettings.getPrintOneZero().equals("1");
         oneChecked = AppSettings.getPrintOne().equals("1");
         w58KitchenChecked = AppSettings.getW58Kitchen().equals("1");

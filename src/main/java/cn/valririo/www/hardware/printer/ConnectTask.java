@@ -20,7 +20,7 @@ class ConnectTask implements Runnable {
     @Override
     public void run() {
         try {
-            if (AppInfo.isIpEnabled(printer.ipAddress)) {
+            if (AppInfo.isValidIp(printer.ipAddress)) {
                 printer.socket = new Socket();
                 // Connects to port 9100 on the given ip and waits at most 10 seconds for the
                 // connection.
@@ -29,10 +29,10 @@ class ConnectTask implements Runnable {
                 printer.socket.connect(printer.socketAddress, 10000);
                 printer.outputStream = printer.socket.getOutputStream();
                 printer.inputStream = printer.socket.getInputStream();
-                printer.outputStream.write(PrinterCommands.lineBreakBytes);
+                printer.outputStream.write(PrintHelper.lineBreakBytes);
                 // The extra command bytes are sent only for device type 0.
                 if (printer.deviceType == 0) {
-                    printer.outputStream.write(PrinterCommands.noBytes);
+                    printer.outputStream.write(PrintHelper.noBytes);
                 }
 
                 printer.outputStream.flush();
@@ -43,7 +43,7 @@ class ConnectTask implements Runnable {
                 DebugLog.logDebug("XXXXXX000 TYPE_DISABLE");
                 printer.connected = false;
                 // A disabled address is marked offline with status 3 and never opens a socket.
-                printer.setStatus(3);
+                printer.setPrinterStatus(3);
             }
         } catch (UnknownHostException e) {
             DebugLog.logException(e);
