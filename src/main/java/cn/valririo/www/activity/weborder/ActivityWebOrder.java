@@ -167,22 +167,24 @@ public class ActivityWebOrder extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Shows the selected order's items. The selection is found again by order id in the current
-     * list, because a reload holds new order objects; an order no longer listed is deselected.
+     * Shows the selected order's items. After a reload the selection is found again by order id,
+     * and the selected order object takes its place in the list, so a request still running for it
+     * and the list change the same object; an order no longer listed is deselected.
      */
     final void refreshDetail() {
-        SocketOrder selected = null;
         int index = -1;
         if (currentOrder != null) {
             for (int i = 0; i < orders.size(); i++) {
                 if (orders.get(i).getSdkSocketOrder().getId() == currentOrder.getSdkSocketOrder().getId()) {
-                    selected = orders.get(i);
+                    orders.set(i, currentOrder);
                     index = i;
                     break;
                 }
             }
+            if (index == -1) {
+                currentOrder = null;
+            }
         }
-        currentOrder = selected;
         orderAdapter.setSelectedIndex(index);
 
         if (currentOrder == null) {
