@@ -72,7 +72,9 @@ public class ActivityDisplayMain extends BaseActivity implements
 	ArrayList<Product> resultPlus = new ArrayList<Product>();
 	;
 
-	SaleListAdapter listAdapter = new SaleListAdapter(this, resultPlus);
+	// Built in bindViews: the adapter asks the activity for its inflater, which an activity only
+	// has once it is created.
+	SaleListAdapter listAdapter;
 
 	List<String> picturePaths = new ArrayList<String>();
 	int position = 1;
@@ -285,6 +287,7 @@ public class ActivityDisplayMain extends BaseActivity implements
 
 		amountShowTextView.getPaint().setFakeBoldText(true);
 
+		listAdapter = new SaleListAdapter(this, resultPlus);
 		saleListView.setAdapter(listAdapter);
 
 		imageSwitcher.setFactory(new ImageViewFactory(this));
