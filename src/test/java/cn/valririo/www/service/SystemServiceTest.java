@@ -124,7 +124,7 @@ public class SystemServiceTest {
         seen = ServiceTestSupport.subscribe();
         service = ServiceTestSupport.start(SystemService.class);
 
-        StubServer.pushSync("demo", 11, "[{\"uid\":4901,\"categoryUid\":3001,\"name\":\"推送茶\",\"barcode\":\"6909999000001\",\"buyPrice\":\"1.00\",\"sellPrice\":\"4.00\",\"enable\":1}]");
+        StubServer.pushSync("demo", 11, "[{\"uid\":4901,\"categoryUid\":3001,\"sdkCategory\":{\"uid\":3001},\"name\":\"推送茶\",\"barcode\":\"6909999000001\",\"buyPrice\":\"1.00\",\"sellPrice\":\"4.00\",\"enable\":1}]");
         StubServer.pushSync("demo", 21, "[{\"uid\":3901,\"name\":\"推送类\",\"enable\":1}]");
         StubServer.pushSync("demo", 41, "{\"uid\":2901,\"jobNumber\":\"1009\",\"name\":\"新收银\",\"password\":\"9999\",\"enable\":1}");
         StubServer.pushSync("demo", 62, "[{\"uid\":6901,\"name\":\"满减券\",\"requiredAmount\":\"10\",\"enable\":1}]");
