@@ -58,7 +58,7 @@ public class AppServicesTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        StartSteps.tearDown();
     }
 
     @Test

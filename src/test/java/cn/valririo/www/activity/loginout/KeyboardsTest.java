@@ -30,7 +30,7 @@ public class KeyboardsTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        StartSteps.tearDown();
     }
 
     private static void press(Activity a, int... keys) {

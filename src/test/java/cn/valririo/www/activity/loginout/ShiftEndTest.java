@@ -40,12 +40,8 @@ public class ShiftEndTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        StubServer.stop();
-        if (printer != null) {
-            BackgroundTaskExecutor.getInstance().getTask(0).close();
-            printer.close();
-        }
+    public void tearDown() {
+        StartSteps.tearDown();
     }
 
     private Activity main;

@@ -36,7 +36,7 @@ public class StartPathTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        StartSteps.tearDown();
     }
 
     static int count(String table, String where) {

@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.valririo.www.R;
@@ -24,6 +26,7 @@ import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.hardware.printer.BasePrinter3;
 import cn.valririo.www.net.ServerConfig;
 import cn.valririo.www.service.hang.BackgroundTaskExecutor;
+import cn.valririo.www.service.hang.PrintQueueAccess;
 import cn.valririo.www.service.hang.SocketSyncClient;
 import standin.printer.PrinterStandIn;
 import stub.server.StubServer;
@@ -69,12 +72,40 @@ final class StartSteps {
         return next[0];
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /**
+     * Ends a test: closes the screens it opened (the bus and other statics live on for the next
+     * test), takes its printers off the print queue and stops the stand-in.
+     */
+    static void tearDown() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or destroyed by the app itself
+            }
+        }
+        opened.clear();
+        PrintQueueAccess.clear();
+        if (printer != null) {
+            try {
+                printer.close();
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+            printer = null;
+        }
+        StubServer.stop();
+    }
+
     /** Builds and shows the activity an intent names. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T show(Intent intent) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+            opened.add(c);
             shadowOf(Looper.getMainLooper()).idle();
             return c.get();
         } catch (ClassNotFoundException e) {
@@ -93,8 +124,9 @@ final class StartSteps {
     }
 
     /** The receipt printer at the printer stand-in (127.0.0.1:9100), queue running. */
+    private static PrinterStandIn printer;
+
     static PrinterStandIn startPrinter() throws Exception {
-        PrinterStandIn printer = null;
         // the port is fixed by the code; other test runs on this machine may hold it a while
         for (int i = 0; printer == null; i++) {
             try {
