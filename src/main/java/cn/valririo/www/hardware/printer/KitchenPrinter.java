@@ -118,13 +118,17 @@ public class KitchenPrinter extends BasePrinter3 {
     }
 
     /**
-     * Takes the kitchen tickets, kitchen orders and table-change slips sent to its index.
+     * A kitchen printer (device type 0) takes the kitchen tickets and table-change slips sent to
+     * its index, a kitchen display the kitchen orders.
      */
     @Override
     protected void registerCommands() {
+        if (deviceType != 0) {
+            commands.add(new SupportPrintType(KitchenOrder.class, index));
+            return;
+        }
         commands.add(new SupportPrintType(MergedTicketPrinter.class, index));
         commands.add(new SupportPrintType(UnmergedTicketPrinter.class, index));
-        commands.add(new SupportPrintType(KitchenOrder.class, index));
         commands.add(new SupportPrintType(TableChangeReceipt.class, index));
     }
 

@@ -38,12 +38,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptPrintTest {
-    static final SdkProduct COLA = new SdkProduct(100L, null, null, null, "可乐", "6901234567892", d("2"), d("3.50"),
+    public static final SdkProduct COLA = new SdkProduct(100L, null, null, null, "可乐", "6901234567892", d("2"), d("3.50"),
             d("10"), d("0"), d("0"), "kl", d("3.50"), d("3.50"), null, 0, "y", "y", "y", "y", 1, 1, 0, null, 1, null, null);
 
     private BackgroundTaskExecutor executor;
 
-    static BigDecimal d(String s) {
+    public static BigDecimal d(String s) {
         return new BigDecimal(s);
     }
 
@@ -64,7 +64,7 @@ public class ReceiptPrintTest {
         return ticket;
     }
 
-    static List<Product> colas() {
+    public static List<Product> colas() {
         Product product = new Product(COLA, d("2"));
         product.setAmount(d("7.00"));
         return new ArrayList<>(Collections.singletonList(product));
