@@ -1,81 +1,68 @@
 package cn.valririo.www.service.hang;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.valririo.www.app.UiStrings;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.hardware.printer.BasePrinter3;
-import cn.valririo.www.hardware.printer.PrinterDevice;
+import cn.valririo.www.hardware.printer.KitchenPrinter;
+import cn.valririo.www.hardware.receipt.NullPrintJob;
 import cn.valririo.www.hardware.receipt.ProductListReceipt;
+import cn.valririo.www.hardware.receipt.TableChangeReceipt;
+import cn.valririo.www.vo.SdkRestaurantTable;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.printer.PrinterStandIn;
-
 /**
- * The print queue: a job handed to the executor reaches the network receipt printer (the stand-in
- * on 127.0.0.1:9100) as GBK text, and a job that fails while the printer is off prints once the
- * printer is back.
+ * The print queue: a job that fails while the printer is off prints once the printer is back; an
+ * idle printer gets the keep-alive job; a printer that cannot be reached shows as not connected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTaskExecutorTest {
-    private PrinterStandIn printer;
 
     @After
     public void tearDown() throws Exception {
-        // the executor lives on for the other tests: take this test's printer off it
-        for (PrinterDevice device : BackgroundTaskExecutor.getInstance().usbDevices) {
-            device.close();
-        }
-        BackgroundTaskExecutor.getInstance().usbDevices.clear();
-        if (printer != null) {
-            printer.close();
-        }
-    }
-
-    private static BackgroundTaskExecutor startQueueWithReceiptPrinter() {
-        AppSettings.setReceiptPrinterIp("127.0.0.1");
-        BackgroundTaskExecutor executor = BackgroundTaskExecutor.getInstance();
-        executor.add(new BasePrinter3(0));
-        executor.connectAll();
-        executor.startAll();
-        return executor;
-    }
-
-    private String waitForText(String expected, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        String text = printer.receivedText();
-        while (!text.contains(expected) && System.currentTimeMillis() < end) {
-            Thread.sleep(200);
-            text = printer.receivedText();
-        }
-        return text;
-    }
-
-    @Test
-    public void queuedJobPrintsOnNetworkPrinter() throws Exception {
-        printer = new PrinterStandIn(PrinterStandIn.PORT);
-        BackgroundTaskExecutor executor = startQueueWithReceiptPrinter();
-
-        executor.addJob(new ProductListReceipt("A0017", null));
-
-        String text = waitForText("A0017", 10000);
-        assertTrue(text, text.contains(UiStrings.queueNumber + "A0017\r\n"));
+        PrintQueueSupport.stop();
     }
 
     @Test
     public void failedJobPrintsAfterPrinterReset() throws Exception {
-        BackgroundTaskExecutor executor = startQueueWithReceiptPrinter();
+        PrintQueueSupport.startApp();
+        AppSettings.setReceiptPrinterIp("127.0.0.1");
+        BackgroundTaskExecutor executor = PrintQueueSupport.startQueue(new BasePrinter3(0));
+        PrintQueueSupport.standIn.close();
+        PrintQueueSupport.standIn = null;
 
         executor.addJob(new ProductListReceipt("B0042", null));
         // the first try finds no printer; the retry comes after the 10 s reset
         Thread.sleep(3000);
-        printer = new PrinterStandIn(PrinterStandIn.PORT);
+        PrintQueueSupport.startQueue();
 
-        String text = waitForText("B0042", 20000);
+        String text = PrintQueueSupport.waitForText("B0042");
         assertTrue(text, text.contains(UiStrings.queueNumber + "B0042\r\n"));
+    }
+
+    @Test
+    public void idlePrinterGetsKeepAliveAndUnreachablePrinterIsNotConnected() throws Exception {
+        PrintQueueSupport.startApp();
+        AppSettings.setReceiptPrinterIp("127.0.0.1");
+        // kitchen printer 1 at an address where nothing listens
+        AppSettings.setKitchen1Ip("127.0.0.2");
+        KitchenPrinter kitchen = new KitchenPrinter(1);
+        BasePrinter3 receiptPrinter = new BasePrinter3(0);
+        BackgroundTaskExecutor executor = PrintQueueSupport.startQueue(receiptPrinter, kitchen);
+        SdkRestaurantTable table = new SdkRestaurantTable(1L, 1L, "A1", "A1", 1, null, null);
+        executor.addIndexedJob(new TableChangeReceipt(table, table, 1), 1);
+
+        Thread.sleep(13000);
+        assertTrue(receiptPrinter.getCurrentJob() instanceof NullPrintJob);
+        assertEquals(2, receiptPrinter.getCurrentJob().getStatus());
+        assertTrue(receiptPrinter.isConnected());
+        assertFalse(kitchen.isConnected());
     }
 }
