@@ -108,6 +108,10 @@ public class UsbPrinterTest {
         attach("/dev/bus/usb/001/003", 0x5741, 1);
         GlobalState.usbDevices = PrinterDao.getInstance().queryPrinters(null, null);
         UsbPrinterRegistry.registerPrinters();
+        // the printers take their jobs once the queue has opened them
+        while (!BackgroundTaskExecutor.getInstance().isSupported(new SupportPrintType(TicketPrinter.class, 0L))) {
+            Thread.sleep(100);
+        }
 
         SdkTicket sdkTicket = new SdkTicket(10L);
         sdkTicket.setSdkCashier(GlobalState.cashierData.getLoginCashier());

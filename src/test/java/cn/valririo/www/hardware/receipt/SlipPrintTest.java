@@ -9,7 +9,6 @@ import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.hardware.printer.BasePrinter3;
 import cn.valririo.www.mo.SdkProductCK;
-import cn.valririo.www.mo.SdkSaleProduct;
 import cn.valririo.www.service.hang.BackgroundTaskExecutor;
 import cn.valririo.www.service.hang.PrintQueueSupport;
 import cn.valririo.www.vo.SdkCustomer;
@@ -27,11 +26,11 @@ import java.util.Collections;
 
 /**
  * The slips of the receipt printer, each built as the screen or handler that queues it builds it:
- * queue number (MainHandler), shift handover (ActivityHandover), sales by product
- * (SaleHistoryPrintListener), member recharge (RechargeResultHandler), pass product buy, refund
+ * queue number (MainHandler), member recharge (RechargeResultHandler), pass product buy, refund
  * and use (BuyPassProductHandler, RefundPassProductHandler, CheckoutSession), stock check
  * (ProductCheckUploadListener), product request (ActivityProductRequest), transfer out
- * (StoreSelectHandler) and stock flow (ActivityProductFlow).
+ * (StoreSelectHandler) and stock flow (ActivityProductFlow). The shift handover and sales by
+ * product slips are printed from their screens in ShiftEndTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SlipPrintTest {
@@ -52,19 +51,12 @@ public class SlipPrintTest {
         pass.setDescription("洗车卡");
         pass.setTaxType(10);
         pass.setPrice(d("200"));
-        SdkSaleProduct sold = new SdkSaleProduct();
-        sold.setProductName("可乐");
-        sold.setCategoryName("饮料");
-        sold.setQty(d("3"));
-        sold.setAmount(d("10.50"));
         SdkProductCK checked = new SdkProductCK(COLA, 1L);
         checked.setUpdateStock(d("5"));
         checked.setRemarks("");
         checked.setUpdateUnitName("瓶");
 
         executor.addJob(new ProductListReceipt("007", ReceiptPrintTest.colas()));
-        executor.addJob(new ShiftSummaryReceipt(GlobalState.cashierData.deepCopy()));
-        executor.addJob(new SaleSummaryPrinter(new ArrayList<>(Collections.singletonList(sold)), "合计3件"));
         CustomerAmountReceipt recharge = new CustomerAmountReceipt(GlobalState.cashierData, member, d("88"), d("100"), d("10"));
         recharge.setRemark("现金");
         executor.addJob(recharge);
@@ -81,7 +73,7 @@ public class SlipPrintTest {
                 new ArrayList<>(Collections.singletonList(checked))));
 
         String text = PrintQueueSupport.waitForText("到货");
-        String[] expected = {"007", "交班数据", "商品销售表", "饮料", "会员充值", "充值方式：现金", "购买次卡", "次卡退款",
+        String[] expected = {"007", "会员充值", "充值方式：现金", "购买次卡", "次卡退款",
                 "使用次卡", "13800000000", "盘点数据", "6901234567892", "要货", "调往门店：二号店", "到货"};
         for (String part : expected) {
             assertTrue(part + " in " + text, text.contains(part));

@@ -75,10 +75,7 @@ public final class PrintQueueSupport {
     }
 
     public static void stop() throws IOException {
-        for (PrinterDevice device : BackgroundTaskExecutor.getInstance().usbDevices) {
-            device.close();
-        }
-        BackgroundTaskExecutor.getInstance().usbDevices.clear();
+        PrintQueueAccess.clear();
         if (standIn != null) {
             standIn.close();
             standIn = null;
