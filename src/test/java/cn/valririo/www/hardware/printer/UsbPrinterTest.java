@@ -18,6 +18,7 @@ import cn.valririo.www.app.UiStrings;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.database.PrinterDao;
+import cn.valririo.www.hardware.receipt.ProductListReceipt;
 import cn.valririo.www.hardware.receipt.ReceiptPrintTest;
 import cn.valririo.www.hardware.receipt.TicketPrinter;
 import cn.valririo.www.hardware.usbprinter.UsbPrinterRegistry;
@@ -42,7 +43,8 @@ import java.nio.charset.Charset;
 /**
  * USB printers saved by the add-printer wizard and registered by UsbPrinterRegistry: the labels of
  * a sale (TicketPrinter, as CheckoutSession queues them) reach the USB label printer with their
- * barcode lines, and the wizard's test page (UsbPermissionReceiver) reaches the USB receipt printer.
+ * barcode lines, a queue-number slip the USB-serial receipt printer, and the wizard's test page
+ * (UsbPermissionReceiver) the USB receipt printer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsbPrinterTest.RecordingConnection.class)
@@ -69,7 +71,7 @@ public class UsbPrinterTest {
         PrintQueueSupport.stop();
     }
 
-    private static UsbDevice attach(String name, int productId, int protocolType) {
+    private static UsbDevice attach(String name, int productId, int protocolType, int extraType) {
         UsbInterface usbInterface = new UsbInterface(0, 0, null, 7, 1, 2);
         usbInterface.setEndpoints(new UsbEndpoint[]{new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
         UsbConfiguration configuration = new UsbConfiguration(1, null, 0, 0);
@@ -84,6 +86,7 @@ public class UsbPrinterTest {
         info.setProductId(productId);
         info.setDeviceName(name);
         info.setProtocolType(protocolType);
+        info.setExtraType(extraType);
         PrinterDao.getInstance().savePrinter(info);
         return device;
     }
@@ -104,8 +107,9 @@ public class UsbPrinterTest {
     public void labelsReachUsbLabelPrinterAndTestPageUsbReceiptPrinter() throws Exception {
         AppSettings.setLabelPrintBarcode(true);
         PrintQueueSupport.startApp();
-        UsbDevice receiptDevice = attach("/dev/bus/usb/001/002", 0x5740, 0);
-        attach("/dev/bus/usb/001/003", 0x5741, 1);
+        // a receipt printer behind a USB-serial adapter, and a label printer
+        UsbDevice receiptDevice = attach("/dev/bus/usb/001/002", 0x5740, 0, 1);
+        attach("/dev/bus/usb/001/003", 0x5741, 1, 0);
         GlobalState.usbDevices = PrinterDao.getInstance().queryPrinters(null, null);
         UsbPrinterRegistry.registerPrinters();
         // the printers take their jobs once the queue has opened them
@@ -124,6 +128,11 @@ public class UsbPrinterTest {
         assertTrue(text, text.contains("可乐"));
         assertTrue(text, text.contains("PRINT 1"));
 
+        BackgroundTaskExecutor.getInstance().addJob(new ProductListReceipt("008", null));
+        text = waitForSent(UiStrings.queueNumber + "008");
+        assertTrue(text, text.contains(UiStrings.queueNumber + "008\r\n"));
+
+        // the add-printer wizard's test page, before the printer is saved
         new UsbPrinter(ManagerApp.getAppContext(), receiptDevice).test();
         text = waitForSent(UiStrings.printerTest);
         assertTrue(text, text.contains(UiStrings.printerTest + "\r\n" + UiStrings.printerTest));

@@ -39,7 +39,7 @@ public final class PrintQueueSupport {
             try {
                 standIn = new PrinterStandIn(PrinterStandIn.PORT);
             } catch (IOException e) {
-                if (i == 120) {
+                if (i == 360) {
                     throw e;
                 }
                 sleep(500);
