@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -319,10 +320,17 @@ public class SaleScreenTest {
         error.setDeviceName("收银打印机");
         error.setType(3);
         BusProvider.getInstance().post(error);
+        DeviceEvent offline = new DeviceEvent();
+        offline.setDevice(5); // the network
+        offline.setType(3);
+        BusProvider.getInstance().post(offline);
+        waitFor("red status icon", () -> shadowOf(((ImageView) main.findViewById(R.id.net_state_gif)).getDrawable())
+                .getCreatedFromResId() == R.drawable.alarm_red);
         click(R.id.net_state_gif);
         Intent state = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityNetStateIntroduce.class.getName(), state.getComponent().getClassName());
-        assertTrue(shown(show(state).getWindow().getDecorView(), R.id.info_tv).contains("收银打印机"));
+        assertEquals("收银打印机" + text(R.string.printer_part_disconnect) + ", " + text(R.string.net_local_error),
+                shown(show(state).getWindow().getDecorView(), R.id.info_tv));
 
         drink(0);
         total("2");
