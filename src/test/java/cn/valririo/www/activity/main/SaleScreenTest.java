@@ -275,6 +275,7 @@ public class SaleScreenTest {
     public void returnModeSellsBackIntoRefundCheckout() {
         click(R.id.plu_return_ll);
         assertEquals(2, AppState.posSession.saleMode);
+        assertEquals("退款", shown(main.getWindow().getDecorView(), R.id.amount_show_tv));
         drink(1);
         total("3");
         click(R.id.money_ll);
