@@ -93,6 +93,8 @@ public class AppServicesTest {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!started.getComponent().getClassName().equals(ServiceWarning.class.getName()));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
         ServiceWarning warning = Robolectric.buildService(ServiceWarning.class, started).create().get();
         SocketOrderStore.getInstance().insertOrders(Collections.singletonList(
                 JsonUtil.getGson().fromJson("{\"id\":7,\"orderItems\":[]}", SdkSocketOrder.class)));
@@ -100,6 +102,7 @@ public class AppServicesTest {
         warning.requestWarningCheck();
         waitFor("order toast", () -> ShadowToast.shownToastCount() > toasts);
         assertTrue(ShadowToast.getLatestToast().getView().findViewById(IdResources.msg) != null);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
 
         ManagerApp.getInstance().showMessage("printer offline");
         TextView msg = ShadowToast.getLatestToast().getView().findViewById(IdResources.msg);
