@@ -9,7 +9,6 @@ import cn.valririo.www.activity.setting.ActivitySetting;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.database.PrinterDao;
 import cn.valririo.www.mo.SdkUsbInfo;
-import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.service.hang.PrintQueueSupport;
 
 import org.junit.Test;
@@ -35,8 +34,6 @@ public class DeviceStatusTest {
         info.setDeviceName("/dev/bus/usb/001/002");
         PrinterDao.getInstance().savePrinter(info);
         GlobalState.usbDevices = PrinterDao.getInstance().queryPrinters(null, null);
-        GlobalState.sdkUser = new SdkUser(1L);
-        GlobalState.sdkUser.setIndustry("零售");
 
         ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
         setting.findViewById(R.id.scale_tv).performClick();

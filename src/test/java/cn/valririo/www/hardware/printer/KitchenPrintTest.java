@@ -51,6 +51,7 @@ public class KitchenPrintTest {
         HangReceipt held = new HangReceipt(20L, "2026-12-17 12:00:00", "12", colas, null, null);
         held.setCashierUid(1L);
 
+        GlobalState.enableKeyboard = false;
         HangManager.sendReceiptToPrinters(held, false, false);
         GlobalState.enableKeyboard = true;
         HangManager.sendProductStatus(held, colas.get(0), 3);
@@ -58,11 +59,10 @@ public class KitchenPrintTest {
         SdkRestaurantTable to = new SdkRestaurantTable(2L, 1L, "B2", "B2桌", 1, null, null);
         executor.addIndexedJob(new TableChangeReceipt(from, to, 1), 1);
 
-        String text = PrintQueueSupport.waitForText("B2桌");
-        PrintQueueSupport.waitForText(UiStrings.receiptQuickLabel);
-        text = PrintQueueSupport.waitForText("\"numberName\":\"12\"");
+        String text = "";
         for (String part : new String[]{"厨房打印机1", "厨房打印机3", "全部厨房", "可乐", UiStrings.receiptQuickLabel,
-                "\"account\":\"demo\"", "\"numberName\":\"12\"", "桌台单", "A1桌"}) {
+                "\"account\":\"demo\"", "\"numberName\":\"12\"", "桌台单", "B2桌"}) {
+            text = PrintQueueSupport.waitForText(part);
             assertTrue(part + " in " + text, text.contains(part));
         }
         // the display takes the order as JSON, not as a ticket

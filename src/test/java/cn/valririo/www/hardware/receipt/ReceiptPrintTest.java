@@ -95,6 +95,7 @@ public class ReceiptPrintTest {
         executor.addJob(new ReceiptBuilder(saleTicket(0), colas(), 0, coupon));
 
         String text = PrintQueueSupport.waitForText("券号：6901234567892");
+        assertTrue(text, text.contains("星光小店"));
         assertTrue(text, text.contains("商品名称      折后价  数量  小计\r\n可乐"));
         // the balance after the card payment, the points after the reward
         assertTrue(text, text.contains(UiStrings.balanceLabel + "81 " + UiStrings.pointLabel + "107\r\n"));

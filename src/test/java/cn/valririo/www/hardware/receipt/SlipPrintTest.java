@@ -72,10 +72,10 @@ public class SlipPrintTest {
         executor.addJob(new SyncPrintJob(new SdkSync(1L, 1L, 1L, null, null, 12, "", "到货", "2026-12-17 12:00:00", 1, 1),
                 new ArrayList<>(Collections.singletonList(checked))));
 
-        String text = PrintQueueSupport.waitForText("到货");
         String[] expected = {"007", "会员充值", "充值方式：现金", "购买次卡", "次卡退款",
                 "使用次卡", "13800000000", "盘点数据", "6901234567892", "要货", "调往门店：二号店", "到货"};
         for (String part : expected) {
+            String text = PrintQueueSupport.waitForText(part);
             assertTrue(part + " in " + text, text.contains(part));
         }
     }

@@ -9,6 +9,7 @@ import cn.valririo.www.hardware.printer.PrinterDevice;
 import cn.valririo.www.mo.Account;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkUser;
 
 import java.io.IOException;
 
@@ -16,7 +17,7 @@ import standin.printer.PrinterStandIn;
 
 /**
  * Test support for the print jobs: the app started as far as printing needs it (an account, the
- * user option a sync stores, a logged-in cashier), the printer stand-in on 127.0.0.1:9100 and the
+ * user option a sync stores, the store and a logged-in cashier), the printer stand-in on 127.0.0.1:9100 and the
  * print queue with the given printers.
  */
 public final class PrintQueueSupport {
@@ -30,6 +31,9 @@ public final class PrintQueueSupport {
         ManagerApp.initAppData();
         UserOptionDb.getInstance().insert(new SyncUserOption());
         ManagerApp.loadAllConfig();
+        GlobalState.sdkUser = new SdkUser(1L);
+        GlobalState.sdkUser.setCompany("星光小店");
+        GlobalState.sdkUser.setIndustry("零售");
         GlobalState.cashierData = new CashierData(new SdkCashier(1L, null, "1001", "", "张三", "", 1, 1, 1, null, null));
     }
 
