@@ -1206,13 +1206,14 @@ public class StubServer {
             return fail("生产商品为空");
         }
         for (JsonElement e : items) {
-            if (find(arr(data, "produceConfigs"), "semiFinishedProductUid", str(e.getAsJsonObject(), "semiFinishedProductUid")) == null) {
+            // an item names its SdkSemiFinishedProduct (the produce config) by that record's uid
+            if (find(arr(data, "produceConfigs"), "uid", str(e.getAsJsonObject(), "semiFinishedProductUid")) == null) {
                 return fail("没有生产配置");
             }
         }
         for (JsonElement e : items) {
             JsonObject it = e.getAsJsonObject();
-            JsonObject conf = find(arr(data, "produceConfigs"), "semiFinishedProductUid", str(it, "semiFinishedProductUid"));
+            JsonObject conf = find(arr(data, "produceConfigs"), "uid", str(it, "semiFinishedProductUid"));
             BigDecimal qty = num(it, "quantity");
             addStock(store, str(conf, "semiFinishedProductUid"), qty.negate());
             addStock(store, str(conf, "finishedProductUid"), qty.multiply(num(conf, "finishedProductQuantity")));
@@ -1472,7 +1473,10 @@ public class StubServer {
             JsonObject it = e.getAsJsonObject();
             JsonObject ck = new JsonObject();
             JsonObject p = product(str(it, "productUid")).deepCopy();
-            p.addProperty("stock", stockOf(to, str(p, "uid")).toPlainString());
+            p.addProperty("stock", str(it, "updateStock")); // the product in a flow carries the moved quantity
+            JsonObject category = new JsonObject(); // an SdkProduct names its category as an object
+            category.add("uid", p.get("categoryUid"));
+            p.add("sdkCategory", category);
             ck.add("sdkProduct", p);
             ck.add("syncUid", flow.get("uid"));
             ck.addProperty("updateStock", str(it, "updateStock"));
