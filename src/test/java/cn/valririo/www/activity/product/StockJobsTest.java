@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -21,11 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import cn.valririo.www.R;
 import cn.valririo.www.activity.loginout.ActivityClerkLogin;
+import cn.valririo.www.activity.main.ActivityMain;
 import cn.valririo.www.config.AppSettings;
+import cn.valririo.www.database.CurrentPriceTable;
 import cn.valririo.www.database.FlowRequestTable;
 import cn.valririo.www.database.ProductAttributeDao;
 import cn.valririo.www.database.ProductAttributeMappingDao;
@@ -42,6 +47,7 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class StockJobsTest {
     private Activity main;
+    private ActivityController<ActivityMain> mainScreen;
     private PrinterStandIn printer;
     private ServiceController<SystemService> service;
 
@@ -63,13 +69,17 @@ public class StockJobsTest {
         Activity login = show(launch());
         submit(login, R.id.account_name_et, account, R.id.account_psw_et, password, R.id.account_login_btn);
         ActivityClerkLogin clerk = show(nextStarted(login));
-        main = show(enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100"));
+        mainScreen = Robolectric.buildActivity(ActivityMain.class, enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100")).setup();
+        main = mainScreen.get();
         service = Robolectric.buildService(SystemService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
     }
 
     @After
     public void tearDown() throws Exception {
+        if (mainScreen != null) { // off the app's bus, for the next test's sale screen
+            mainScreen.pause().stop().destroy();
+        }
         if (service != null) {
             service.destroy();
         }
@@ -120,7 +130,7 @@ public class StockJobsTest {
     @Test
     public void flowInboxConfirmsAndRefusesPushedFlowsChangingStockAndPrints() throws Exception {
         open("demo", "demo123");
-        waitFor("pushed flows", () -> SyncDao.getInstance().querySyncs(null, null).size() == 2);
+        waitFor("badge of pushed flows", () -> " 2 ".equals(((TextView) main.findViewById(R.id.msg_num_tv)).getText().toString()));
         BigDecimal before = stock(4001);
         ActivityProductFlow flow = open(main, R.id.msg_rl);
         assertEquals("2", flow.warningNumTv.getText().toString());
@@ -146,5 +156,106 @@ public class StockJobsTest {
             assertEquals(f.get("uid").getAsLong() == first ? 1 : 2, f.get("confirmed").getAsInt());
         }
         assertEquals(0, SyncDao.getInstance().querySyncs("hasSent=?", new String[]{"0"}).size());
+    }
+
+    @Test
+    public void stockTakingCountsAScannedProductPostsItAndSetsLocalStock() throws Exception {
+        open("demo", "demo123");
+        main.findViewById(R.id.check_ll).performClick();
+        scan("6901234567001");
+        ActivityProductCheckInput input = show(nextStarted(main));
+        keys(input, R.id.btn8, R.id.ok_btn);
+        answer(main, input.getIntent(), input);
+        ActivityProductCheck check = open(main, R.id.money_ll);
+        // cashier 1001 may not see stock, so the count of differences stays hidden
+        assertEquals("**", ((TextView) check.findViewById(R.id.cnt_tv)).getText().toString());
+        check.findViewById(R.id.comfim_btn).performClick();
+        waitFor("stock taken", check::isFinishing);
+        assertEquals(0, new BigDecimal(8).compareTo(stock(4001)));
+        assertEquals(0, new BigDecimal(8).compareTo(serverStock("demo", 4001)));
+        printed("可乐");
+    }
+
+    @Test
+    public void stockOutSendsEditedLinesToAnotherStoreAndLowersStock() throws Exception {
+        open("demo", "demo123");
+        BigDecimal before = stock(4002);
+        main.findViewById(R.id.flow_ll).performClick();
+        scan("6901234567002");
+        ListView lines = main.findViewById(R.id.sale_list);
+        lines.performItemClick(null, 0, 0);
+        ActivityProductFlowInput input = show(nextStarted(main));
+        keys(input, R.id.btn3, R.id.ok_btn);
+        answer(main, input.getIntent(), input);
+        main.findViewById(R.id.money_ll).performClick();
+        // the window's focus starts the store list's loading
+        ActivityStoreSelect select = Robolectric.buildActivity(ActivityStoreSelect.class, nextStarted(main))
+                .setup().windowFocusChanged(true).get();
+        ListView stores = select.findViewById(R.id.store_list);
+        waitFor("stores of the group", () -> stores.getAdapter() != null);
+        assertEquals(1, stores.getAdapter().getCount());
+        stores.performItemClick(null, 0, 0);
+        select.findViewById(R.id.ok_btn).performClick();
+        waitFor("sent", select::isFinishing);
+        assertEquals(0, before.subtract(new BigDecimal(3)).compareTo(stock(4002)));
+        assertEquals(0, new BigDecimal(197).compareTo(serverStock("demo", 4002)));
+        JsonArray flows = server("stockFlows");
+        assertEquals("demo2", flows.get(flows.size() - 1).getAsJsonObject().get("toAccount").getAsString());
+        printed("演示二号店");
+    }
+
+    @Test
+    public void productRequestIsSavedSentReprintedAndCopied() throws Exception {
+        open("demo", "demo123");
+        Activity history = open(main, R.id.request_ll);
+        history.findViewById(R.id.new_btn).performClick();
+        answer(main, history.getIntent(), history);
+        scan("6901234567001");
+        scan("6901234567001");
+        Activity pop = open(main, R.id.money_ll);
+        ((EditText) pop.findViewById(R.id.msg_tv)).setText("周末补货");
+        pop.findViewById(R.id.btn_right).performClick();
+        answer(main, pop.getIntent(), pop);
+        history = show(nextStarted(main));
+        ((ListView) history.findViewById(R.id.sync_list)).performItemClick(null, 0, 0);
+        pop = open(history, R.id.ok_btn);
+        pop.findViewById(R.id.btn_left).performClick();
+        answer(history, pop.getIntent(), pop);
+        waitFor("sent", () -> FlowRequestTable.getInstance().query(null, null).get(0).getIsSent() == 1);
+        JsonObject sent = server("productRequests").get(0).getAsJsonObject();
+        assertEquals("周末补货", sent.get("remarks").getAsString());
+        assertEquals(2, sent.getAsJsonArray("items").get(0).getAsJsonObject().get("quantity").getAsInt());
+        history.findViewById(R.id.print_btn).performClick();
+        printed("可乐");
+        history.findViewById(R.id.refuse_btn).performClick();
+        answer(main, history.getIntent(), history);
+        waitFor("copied lines", () -> ((ListView) main.findViewById(R.id.sale_list)).getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void makeButtonLoadsProduceConfigAndProducesSemiFinishedGoods() throws Exception {
+        open("demo", "demo123");
+        Activity produce = open(main, R.id.make_ll);
+        ((ListView) produce.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        keys(produce, R.id.btn3, R.id.ok_btn);
+        waitFor("produced", produce::isFinishing);
+        assertEquals(0, new BigDecimal(27).compareTo(serverStock("demo", 4005)));
+        assertEquals(0, new BigDecimal(6).compareTo(serverStock("demo", 4006)));
+    }
+
+    @Test
+    public void currentPriceEnteredAtScanIsSavedAndSold() throws Exception {
+        open("demo2", "demo456");
+        Gson gson = new Gson();
+        ProductAttributeDao.getInstance().insert(gson.fromJson(
+                "{uid:5199,attributeGroup:'priceChanging',attributeName:'isCurrent',attributeValue:'1'}", SdkProductAttribute.class));
+        ProductAttributeMappingDao.getInstance().insert(gson.fromJson("{productAttributeUid:5199,productUid:4003}", SdkProductAttributeMapping.class));
+        scan("6901234567003");
+        Activity price = show(nextStarted(main));
+        keys(price, R.id.btn7, R.id.btn_ok);
+        answer(main, price.getIntent(), price);
+        assertEquals(0, new BigDecimal(7).compareTo(CurrentPriceTable.getInstance().queryData(null, null).get(0).getCurrentPrice()));
+        assertEquals(0, new BigDecimal(7).compareTo(ProductDao.getInstance().queryProducts("uid=?", new String[]{"4003"}).get(0).getSellPrice()));
+        waitFor("total", () -> "7".equals(((TextView) main.findViewById(R.id.amount_tv)).getText().toString()));
     }
 }
