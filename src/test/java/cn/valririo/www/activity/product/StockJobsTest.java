@@ -2,11 +2,9 @@ package cn.valririo.www.activity.product;
 
 import static cn.valririo.www.activity.loginout.StartSteps.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +29,7 @@ import cn.valririo.www.activity.loginout.ActivityClerkLogin;
 import cn.valririo.www.activity.main.ActivityMain;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.database.CurrentPriceTable;
+import cn.valririo.www.database.DatabaseManager;
 import cn.valririo.www.database.FlowRequestTable;
 import cn.valririo.www.database.ProductAttributeDao;
 import cn.valririo.www.database.ProductAttributeMappingDao;
@@ -134,8 +133,8 @@ public class StockJobsTest {
         BigDecimal before = stock(4001);
         ActivityProductFlow flow = open(main, R.id.msg_rl);
         assertEquals("2", flow.warningNumTv.getText().toString());
-        ((android.widget.ListView) flow.findViewById(R.id.sync_list)).performItemClick(null, 0, 0);
-        assertEquals(1, ((android.widget.ListView) flow.findViewById(R.id.plu_list)).getAdapter().getCount());
+        ((ListView) flow.findViewById(R.id.sync_list)).performItemClick(null, 0, 0);
+        assertEquals(1, ((ListView) flow.findViewById(R.id.plu_list)).getAdapter().getCount());
         long first = flow.selectedSync.getUid();
         flow.okBtn.performClick();
         waitFor("confirmed", () -> !flow.okBtn.isEnabled());
@@ -143,7 +142,7 @@ public class StockJobsTest {
         flow.printBtn.performClick();
         printed("可乐");
 
-        ((android.widget.ListView) flow.findViewById(R.id.sync_list)).performItemClick(null, 1, 1);
+        ((ListView) flow.findViewById(R.id.sync_list)).performItemClick(null, 1, 1);
         BigDecimal other = stock(4002);
         ActivityProductRefuse refuse = open(flow, R.id.refuse_btn);
         ((EditText) refuse.findViewById(R.id.remarks)).setText("破损");
@@ -153,7 +152,11 @@ public class StockJobsTest {
         assertEquals(0, other.compareTo(stock(4002)));
         for (com.google.gson.JsonElement e : server("stockFlows")) {
             JsonObject f = e.getAsJsonObject();
-            assertEquals(f.get("uid").getAsLong() == first ? 1 : 2, f.get("confirmed").getAsInt());
+            boolean confirmed = f.get("uid").getAsLong() == first;
+            assertEquals(confirmed ? 1 : 2, f.get("confirmed").getAsInt());
+            if (!confirmed) {
+                assertEquals("破损", f.get("confirmRemarks").getAsString());
+            }
         }
         assertEquals(0, SyncDao.getInstance().querySyncs("hasSent=?", new String[]{"0"}).size());
     }
@@ -161,6 +164,12 @@ public class StockJobsTest {
     @Test
     public void stockTakingCountsAScannedProductPostsItAndSetsLocalStock() throws Exception {
         open("demo", "demo123");
+        // a ticket not yet sent keeps stock taking shut
+        DatabaseManager.getDatabase().execSQL("insert into ticket (uid, sn, totalAmount, totalProfit, discount, rounding, cashierUid,"
+                + " customerUid, takeMoney, changeMoney, customerBalance, customerPoint, sentState) values (1, 'T1', 0, 0, 0, 0, 2001, 0, 0, 0, 0, 0, 1)");
+        main.findViewById(R.id.check_ll).performClick();
+        assertEquals(text(R.string.account_logout_error), nextStarted(main).getStringExtra("msg"));
+        DatabaseManager.getDatabase().execSQL("delete from ticket");
         main.findViewById(R.id.check_ll).performClick();
         scan("6901234567001");
         ActivityProductCheckInput input = show(nextStarted(main));
@@ -194,6 +203,8 @@ public class StockJobsTest {
         ListView stores = select.findViewById(R.id.store_list);
         waitFor("stores of the group", () -> stores.getAdapter() != null);
         assertEquals(1, stores.getAdapter().getCount());
+        select.findViewById(R.id.ok_btn).performClick();
+        assertEquals(text(R.string.no_select_flow_out_store), toast());
         stores.performItemClick(null, 0, 0);
         select.findViewById(R.id.ok_btn).performClick();
         waitFor("sent", select::isFinishing);
@@ -236,6 +247,8 @@ public class StockJobsTest {
     public void makeButtonLoadsProduceConfigAndProducesSemiFinishedGoods() throws Exception {
         open("demo", "demo123");
         Activity produce = open(main, R.id.make_ll);
+        produce.findViewById(R.id.ok_btn).performClick();
+        assertEquals(text(R.string.product_null_error), toast());
         ((ListView) produce.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         keys(produce, R.id.btn3, R.id.ok_btn);
         waitFor("produced", produce::isFinishing);
