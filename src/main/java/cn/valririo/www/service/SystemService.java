@@ -1,5 +1,6 @@
 package cn.valririo.www.service;
 
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -79,8 +80,8 @@ public class SystemService extends Service {
         if (usbManager != null) {
             connectedDevices = new HashMap<String, UsbDevice>(usbManager.getDeviceList());
         }
-        printerConfig = AppSettings.getUsbInfo();
-        if (printerConfig == null && GlobalState.usbDevices != null) {
+        // the saved USB printer (the printer table; an older single setting is moved there on upgrade)
+        if (GlobalState.usbDevices != null) {
             for (SdkUsbInfo usbInfo : GlobalState.usbDevices) {
                 if (usbInfo.getType() == 2) {
                     printerConfig = usbInfo;
@@ -183,12 +184,8 @@ public class SystemService extends Service {
         for (UsbDevice device : devices.values()) {
             if (!connectedDevices.containsKey(device.getDeviceName()) && printerConfig != null
                     && printerConfig.isSameType(device) && !usbManager.hasPermission(device)) {
-                try {
-                    usbManager.requestPermission(device, android.app.PendingIntent.getBroadcast(this, 0,
-                            new Intent("cn.valririo.www.action.USB_PERMISSION"), 0));
-                } catch (RuntimeException e) {
-                    DebugLog.logException(e);
-                }
+                usbManager.requestPermission(device, PendingIntent.getBroadcast(this, 0,
+                        new Intent("cn.valririo.www.action.USB_PERMISSION"), 0));
             }
         }
         connectedDevices = devices;
@@ -210,9 +207,6 @@ public class SystemService extends Service {
     }
 
     private boolean isPrinter(UsbDevice device) {
-        if (printerConfig != null && printerConfig.isSameType(device)) {
-            return true;
-        }
         if (GlobalState.usbDevices != null) {
             for (SdkUsbInfo usbInfo : GlobalState.usbDevices) {
                 if (usbInfo.isSameType(device)) {
