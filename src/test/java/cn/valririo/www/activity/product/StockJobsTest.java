@@ -5,9 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -28,12 +28,14 @@ import cn.valririo.www.R;
 import cn.valririo.www.activity.loginout.ActivityClerkLogin;
 import cn.valririo.www.activity.main.ActivityMain;
 import cn.valririo.www.config.AppSettings;
+import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.database.CurrentPriceTable;
 import cn.valririo.www.database.DatabaseManager;
 import cn.valririo.www.database.FlowRequestTable;
 import cn.valririo.www.database.ProductAttributeDao;
 import cn.valririo.www.database.ProductAttributeMappingDao;
 import cn.valririo.www.database.ProductDao;
+import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.database.SyncDao;
 import cn.valririo.www.service.SystemService;
 import cn.valririo.www.service.hang.SocketSyncClient;
@@ -50,21 +52,15 @@ public class StockJobsTest {
     private PrinterStandIn printer;
     private ServiceController<SystemService> service;
 
-    /** The sale screen of a store as cashier 1001, the service clerk login starts running, a receipt printer on 127.0.0.1. */
+    /** The sale screen of a store as cashier 1001, with the service clerk login starts running and the receipt printer. */
     private void open(String account, String password) throws Exception {
+        // screens earlier test classes left open (never destroyed) would still take the bus's events
+        java.lang.reflect.Field handlers = com.squareup.otto.Bus.class.getDeclaredField("handlersByType");
+        handlers.setAccessible(true);
+        ((java.util.Map<?, ?>) handlers.get(BusProvider.getInstance())).clear();
         startServer();
         SocketSyncClient.socketDomain = "127.0.0.1";
-        for (int i = 0; printer == null; i++) {
-            try {
-                printer = new PrinterStandIn(PrinterStandIn.PORT);
-            } catch (java.net.BindException e) { // another test run on this machine holds the port
-                if (i == 600) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
-        AppSettings.setReceiptPrinterIp("127.0.0.1");
+        printer = startPrinter();
         Activity login = show(launch());
         submit(login, R.id.account_name_et, account, R.id.account_psw_et, password, R.id.account_login_btn);
         ActivityClerkLogin clerk = show(nextStarted(login));
@@ -86,6 +82,7 @@ public class StockJobsTest {
             printer.close();
         }
         StubServer.stop();
+        GlobalState.connectRetry = 0; // the work mode lives on in the process
     }
 
     private static BigDecimal stock(long uid) {
@@ -129,7 +126,7 @@ public class StockJobsTest {
     @Test
     public void flowInboxConfirmsAndRefusesPushedFlowsChangingStockAndPrints() throws Exception {
         open("demo", "demo123");
-        waitFor("badge of pushed flows", () -> " 2 ".equals(((TextView) main.findViewById(R.id.msg_num_tv)).getText().toString()));
+        waitFor("badge of pushed flows", () -> " 2 ".equals(shown(main, R.id.msg_num_tv)));
         BigDecimal before = stock(4001);
         ActivityProductFlow flow = open(main, R.id.msg_rl);
         assertEquals("2", flow.warningNumTv.getText().toString());
@@ -177,12 +174,34 @@ public class StockJobsTest {
         answer(main, input.getIntent(), input);
         ActivityProductCheck check = open(main, R.id.money_ll);
         // cashier 1001 may not see stock, so the count of differences stays hidden
-        assertEquals("**", ((TextView) check.findViewById(R.id.cnt_tv)).getText().toString());
+        assertEquals("**", shown(check, R.id.cnt_tv));
         check.findViewById(R.id.comfim_btn).performClick();
         waitFor("stock taken", check::isFinishing);
         assertEquals(0, new BigDecimal(8).compareTo(stock(4001)));
         assertEquals(0, new BigDecimal(8).compareTo(serverStock("demo", 4001)));
         printed("可乐");
+    }
+
+    @Test
+    public void zeroCheckModeRestoresAScannedProductToThePresetStock() throws Exception {
+        AppSettings.setFunctionStr("3"); // self-service work mode, where stock taking is a zero check
+        open("demo", "demo123");
+        main.findViewById(R.id.check_ll).performClick();
+        Intent ask = nextStarted(main);
+        Activity author = show(ask);
+        submit(author, R.id.clerk_name_et, "1001", R.id.clerk_psw_et, "1234", R.id.auth_btn);
+        answer(main, ask, author);
+        scan("6901234567004");
+        Activity input = show(nextStarted(main));
+        input.findViewById(R.id.recovery_btn).performClick();
+        answer(main, input.getIntent(), input);
+        Activity check = open(main, R.id.money_ll);
+        check.findViewById(R.id.comfim_btn).performClick();
+        waitFor("restored", check::isFinishing);
+        JsonObject taken = server("stockTakings").get(0).getAsJsonObject();
+        assertEquals("系统沽清", taken.get("remark").getAsString());
+        assertEquals(0, new BigDecimal(100).compareTo(serverStock("demo", 4004)));
+        assertEquals(0, new BigDecimal(100).compareTo(stock(4004)));
     }
 
     @Test
@@ -269,6 +288,6 @@ public class StockJobsTest {
         answer(main, price.getIntent(), price);
         assertEquals(0, new BigDecimal(7).compareTo(CurrentPriceTable.getInstance().queryData(null, null).get(0).getCurrentPrice()));
         assertEquals(0, new BigDecimal(7).compareTo(ProductDao.getInstance().queryProducts("uid=?", new String[]{"4003"}).get(0).getSellPrice()));
-        waitFor("total", () -> "7".equals(((TextView) main.findViewById(R.id.amount_tv)).getText().toString()));
+        waitFor("total", () -> "7".equals(shown(main, R.id.amount_tv)));
     }
 }
