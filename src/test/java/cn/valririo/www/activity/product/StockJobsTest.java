@@ -38,6 +38,7 @@ import cn.valririo.www.database.ProductDao;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.database.SyncDao;
 import cn.valririo.www.service.SystemService;
+import cn.valririo.www.service.hang.PrintQueueAccess;
 import cn.valririo.www.service.hang.SocketSyncClient;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkProductAttributeMapping;
@@ -60,6 +61,7 @@ public class StockJobsTest {
         ((java.util.Map<?, ?>) handlers.get(BusProvider.getInstance())).clear();
         startServer();
         SocketSyncClient.socketDomain = "127.0.0.1";
+        PrintQueueAccess.clear(); // with the jobs earlier tests left waiting
         printer = startPrinter();
         Activity login = show(launch());
         submit(login, R.id.account_name_et, account, R.id.account_psw_et, password, R.id.account_login_btn);
@@ -255,8 +257,9 @@ public class StockJobsTest {
         JsonObject sent = server("productRequests").get(0).getAsJsonObject();
         assertEquals("周末补货", sent.get("remarks").getAsString());
         assertEquals(2, sent.getAsJsonArray("items").get(0).getAsJsonObject().get("quantity").getAsInt());
+        printed("可乐"); // printed once sent, and again on request
         history.findViewById(R.id.print_btn).performClick();
-        printed("可乐");
+        waitFor("reprint", () -> printer.receivedText().split("可乐", -1).length > 2);
         history.findViewById(R.id.refuse_btn).performClick();
         answer(main, history.getIntent(), history);
         waitFor("copied lines", () -> ((ListView) main.findViewById(R.id.sale_list)).getAdapter().getCount() == 1);
