@@ -27,10 +27,17 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import android.os.Bundle;
 import android.os.Looper;
 
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.valririo.www.R;
 import cn.valririo.www.activity.customer.ActivityCustomerAdd;
@@ -45,7 +52,11 @@ import cn.valririo.www.activity.setting.ActivitySetting;
 import cn.valririo.www.activity.weborder.ActivityWebOrder;
 import cn.valririo.www.hardware.printer.BasePrinter3;
 import cn.valririo.www.hardware.receipt.NullReceipt;
+import cn.valririo.www.activity.hys.ActivityHysAD;
+import cn.valririo.www.activity.product.CurrentPriceActivity;
+import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.otto.DeviceEvent;
+import cn.valririo.www.otto.InitEvent;
 import cn.valririo.www.service.hang.BackgroundTaskExecutor;
 import cn.valririo.www.activity.loginout.ActivityClerkLogin;
 import cn.valririo.www.activity.checkout.ActivityPayMemthor;
@@ -75,6 +86,8 @@ public class SaleScreenTest {
     @After
     public void tearDown() {
         screen.pause().stop().destroy(); // leaves the bus
+        GlobalState.connectRetry = 0;
+        GlobalState.company = "Acme";
         StubServer.stop();
     }
 
@@ -141,6 +154,19 @@ public class SaleScreenTest {
     private void click(int id) {
         main.findViewById(id).performClick();
         idle();
+    }
+
+    /** Member login from the sale screen through the customer screen. */
+    private void memberLogin(String number, String name) {
+        click(R.id.member_ll);
+        IntentForResult login = next(ActivityCustomerLogin.class.getName());
+        assertEquals(73483, login.requestCode);
+        Activity customer = show(login.intent);
+        ((TextView) customer.findViewById(R.id.card_num_tv)).setText(number);
+        customer.findViewById(R.id.search_btn).performClick();
+        waitFor("member found", () -> name.equals(shown(customer.getWindow().getDecorView(), R.id.name_tv)));
+        customer.findViewById(R.id.choose_btn).performClick();
+        answer(main, login.intent, customer);
     }
 
     private void scan(String code) {
@@ -223,6 +249,12 @@ public class SaleScreenTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         edit = next(ActivityProductManual.class.getName());
         manual = show(edit.intent);
+        manual.findViewById(R.id.gift_btn).performClick();
+        answer(main, edit.intent, manual);
+        total("0");
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        edit = next(ActivityProductManual.class.getName());
+        manual = show(edit.intent);
         manual.findViewById(R.id.del_btn).performClick();
         answer(main, edit.intent, manual);
         assertEquals(0, list.getCount());
@@ -233,15 +265,7 @@ public class SaleScreenTest {
         tap(view(R.id.ctg_gridview), 1);
         tap(view(R.id.plu_gridviw), 0);
         total("6.5");
-        click(R.id.member_ll);
-        IntentForResult login = next(ActivityCustomerLogin.class.getName());
-        assertEquals(73483, login.requestCode);
-        Activity customer = show(login.intent);
-        ((TextView) customer.findViewById(R.id.card_num_tv)).setText("1002");
-        customer.findViewById(R.id.search_btn).performClick();
-        waitFor("member found", () -> "赵六".equals(shown(customer.getWindow().getDecorView(), R.id.name_tv)));
-        customer.findViewById(R.id.choose_btn).performClick();
-        answer(main, login.intent, customer);
+        memberLogin("1002", "赵六");
         assertTrue(shown(main.getWindow().getDecorView(), R.id.member_user_tv).startsWith("赵六"));
         total("5.85"); // member discount 90%
     }
@@ -334,5 +358,92 @@ public class SaleScreenTest {
         total("3");
         scan("kqs"); // a single hit (矿泉水) is added at once
         total("5");
+    }
+
+    @Test
+    public void passCardProductAsksToUseTheCardAfterMemberLogin() {
+        DatabaseManager.getDatabase().execSQL("update product set stock='10' where uid=4006"); // 面包 in stock
+        memberLogin("1001", "王五");
+        tap(view(R.id.ctg_gridview), 2);
+        tap(view(R.id.plu_gridviw), 1);
+        Intent confirm = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityConfirmPassProduct.class.getName(), confirm.getComponent().getClassName());
+        Activity pass = show(confirm);
+        pass.findViewById(R.id.btn_left).performClick();
+        answer(main, confirm, pass);
+        total("0");
+    }
+
+    @Test
+    public void productDetailQueriesStockAndBuysTheChosenQuantity() {
+        tap(view(R.id.ctg_gridview), 1);
+        view(R.id.plu_gridviw).getChildAt(0).findViewById(R.id.plu_iv).performClick();
+        IntentForResult detail = next(ActivityProductDetail.class.getName());
+        assertEquals(124, detail.requestCode);
+        Activity screen = show(detail.intent);
+        screen.findViewById(R.id.stock_ll).performClick();
+        waitFor("stock", () -> shown(screen.getWindow().getDecorView(), R.id.stock_tv).equals("10")); // this store's stock on the stand-in
+        screen.findViewById(R.id.qty_add_btn).performClick();
+        screen.findViewById(R.id.buy_btn).performClick();
+        answer(main, detail.intent, screen);
+        total("13");
+    }
+
+    @Test
+    public void selfServiceIdleTimeoutShowsAdsAndInitEventWarnsOfDisconnectedPowa() {
+        GlobalState.company = "powa";
+        BusProvider.getInstance().post(new InitEvent(1, 1));
+        idle();
+        assertEquals(text(R.string.powa_disconnect), shown(ShadowToast.getLatestToast().getView(), R.id.msg)); // the app's own toast view
+
+        GlobalState.connectRetry = 4; // self-service
+        screen.pause().resume();
+        main.lastTouchTime -= 61000; // a minute untouched
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(ActivityHysAD.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void productDetailTakesTheQuantityFromTheScale() throws Exception {
+        File root = Files.createTempDirectory("scale").toFile();
+        File port = new File(root, "dev/ttyS3");
+        port.getParentFile().mkdirs();
+        port.createNewFile();
+        int scaleType = GlobalState.scaleType;
+        System.setProperty("serialport.root", root.getPath());
+        GlobalState.company = "posin";
+        GlobalState.scaleType = 1;
+        try {
+            tap(view(R.id.ctg_gridview), 1);
+            view(R.id.plu_gridviw).getChildAt(0).findViewById(R.id.plu_iv).performClick();
+            IntentForResult detail = next(ActivityProductDetail.class.getName());
+            Activity screen = show(detail.intent);
+            Files.write(port.toPath(), "\n\r02000".getBytes(StandardCharsets.ISO_8859_1)); // a frame of 2 kg
+            waitFor("weight", () -> shown(screen.getWindow().getDecorView(), R.id.qty_tv).equals("2"));
+            screen.findViewById(R.id.buy_btn).performClick();
+            answer(main, detail.intent, screen);
+            total("13"); // 2 kg of 6.50
+        } finally {
+            System.clearProperty("serialport.root");
+            GlobalState.scaleType = scaleType;
+        }
+    }
+
+    @Test
+    public void priceOnSaleProductAsksForTheCurrentPriceAndKeepsIt() {
+        SQLiteDatabase db = DatabaseManager.getDatabase();
+        db.execSQL("update product set stock='10' where uid=4005"); // 面团, sold at the day's price
+        db.execSQL("insert into productAttr (uid, attributeGroup, attributeName, attributeValue) values (5199, 'priceChanging', 'isCurrent', '1')");
+        db.execSQL("insert into productAttr_mapping (productAttributeUid, productUid) values (5199, 4005)");
+        tap(view(R.id.ctg_gridview), 2);
+        tap(view(R.id.plu_gridviw), 0);
+        Intent ask = shadowOf(main).getNextStartedActivity();
+        assertEquals(CurrentPriceActivity.class.getName(), ask.getComponent().getClassName());
+        Activity price = show(ask);
+        price.findViewById(R.id.btn5).performClick();
+        price.findViewById(R.id.btn_left).performClick();
+        answer(main, ask, price);
+        total("5");
+        assertEquals(0, new BigDecimal("5").compareTo(ProductDao.getInstance().findProduct("uid=?", new String[]{"4005"}).getSellPrice()));
     }
 }
