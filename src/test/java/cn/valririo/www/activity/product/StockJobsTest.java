@@ -21,12 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import cn.valririo.www.R;
 import cn.valririo.www.activity.loginout.ActivityClerkLogin;
-import cn.valririo.www.activity.main.ActivityMain;
+import cn.valririo.www.activity.loginout.StartSteps;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.database.CurrentPriceTable;
@@ -35,7 +34,6 @@ import cn.valririo.www.database.FlowRequestTable;
 import cn.valririo.www.database.ProductAttributeDao;
 import cn.valririo.www.database.ProductAttributeMappingDao;
 import cn.valririo.www.database.ProductDao;
-import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.database.SyncDao;
 import cn.valririo.www.service.SystemService;
 import cn.valririo.www.service.hang.PrintQueueAccess;
@@ -49,16 +47,11 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class StockJobsTest {
     private Activity main;
-    private ActivityController<ActivityMain> mainScreen;
     private PrinterStandIn printer;
     private ServiceController<SystemService> service;
 
     /** The sale screen of a store as cashier 1001, with the service clerk login starts running and the receipt printer. */
     private void open(String account, String password) throws Exception {
-        // screens earlier test classes left open (never destroyed) would still take the bus's events
-        java.lang.reflect.Field handlers = com.squareup.otto.Bus.class.getDeclaredField("handlersByType");
-        handlers.setAccessible(true);
-        ((java.util.Map<?, ?>) handlers.get(BusProvider.getInstance())).clear();
         startServer();
         SocketSyncClient.socketDomain = "127.0.0.1";
         PrintQueueAccess.clear(); // with the jobs earlier tests left waiting
@@ -66,24 +59,17 @@ public class StockJobsTest {
         Activity login = show(launch());
         submit(login, R.id.account_name_et, account, R.id.account_psw_et, password, R.id.account_login_btn);
         ActivityClerkLogin clerk = show(nextStarted(login));
-        mainScreen = Robolectric.buildActivity(ActivityMain.class, enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100")).setup();
-        main = mainScreen.get();
+        main = show(enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100"));
         service = Robolectric.buildService(SystemService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
     }
 
     @After
-    public void tearDown() throws Exception {
-        if (mainScreen != null) { // off the app's bus, for the next test's sale screen
-            mainScreen.pause().stop().destroy();
-        }
+    public void end() {
         if (service != null) {
             service.destroy();
         }
-        if (printer != null) {
-            printer.close();
-        }
-        StubServer.stop();
+        StartSteps.tearDown();
         GlobalState.connectRetry = 0; // the work mode lives on in the process
     }
 
@@ -279,7 +265,7 @@ public class StockJobsTest {
     }
 
     @Test
-    public void currentPriceEnteredAtScanIsSavedAndSold() throws Exception {
+    public void currentPriceEnteredAtScanIsSavedAndUsedForTheSale() throws Exception {
         open("demo2", "demo456");
         Gson gson = new Gson();
         ProductAttributeDao.getInstance().insert(gson.fromJson(
@@ -292,5 +278,9 @@ public class StockJobsTest {
         assertEquals(0, new BigDecimal(7).compareTo(CurrentPriceTable.getInstance().queryData(null, null).get(0).getCurrentPrice()));
         assertEquals(0, new BigDecimal(7).compareTo(ProductDao.getInstance().queryProducts("uid=?", new String[]{"4003"}).get(0).getSellPrice()));
         waitFor("total", () -> "7".equals(shown(main, R.id.amount_tv)));
+        // the next scan in this sale takes the price without asking again
+        scan("6901234567003");
+        waitFor("total", () -> "14".equals(shown(main, R.id.amount_tv)));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 }
