@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -274,6 +275,7 @@ public class SaleScreenTest {
     public void returnModeSellsBackIntoRefundCheckout() {
         click(R.id.plu_return_ll);
         assertEquals(2, AppState.posSession.saleMode);
+        assertEquals("退款", shown(main.getWindow().getDecorView(), R.id.amount_show_tv));
         drink(1);
         total("3");
         click(R.id.money_ll);
@@ -319,10 +321,17 @@ public class SaleScreenTest {
         error.setDeviceName("收银打印机");
         error.setType(3);
         BusProvider.getInstance().post(error);
+        DeviceEvent offline = new DeviceEvent();
+        offline.setDevice(5); // the network
+        offline.setType(3);
+        BusProvider.getInstance().post(offline);
+        waitFor("red status icon", () -> shadowOf(((ImageView) main.findViewById(R.id.net_state_gif)).getDrawable())
+                .getCreatedFromResId() == R.drawable.alarm_red);
         click(R.id.net_state_gif);
         Intent state = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityNetStateIntroduce.class.getName(), state.getComponent().getClassName());
-        assertTrue(shown(show(state).getWindow().getDecorView(), R.id.info_tv).contains("收银打印机"));
+        assertEquals("收银打印机" + text(R.string.printer_part_disconnect) + ", " + text(R.string.net_local_error),
+                shown(show(state).getWindow().getDecorView(), R.id.info_tv));
 
         drink(0);
         total("2");
@@ -445,5 +454,20 @@ public class SaleScreenTest {
         answer(main, ask, price);
         total("5");
         assertEquals(0, new BigDecimal("5").compareTo(ProductDao.getInstance().findProduct("uid=?", new String[]{"4005"}).getSellPrice()));
+    }
+
+    @Test
+    public void selfServiceScanOfTaggedProductAsksForTagsAndChargesThem() {
+        DatabaseManager.getDatabase().execSQL("update productAttr set attributeGroup='标签' where packageUid=5101"); // 可乐's sweetness as tags
+        GlobalState.connectRetry = 4; // tags are chosen in self-service
+        scan("6901234567001");
+        IntentForResult choose = next(ActivityTagChoose.class.getName());
+        assertEquals(4986, choose.requestCode);
+        Activity tags = show(choose.intent);
+        AdapterView<?> grid = (AdapterView<?>) tags.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(1), 1, 1); // 多糖 +0.50
+        tags.findViewById(R.id.btn_left).performClick();
+        answer(main, choose.intent, tags);
+        total("3.5");
     }
 }
