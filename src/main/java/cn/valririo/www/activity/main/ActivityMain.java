@@ -2356,7 +2356,7 @@ public class ActivityMain extends BaseActivity {
                     sendSimpleCommand(R.string.hang_success);
                 } else if (resultCode == 1) {// 重新输入
                     Intent intent = new Intent(this, ActivityHangReceiptPOP.class);
-                    intent.putExtra("markNo", 0);
+                    intent.putExtra("markNO", "0");
                     startActivityForResult(intent, 1010);
                     overridePendingTransition(R.animator.zoom_enter, R.animator.zoom_exit);
                 }

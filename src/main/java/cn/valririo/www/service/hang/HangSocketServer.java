@@ -111,6 +111,7 @@ public class HangSocketServer implements HangServer, Runnable {
         DataOutputStream dos = null;
 
         HangTicket ticket = null;
+        HangJob hangJob = null;
         try {
             session = serverSocket.accept();
             // 设置超时间为20秒
@@ -143,7 +144,7 @@ public class HangSocketServer implements HangServer, Runnable {
             String data = new String(requestObject);
             DebugLog.logDebug("DDDDDDD HostFun data = " + data);
 
-            HangJob hangJob = gson.fromJson(data, HangJob.class);
+            hangJob = gson.fromJson(data, HangJob.class);
 
             type = hangJob.getType();
             if (type != 0 && type != 2 && type != 1) {
@@ -310,7 +311,7 @@ public class HangSocketServer implements HangServer, Runnable {
         } catch (Exception e) {
             DebugLog.logException(e);
             try {
-                writeRespond(createErrorRespond(ticket), dos);
+                writeRespond(createErrorRespond(hangJob), dos);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -577,7 +578,7 @@ public class HangSocketServer implements HangServer, Runnable {
         return respond;
     }
 
-    private SocketHangReceiptRespond createErrorRespond(HangTicket ticket) {
+    private SocketHangReceiptRespond createErrorRespond(HangJob ticket) {
         SocketHangReceiptRespond respond = new SocketHangReceiptRespond();
         respond.setAccount(GlobalState.account.getAccount());
         respond.setType(ticket.getType());

@@ -1,0 +1,222 @@
+package cn.valririo.www.activity.hangreceipt;
+
+import static cn.valririo.www.activity.loginout.StartSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.time.Duration;
+import java.util.List;
+
+import cn.valririo.www.R;
+import cn.valririo.www.activity.main.ActivityMain;
+import cn.valririo.www.activity.main.ActivityWarning;
+import cn.valririo.www.config.GlobalState;
+import cn.valririo.www.database.DatabaseManager;
+import cn.valririo.www.hardware.printer.KitchenPrinter;
+import cn.valririo.www.hardware.printer.NetworkPrinter;
+import cn.valririo.www.hardware.printer.PrinterDevice;
+import cn.valririo.www.service.hang.BackgroundTaskExecutor;
+import cn.valririo.www.service.hang.PrintQueueAccess;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import stub.server.StubServer;
+
+/** Held orders and tables from the sale screen, as cashier 1001 of store demo (areas 大厅 A1 A2, 包间 B1). */
+@RunWith(RobolectricTestRunner.class)
+public class HangJobsTest {
+    private ActivityController<ActivityMain> screen;
+    private ActivityMain main;
+    private KitchenPrinter kitchen;
+    private NetworkPrinter tablePrinter;
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        screen = Robolectric.buildActivity(ActivityMain.class, mainScreen());
+        main = screen.setup().get();
+        // 可乐 goes to the kitchen; kitchen and table printers registered, queue not running
+        DatabaseManager.getDatabase().execSQL("update product set attribute2='y' where uid=4001");
+        kitchen = new KitchenPrinter(0);
+        tablePrinter = new NetworkPrinter(1);
+        BackgroundTaskExecutor.getInstance().add(kitchen);
+        BackgroundTaskExecutor.getInstance().add(tablePrinter);
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        screen.pause().stop().destroy();
+        StubServer.stop();
+        PrintQueueAccess.clear();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Taps a drink: 0 矿泉水 (2.00), 1 可乐 (3.00), and waits for the sale total. */
+    private void drink(int position, String total) {
+        tap((AdapterView<?>) main.findViewById(R.id.ctg_gridview), 3);
+        tap((AdapterView<?>) main.findViewById(R.id.plu_gridviw), position);
+        waitFor("total " + total, () -> total.equals(shown(main, R.id.amount_tv)));
+    }
+
+    /** A finger down and up on the item's centre, as the sale screen's grids take a tap. */
+    static void tap(AdapterView<?> grid, int position) {
+        android.view.View item = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private IntentForResult next(Activity from, Class<?> screen, int request) {
+        IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), next.intent.getComponent().getClassName());
+        assertEquals(request, next.requestCode);
+        return next;
+    }
+
+    private static int rows(String table, String where, String... args) {
+        android.database.Cursor c = DatabaseManager.getDatabase().rawQuery("select count(*) from " + table + " where " + where, args);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
+    private static int queued(PrinterDevice printer, Class<?> job) {
+        int n = 0;
+        for (Object j : printer.getJobQueue()) {
+            n += job.isInstance(j) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Types a mark number into the hang popup and confirms; returns the popup. */
+    private Activity markNo(IntentForResult pop, String no) {
+        Activity p = show(pop.intent);
+        ((TextView) p.findViewById(R.id.msg_tv)).setText(no);
+        click(p, R.id.btn_left);
+        return p;
+    }
+
+    @Test
+    public void hangUnderMarkNumberRefusesEmptyZeroAndTakenNumbersAndQueuesKitchenAndTablePrints() {
+        GlobalState.sdkRestaurantAreas.clear(); // a store without restaurant areas
+        drink(1, "3");
+        click(main, R.id.hange_btn);
+        IntentForResult request = next(main, ActivityHangReceiptPOP.class, 1010);
+        Activity pop = markNo(request, "");
+        assertEquals(text(R.string.input_null), toast());
+        pop = markNo(request, "0");
+        assertEquals(text(R.string.can_not_input_0), toast());
+        pop = markNo(request, "A12");
+        answer(main, request.intent, pop);
+        assertEquals(1, rows("hangOrder", "markNO=?", "A12"));
+        assertEquals(1, rows("hangOrderItem", "productUid=4001"));
+        assertEquals(0, ((AdapterView<?>) main.findViewById(R.id.sale_list)).getCount());
+        assertEquals(1, queued(kitchen, cn.valririo.www.mo.KitchenOrder.class));
+        assertEquals(1, queued(tablePrinter, cn.valririo.www.hardware.receipt.TableReceiptJob.class));
+
+        // the number is taken: the warning offers to add to that order
+        drink(0, "2");
+        click(main, R.id.hange_btn);
+        request = next(main, ActivityHangReceiptPOP.class, 1010);
+        answer(main, request.intent, markNo(request, "a12"));
+        IntentForResult warn = next(main, ActivityWarning.class, 8);
+        Activity w = show(warn.intent);
+        click(w, R.id.btn_left);
+        answer(main, warn.intent, w);
+        assertEquals(2, rows("hangOrder", "markNO=?", "A12"));
+        assertEquals(1, rows("(select distinct sameId from hangOrder)", "1=1"));
+        assertEquals(2, rows("hangOrderItem", "1=1"));
+    }
+
+    private static SdkRestaurantTable table(int area, int i) {
+        return GlobalState.sdkRestaurantAreas.get(area).getSdkRestaurantTables().get(i);
+    }
+
+    private static void tapTable(Activity t, int i) {
+        ((AdapterView<?>) t.findViewById(R.id.gridview)).performItemClick(null, i, 0);
+        idle();
+    }
+
+    /** Answers the diner count popup the table screen opened. */
+    private void diners(Activity t, String cnt) {
+        IntentForResult req = next(t, ActivityTableCntPOP.class, 5869);
+        Activity pop = show(req.intent);
+        ((TextView) pop.findViewById(R.id.cnt_tv)).setText(cnt);
+        click(pop, R.id.btn_left);
+        answer(t, req.intent, pop);
+    }
+
+    /** Sells one drink and opens the table picker from the hang button, in the given mode. */
+    private Activity hangOnTables(int drink, String total, int modeBtn) {
+        drink(drink, total);
+        click(main, R.id.hange_btn);
+        Activity t = show(next(main, ActivityTable.class, 97854).intent);
+        click(t, modeBtn);
+        return t;
+    }
+
+    @Test
+    public void hangOnTablesCombinedSingleAndSplitWithDinerCountsAndRefusals() {
+        // combine A1 + A2 for 4 diners; one table alone is refused
+        Activity t = hangOnTables(1, "3", R.id.combine_table);
+        tapTable(t, 0);
+        click(t, R.id.comfirm_combine_btn);
+        assertEquals(text(R.string.combine_need_more_table), toast());
+        tapTable(t, 1);
+        click(t, R.id.comfirm_combine_btn);
+        diners(t, "4");
+        answer(main, t.getIntent(), t);
+        assertEquals(SdkRestaurantTable.SHOW_STATE_COMBINE, table(0, 0).getShowState());
+        assertEquals(SdkRestaurantTable.SHOW_STATE_COMBINE, table(0, 1).getShowState());
+        assertEquals(1, rows("hangOrder", "tableUids like ? and cnt=4", "%5412%"));
+
+        // single on B1 (area 包间) for 2; a combined table is refused
+        t = hangOnTables(0, "2", R.id.only_table);
+        tapTable(t, 0);
+        assertEquals(text(R.string.only_can_not_combine), toast());
+        ((AdapterView<?>) t.findViewById(R.id.listview)).performItemClick(null, 1, 0);
+        idle();
+        tapTable(t, 0);
+        diners(t, "2");
+        answer(main, t.getIntent(), t);
+        assertEquals(SdkRestaurantTable.SHOW_STATE_SINGLE, table(1, 0).getShowState());
+
+        // split B1: a second party of 3 on the same table
+        t = hangOnTables(1, "3", R.id.split_table);
+        ((AdapterView<?>) t.findViewById(R.id.listview)).performItemClick(null, 1, 0);
+        idle();
+        tapTable(t, 0);
+        diners(t, "3");
+        answer(main, t.getIntent(), t);
+        assertEquals(SdkRestaurantTable.SHOW_STATE_SPLIT, table(1, 0).getShowState());
+        assertEquals(5, table(1, 0).getCnt());
+        assertEquals(2, rows("hangOrder", "tableUids like ?", "%5421%"));
+        assertEquals(3, queued(tablePrinter, cn.valririo.www.hardware.receipt.TableReceiptJob.class));
+    }
+}
