@@ -34,6 +34,7 @@ import cn.valririo.www.log.DebugLog;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkLakalaRespond;
 import cn.valririo.www.mo.SdkThirdPartyPayment;
+import cn.valririo.www.mo.SdkVerifonePay;
 import cn.valririo.www.mo.SdkTicketDeliveryTypeEnum;
 import cn.valririo.www.net.PaymentApi;
 import cn.valririo.www.net.PromotionCouponService;
@@ -1242,6 +1243,14 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
                         PaymentIntentLauncher launcher = new PaymentIntentLauncher();
                         ticketUid = DecimalUtil.generateTimestampId();
                         launcher.startPayment(this, changePay, null, null, "" + ticketUid, "");
+                        return;
+                    } else if (findPaymentIndex(2) > -1 && !"".equals(AppSettings.getVerifoneIp())) {
+                        // 银联卡走Verifone终端，小票号作流水号
+                        SdkVerifonePay unionPay = new SdkVerifonePay();
+                        unionPay.setCmd(SdkVerifonePay.CMD_UION_PAY);
+                        unionPay.setTrace("" + GlobalState.pageSize);
+                        unionPay.setAmt(ticketPayments.get(findPaymentIndex(2)).getAmount().toPlainString());
+                        startActivityForResult(new Intent(selfActivity, ActivityWaitUionPay.class).putExtra("sdkVerifonePay", unionPay), 112233);
                         return;
                     } else {
                         // 微信和支付宝支付需要联网

@@ -1,0 +1,123 @@
+package cn.valririo.www.activity.checkout;
+
+import static cn.valririo.www.activity.loginout.StartSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import cn.valririo.www.R;
+import cn.valririo.www.activity.loginout.ActivityClerkLogin;
+import cn.valririo.www.activity.main.ActivityMain;
+import cn.valririo.www.app.AppState;
+import cn.valririo.www.config.AppSettings;
+import cn.valririo.www.database.DatabaseManager;
+import cn.valririo.www.hardware.printer.BasePrinter3;
+import cn.valririo.www.service.hang.BackgroundTaskExecutor;
+import standin.printer.PrinterStandIn;
+import stub.server.StubServer;
+
+/** Shared steps of the payment and receipt tests: main screen of store demo2 as cashier 1001, a receipt printer. */
+public abstract class CheckoutSteps {
+    public static final String BISCUIT = "6901234567004";
+    public ActivityMain main;
+    public PrinterStandIn printer;
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        Activity login = show(launch());
+        submit(login, R.id.account_name_et, "demo2", R.id.account_psw_et, "demo456", R.id.account_login_btn);
+        ActivityClerkLogin clerk = show(nextStarted(login));
+        main = show(enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100"));
+        for (int i = 0; printer == null; i++) { // other runs on this machine may hold the port a while
+            try {
+                printer = new PrinterStandIn(PrinterStandIn.PORT);
+            } catch (java.net.BindException e) {
+                if (i > 120) throw e;
+                Thread.sleep(500);
+            }
+        }
+        // the receipt printer at 127.0.0.1, as the printer settings register it
+        AppSettings.setReceiptPrinterIp("127.0.0.1");
+        BackgroundTaskExecutor.getInstance().add(new BasePrinter3(0));
+        BackgroundTaskExecutor.getInstance().connectAll();
+        BackgroundTaskExecutor.getInstance().startAll();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StubServer.stop();
+        for (int i = 0; BackgroundTaskExecutor.getInstance().getTask(i) != null; i++) {
+            BackgroundTaskExecutor.getInstance().getTask(i).close();
+        }
+        printer.close();
+    }
+
+    public static String one(String sql) {
+        Cursor c = DatabaseManager.getDatabase().rawQuery(sql, null);
+        String v = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        return v;
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void press(Activity a, int... ids) {
+        for (int id : ids) {
+            a.findViewById(id).performClick();
+        }
+        waitFor("idle", () -> true);
+    }
+
+    /** The next screen the activity starts for a result, checked by class (null: another app's). */
+    public static IntentForResult next(Activity from, Class<?> screen) {
+        IntentForResult[] next = new IntentForResult[1];
+        waitFor("next screen", () -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null
+                && (screen == null || next[0].intent.getComponent() != null && screen.getName().equals(next[0].intent.getComponent().getClassName())));
+        return next[0];
+    }
+
+    /** Hands a result back as the started screen or app would. */
+    public static void reply(Activity to, IntentForResult req, int code, Intent data) {
+        shadowOf(to).receiveResult(req.intent, code, data);
+        waitFor("idle", () -> true);
+    }
+
+    /** Scans the barcodes on the main screen and presses checkout; returns the payment screen's request. */
+    public IntentForResult checkout(String... codes) {
+        for (String code : codes) {
+            int n = AppState.posSession.sellingData.resultPlus.size();
+            ((EditText) main.findViewById(R.id.input_et)).setText(code + "\n");
+            waitFor("scan", () -> AppState.posSession.sellingData.resultPlus.size() > n);
+        }
+        while (shadowOf(main).getNextStartedActivityForResult() != null) ;
+        main.findViewById(R.id.money_ll).performClick();
+        return next(main, ActivityPayMemthor.class);
+    }
+
+    /** Waits for the payment screen to settle and hands its result to the main screen. */
+    public void settled(IntentForResult req, ActivityPayMemthor pay) {
+        waitFor("settled", pay::isFinishing);
+        assertEquals(125, shadowOf(pay).getResultCode());
+        reply(main, req, 125, shadowOf(pay).getResultIntent());
+    }
+
+    /** A cash sale of these products, paid exactly. */
+    public void cashSale(String... codes) {
+        IntentForResult req = checkout(codes);
+        ActivityPayMemthor pay = show(req.intent);
+        press(pay, R.id.cash_btn, R.id.btn_ok);
+        settled(req, pay);
+    }
+}

@@ -1,0 +1,189 @@
+package cn.valririo.www.activity.checkout;
+
+import static cn.valririo.www.activity.loginout.StartSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.math.BigDecimal;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import cn.valririo.www.R;
+import cn.valririo.www.activity.main.ActivityQrCode;
+import cn.valririo.www.app.AppState;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.database.DatabaseManager;
+import cn.valririo.www.config.AppSettings;
+import cn.valririo.www.config.GlobalState;
+import cn.valririo.www.pay.SignUtil;
+import stub.server.StubServer;
+
+/** Payment jobs, from the main screen's checkout button. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest extends CheckoutSteps {
+
+    static String payments() {
+        return one("select group_concat(payMethod||':'||amount) from payment");
+    }
+
+    @Test
+    public void cashSaleShowsChangeSavesUnsentTicketAdjustsStockTotalsAndPrints() {
+        String stock = one("select stock from product where barcode='" + BISCUIT + "'");
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        press(pay, R.id.cash_btn, R.id.btn1, R.id.btn0);
+        assertEquals("2.8", text(pay, R.id.charge_tv));
+        press(pay, R.id.btn_ok);
+        settled(req, pay);
+
+        assertEquals("1", one("select count(*) from ticket where sentState=1 and totalAmount=7.2"));
+        assertEquals("现金:7.2", payments());
+        String sn = one("select sn from ticket");
+        assertEquals("1", one("select count(*) from ticketitem where ticketUid=(select uid from ticket)"));
+        assertEquals(0, new BigDecimal(stock).subtract(BigDecimal.ONE).compareTo(
+                new BigDecimal(one("select stock from product where barcode='" + BISCUIT + "'"))));
+        assertEquals("1", one("select count(*) from saleProductHistory where qty=1"));
+        assertEquals(0, new BigDecimal("7.2").compareTo(GlobalState.cashierData.getSaleAmount()));
+        waitFor("receipt printed", () -> printer.receivedText().contains(sn));
+        assertEquals(0, AppState.posSession.sellingData.resultPlus.size());
+    }
+
+    @Test
+    public void cancelLeavesTheCartAsItWas() {
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        press(pay, R.id.return_iv);
+        assertEquals(127, shadowOf(pay).getResultCode());
+        reply(main, req, 127, null);
+        assertEquals(1, AppState.posSession.sellingData.resultPlus.size());
+        assertEquals("0", one("select count(*) from ticket"));
+    }
+
+    @Test
+    public void couponIsValidatedByTheServerAndUsedAtPayment() {
+        IntentForResult req = checkout(BISCUIT, "6901234567001");
+        ActivityPayMemthor pay = show(req.intent);
+        press(pay, R.id.dst, R.id.coupon);
+        ((TextView) pay.findViewById(R.id.input_coupon_tv)).setText("NOPE");
+        press(pay, R.id.btn_ok);
+        waitFor("server's message", () -> toast() != null && toast().contains("优惠券"));
+        ((TextView) pay.findViewById(R.id.input_coupon_tv)).setText("C0001");
+        press(pay, R.id.btn_ok);
+        waitFor("coupon", () -> pay.sdkPromotionCoupon != null);
+        press(pay, R.id.cash_btn, R.id.btn_ok);
+        settled(req, pay);
+        synchronized (StubServer.lock()) {
+            assertTrue(StubServer.state().getAsJsonArray("couponCodes").get(0).getAsJsonObject().get("used").getAsInt() > 0);
+        }
+        assertEquals("1", one("select count(*) from ticket"));
+    }
+
+    @Test
+    public void wechatPayTakesThePayerCodeChargesTheWalletAndSettles() {
+        // the store switches on only the online methods, which then take the custom buttons
+        DatabaseManager.getDatabase().execSQL("update paymentswitch set enable=0 where payMethodCode<11");
+        ManagerApp.initPaymethods();
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        for (int id : new int[] {R.id.customer_1_btn, R.id.customer_2_btn, R.id.customer_3_btn}) {
+            if ("微信".equals(((Button) pay.findViewById(id)).getText().toString())) press(pay, id);
+        }
+        press(pay, R.id.btn_ok);
+        IntentForResult scan = next(pay, ActivityQrCode.class);
+        reply(pay, scan, Activity.RESULT_OK, new Intent().putExtra("code", "134500000000000001"));
+        IntentForResult wait = next(pay, ActivityWaitOnlinePayFinish.class);
+        Activity waiting = show(wait.intent);
+        waitFor("paid", waiting::isFinishing);
+        reply(pay, wait, shadowOf(waiting).getResultCode(), null);
+        settled(req, pay);
+        assertEquals("微信:7.2", payments());
+        synchronized (StubServer.lock()) {
+            assertEquals("992.80", StubServer.state().getAsJsonArray("wallets").get(0).getAsJsonObject().get("balance").getAsString());
+        }
+    }
+
+    @Test
+    public void bankCardThroughLakalaChecksTheSignThenSettles() {
+        GlobalState.enableAutoUpdate = true; // the Lakala settings: on, app id and signing key
+        GlobalState.deviceName = "pos01";
+        GlobalState.deviceCode = "0123456789ABCDEF";
+        PackageInfo lakala = new PackageInfo();
+        lakala.packageName = "com.newland.shlakala";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(lakala);
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        press(pay, R.id.bank_btn, R.id.btn_ok);
+        IntentForResult app = next(pay, null);
+        assertEquals("com.newland.shlakala", app.intent.getComponent().getPackageName());
+        String forged = "{\"sign\":\"00\",\"busiType\":\"consume\",\"transNo\":\"T1\",\"respCode\":\"000\",\"params\":{\"status\":\"1\"}}";
+        reply(pay, app, 100, new Intent().putExtra("responseJson", forged));
+        assertEquals(pay.getString(R.string.cryto_check_error), toast());
+        String sign = SignUtil.sign(GlobalState.deviceName, "consume", "T1");
+        reply(pay, app, 100, new Intent().putExtra("responseJson", forged.replace("\"00\"", "\"" + sign + "\"")));
+        settled(req, pay);
+        assertEquals("1", one("select count(*) from ticket"));
+    }
+
+    @Test
+    public void bankCardThroughKoolposKeepsTheTransactionId() {
+        GlobalState.company = "koolpos";
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        press(pay, R.id.bank_btn, R.id.btn_ok);
+        IntentForResult app = next(pay, null);
+        assertEquals("720", app.intent.getStringExtra("transAmount"));
+        reply(pay, app, Activity.RESULT_OK, new Intent().putExtra("result", "2").putExtra("detailList", "[{\"txnId\":\"TX9\"}]"));
+        settled(req, pay);
+        assertEquals("收银通:7.2", payments());
+        assertEquals("TX9", one("select payUid from thirdPartyPayment"));
+    }
+
+    @Test
+    public void unionPayGoesThroughTheVerifoneTerminal() throws Exception {
+        ServerSocket terminal = new ServerSocket(0);
+        String[] asked = new String[1];
+        new Thread(() -> {
+            try (Socket s = terminal.accept()) {
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                byte[] b = new byte[in.readUnsignedShort()];
+                in.readFully(b);
+                asked[0] = new String(b, "GB2312");
+                byte[] answer = "{\"rescode\":\"00\",\"resinfo\":\"ok\"}".getBytes("GB2312");
+                DataOutputStream out = new DataOutputStream(s.getOutputStream());
+                out.writeShort(answer.length);
+                out.write(answer);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        AppSettings.setVerifoneIp("127.0.0.1");
+        AppSettings.setVerifonePort("" + terminal.getLocalPort());
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        press(pay, R.id.bank_btn, R.id.btn_ok);
+        IntentForResult wait = next(pay, ActivityWaitUionPay.class);
+        ActivityWaitUionPay union = show(wait.intent);
+        waitFor("terminal answer", () -> union.paying);
+        press(union, R.id.comfirm_btn);
+        reply(pay, wait, shadowOf(union).getResultCode(), null);
+        settled(req, pay);
+        terminal.close();
+        assertTrue(asked[0], asked[0].contains("\"cmd\":\"PAY\"") && asked[0].contains("7.2"));
+        assertEquals("银联:7.2", payments());
+    }
+}
