@@ -219,4 +219,52 @@ public class HangJobsTest {
         assertEquals(2, rows("hangOrder", "tableUids like ?", "%5421%"));
         assertEquals(3, queued(tablePrinter, cn.valririo.www.hardware.receipt.TableReceiptJob.class));
     }
+
+    /** Hangs one drink on a free table of the first area (diner count not asked). */
+    private void hangOnTable(int drink, String total, int table) {
+        GlobalState.enableTablet = false;
+        Activity t = hangOnTables(drink, total, R.id.only_table);
+        tapTable(t, table);
+        answer(main, t.getIntent(), t);
+    }
+
+    /** The idle take-order button: the table screen (from 0) or the held order list. */
+    private Activity takeOrder(Class<? extends Activity> screen, int request) {
+        click(main, R.id.clear_btn);
+        return show(next(main, screen, request).intent);
+    }
+
+    private static int count(Activity a, int listId) {
+        return ((AdapterView<?>) a.findViewById(listId)).getCount();
+    }
+
+    @Test
+    public void browseTablesExchangeOneWithASlipAndPayTwoTogether() {
+        hangOnTable(1, "3", 0);
+        Activity t = takeOrder(ActivityTable.class, 97854);
+        tapTable(t, 1);
+        assertEquals(text(R.string.table_not_hang), toast());
+        tapTable(t, 0); // A1 held: its order opens
+        Activity held = show(next(t, ActivityHangReceipt.class, 112231).intent);
+        assertEquals(1, count(held, R.id.ticket_list));
+
+        click(t, R.id.exchange_btn); // A1 -> A2
+        tapTable(t, 0);
+        tapTable(t, 1);
+        assertEquals(text(R.string.table_exchange_success), toast());
+        assertEquals(SdkRestaurantTable.SHOW_STATE_NONE, table(0, 0).getShowState());
+        assertEquals(SdkRestaurantTable.SHOW_STATE_SINGLE, table(0, 1).getShowState());
+        assertEquals(1, queued(kitchen, cn.valririo.www.hardware.receipt.TableChangeReceipt.class));
+
+        hangOnTable(0, "2", 0);
+        t = takeOrder(ActivityTable.class, 97854);
+        click(t, R.id.combine_pay_btn);
+        tapTable(t, 0);
+        tapTable(t, 1);
+        click(t, R.id.fun_btn);
+        answer(main, t.getIntent(), t);
+        next(main, cn.valririo.www.activity.checkout.ActivityPayMemthor.class, 1230);
+        assertEquals(2, count(main, R.id.sale_list));
+        assertEquals("并桌", cn.valririo.www.app.AppState.posSession.sellingData.orderNo);
+    }
 }
