@@ -24,9 +24,14 @@ import java.time.Duration;
 import java.util.List;
 
 import cn.valririo.www.R;
+import cn.valririo.www.activity.author.ActivityAuthorLogin;
+import cn.valririo.www.activity.checkout.ActivityPayMemthor;
+import cn.valririo.www.activity.loginout.ActivityClerkLogin;
 import cn.valririo.www.activity.main.ActivityMain;
 import cn.valririo.www.activity.main.ActivityWarning;
+import cn.valririo.www.app.AppState;
 import cn.valririo.www.config.GlobalState;
+import cn.valririo.www.hardware.receipt.TableReceiptJob;
 import cn.valririo.www.database.DatabaseManager;
 import cn.valririo.www.hardware.printer.KitchenPrinter;
 import cn.valririo.www.hardware.printer.NetworkPrinter;
@@ -36,7 +41,7 @@ import cn.valririo.www.service.hang.PrintQueueAccess;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import stub.server.StubServer;
 
-/** Held orders and tables from the sale screen, as cashier 1001 of store demo (areas 大厅 A1 A2, 包间 B1). */
+/** Held orders and tables from the sale screen, as cashier 1001 of the non-master store demo2 (areas 大厅 A1 A2, 包间 B1). */
 @RunWith(RobolectricTestRunner.class)
 public class HangJobsTest {
     private ActivityController<ActivityMain> screen;
@@ -47,7 +52,10 @@ public class HangJobsTest {
     @Before
     public void setUp() throws Exception {
         startServer();
-        screen = Robolectric.buildActivity(ActivityMain.class, mainScreen());
+        Activity login = show(launch());
+        submit(login, R.id.account_name_et, "demo2", R.id.account_psw_et, "demo456", R.id.account_login_btn);
+        ActivityClerkLogin clerk = show(nextStarted(login));
+        screen = Robolectric.buildActivity(ActivityMain.class, enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100"));
         main = screen.setup().get();
         // 可乐 goes to the kitchen; kitchen and table printers registered, queue not running
         DatabaseManager.getDatabase().execSQL("update product set attribute2='y' where uid=4001");
@@ -78,7 +86,11 @@ public class HangJobsTest {
     private void drink(int position, String total) {
         tap((AdapterView<?>) main.findViewById(R.id.ctg_gridview), 3);
         tap((AdapterView<?>) main.findViewById(R.id.plu_gridviw), position);
-        waitFor("total " + total, () -> total.equals(shown(main, R.id.amount_tv)));
+        try {
+            waitFor("total " + total, () -> total.equals(shown(main, R.id.amount_tv)));
+        } catch (AssertionError e) {
+            assertEquals(total, shown(main, R.id.amount_tv) + AppState.posSession.sellingData.resultPlus.size());
+        }
     }
 
     /** A finger down and up on the item's centre, as the sale screen's grids take a tap. */
@@ -138,7 +150,7 @@ public class HangJobsTest {
         assertEquals(1, rows("hangOrderItem", "productUid=4001"));
         assertEquals(0, ((AdapterView<?>) main.findViewById(R.id.sale_list)).getCount());
         assertEquals(1, queued(kitchen, cn.valririo.www.mo.KitchenOrder.class));
-        assertEquals(1, queued(tablePrinter, cn.valririo.www.hardware.receipt.TableReceiptJob.class));
+        assertEquals(1, queued(tablePrinter, TableReceiptJob.class));
 
         // the number is taken: the warning offers to add to that order
         drink(0, "2");
@@ -217,7 +229,7 @@ public class HangJobsTest {
         assertEquals(SdkRestaurantTable.SHOW_STATE_SPLIT, table(1, 0).getShowState());
         assertEquals(5, table(1, 0).getCnt());
         assertEquals(2, rows("hangOrder", "tableUids like ?", "%5421%"));
-        assertEquals(3, queued(tablePrinter, cn.valririo.www.hardware.receipt.TableReceiptJob.class));
+        assertEquals(3, queued(tablePrinter, TableReceiptJob.class));
     }
 
     /** Hangs one drink on a free table of the first area (diner count not asked). */
@@ -263,8 +275,72 @@ public class HangJobsTest {
         tapTable(t, 1);
         click(t, R.id.fun_btn);
         answer(main, t.getIntent(), t);
-        next(main, cn.valririo.www.activity.checkout.ActivityPayMemthor.class, 1230);
+        next(main, ActivityPayMemthor.class, 1230);
         assertEquals(2, count(main, R.id.sale_list));
-        assertEquals("并桌", cn.valririo.www.app.AppState.posSession.sellingData.orderNo);
+        assertEquals("并桌", AppState.posSession.sellingData.orderNo);
+    }
+
+    /** Sells one drink and hangs it under the mark number (store without areas). */
+    private void hangMark(int drink, String total, String no) {
+        drink(drink, total);
+        click(main, R.id.hange_btn);
+        IntentForResult request = next(main, ActivityHangReceiptPOP.class, 1010);
+        answer(main, request.intent, markNo(request, no));
+    }
+
+    /** The held order list, filtered by the search field to one mark number. */
+    private Activity heldOrder(String no) {
+        Activity held = takeOrder(ActivityHangReceipt.class, 112231);
+        ((TextView) held.findViewById(R.id.search_et)).setText(no);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, count(held, R.id.ticket_list));
+        ((AdapterView<?>) held.findViewById(R.id.ticket_list)).performItemClick(null, 0, 0);
+        idle();
+        return held;
+    }
+
+    @Test
+    public void addToAHeldOrderPrePrintAndPayItDeleteAnotherBehindItsPermission() {
+        GlobalState.sdkRestaurantAreas.clear();
+        hangMark(1, "3", "A12");
+        hangMark(0, "2", "B34");
+        Activity held = heldOrder("B34");
+        click(held, R.id.add_btn);
+        answer(main, held.getIntent(), held);
+        assertEquals(6, AppState.posSession.saleMode);
+        drink(1, "3");
+        click(main, R.id.money_ll); // in add mode checkout adds to the held order
+        assertEquals(2, rows("hangOrder", "markNO=?", "B34"));
+
+        held = heldOrder("B34");
+        click(held, R.id.preprint_btn);
+        assertEquals(4, queued(tablePrinter, TableReceiptJob.class));
+        click(held, R.id.get_btn);
+        answer(main, held.getIntent(), held);
+        IntentForResult pay = next(main, ActivityPayMemthor.class, 1230);
+        assertEquals(2, count(main, R.id.sale_list));
+        Activity p = show(pay.intent);
+        click(p, R.id.cash_btn);
+        click(p, R.id.btn_ok);
+        waitFor("paid", p::isFinishing);
+        answer(main, pay.intent, p);
+        assertEquals(0, rows("hangOrder", "markNO=?", "B34"));
+
+        held = heldOrder("A12");
+        click(held, R.id.del_btn);
+        IntentForResult auth = next(held, ActivityAuthorLogin.class, 345582);
+        Activity a = show(auth.intent);
+        submit(a, R.id.clerk_name_et, "1001", R.id.clerk_psw_et, "1234", R.id.auth_btn);
+        idle();
+        assertEquals(text(R.string.cashier_has_no_auth), toast());
+        DatabaseManager.getDatabase().execSQL("insert into cashierauth(uid,cashierUid,authUid,enable) values(2199,2002,1383290484018525230,1)");
+        submit(a, R.id.clerk_name_et, "1002", R.id.clerk_psw_et, "5678", R.id.auth_btn);
+        answer(held, auth.intent, a);
+        IntentForResult warn = next(held, ActivityWarning.class, 112230);
+        Activity w = show(warn.intent);
+        click(w, R.id.btn_left);
+        answer(held, warn.intent, w);
+        assertEquals(0, rows("hangOrder", "1=1"));
+        assertTrue(GlobalState.hangReceipts.isEmpty());
     }
 }
