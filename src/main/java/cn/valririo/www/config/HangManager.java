@@ -560,6 +560,13 @@ public class HangManager {
                     plu.setHangItemUid(hangItemUid);
                     plu.setHangReceiptUid(hangTicketUid);
                     plu.setSdkGuider(sdkGuider);
+                    // The served flag and time stay with the held line they belong to.
+                    for (Product oldPlu : oldPlus) {
+                        if (hangItemUid != 0 && oldPlu.getHangItemUid() == hangItemUid) {
+                            plu.setFlag(oldPlu.getFlag());
+                            plu.setServingtime(oldPlu.getServingtime());
+                        }
+                    }
                 }
             }
 

@@ -57,8 +57,8 @@ public class HangJobsTest {
         ActivityClerkLogin clerk = show(nextStarted(login));
         screen = Robolectric.buildActivity(ActivityMain.class, enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100"));
         main = screen.setup().get();
-        // 可乐 goes to the kitchen; kitchen and table printers registered, queue not running
-        DatabaseManager.getDatabase().execSQL("update product set attribute2='y' where uid=4001");
+        // drinks go to the kitchen; kitchen and table printers registered, queue not running
+        DatabaseManager.getDatabase().execSQL("update product set attribute2='y' where uid in (4001, 4002)");
         kitchen = new KitchenPrinter(0);
         tablePrinter = new NetworkPrinter(1);
         BackgroundTaskExecutor.getInstance().add(kitchen);
@@ -71,6 +71,7 @@ public class HangJobsTest {
         screen.pause().stop().destroy();
         StubServer.stop();
         PrintQueueAccess.clear();
+        DatabaseManager.close(); // the next test opens its own database
     }
 
     static void idle() {
@@ -246,6 +247,15 @@ public class HangJobsTest {
         return show(next(main, screen, request).intent);
     }
 
+    /** Waits for the sale list to show the held lines loaded into it (discounts run in the background). */
+    private void saleLines(int n) {
+        try {
+            waitFor(n + " sale lines", () -> count(main, R.id.sale_list) == n);
+        } catch (AssertionError e) {
+            assertEquals(n, count(main, R.id.sale_list));
+        }
+    }
+
     private static int count(Activity a, int listId) {
         return ((AdapterView<?>) a.findViewById(listId)).getCount();
     }
@@ -276,7 +286,7 @@ public class HangJobsTest {
         click(t, R.id.fun_btn);
         answer(main, t.getIntent(), t);
         next(main, ActivityPayMemthor.class, 1230);
-        assertEquals(2, count(main, R.id.sale_list));
+        saleLines(2);
         assertEquals("并桌", AppState.posSession.sellingData.orderNo);
     }
 
@@ -318,7 +328,7 @@ public class HangJobsTest {
         click(held, R.id.get_btn);
         answer(main, held.getIntent(), held);
         IntentForResult pay = next(main, ActivityPayMemthor.class, 1230);
-        assertEquals(2, count(main, R.id.sale_list));
+        saleLines(2);
         Activity p = show(pay.intent);
         click(p, R.id.cash_btn);
         click(p, R.id.btn_ok);
@@ -342,5 +352,54 @@ public class HangJobsTest {
         answer(held, warn.intent, w);
         assertEquals(0, rows("hangOrder", "1=1"));
         assertTrue(GlobalState.hangReceipts.isEmpty());
+    }
+
+    @Test
+    public void editAHeldItemsQuantityAndServedFlagAndQuickPrintIt() {
+        GlobalState.sdkRestaurantAreas.clear();
+        hangMark(0, "2", "A12"); // 矿泉水: no promotion splits two of it
+        Activity held = heldOrder("A12");
+        android.widget.ExpandableListView items = held.findViewById(R.id.detail_plu_list);
+        items.performItemClick(null, 1, 0);
+        IntentForResult edit = next(held, ActivityHangItemNumPOP.class, 96314);
+        android.os.Parcel parcel = android.os.Parcel.obtain(); // extras cross as copies, as between processes
+        edit.intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Activity pop = show(Intent.CREATOR.createFromParcel(parcel));
+        ((TextView) pop.findViewById(R.id.msg_tv)).setText("2");
+        ((android.widget.Spinner) pop.findViewById(R.id.state_sp)).setSelection(1);
+        click(pop, R.id.quick_btn); // this one item to the kitchen now
+        assertEquals(2, queued(kitchen, cn.valririo.www.mo.KitchenOrder.class));
+        click(pop, R.id.btn_left);
+        answer(held, edit.intent, pop);
+        assertEquals(1, rows("hangOrderItem", "qty+0=2 and flag=1"));
+        assertEquals(3, queued(kitchen, cn.valririo.www.mo.KitchenOrder.class)); // the change
+        items.performItemClick(null, 1, 0);
+        assertEquals(text(R.string.hang_item_served), toast());
+    }
+
+    /** The idle hang button opens the customer order screen; the code is typed and searched. */
+    private void customerCode(String code) {
+        click(main, R.id.hange_btn);
+        IntentForResult qr = next(main, cn.valririo.www.activity.main.ActivityQrCode.class, 826897);
+        Activity q = show(qr.intent);
+        TextView field = q.findViewById(R.id.code_et);
+        field.setText(code);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        answer(main, qr.intent, q);
+    }
+
+    @Test
+    public void customerOrderByMarkNumberIsMergedIntoTheSale() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo()); // the scan beep
+        GlobalState.sdkRestaurantAreas.clear();
+        hangMark(1, "3", "C56");
+        hangMark(0, "2", "D78");
+        customerCode("X9");
+        assertEquals(text(R.string.pay_num) + "X9" + text(R.string.markno_hang_not_exist), toast());
+        customerCode("c56");
+        saleLines(1);
+        assertEquals("C56", AppState.posSession.sellingData.orderNo);
+        assertTrue(AppState.posSession.hasPending);
     }
 }
