@@ -30,7 +30,11 @@ import cn.valririo.www.activity.loginout.ActivityClerkLogin;
 import cn.valririo.www.activity.main.ActivityMain;
 import cn.valririo.www.activity.main.ActivityWarning;
 import cn.valririo.www.app.AppState;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
+import cn.valririo.www.service.SystemService;
+import cn.valririo.www.service.hang.HangSocketServer;
 import cn.valririo.www.hardware.receipt.TableReceiptJob;
 import cn.valririo.www.database.DatabaseManager;
 import cn.valririo.www.hardware.printer.KitchenPrinter;
@@ -290,10 +294,10 @@ public class HangJobsTest {
         assertEquals("并桌", AppState.posSession.sellingData.orderNo);
     }
 
-    /** Sells one drink and hangs it under the mark number (store without areas). */
+    /** Sells one drink and hangs it under the mark number (store without areas; a client hangs at checkout). */
     private void hangMark(int drink, String total, String no) {
         drink(drink, total);
-        click(main, R.id.hange_btn);
+        click(main, GlobalState.connectRetry == 1 ? R.id.money_ll : R.id.hange_btn);
         IntentForResult request = next(main, ActivityHangReceiptPOP.class, 1010);
         answer(main, request.intent, markNo(request, no));
     }
@@ -401,5 +405,110 @@ public class HangJobsTest {
         saleLines(1);
         assertEquals("C56", AppState.posSession.sellingData.orderNo);
         assertTrue(AppState.posSession.hasPending);
+    }
+
+    /**
+     * The host's SystemService (work mode "0": the hang server on the local port) and this screen
+     * switched to client ("1", the host at 127.0.0.1), as the function settings save and reload it.
+     */
+    private List<org.robolectric.android.controller.ServiceController<SystemService>> hostAndClient() throws Exception {
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        AppSettings.setFunctionStr("0");
+        AppSettings.setLocalPort(port + "");
+        ManagerApp.loadAllConfig();
+        org.robolectric.android.controller.ServiceController<SystemService> host = Robolectric.buildService(SystemService.class).create().startCommand(0, 1);
+        AppSettings.setFunctionStr("1");
+        AppSettings.setServerIp("127.0.0.1");
+        AppSettings.setServerPort(port + "");
+        click(main, R.id.setting_ll);
+        IntentForResult setting = next(main, cn.valririo.www.activity.setting.ActivitySetting.class, 990);
+        ManagerApp.loadAllConfig();
+        org.robolectric.android.controller.ServiceController<SystemService> client = Robolectric.buildService(SystemService.class).create().startCommand(0, 1);
+        shadowOf(main).receiveResult(setting.intent, 19237, null);
+        idle();
+        return java.util.Arrays.asList(host, client);
+    }
+
+    /** Waits for the reply of the host to reach this screen as a message. */
+    private void replied(String message) {
+        waitFor(message, () -> message.equals(toast()));
+    }
+
+    /** Opens a held line's edit popup (extras copied, as between processes) and confirms it. */
+    private void editLine(Activity held, String qty, int state) {
+        ((android.widget.ExpandableListView) held.findViewById(R.id.detail_plu_list)).performItemClick(null, 1, 0);
+        IntentForResult edit = next(held, ActivityHangItemNumPOP.class, 96314);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        edit.intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Activity pop = show(Intent.CREATOR.createFromParcel(parcel));
+        ((TextView) pop.findViewById(R.id.msg_tv)).setText(qty);
+        ((android.widget.Spinner) pop.findViewById(R.id.state_sp)).setSelection(state);
+        click(pop, R.id.btn_left);
+        answer(held, edit.intent, pop);
+    }
+
+    /** The idle take-order button of a client fetches the host's held orders, then lists them. */
+    private Activity fetched() {
+        click(main, R.id.clear_btn);
+        replied(text(R.string.get_host_hang_success));
+        return show(next(main, ActivityHangReceipt.class, 112231).intent);
+    }
+
+    @Test
+    public void clientSendsHangFetchChangeServeAddAndDeleteToTheHostWhichAppliesItsRules() throws Exception {
+        List<org.robolectric.android.controller.ServiceController<SystemService>> services = hostAndClient();
+        GlobalState.sdkRestaurantAreas.clear();
+        try {
+            hangMark(0, "2", "A12"); // to the host, which holds and prints it
+            replied(text(R.string.hang_success));
+            assertEquals(1, rows("hangOrder", "markNO=?", "A12"));
+            assertEquals(0, count(main, R.id.sale_list));
+
+            Activity held = fetched();
+            assertEquals(1, count(held, R.id.ticket_list));
+            editLine(held, "2", 0);
+            replied(text(R.string.mdf_product_qty_success));
+            assertEquals(1, rows("hangOrderItem", "qty+0=2"));
+            editLine(held, "2", 1);
+            replied(text(R.string.kitchenServed));
+            assertEquals(1, rows("hangOrderItem", "flag=1"));
+
+            click(held, R.id.add_btn);
+            answer(main, held.getIntent(), held);
+            drink(1, "3");
+            click(main, R.id.money_ll); // the added line goes to the host
+            replied(text(R.string.add_to_success));
+            assertEquals(2, rows("hangOrder", "markNO=?", "A12"));
+
+            GlobalState.cashierData.getLoginCashier().getSdkCashierAuths().add(new cn.valririo.www.vo.SdkCashierAuth(1L,
+                    null, new cn.valririo.www.vo.SdkAuth(1383290484018525230L), 1, null, null)); // may delete held orders
+            held = fetched();
+            click(held, R.id.del_btn);
+            IntentForResult warn = next(held, ActivityWarning.class, 112230);
+            Activity w = show(warn.intent);
+            click(w, R.id.btn_left);
+            answer(held, warn.intent, w);
+            replied(text(R.string.del_hang_ok));
+            assertEquals(0, rows("hangOrder", "1=1"));
+
+            // the host's rules: a held number is refused, and a phone host takes no orders
+            hangMark(1, "3", "C56");
+            replied(text(R.string.hang_success));
+            hangMark(0, "2", "C56");
+            waitFor("repeat", () -> "C56".equals(AppState.posSession.priceText));
+            assertEquals(ActivityWarning.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+            GlobalState.showTips = true;
+            hangMark(0, "2", "D78");
+            replied(HangSocketServer.hostErrorMessage);
+        } finally {
+            GlobalState.showTips = false;
+            for (org.robolectric.android.controller.ServiceController<SystemService> s : services) {
+                s.destroy();
+            }
+        }
     }
 }
