@@ -7,8 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -18,9 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.valririo.www.R;
@@ -28,21 +40,28 @@ import cn.valririo.www.activity.author.ActivityAuthorLogin;
 import cn.valririo.www.activity.checkout.ActivityPayMemthor;
 import cn.valririo.www.activity.loginout.ActivityClerkLogin;
 import cn.valririo.www.activity.main.ActivityMain;
+import cn.valririo.www.activity.main.ActivityQrCode;
 import cn.valririo.www.activity.main.ActivityWarning;
+import cn.valririo.www.activity.setting.ActivitySetting;
 import cn.valririo.www.app.AppState;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
-import cn.valririo.www.service.SystemService;
-import cn.valririo.www.service.hang.HangSocketServer;
-import cn.valririo.www.hardware.receipt.TableReceiptJob;
 import cn.valririo.www.database.DatabaseManager;
 import cn.valririo.www.hardware.printer.KitchenPrinter;
 import cn.valririo.www.hardware.printer.NetworkPrinter;
 import cn.valririo.www.hardware.printer.PrinterDevice;
+import cn.valririo.www.hardware.receipt.TableChangeReceipt;
+import cn.valririo.www.hardware.receipt.TableReceiptJob;
+import cn.valririo.www.mo.KitchenOrder;
+import cn.valririo.www.service.SystemService;
 import cn.valririo.www.service.hang.BackgroundTaskExecutor;
+import cn.valririo.www.service.hang.HangSocketServer;
 import cn.valririo.www.service.hang.PrintQueueAccess;
+import cn.valririo.www.vo.SdkAuth;
+import cn.valririo.www.vo.SdkCashierAuth;
 import cn.valririo.www.vo.SdkRestaurantTable;
+
 import stub.server.StubServer;
 
 /** Held orders and tables from the sale screen, as cashier 1001 of the non-master store demo2 (areas 大厅 A1 A2, 包间 B1). */
@@ -91,20 +110,16 @@ public class HangJobsTest {
     private void drink(int position, String total) {
         tap((AdapterView<?>) main.findViewById(R.id.ctg_gridview), 3);
         tap((AdapterView<?>) main.findViewById(R.id.plu_gridviw), position);
-        try {
-            waitFor("total " + total, () -> total.equals(shown(main, R.id.amount_tv)));
-        } catch (AssertionError e) {
-            assertEquals(total, shown(main, R.id.amount_tv) + AppState.posSession.sellingData.resultPlus.size());
-        }
+        waitFor("total " + total, () -> total.equals(shown(main, R.id.amount_tv)));
     }
 
     /** A finger down and up on the item's centre, as the sale screen's grids take a tap. */
     static void tap(AdapterView<?> grid, int position) {
-        android.view.View item = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        View item = grid.getChildAt(position - grid.getFirstVisiblePosition());
         float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
@@ -116,7 +131,7 @@ public class HangJobsTest {
     }
 
     private static int rows(String table, String where, String... args) {
-        android.database.Cursor c = DatabaseManager.getDatabase().rawQuery("select count(*) from " + table + " where " + where, args);
+        Cursor c = DatabaseManager.getDatabase().rawQuery("select count(*) from " + table + " where " + where, args);
         c.moveToFirst();
         int n = c.getInt(0);
         c.close();
@@ -154,7 +169,7 @@ public class HangJobsTest {
         assertEquals(1, rows("hangOrder", "markNO=?", "A12"));
         assertEquals(1, rows("hangOrderItem", "productUid=4001"));
         assertEquals(0, ((AdapterView<?>) main.findViewById(R.id.sale_list)).getCount());
-        assertEquals(1, queued(kitchen, cn.valririo.www.mo.KitchenOrder.class));
+        assertEquals(1, queued(kitchen, KitchenOrder.class));
         assertEquals(1, queued(tablePrinter, TableReceiptJob.class));
 
         // the number is taken: the warning offers to add to that order
@@ -280,7 +295,7 @@ public class HangJobsTest {
         assertEquals(text(R.string.table_exchange_success), toast());
         assertEquals(SdkRestaurantTable.SHOW_STATE_NONE, table(0, 0).getShowState());
         assertEquals(SdkRestaurantTable.SHOW_STATE_SINGLE, table(0, 1).getShowState());
-        assertEquals(1, queued(kitchen, cn.valririo.www.hardware.receipt.TableChangeReceipt.class));
+        assertEquals(1, queued(kitchen, TableChangeReceipt.class));
 
         hangOnTable(0, "2", 0);
         t = takeOrder(ActivityTable.class, 97854);
@@ -363,39 +378,27 @@ public class HangJobsTest {
         GlobalState.sdkRestaurantAreas.clear();
         hangMark(0, "2", "A12"); // 矿泉水: no promotion splits two of it
         Activity held = heldOrder("A12");
-        android.widget.ExpandableListView items = held.findViewById(R.id.detail_plu_list);
-        items.performItemClick(null, 1, 0);
-        IntentForResult edit = next(held, ActivityHangItemNumPOP.class, 96314);
-        android.os.Parcel parcel = android.os.Parcel.obtain(); // extras cross as copies, as between processes
-        edit.intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Activity pop = show(Intent.CREATOR.createFromParcel(parcel));
-        ((TextView) pop.findViewById(R.id.msg_tv)).setText("2");
-        ((android.widget.Spinner) pop.findViewById(R.id.state_sp)).setSelection(1);
-        click(pop, R.id.quick_btn); // this one item to the kitchen now
-        assertEquals(2, queued(kitchen, cn.valririo.www.mo.KitchenOrder.class));
-        click(pop, R.id.btn_left);
-        answer(held, edit.intent, pop);
+        editLine(held, "2", 1, true); // served, and this one item to the kitchen now
         assertEquals(1, rows("hangOrderItem", "qty+0=2 and flag=1"));
-        assertEquals(3, queued(kitchen, cn.valririo.www.mo.KitchenOrder.class)); // the change
-        items.performItemClick(null, 1, 0);
+        assertEquals(3, queued(kitchen, KitchenOrder.class)); // hang, quick print, change
+        ((ExpandableListView) held.findViewById(R.id.detail_plu_list)).performItemClick(null, 1, 0);
         assertEquals(text(R.string.hang_item_served), toast());
     }
 
     /** The idle hang button opens the customer order screen; the code is typed and searched. */
     private void customerCode(String code) {
         click(main, R.id.hange_btn);
-        IntentForResult qr = next(main, cn.valririo.www.activity.main.ActivityQrCode.class, 826897);
+        IntentForResult qr = next(main, ActivityQrCode.class, 826897);
         Activity q = show(qr.intent);
         TextView field = q.findViewById(R.id.code_et);
         field.setText(code);
-        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         answer(main, qr.intent, q);
     }
 
     @Test
     public void customerOrderByMarkNumberIsMergedIntoTheSale() {
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo()); // the scan beep
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the scan beep
         GlobalState.sdkRestaurantAreas.clear();
         hangMark(1, "3", "C56");
         hangMark(0, "2", "D78");
@@ -411,25 +414,25 @@ public class HangJobsTest {
      * The host's SystemService (work mode "0": the hang server on the local port) and this screen
      * switched to client ("1", the host at 127.0.0.1), as the function settings save and reload it.
      */
-    private List<org.robolectric.android.controller.ServiceController<SystemService>> hostAndClient() throws Exception {
+    private List<ServiceController<SystemService>> hostAndClient() throws Exception {
         int port;
-        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+        try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
         AppSettings.setFunctionStr("0");
         AppSettings.setLocalPort(port + "");
         ManagerApp.loadAllConfig();
-        org.robolectric.android.controller.ServiceController<SystemService> host = Robolectric.buildService(SystemService.class).create().startCommand(0, 1);
+        ServiceController<SystemService> host = Robolectric.buildService(SystemService.class).create().startCommand(0, 1);
         AppSettings.setFunctionStr("1");
         AppSettings.setServerIp("127.0.0.1");
         AppSettings.setServerPort(port + "");
         click(main, R.id.setting_ll);
-        IntentForResult setting = next(main, cn.valririo.www.activity.setting.ActivitySetting.class, 990);
+        IntentForResult setting = next(main, ActivitySetting.class, 990);
         ManagerApp.loadAllConfig();
-        org.robolectric.android.controller.ServiceController<SystemService> client = Robolectric.buildService(SystemService.class).create().startCommand(0, 1);
+        ServiceController<SystemService> client = Robolectric.buildService(SystemService.class).create().startCommand(0, 1);
         shadowOf(main).receiveResult(setting.intent, 19237, null);
         idle();
-        return java.util.Arrays.asList(host, client);
+        return Arrays.asList(host, client);
     }
 
     /** Waits for the reply of the host to reach this screen as a message. */
@@ -438,15 +441,18 @@ public class HangJobsTest {
     }
 
     /** Opens a held line's edit popup (extras copied, as between processes) and confirms it. */
-    private void editLine(Activity held, String qty, int state) {
-        ((android.widget.ExpandableListView) held.findViewById(R.id.detail_plu_list)).performItemClick(null, 1, 0);
+    private void editLine(Activity held, String qty, int state, boolean quick) {
+        ((ExpandableListView) held.findViewById(R.id.detail_plu_list)).performItemClick(null, 1, 0);
         IntentForResult edit = next(held, ActivityHangItemNumPOP.class, 96314);
-        android.os.Parcel parcel = android.os.Parcel.obtain();
+        Parcel parcel = Parcel.obtain();
         edit.intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         Activity pop = show(Intent.CREATOR.createFromParcel(parcel));
         ((TextView) pop.findViewById(R.id.msg_tv)).setText(qty);
-        ((android.widget.Spinner) pop.findViewById(R.id.state_sp)).setSelection(state);
+        ((Spinner) pop.findViewById(R.id.state_sp)).setSelection(state);
+        if (quick) {
+            click(pop, R.id.quick_btn);
+        }
         click(pop, R.id.btn_left);
         answer(held, edit.intent, pop);
     }
@@ -460,7 +466,7 @@ public class HangJobsTest {
 
     @Test
     public void clientSendsHangFetchChangeServeAddAndDeleteToTheHostWhichAppliesItsRules() throws Exception {
-        List<org.robolectric.android.controller.ServiceController<SystemService>> services = hostAndClient();
+        List<ServiceController<SystemService>> services = hostAndClient();
         GlobalState.sdkRestaurantAreas.clear();
         try {
             hangMark(0, "2", "A12"); // to the host, which holds and prints it
@@ -470,10 +476,10 @@ public class HangJobsTest {
 
             Activity held = fetched();
             assertEquals(1, count(held, R.id.ticket_list));
-            editLine(held, "2", 0);
+            editLine(held, "2", 0, false);
             replied(text(R.string.mdf_product_qty_success));
             assertEquals(1, rows("hangOrderItem", "qty+0=2"));
-            editLine(held, "2", 1);
+            editLine(held, "2", 1, false);
             replied(text(R.string.kitchenServed));
             assertEquals(1, rows("hangOrderItem", "flag=1"));
 
@@ -484,8 +490,8 @@ public class HangJobsTest {
             replied(text(R.string.add_to_success));
             assertEquals(2, rows("hangOrder", "markNO=?", "A12"));
 
-            GlobalState.cashierData.getLoginCashier().getSdkCashierAuths().add(new cn.valririo.www.vo.SdkCashierAuth(1L,
-                    null, new cn.valririo.www.vo.SdkAuth(1383290484018525230L), 1, null, null)); // may delete held orders
+            GlobalState.cashierData.getLoginCashier().getSdkCashierAuths().add(new SdkCashierAuth(1L,
+                    null, new SdkAuth(1383290484018525230L), 1, null, null)); // may delete held orders
             held = fetched();
             click(held, R.id.del_btn);
             IntentForResult warn = next(held, ActivityWarning.class, 112230);
@@ -506,7 +512,7 @@ public class HangJobsTest {
             replied(HangSocketServer.hostErrorMessage);
         } finally {
             GlobalState.showTips = false;
-            for (org.robolectric.android.controller.ServiceController<SystemService> s : services) {
+            for (ServiceController<SystemService> s : services) {
                 s.destroy();
             }
         }
