@@ -17,7 +17,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import cn.valririo.www.R;
 import cn.valririo.www.activity.loginout.ActivityClerkLogin;
 import cn.valririo.www.activity.main.ActivityMain;
+import cn.valririo.www.activity.main.ActivityQrCode;
 import cn.valririo.www.app.AppState;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.database.DatabaseManager;
 import cn.valririo.www.hardware.printer.BasePrinter3;
@@ -118,6 +120,30 @@ public abstract class CheckoutSteps {
         IntentForResult req = checkout(codes);
         ActivityPayMemthor pay = show(req.intent);
         press(pay, R.id.cash_btn, R.id.btn_ok);
+        settled(req, pay);
+    }
+
+    /** A balance in the stand-in's payer wallets. */
+    public static String wallet(int i) {
+        synchronized (StubServer.lock()) {
+            return StubServer.state().getAsJsonArray("wallets").get(i).getAsJsonObject().get("balance").getAsString();
+        }
+    }
+
+    /** A biscuit paid by WeChat with the payer's code, the store having switched on only the online methods. */
+    public void wechatSale(String payerCode) {
+        DatabaseManager.getDatabase().execSQL("update paymentswitch set enable=0 where payMethodCode<11");
+        ManagerApp.initPaymethods();
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        assertEquals("微信", text(pay, R.id.customer_1_btn));
+        press(pay, R.id.customer_1_btn, R.id.btn_ok);
+        IntentForResult scan = next(pay, ActivityQrCode.class);
+        reply(pay, scan, Activity.RESULT_OK, new Intent().putExtra("code", payerCode));
+        IntentForResult wait = next(pay, ActivityWaitOnlinePayFinish.class);
+        Activity waiting = show(wait.intent);
+        waitFor("paid", waiting::isFinishing);
+        reply(pay, wait, shadowOf(waiting).getResultCode(), null);
         settled(req, pay);
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.DataInputStream;
@@ -24,10 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import cn.valririo.www.R;
-import cn.valririo.www.activity.main.ActivityQrCode;
+import cn.valririo.www.activity.customer.ActivityCustomerLogin;
 import cn.valririo.www.app.AppState;
-import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.database.DatabaseManager;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.pay.SignUtil;
@@ -95,26 +92,9 @@ public class PaymentTest extends CheckoutSteps {
 
     @Test
     public void wechatPayTakesThePayerCodeChargesTheWalletAndSettles() {
-        // the store switches on only the online methods, which then take the custom buttons
-        DatabaseManager.getDatabase().execSQL("update paymentswitch set enable=0 where payMethodCode<11");
-        ManagerApp.initPaymethods();
-        IntentForResult req = checkout(BISCUIT);
-        ActivityPayMemthor pay = show(req.intent);
-        for (int id : new int[] {R.id.customer_1_btn, R.id.customer_2_btn, R.id.customer_3_btn}) {
-            if ("微信".equals(((Button) pay.findViewById(id)).getText().toString())) press(pay, id);
-        }
-        press(pay, R.id.btn_ok);
-        IntentForResult scan = next(pay, ActivityQrCode.class);
-        reply(pay, scan, Activity.RESULT_OK, new Intent().putExtra("code", "134500000000000001"));
-        IntentForResult wait = next(pay, ActivityWaitOnlinePayFinish.class);
-        Activity waiting = show(wait.intent);
-        waitFor("paid", waiting::isFinishing);
-        reply(pay, wait, shadowOf(waiting).getResultCode(), null);
-        settled(req, pay);
+        wechatSale("134500000000000001");
         assertEquals("微信:7.2", payments());
-        synchronized (StubServer.lock()) {
-            assertEquals("992.80", StubServer.state().getAsJsonArray("wallets").get(0).getAsJsonObject().get("balance").getAsString());
-        }
+        assertEquals("992.80", wallet(0));
     }
 
     @Test
@@ -185,5 +165,33 @@ public class PaymentTest extends CheckoutSteps {
         terminal.close();
         assertTrue(asked[0], asked[0].contains("\"cmd\":\"PAY\"") && asked[0].contains("7.2"));
         assertEquals("银联:7.2", payments());
+    }
+
+    @Test
+    public void memberLogsInAndPaysFromStoredValueAfterHisPassword() {
+        GlobalState.syncUserOption.setCustomerPayAuth(1); // the store asks members for their password
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        press(pay, R.id.member_btn);
+        IntentForResult login = next(pay, ActivityCustomerLogin.class);
+        Activity customer = show(login.intent);
+        ((TextView) customer.findViewById(R.id.card_num_tv)).setText("1001");
+        press(customer, R.id.search_btn);
+        waitFor("member found", () -> "王五".equals(text(customer, R.id.name_tv)));
+        press(customer, R.id.choose_btn);
+        reply(pay, login, shadowOf(customer).getResultCode(), null);
+        waitFor("member price", () -> pay.cart.loginMember != null);
+        press(pay, R.id.member_btn, R.id.btn_ok);
+        IntentForResult ask = next(pay, ActivityCustomerPasswoPOP.class);
+        Activity pop = show(ask.intent);
+        ((TextView) pop.findViewById(R.id.msg_tv)).setText("000000");
+        press(pop, R.id.btn_left);
+        assertEquals(pop.getString(R.string.password_error), toast());
+        ((TextView) pop.findViewById(R.id.msg_tv)).setText("123456");
+        press(pop, R.id.btn_left);
+        reply(pay, ask, shadowOf(pop).getResultCode(), null);
+        settled(req, pay);
+        assertEquals("8001", one("select customerUid from ticket"));
+        assertEquals(pay.getString(R.string.pay_type_customer) + ":7.2", payments());
     }
 }
