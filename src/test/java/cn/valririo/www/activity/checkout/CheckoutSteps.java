@@ -32,6 +32,7 @@ public abstract class CheckoutSteps {
     public static final String BISCUIT = "6901234567004";
     public ActivityMain main;
     public PrinterStandIn printer;
+    int tickets;
 
     @Before
     public void setUp() throws Exception {
@@ -103,6 +104,7 @@ public abstract class CheckoutSteps {
             ((EditText) main.findViewById(R.id.input_et)).setText(code + "\n");
             waitFor("scan", () -> AppState.posSession.sellingData.resultPlus.size() > n);
         }
+        tickets = Integer.parseInt(one("select count(*) from ticket"));
         while (shadowOf(main).getNextStartedActivityForResult() != null) ;
         main.findViewById(R.id.money_ll).performClick();
         return next(main, ActivityPayMemthor.class);
@@ -113,6 +115,7 @@ public abstract class CheckoutSteps {
         waitFor("settled", pay::isFinishing);
         assertEquals(125, shadowOf(pay).getResultCode());
         reply(main, req, 125, shadowOf(pay).getResultIntent());
+        waitFor("ticket saved", () -> Integer.parseInt(one("select count(*) from ticket")) > tickets);
     }
 
     /** A cash sale of these products, paid exactly. */

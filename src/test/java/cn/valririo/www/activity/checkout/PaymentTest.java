@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import cn.valririo.www.R;
 import cn.valririo.www.activity.customer.ActivityCustomerLogin;
@@ -180,8 +181,10 @@ public class PaymentTest extends CheckoutSteps {
         waitFor("member found", () -> "王五".equals(text(customer, R.id.name_tv)));
         press(customer, R.id.choose_btn);
         reply(pay, login, shadowOf(customer).getResultCode(), null);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(pay); // back to the front
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(pay);
         waitFor("member price", () -> pay.cart.loginMember != null);
-        press(pay, R.id.member_btn, R.id.btn_ok);
+        press(pay, R.id.btn_ok);
         IntentForResult ask = next(pay, ActivityCustomerPasswoPOP.class);
         Activity pop = show(ask.intent);
         ((TextView) pop.findViewById(R.id.msg_tv)).setText("000000");
