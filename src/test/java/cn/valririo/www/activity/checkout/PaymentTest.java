@@ -197,4 +197,28 @@ public class PaymentTest extends CheckoutSteps {
         assertEquals("8001", one("select customerUid from ticket"));
         assertEquals(pay.getString(R.string.pay_type_customer) + ":7.2", payments());
     }
+
+    @Test
+    public void orderDiscountMarkNumberAndDeliveryGoOnTheTicket() {
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        press(pay, R.id.all_money_tv, R.id.btn7);
+        waitFor("discounted", () -> AppState.posSession.sellingData.resultPlus.get(0).getAmount().compareTo(new BigDecimal(7)) == 0);
+        press(pay, R.id.num_tv, R.id.btn1, R.id.btn2, R.id.delivery_2, R.id.cash_btn, R.id.btn_ok);
+        settled(req, pay);
+        assertEquals("7|12|1", one("select totalAmount||'|'||markNo||'|'||deliveryId from ticket"));
+        assertEquals("87.5", new BigDecimal(one("select discount from ticketitem")).stripTrailingZeros().toPlainString());
+        assertEquals("现金:7", payments());
+    }
+
+    @Test
+    public void twoMethodsCombinedShareTheAmount() {
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        press(pay, R.id.combine_pay_tv, R.id.cash_btn, R.id.bank_btn, R.id.btn2, R.id.btn_ok);
+        settled(req, pay);
+        assertEquals("2", one("select count(*) from payment"));
+        assertEquals("7.2", one("select sum(amount) from payment"));
+        assertTrue(payments(), payments().contains("银联:2"));
+    }
 }
