@@ -203,7 +203,7 @@ public class PaymentTest extends CheckoutSteps {
         IntentForResult req = checkout(BISCUIT);
         ActivityPayMemthor pay = show(req.intent);
         press(pay, R.id.all_money_tv, R.id.btn7);
-        waitFor("discounted", () -> AppState.posSession.sellingData.resultPlus.get(0).getAmount().compareTo(new BigDecimal(7)) == 0);
+        waitFor("discounted", () -> pay.payAmount.compareTo(new BigDecimal(7)) == 0);
         press(pay, R.id.num_tv, R.id.btn1, R.id.btn2, R.id.delivery_2, R.id.cash_btn, R.id.btn_ok);
         settled(req, pay);
         assertEquals("7|12|1", one("select totalAmount||'|'||markNo||'|'||deliveryId from ticket"));
