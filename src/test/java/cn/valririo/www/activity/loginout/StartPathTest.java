@@ -3,6 +3,7 @@ package cn.valririo.www.activity.loginout;
 import static cn.valririo.www.activity.loginout.StartSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 import cn.valririo.www.R;
 import cn.valririo.www.activity.main.ActivityMain;
@@ -34,7 +36,7 @@ public class StartPathTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        StartSteps.tearDown();
     }
 
     static int count(String table, String where) {
@@ -80,5 +82,63 @@ public class StartPathTest {
         synchronized (StubServer.lock()) {
             assertEquals(1, StubServer.state().getAsJsonArray("cashierLogins").size());
         }
+    }
+
+    @Test
+    public void helpIconOpensPopupWhoseLinesDialAndOpenQq() {
+        Activity login = show(launch());
+        login.findViewById(R.id.account_title_qm).performClick();
+        Activity pop = show(nextStarted(login));
+        assertTrue(pop instanceof ActivityLoginPOP);
+        pop.findViewById(R.id.tel_tv).performClick();
+        assertEquals("tel:4000000000", nextStarted(pop).getDataString());
+        pop.findViewById(R.id.qq_tv).performClick();
+        assertTrue(nextStarted(pop).getDataString().startsWith("mqqwpa://im/chat"));
+        pop.findViewById(R.id.ok_btn).performClick();
+        assertTrue(pop.isFinishing());
+    }
+
+    @Test
+    public void exitFromLoginAsksThenClosesTheApp() {
+        Activity login = show(launch());
+        login.findViewById(R.id.exit_btn).performClick();
+        Intent ask = nextStarted(login);
+        assertEquals(text(R.string.comfirm_exit), ask.getStringExtra("msg"));
+        Activity warning = show(ask);
+        warning.findViewById(R.id.btn_left).performClick();
+        answer(login, ask, warning);
+        assertTrue(login.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void upgradeFlagsResyncTheirTablesAtClerkLoginThenAreCleared() {
+        clerkScreen();
+        assertEquals(0, AppSettings.getDbUpgradeFlags());
+        DatabaseManager.getDatabase().delete("passproduct", null, null);
+        AppSettings.setDbUpgradeFlags(1);
+
+        GlobalState.account = null;
+        ActivityClerkLogin clerk = show(launch());
+        clerk.onWindowFocusChanged(true);
+        waitFor("resync", () -> AppSettings.getDbUpgradeFlags() == 0 && !clerk.loading);
+        assertEquals(0, DatabaseManager.upgradeFlags);
+        assertEquals(2, count("passproduct", "1"));
+    }
+
+    @Test
+    public void authorizationIsGrantedOnlyByACashierHoldingThePermission() {
+        Activity main = show(mainScreen("1002", "5678"));
+        main.findViewById(R.id.plu_return_ll).performClick();
+        Intent ask = nextStarted(main);
+        assertEquals(1382324675028800625L, ask.getLongExtra("requestAuthor", 0));
+        Activity author = show(ask);
+        submit(author, R.id.clerk_name_et, "1002", R.id.clerk_psw_et, "5678", R.id.auth_btn);
+        assertEquals(text(R.string.cashier_has_no_auth), toast());
+        assertTrue(!author.isFinishing());
+        submit(author, R.id.clerk_name_et, "1001", R.id.clerk_psw_et, "1234", R.id.auth_btn);
+        assertEquals(125, shadowOf(author).getResultCode());
+        assertEquals(1382324675028800625L, shadowOf(author).getResultIntent().getLongExtra("requestAuthor", 0));
+        assertTrue(author.isFinishing());
     }
 }

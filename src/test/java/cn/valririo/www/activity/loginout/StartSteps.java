@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,11 +17,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.valririo.www.R;
+import cn.valririo.www.config.AppSettings;
+import cn.valririo.www.hardware.printer.BasePrinter3;
 import cn.valririo.www.net.ServerConfig;
+import cn.valririo.www.service.hang.BackgroundTaskExecutor;
+import cn.valririo.www.service.hang.PrintQueueAccess;
 import cn.valririo.www.service.hang.SocketSyncClient;
+import standin.printer.PrinterStandIn;
 import stub.server.StubServer;
 
 /** Shared steps of the start-path tests: the stand-in server, the launcher and the two logins. */
@@ -64,12 +72,40 @@ public final class StartSteps {
         return next[0];
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /**
+     * Ends a test: closes the screens it opened (the bus and other statics live on for the next
+     * test), takes its printers off the print queue and stops the stand-in.
+     */
+    public static void tearDown() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or destroyed by the app itself
+            }
+        }
+        opened.clear();
+        PrintQueueAccess.clear();
+        if (printer != null) {
+            try {
+                printer.close();
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+            printer = null;
+        }
+        StubServer.stop();
+    }
+
     /** Builds and shows the activity an intent names. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T show(Intent intent) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+            opened.add(c);
             shadowOf(Looper.getMainLooper()).idle();
             return c.get();
         } catch (ClassNotFoundException e) {
@@ -79,9 +115,38 @@ public final class StartSteps {
 
     /** The launcher, as the home screen starts it, and the screen it opens. */
     public static Intent launch() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("cn.valririo.www", ActivityWelcome.class.getName());
-        return nextStarted(show(main));
+        return nextStarted(welcome());
+    }
+
+    public static ActivityWelcome welcome() {
+        return show(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("cn.valririo.www", ActivityWelcome.class.getName()));
+    }
+
+    /** The receipt printer at the printer stand-in (127.0.0.1:9100), queue running. */
+    private static PrinterStandIn printer;
+
+    public static PrinterStandIn startPrinter() throws Exception {
+        // the port is fixed by the code; other test runs on this machine may hold it a while
+        for (int i = 0; printer == null; i++) {
+            try {
+                printer = new PrinterStandIn(PrinterStandIn.PORT);
+            } catch (java.net.BindException e) {
+                if (i == 120) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+        AppSettings.setReceiptPrinterIp("127.0.0.1");
+        BackgroundTaskExecutor.getInstance().add(new BasePrinter3(0));
+        BackgroundTaskExecutor.getInstance().connectAll();
+        BackgroundTaskExecutor.getInstance().startAll();
+        return printer;
+    }
+
+    public static String shown(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     public static String toast() {
@@ -133,7 +198,11 @@ public final class StartSteps {
 
     /** From the launcher to the main screen, as cashier 1001 with 100 revolving cash. */
     public static Intent mainScreen() {
+        return mainScreen("1001", "1234");
+    }
+
+    public static Intent mainScreen(String jobNumber, String password) {
         ActivityClerkLogin clerk = clerkScreen();
-        return enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100");
+        return enterRevolving(clerk, loginClerk(clerk, jobNumber, password), "100");
     }
 }
