@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,10 +19,7 @@ import cn.valririo.www.activity.main.ActivityMain;
 import cn.valririo.www.activity.main.ActivityQrCode;
 import cn.valririo.www.app.AppState;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.database.DatabaseManager;
-import cn.valririo.www.hardware.printer.BasePrinter3;
-import cn.valririo.www.service.hang.BackgroundTaskExecutor;
 import standin.printer.PrinterStandIn;
 import stub.server.StubServer;
 
@@ -41,28 +37,12 @@ public abstract class CheckoutSteps {
         submit(login, R.id.account_name_et, "demo2", R.id.account_psw_et, "demo456", R.id.account_login_btn);
         ActivityClerkLogin clerk = show(nextStarted(login));
         main = show(enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100"));
-        for (int i = 0; printer == null; i++) { // other runs on this machine may hold the port a while
-            try {
-                printer = new PrinterStandIn(PrinterStandIn.PORT);
-            } catch (java.net.BindException e) {
-                if (i > 120) throw e;
-                Thread.sleep(500);
-            }
-        }
-        // the receipt printer at 127.0.0.1, as the printer settings register it
-        AppSettings.setReceiptPrinterIp("127.0.0.1");
-        BackgroundTaskExecutor.getInstance().add(new BasePrinter3(0));
-        BackgroundTaskExecutor.getInstance().connectAll();
-        BackgroundTaskExecutor.getInstance().startAll();
+        printer = startPrinter();
     }
 
     @After
-    public void tearDown() throws Exception {
-        StubServer.stop();
-        for (int i = 0; BackgroundTaskExecutor.getInstance().getTask(i) != null; i++) {
-            BackgroundTaskExecutor.getInstance().getTask(i).close();
-        }
-        printer.close();
+    public void end() {
+        tearDown();
     }
 
     public static String one(String sql) {
@@ -70,10 +50,6 @@ public abstract class CheckoutSteps {
         String v = c.moveToFirst() ? c.getString(0) : null;
         c.close();
         return v;
-    }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     public static void press(Activity a, int... ids) {
@@ -139,7 +115,7 @@ public abstract class CheckoutSteps {
         ManagerApp.initPaymethods();
         IntentForResult req = checkout(BISCUIT);
         ActivityPayMemthor pay = show(req.intent);
-        assertEquals("微信", text(pay, R.id.customer_1_btn));
+        assertEquals("微信", shown(pay, R.id.customer_1_btn));
         press(pay, R.id.customer_1_btn, R.id.btn_ok);
         IntentForResult scan = next(pay, ActivityQrCode.class);
         reply(pay, scan, Activity.RESULT_OK, new Intent().putExtra("code", payerCode));

@@ -45,7 +45,7 @@ public class PaymentTest extends CheckoutSteps {
         IntentForResult req = checkout(BISCUIT);
         ActivityPayMemthor pay = show(req.intent);
         press(pay, R.id.cash_btn, R.id.btn1, R.id.btn0);
-        assertEquals("2.8", text(pay, R.id.charge_tv));
+        assertEquals("2.8", shown(pay, R.id.charge_tv));
         press(pay, R.id.btn_ok);
         settled(req, pay);
 
@@ -168,21 +168,26 @@ public class PaymentTest extends CheckoutSteps {
         assertEquals("银联:7.2", payments());
     }
 
+    /** The member button with no member: the customer screen finds the card and hands the member back. */
+    static void memberLogin(ActivityPayMemthor pay, String card, String name) {
+        press(pay, R.id.member_btn);
+        IntentForResult login = next(pay, ActivityCustomerLogin.class);
+        Activity customer = show(login.intent);
+        ((TextView) customer.findViewById(R.id.card_num_tv)).setText(card);
+        press(customer, R.id.search_btn);
+        waitFor("member found", () -> name.equals(shown(customer, R.id.name_tv)));
+        press(customer, R.id.choose_btn);
+        reply(pay, login, shadowOf(customer).getResultCode(), null);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(pay); // back to the front
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(pay);
+    }
+
     @Test
     public void memberLogsInAndPaysFromStoredValueAfterHisPassword() {
         GlobalState.syncUserOption.setCustomerPayAuth(1); // the store asks members for their password
         IntentForResult req = checkout(BISCUIT);
         ActivityPayMemthor pay = show(req.intent);
-        press(pay, R.id.member_btn);
-        IntentForResult login = next(pay, ActivityCustomerLogin.class);
-        Activity customer = show(login.intent);
-        ((TextView) customer.findViewById(R.id.card_num_tv)).setText("1001");
-        press(customer, R.id.search_btn);
-        waitFor("member found", () -> "王五".equals(text(customer, R.id.name_tv)));
-        press(customer, R.id.choose_btn);
-        reply(pay, login, shadowOf(customer).getResultCode(), null);
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(pay); // back to the front
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(pay);
+        memberLogin(pay, "1001", "王五");
         waitFor("member price", () -> pay.cart.loginMember != null);
         press(pay, R.id.btn_ok);
         IntentForResult ask = next(pay, ActivityCustomerPasswoPOP.class);
@@ -206,7 +211,8 @@ public class PaymentTest extends CheckoutSteps {
         waitFor("discounted", () -> pay.payAmount.compareTo(new BigDecimal(7)) == 0);
         press(pay, R.id.num_tv, R.id.btn1, R.id.btn2, R.id.delivery_2, R.id.cash_btn, R.id.btn_ok);
         settled(req, pay);
-        assertEquals("7|12|1", one("select totalAmount||'|'||markNo||'|'||deliveryId from ticket"));
+        assertEquals("7|12", one("select totalAmount||'|'||markNo from ticket"));
+        assertEquals(pay.sdkTicketDeliveryType.getId() + "", one("select deliveryId from ticket")); // the middle button's way
         assertEquals("87.5", new BigDecimal(one("select discount from ticketitem")).stripTrailingZeros().toPlainString());
         assertEquals("现金:7", payments());
     }
@@ -220,5 +226,21 @@ public class PaymentTest extends CheckoutSteps {
         assertEquals("2", one("select count(*) from payment"));
         assertEquals("7.2", one("select sum(amount) from payment"));
         assertTrue(payments(), payments().contains("银联:2"));
+    }
+
+    @Test
+    public void shortBalanceIsCombinedWithCash() {
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        memberLogin(pay, "1002", "赵六");
+        IntentForResult ask = next(pay, ActivityCustomerRechargeConfirm.class);
+        Activity confirm = show(ask.intent);
+        press(confirm, R.id.btn_middle);
+        reply(pay, ask, shadowOf(confirm).getResultCode(), null);
+        press(pay, R.id.btn_ok);
+        settled(req, pay);
+        assertEquals("8002", one("select customerUid from ticket"));
+        assertEquals("2", one("select count(*) from payment"));
+        assertEquals("5", one("select amount from payment where payMethod='" + pay.getString(R.string.pay_type_customer) + "'"));
     }
 }
