@@ -243,4 +243,17 @@ public class PaymentTest extends CheckoutSteps {
         assertEquals("2", one("select count(*) from payment"));
         assertEquals("5", one("select amount from payment where payMethod='" + pay.getString(R.string.pay_type_customer) + "'"));
     }
+
+    @Test
+    public void memberPointsTakeMoneyOffTheSale() {
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        memberLogin(pay, "1001", "王五");
+        waitFor("points offered", () -> pay.pointExCheck.getVisibility() == android.view.View.VISIBLE);
+        press(pay, R.id.point_ex_money_tv, R.id.cash_btn, R.id.btn_ok);
+        settled(req, pay);
+        // the seed's rule makes 120 points worth more than the sale: they pay all of it, no more
+        assertEquals("7.2", new BigDecimal(one("select appliedMoneyFromCustomerPoint from ticket")).stripTrailingZeros().toPlainString());
+        assertEquals(0, new BigDecimal(one("select sum(amount) from payment")).signum());
+    }
 }
