@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,11 +16,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import cn.valririo.www.R;
 import cn.valririo.www.activity.loginout.ActivityClerkLogin;
 import cn.valririo.www.activity.main.ActivityMain;
+import cn.valririo.www.activity.main.ActivityQrCode;
 import cn.valririo.www.app.AppState;
-import cn.valririo.www.config.AppSettings;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.database.DatabaseManager;
-import cn.valririo.www.hardware.printer.BasePrinter3;
-import cn.valririo.www.service.hang.BackgroundTaskExecutor;
 import standin.printer.PrinterStandIn;
 import stub.server.StubServer;
 
@@ -30,6 +28,7 @@ public abstract class CheckoutSteps {
     public static final String BISCUIT = "6901234567004";
     public ActivityMain main;
     public PrinterStandIn printer;
+    int tickets;
 
     @Before
     public void setUp() throws Exception {
@@ -38,28 +37,12 @@ public abstract class CheckoutSteps {
         submit(login, R.id.account_name_et, "demo2", R.id.account_psw_et, "demo456", R.id.account_login_btn);
         ActivityClerkLogin clerk = show(nextStarted(login));
         main = show(enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100"));
-        for (int i = 0; printer == null; i++) { // other runs on this machine may hold the port a while
-            try {
-                printer = new PrinterStandIn(PrinterStandIn.PORT);
-            } catch (java.net.BindException e) {
-                if (i > 120) throw e;
-                Thread.sleep(500);
-            }
-        }
-        // the receipt printer at 127.0.0.1, as the printer settings register it
-        AppSettings.setReceiptPrinterIp("127.0.0.1");
-        BackgroundTaskExecutor.getInstance().add(new BasePrinter3(0));
-        BackgroundTaskExecutor.getInstance().connectAll();
-        BackgroundTaskExecutor.getInstance().startAll();
+        printer = startPrinter();
     }
 
     @After
-    public void tearDown() throws Exception {
-        StubServer.stop();
-        for (int i = 0; BackgroundTaskExecutor.getInstance().getTask(i) != null; i++) {
-            BackgroundTaskExecutor.getInstance().getTask(i).close();
-        }
-        printer.close();
+    public void end() {
+        tearDown();
     }
 
     public static String one(String sql) {
@@ -67,10 +50,6 @@ public abstract class CheckoutSteps {
         String v = c.moveToFirst() ? c.getString(0) : null;
         c.close();
         return v;
-    }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     public static void press(Activity a, int... ids) {
@@ -101,6 +80,7 @@ public abstract class CheckoutSteps {
             ((EditText) main.findViewById(R.id.input_et)).setText(code + "\n");
             waitFor("scan", () -> AppState.posSession.sellingData.resultPlus.size() > n);
         }
+        tickets = Integer.parseInt(one("select count(*) from ticket"));
         while (shadowOf(main).getNextStartedActivityForResult() != null) ;
         main.findViewById(R.id.money_ll).performClick();
         return next(main, ActivityPayMemthor.class);
@@ -111,6 +91,7 @@ public abstract class CheckoutSteps {
         waitFor("settled", pay::isFinishing);
         assertEquals(125, shadowOf(pay).getResultCode());
         reply(main, req, 125, shadowOf(pay).getResultIntent());
+        waitFor("ticket saved", () -> Integer.parseInt(one("select count(*) from ticket")) > tickets);
     }
 
     /** A cash sale of these products, paid exactly. */
@@ -118,6 +99,30 @@ public abstract class CheckoutSteps {
         IntentForResult req = checkout(codes);
         ActivityPayMemthor pay = show(req.intent);
         press(pay, R.id.cash_btn, R.id.btn_ok);
+        settled(req, pay);
+    }
+
+    /** A balance in the stand-in's payer wallets. */
+    public static String wallet(int i) {
+        synchronized (StubServer.lock()) {
+            return StubServer.state().getAsJsonArray("wallets").get(i).getAsJsonObject().get("balance").getAsString();
+        }
+    }
+
+    /** A biscuit paid by WeChat with the payer's code, the store having switched on only the online methods. */
+    public void wechatSale(String payerCode) {
+        DatabaseManager.getDatabase().execSQL("update paymentswitch set enable=0 where payMethodCode<11");
+        ManagerApp.initPaymethods();
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        assertEquals("微信", shown(pay, R.id.customer_1_btn));
+        press(pay, R.id.customer_1_btn, R.id.btn_ok);
+        IntentForResult scan = next(pay, ActivityQrCode.class);
+        reply(pay, scan, Activity.RESULT_OK, new Intent().putExtra("code", payerCode));
+        IntentForResult wait = next(pay, ActivityWaitOnlinePayFinish.class);
+        Activity waiting = show(wait.intent);
+        waitFor("paid", waiting::isFinishing);
+        reply(pay, wait, shadowOf(waiting).getResultCode(), null);
         settled(req, pay);
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.DataInputStream;
@@ -22,12 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import cn.valririo.www.R;
-import cn.valririo.www.activity.main.ActivityQrCode;
+import cn.valririo.www.activity.customer.ActivityCustomerLogin;
 import cn.valririo.www.app.AppState;
-import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.database.DatabaseManager;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.pay.SignUtil;
@@ -47,7 +45,7 @@ public class PaymentTest extends CheckoutSteps {
         IntentForResult req = checkout(BISCUIT);
         ActivityPayMemthor pay = show(req.intent);
         press(pay, R.id.cash_btn, R.id.btn1, R.id.btn0);
-        assertEquals("2.8", text(pay, R.id.charge_tv));
+        assertEquals("2.8", shown(pay, R.id.charge_tv));
         press(pay, R.id.btn_ok);
         settled(req, pay);
 
@@ -95,26 +93,9 @@ public class PaymentTest extends CheckoutSteps {
 
     @Test
     public void wechatPayTakesThePayerCodeChargesTheWalletAndSettles() {
-        // the store switches on only the online methods, which then take the custom buttons
-        DatabaseManager.getDatabase().execSQL("update paymentswitch set enable=0 where payMethodCode<11");
-        ManagerApp.initPaymethods();
-        IntentForResult req = checkout(BISCUIT);
-        ActivityPayMemthor pay = show(req.intent);
-        for (int id : new int[] {R.id.customer_1_btn, R.id.customer_2_btn, R.id.customer_3_btn}) {
-            if ("微信".equals(((Button) pay.findViewById(id)).getText().toString())) press(pay, id);
-        }
-        press(pay, R.id.btn_ok);
-        IntentForResult scan = next(pay, ActivityQrCode.class);
-        reply(pay, scan, Activity.RESULT_OK, new Intent().putExtra("code", "134500000000000001"));
-        IntentForResult wait = next(pay, ActivityWaitOnlinePayFinish.class);
-        Activity waiting = show(wait.intent);
-        waitFor("paid", waiting::isFinishing);
-        reply(pay, wait, shadowOf(waiting).getResultCode(), null);
-        settled(req, pay);
+        wechatSale("134500000000000001");
         assertEquals("微信:7.2", payments());
-        synchronized (StubServer.lock()) {
-            assertEquals("992.80", StubServer.state().getAsJsonArray("wallets").get(0).getAsJsonObject().get("balance").getAsString());
-        }
+        assertEquals("992.80", wallet(0));
     }
 
     @Test
@@ -185,5 +166,94 @@ public class PaymentTest extends CheckoutSteps {
         terminal.close();
         assertTrue(asked[0], asked[0].contains("\"cmd\":\"PAY\"") && asked[0].contains("7.2"));
         assertEquals("银联:7.2", payments());
+    }
+
+    /** The member button with no member: the customer screen finds the card and hands the member back. */
+    static void memberLogin(ActivityPayMemthor pay, String card, String name) {
+        press(pay, R.id.member_btn);
+        IntentForResult login = next(pay, ActivityCustomerLogin.class);
+        Activity customer = show(login.intent);
+        ((TextView) customer.findViewById(R.id.card_num_tv)).setText(card);
+        press(customer, R.id.search_btn);
+        waitFor("member found", () -> name.equals(shown(customer, R.id.name_tv)));
+        press(customer, R.id.choose_btn);
+        reply(pay, login, shadowOf(customer).getResultCode(), null);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(pay); // back to the front
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(pay);
+    }
+
+    @Test
+    public void memberLogsInAndPaysFromStoredValueAfterHisPassword() {
+        GlobalState.syncUserOption.setCustomerPayAuth(1); // the store asks members for their password
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        memberLogin(pay, "1001", "王五");
+        waitFor("member price", () -> pay.cart.loginMember != null);
+        press(pay, R.id.btn_ok);
+        IntentForResult ask = next(pay, ActivityCustomerPasswoPOP.class);
+        Activity pop = show(ask.intent);
+        ((TextView) pop.findViewById(R.id.msg_tv)).setText("000000");
+        press(pop, R.id.btn_left);
+        assertEquals(pop.getString(R.string.password_error), toast());
+        ((TextView) pop.findViewById(R.id.msg_tv)).setText("123456");
+        press(pop, R.id.btn_left);
+        reply(pay, ask, shadowOf(pop).getResultCode(), null);
+        settled(req, pay);
+        assertEquals("8001", one("select customerUid from ticket"));
+        assertEquals(pay.getString(R.string.pay_type_customer) + ":7.2", payments());
+    }
+
+    @Test
+    public void orderDiscountMarkNumberAndDeliveryGoOnTheTicket() {
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        press(pay, R.id.all_money_tv, R.id.btn7);
+        waitFor("discounted", () -> pay.payAmount.compareTo(new BigDecimal(7)) == 0);
+        press(pay, R.id.num_tv, R.id.btn1, R.id.btn2, R.id.delivery_2, R.id.cash_btn, R.id.btn_ok);
+        settled(req, pay);
+        assertEquals("7|12", one("select totalAmount||'|'||markNo from ticket"));
+        assertEquals(pay.sdkTicketDeliveryType.getId() + "", one("select deliveryId from ticket")); // the middle button's way
+        assertEquals("87.5", new BigDecimal(one("select discount from ticketitem")).stripTrailingZeros().toPlainString());
+        assertEquals("现金:7", payments());
+    }
+
+    @Test
+    public void twoMethodsCombinedShareTheAmount() {
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        press(pay, R.id.combine_pay_tv, R.id.cash_btn, R.id.bank_btn, R.id.btn2, R.id.btn_ok);
+        settled(req, pay);
+        assertEquals("2", one("select count(*) from payment"));
+        assertEquals("7.2", one("select sum(amount) from payment"));
+        assertTrue(payments(), payments().contains("银联:2"));
+    }
+
+    @Test
+    public void shortBalanceIsCombinedWithCash() {
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        memberLogin(pay, "1002", "赵六");
+        IntentForResult ask = next(pay, ActivityCustomerRechargeConfirm.class);
+        Activity confirm = show(ask.intent);
+        press(confirm, R.id.btn_middle);
+        reply(pay, ask, shadowOf(confirm).getResultCode(), null);
+        press(pay, R.id.btn_ok);
+        settled(req, pay);
+        assertEquals("8002", one("select customerUid from ticket"));
+        assertEquals("2", one("select count(*) from payment"));
+        assertEquals("5", one("select amount from payment where payMethod='" + pay.getString(R.string.pay_type_customer) + "'"));
+    }
+
+    @Test
+    public void memberPointsTakeMoneyOffTheSale() {
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        memberLogin(pay, "1001", "王五");
+        waitFor("points offered", () -> pay.pointExCheck.getVisibility() == android.view.View.VISIBLE);
+        press(pay, R.id.point_ex_money_tv, R.id.cash_btn, R.id.btn_ok);
+        settled(req, pay);
+        // the seed's rule makes 120 points worth more than the sale: they pay all of it, no more
+        assertEquals("7.2", new BigDecimal(one("select appliedMoneyFromCustomerPoint from ticket")).stripTrailingZeros().toPlainString());
+        assertEquals(0, new BigDecimal(one("select sum(amount) from payment")).signum());
     }
 }
