@@ -49,11 +49,12 @@ import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.database.DatabaseManager;
 import cn.valririo.www.hardware.printer.KitchenPrinter;
+import cn.valririo.www.hardware.receipt.MergedTicketPrinter;
+import cn.valririo.www.hardware.receipt.UnmergedTicketPrinter;
 import cn.valririo.www.hardware.printer.NetworkPrinter;
 import cn.valririo.www.hardware.printer.PrinterDevice;
 import cn.valririo.www.hardware.receipt.TableChangeReceipt;
 import cn.valririo.www.hardware.receipt.TableReceiptJob;
-import cn.valririo.www.mo.KitchenOrder;
 import cn.valririo.www.service.SystemService;
 import cn.valririo.www.service.hang.BackgroundTaskExecutor;
 import cn.valririo.www.service.hang.HangSocketServer;
@@ -146,6 +147,11 @@ public class HangJobsTest {
         return n;
     }
 
+    /** Kitchen tickets queued on the kitchen printer (a printer, not a display, takes tickets). */
+    private int kitchenTickets() {
+        return queued(kitchen, MergedTicketPrinter.class) + queued(kitchen, UnmergedTicketPrinter.class);
+    }
+
     /** Types a mark number into the hang popup and confirms; returns the popup. */
     private Activity markNo(IntentForResult pop, String no) {
         Activity p = show(pop.intent);
@@ -169,7 +175,7 @@ public class HangJobsTest {
         assertEquals(1, rows("hangOrder", "markNO=?", "A12"));
         assertEquals(1, rows("hangOrderItem", "productUid=4001"));
         assertEquals(0, ((AdapterView<?>) main.findViewById(R.id.sale_list)).getCount());
-        assertEquals(1, queued(kitchen, KitchenOrder.class));
+        assertEquals(1, kitchenTickets());
         assertEquals(1, queued(tablePrinter, TableReceiptJob.class));
 
         // the number is taken: the warning offers to add to that order
@@ -380,7 +386,7 @@ public class HangJobsTest {
         Activity held = heldOrder("A12");
         editLine(held, "2", 1, true); // served, and this one item to the kitchen now
         assertEquals(1, rows("hangOrderItem", "qty+0=2 and flag=1"));
-        assertEquals(3, queued(kitchen, KitchenOrder.class)); // hang, quick print, change
+        assertEquals(3, kitchenTickets()); // hang, quick print, change
         ((ExpandableListView) held.findViewById(R.id.detail_plu_list)).performItemClick(null, 1, 0);
         assertEquals(text(R.string.hang_item_served), toast());
     }
