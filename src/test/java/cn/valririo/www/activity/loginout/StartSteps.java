@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,8 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import cn.valririo.www.R;
+import cn.valririo.www.config.AppSettings;
+import cn.valririo.www.hardware.printer.BasePrinter3;
 import cn.valririo.www.net.ServerConfig;
+import cn.valririo.www.service.hang.BackgroundTaskExecutor;
 import cn.valririo.www.service.hang.SocketSyncClient;
+import standin.printer.PrinterStandIn;
 import stub.server.StubServer;
 
 /** Shared steps of the start-path tests: the stand-in server, the launcher and the two logins. */
@@ -84,6 +89,31 @@ final class StartSteps {
         return nextStarted(show(main));
     }
 
+    /** The receipt printer at the printer stand-in (127.0.0.1:9100), queue running. */
+    static PrinterStandIn startPrinter() throws Exception {
+        PrinterStandIn printer = null;
+        // the port is fixed by the code; other test runs on this machine may hold it a while
+        for (int i = 0; printer == null; i++) {
+            try {
+                printer = new PrinterStandIn(PrinterStandIn.PORT);
+            } catch (java.net.BindException e) {
+                if (i == 120) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+        AppSettings.setReceiptPrinterIp("127.0.0.1");
+        BackgroundTaskExecutor.getInstance().add(new BasePrinter3(0));
+        BackgroundTaskExecutor.getInstance().connectAll();
+        BackgroundTaskExecutor.getInstance().startAll();
+        return printer;
+    }
+
+    static String shown(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -133,7 +163,11 @@ final class StartSteps {
 
     /** From the launcher to the main screen, as cashier 1001 with 100 revolving cash. */
     static Intent mainScreen() {
+        return mainScreen("1001", "1234");
+    }
+
+    static Intent mainScreen(String jobNumber, String password) {
         ActivityClerkLogin clerk = clerkScreen();
-        return enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100");
+        return enterRevolving(clerk, loginClerk(clerk, jobNumber, password), "100");
     }
 }
