@@ -1,0 +1,209 @@
+package cn.valririo.www.activity.customer;
+
+import static cn.valririo.www.activity.loginout.StartSteps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.valririo.www.R;
+import cn.valririo.www.activity.main.ActivityMain;
+import cn.valririo.www.app.AppState;
+import cn.valririo.www.config.AppSettings;
+import cn.valririo.www.config.GlobalState;
+import cn.valririo.www.database.CustomerPassProductTable;
+import cn.valririo.www.hardware.printer.BasePrinter3;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.DeviceEvent;
+import cn.valririo.www.otto.InputEvent;
+import cn.valririo.www.service.hang.BackgroundTaskExecutor;
+import stub.server.StubServer;
+
+/** Member jobs from the main screen's member button, store demo, cashier 1001, stand-in server up. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerJobsTest {
+    ActivityMain main;
+    ActivityCustomerLogin login;
+    IntentForResult loginReq;
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        main = show(mainScreen());
+        // a receipt printer registered, its queue not running: slips stay queued
+        AppSettings.setReceiptPrinterIp("127.0.0.1");
+        BackgroundTaskExecutor.getInstance().add(new BasePrinter3(0));
+        BackgroundTaskExecutor.getInstance().getTask(0).getJobQueue().clear();
+    }
+
+    void memberScreen() {
+        main.findViewById(R.id.member_ll).performClick();
+        loginReq = next(main);
+        login = show(loginReq.intent);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    static IntentForResult next(Activity from) {
+        IntentForResult[] n = new IntentForResult[1];
+        waitFor("next screen", () -> (n[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+        return n[0];
+    }
+
+    /** Shows the screen the activity started and waits until it finishes; hands its result back. */
+    static void done(Activity caller, IntentForResult req, Activity child) {
+        waitFor("finish " + child.getClass().getSimpleName(), child::isFinishing);
+        shadowOf(caller).receiveResult(req.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        waitFor("idle", () -> true);
+    }
+
+    static void input(int type, String data) {
+        InputEvent e = new InputEvent();
+        e.setType(type);
+        e.setData(data);
+        BusProvider.getInstance().post(e);
+    }
+
+    static void keys(String s) {
+        for (char c : s.toCharArray()) {
+            input(4, String.valueOf(c));
+        }
+    }
+
+    static void tap(Activity a, int list, int row) {
+        ListView l = a.findViewById(list);
+        l.performItemClick(l.getAdapter().getView(row, null, l), row, row);
+        waitFor("idle", () -> true);
+    }
+
+    static JsonObject customer(String number) {
+        synchronized (StubServer.lock()) {
+            for (com.google.gson.JsonElement e : StubServer.state().getAsJsonArray("customers")) {
+                if (number.equals(e.getAsJsonObject().get("number").getAsString())) {
+                    return e.getAsJsonObject().deepCopy();
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<String> slips() {
+        List<String> names = new ArrayList<>();
+        for (Object job : BackgroundTaskExecutor.getInstance().getTask(0).getJobQueue()) {
+            names.add(job.getClass().getSimpleName());
+        }
+        return names;
+    }
+
+    void find(String number, String name) {
+        EditText in = login.findViewById(R.id.input_et);
+        in.setText(number);
+        in.onEditorAction(0);
+        waitFor(name, () -> name.equals(shown(login, R.id.name_tv)));
+    }
+
+    @Test
+    public void findMemberByKeyboardCardMagcardAndNfcThenHandBack() throws Exception {
+        memberScreen();
+        find("9999", "");
+        waitFor("server's message", () -> "没有找到会员".equals(toast()));
+        input(1, "1002");
+        waitFor("card reader", () -> "赵六".equals(shown(login, R.id.name_tv)));
+        Thread.sleep(500);
+        DeviceEvent nfc = new DeviceEvent();
+        nfc.setDevice(6);
+        nfc.setType(1);
+        nfc.setData(new Intent().putExtra(NfcAdapter.EXTRA_ID, new byte[]{0x10, 0x01}));
+        BusProvider.getInstance().post(nfc);
+        waitFor("NFC", () -> "王五".equals(shown(login, R.id.name_tv)));
+        Thread.sleep(500);
+        input(5, "13800000002");
+        waitFor("magnetic card", () -> "赵六".equals(shown(login, R.id.name_tv)));
+        find("1001", "王五");
+        assertEquals("200", shown(login, R.id.balance_tv));
+        login.findViewById(R.id.choose_btn).performClick();
+        done(main, loginReq, login);
+        assertEquals(125, shadowOf(login).getResultCode());
+        assertEquals("王五", AppState.posSession.sellingData.loginMember.getName());
+        assertTrue(shown(main, R.id.member_user_tv).contains("王五"));
+        assertEquals(1, AppState.posSession.sellingData.payments.size());
+    }
+
+    @Test
+    public void addMemberWithCategoryAndBirthdayThenPickAmongSeveral() {
+        memberScreen();
+        login.findViewById(R.id.btn_member_add).performClick();
+        IntentForResult addReq = next(login);
+        ActivityCustomerAdd add = show(addReq.intent);
+        add.onWindowFocusChanged(true);
+        waitFor("categories", () -> add.categories != null);
+        add.findViewById(R.id.member_add_btn).performClick();
+        assertEquals(text(R.string.finish_data), toast());
+        ((EditText) add.findViewById(R.id.card_et)).setText("880000000000001");
+        ((EditText) add.findViewById(R.id.name_et)).setText("王小明");
+        ((EditText) add.findViewById(R.id.phone_et)).setText("13800000009");
+        add.findViewById(R.id.ctg_ll).performClick();
+        IntentForResult ctgReq = next(add);
+        Activity ctg = show(ctgReq.intent);
+        tap(ctg, R.id.store_list, 1);
+        done(add, ctgReq, ctg);
+        assertTrue(shown(add, R.id.ctg_tv).startsWith("金卡会员"));
+        add.findViewById(R.id.select_data_iv).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2001, 2, 4);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitFor("birthday", () -> "2001-03-04".equals(shown(add, R.id.birthday_et)));
+        add.findViewById(R.id.member_add_btn).performClick();
+        done(login, addReq, add);
+        JsonObject added = customer("880000000000001");
+        assertEquals("王小明", added.get("name").getAsString());
+        assertEquals("7002", added.get("customerCategoryUid").getAsString());
+        waitFor("new member found", () -> "王小明".equals(shown(login, R.id.name_tv)));
+
+        find("王", "");
+        IntentForResult selReq = next(login);
+        ActivityCustomerSelect sel = show(selReq.intent);
+        assertEquals(2, ((ListView) sel.findViewById(R.id.store_list)).getAdapter().getCount());
+        tap(sel, R.id.store_list, 0);
+        done(login, selReq, sel);
+        waitFor("picked", () -> "王五".equals(shown(login, R.id.name_tv)));
+    }
+
+    @Test
+    public void rechargeByCashThenOnlineToHeadquarters() {
+        memberScreen();
+        find("1001", "王五");
+        login.findViewById(R.id.recharge_btn).performClick();
+        IntentForResult req = next(login);
+        ActivityCustomerRecharge recharge = show(req.intent);
+        keys("50");
+        recharge.findViewById(R.id.cash_btn).performClick();
+        done(login, req, recharge);
+        assertEquals("250.00", customer("1001").get("money").getAsString());
+        assertEquals("250", shown(login, R.id.balance_tv));
+        assertEquals("[CustomerAmountReceipt]", slips().toString());
+        assertEquals(0, new BigDecimal("50").compareTo(GlobalState.cashierData.getChargeCashAmount()));
+    }
+}
