@@ -14,7 +14,10 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.math.BigDecimal;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.garravan.valririo.checkout.promotion.ProductDetail;
 import cn.valririo.www.R;
 import cn.valririo.www.activity.main.ActivityMain;
 import cn.valririo.www.app.AppState;
@@ -33,6 +37,7 @@ import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.database.CustomerPassProductTable;
 import cn.valririo.www.hardware.printer.BasePrinter3;
+import cn.valririo.www.net.ServerConfig;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.otto.InputEvent;
@@ -69,7 +74,7 @@ public class CustomerJobsTest {
 
     static IntentForResult next(Activity from) {
         IntentForResult[] n = new IntentForResult[1];
-        waitFor("next screen", () -> (n[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+        waitFor("next screen", () -> (n[0] = shadowOf(from).getNextStartedActivityForResult()) != null && n[0].requestCode >= 0);
         return n[0];
     }
 
@@ -205,5 +210,73 @@ public class CustomerJobsTest {
         assertEquals("250", shown(login, R.id.balance_tv));
         assertEquals("[CustomerAmountReceipt]", slips().toString());
         assertEquals(0, new BigDecimal("50").compareTo(GlobalState.cashierData.getChargeCashAmount()));
+    }
+
+    @Test
+    public void buyWithRetryAndOwnerConfirmThenUseAndRefundPassProducts() throws Exception {
+        memberScreen();
+        find("1001", "王五");
+        // 可乐五次卡: the first try meets a server error, the retry waits for the network and buys
+        ActivityBuyPassProduct buy = openBuy("可乐五次卡");
+        String api2 = ServerConfig.apiUrl2;
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", x -> {
+            x.sendResponseHeaders(502, -1);
+            x.close();
+        });
+        gateway.start();
+        String down = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/";
+        ServerConfig.apiUrl2 = down;
+        buy.findViewById(R.id.btn_left).performClick();
+        IntentForResult warn = next(buy);
+        assertEquals(warn.intent.toString(), 15, warn.requestCode);
+        ServerConfig.apiUrl2 = api2;
+        shadowOf(buy).receiveResult(warn.intent, 0, null);
+        done(login, buyReq, buy);
+        assertEquals(-1, shadowOf(buy).getResultCode());
+        assertEquals(1, rows("SyncCustomerPassProduct", "passProductUid", "5502"));
+        assertEquals(2, ((ListView) login.findViewById(R.id.listview)).getAdapter().getCount());
+        // 面包十次卡: the retry fails again, the shop owner confirms the payment
+        buy = openBuy("面包十次卡");
+        ServerConfig.apiUrl2 = down;
+        buy.findViewById(R.id.btn_right).performClick();
+        shadowOf(buy).receiveResult(next(buy).intent, 0, null);
+        IntentForResult check = next(buy);
+        ActivityPassProductCheckPayStatus owner = show(check.intent);
+        submit(owner, R.id.clerk_name_et, "1001", R.id.clerk_psw_et, "0000", R.id.ok_btn);
+        assertEquals(text(R.string.cashier_password_error), toast());
+        submit(owner, R.id.clerk_name_et, "1001", R.id.clerk_psw_et, "1234", R.id.ok_btn);
+        done(buy, check, owner);
+        ServerConfig.apiUrl2 = api2;
+        done(login, buyReq, buy);
+        gateway.stop(0);
+        assertEquals(3, ((ListView) login.findViewById(R.id.listview)).getAdapter().getCount());
+        assertEquals("[ItemDetailReceipt, ItemDetailReceipt]", slips().toString());
+        assertEquals(0, new BigDecimal("12").compareTo(GlobalState.cashierData.getBuyPassProductCashAmount()));
+    }
+
+    IntentForResult buyReq;
+
+    ActivityBuyPassProduct openBuy(String name) {
+        login.findViewById(R.id.buy_btn).performClick();
+        buyReq = next(login);
+        ActivityBuyPassProduct buy = show(buyReq.intent);
+        ListView l = buy.findViewById(R.id.listview);
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            if (name.equals(((ProductDetail) l.getAdapter().getItem(i)).getDescription())) {
+                tap(buy, R.id.listview, i);
+            }
+        }
+        return buy;
+    }
+
+    static int rows(String table, String key, String value) {
+        int n = 0;
+        synchronized (StubServer.lock()) {
+            for (com.google.gson.JsonElement e : StubServer.state().getAsJsonObject("sync").getAsJsonArray(table)) {
+                n += value.equals(e.getAsJsonObject().get(key).getAsString()) ? 1 : 0;
+            }
+        }
+        return n;
     }
 }
