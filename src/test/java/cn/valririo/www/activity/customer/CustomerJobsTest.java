@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.garravan.valririo.checkout.promotion.ProductDetail;
+import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.R;
 import cn.valririo.www.activity.main.ActivityMain;
 import cn.valririo.www.app.AppState;
@@ -253,6 +255,53 @@ public class CustomerJobsTest {
         assertEquals(3, ((ListView) login.findViewById(R.id.listview)).getAdapter().getCount());
         assertEquals("[ItemDetailReceipt, ItemDetailReceipt]", slips().toString());
         assertEquals(0, new BigDecimal("12").compareTo(GlobalState.cashierData.getBuyPassProductCashAmount()));
+
+        // use 2 of the 5 cola uses: a ticket with the use counted, 3 left on the row
+        ListView uses = login.findViewById(R.id.listview);
+        int cola = row(uses, "可乐五次卡");
+        uses.getAdapter().getView(cola, null, uses).findViewById(R.id.use_btn).performClick();
+        IntentForResult useReq = next(login);
+        ActivityConsumePassProduct use = show(useReq.intent);
+        ((TextView) use.findViewById(R.id.time_tv)).setText("2");
+        use.findViewById(R.id.ok_btn).performClick();
+        done(login, useReq, use);
+        assertEquals(3, ((ProductDetail) uses.getAdapter().getItem(cola)).getStockLimit());
+        long card = ((ProductDetail) uses.getAdapter().getItem(cola)).getSourceUid();
+        String cost = one("select passProductCost from ticketitem where productUid=4001");
+        assertTrue(cost, cost.contains(String.valueOf(card)));
+
+        // refund the cola card: the stand-in's record ends, the local row goes, a refund slip
+        login.findViewById(R.id.refund_btn).performClick();
+        IntentForResult refundReq = next(login);
+        ActivityRefundPassProduct refund = show(refundReq.intent);
+        ListView owned = refund.findViewById(R.id.listview);
+        for (int i = 0; i < owned.getAdapter().getCount(); i++) {
+            if (((SyncCustomerPassProduct) owned.getAdapter().getItem(i)).getUid() == card) {
+                tap(refund, R.id.listview, i);
+            }
+        }
+        refund.findViewById(R.id.btn_left).performClick();
+        done(login, refundReq, refund);
+        assertEquals(-1, shadowOf(refund).getResultCode());
+        assertEquals(0, rows("SyncCustomerPassProduct", "enable", "1") - rows("SyncCustomerPassProduct", "passProductUid", "5501"));
+        assertEquals(0, CustomerPassProductTable.getInstance().queryData("uid=?", new String[]{"" + card}).size());
+        assertEquals("[ItemDetailReceipt, ItemDetailReceipt, CustomerReceiptJob, ReceiptBuilder, ItemDetailReceipt]", slips().toString());
+    }
+
+    static int row(ListView l, String name) {
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            if (name.equals(((ProductDetail) l.getAdapter().getItem(i)).getDescription())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static String one(String sql) {
+        android.database.Cursor c = cn.valririo.www.database.DatabaseManager.getDatabase().rawQuery(sql, null);
+        String v = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        return v;
     }
 
     IntentForResult buyReq;
@@ -261,12 +310,7 @@ public class CustomerJobsTest {
         login.findViewById(R.id.buy_btn).performClick();
         buyReq = next(login);
         ActivityBuyPassProduct buy = show(buyReq.intent);
-        ListView l = buy.findViewById(R.id.listview);
-        for (int i = 0; i < l.getAdapter().getCount(); i++) {
-            if (name.equals(((ProductDetail) l.getAdapter().getItem(i)).getDescription())) {
-                tap(buy, R.id.listview, i);
-            }
-        }
+        tap(buy, R.id.listview, row(buy.findViewById(R.id.listview), name));
         return buy;
     }
 
