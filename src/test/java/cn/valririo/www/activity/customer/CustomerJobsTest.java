@@ -56,6 +56,9 @@ public class CustomerJobsTest {
     @Before
     public void setUp() throws Exception {
         startServer();
+        synchronized (StubServer.lock()) { // points buy products (exchange type 2)
+            StubServer.state().getAsJsonObject("sync").getAsJsonArray("SyncCustomerPointRule").get(0).getAsJsonObject().addProperty("pointExchangeType", 2);
+        }
         main = show(mainScreen());
         // a receipt printer registered, its queue not running: slips stay queued
         AppSettings.setReceiptPrinterIp("127.0.0.1");
@@ -212,6 +215,41 @@ public class CustomerJobsTest {
         assertEquals("250", shown(login, R.id.balance_tv));
         assertEquals("[CustomerAmountReceipt]", slips().toString());
         assertEquals(0, new BigDecimal("50").compareTo(GlobalState.cashierData.getChargeCashAmount()));
+        assertEquals(112230, next(login).requestCode);
+
+        // online to headquarters: the payer's code scanned, paid from the payer's wallet
+        GlobalState.syncUserOption.setCustomerRechargeToHeadquarter(1);
+        login.findViewById(R.id.recharge_btn).performClick();
+        req = next(login);
+        recharge = show(req.intent);
+        keys("30");
+        recharge.findViewById(R.id.alipay_btn).performClick();
+        IntentForResult scan = next(recharge);
+        shadowOf(recharge).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("code", "134500000000000001"));
+        IntentForResult waitReq = next(recharge);
+        done(recharge, waitReq, show(waitReq.intent));
+        done(login, req, recharge);
+        assertEquals("280.00", customer("1001").get("money").getAsString());
+        assertEquals("280", shown(login, R.id.balance_tv));
+        synchronized (StubServer.lock()) {
+            assertEquals("970.00", StubServer.state().getAsJsonArray("wallets").get(0).getAsJsonObject().get("balance").getAsString());
+        }
+    }
+
+    @Test
+    public void exchangePointsForAProduct() {
+        memberScreen();
+        find("1001", "王五");
+        login.findViewById(R.id.exchange_btn).performClick();
+        IntentForResult req = next(login);
+        Activity exchange = show(req.intent);
+        tap(exchange, R.id.listview, 0);
+        exchange.findViewById(R.id.btn_exchange).performClick();
+        done(login, req, exchange);
+        assertEquals(-1, shadowOf(exchange).getResultCode());
+        assertEquals("20", shown(login, R.id.points_tv));
+        assertEquals("0", one("select cast(totalAmount as int) || '' from ticket where customerUid=8001"));
+        assertEquals("1", one("select quantity from ticketitem where productUid=4002"));
     }
 
     @Test
