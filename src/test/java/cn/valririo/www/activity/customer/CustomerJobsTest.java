@@ -12,15 +12,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
+import com.squareup.otto.Bus;
 import com.google.gson.JsonObject;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +57,12 @@ public class CustomerJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // the bus outlives each test in this JVM: drop the screens earlier tests left on it
+        for (String map : new String[]{"handlersByType", "producersByType"}) {
+            Field f = Bus.class.getDeclaredField(map);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(BusProvider.getInstance())).clear();
+        }
         startServer();
         synchronized (StubServer.lock()) { // points buy products (exchange type 2)
             StubServer.state().getAsJsonObject("sync").getAsJsonArray("SyncCustomerPointRule").get(0).getAsJsonObject().addProperty("pointExchangeType", 2);
