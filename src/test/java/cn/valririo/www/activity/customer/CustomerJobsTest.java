@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.garravan.valririo.checkout.promotion.ProductDetail;
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.R;
+import cn.valririo.www.activity.loginout.StartSteps;
 import cn.valririo.www.activity.main.ActivityMain;
 import cn.valririo.www.app.AppState;
 import cn.valririo.www.config.AppSettings;
@@ -82,7 +83,7 @@ public class CustomerJobsTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        StartSteps.tearDown();
     }
 
     static IntentForResult next(Activity from) {
