@@ -223,7 +223,12 @@ public class ActivityCustomerRecharge extends BaseActivity {
                 long requestAuthor = data.getLongExtra("requestAuthor", -1);
                 DebugLog.logDebug("requestAuthor = " + requestAuthor);
                 if (requestAuthor == 1376285462371437378L) {
-                    pay(payMethod);
+                    // an authorized online recharge goes on to the payer's code, as without the check
+                    if (payMethod.equals(getString(R.string.alipay))) {
+                        startScanner();
+                    } else {
+                        pay(payMethod);
+                    }
                 }
             }
         } else if (requestCode == 1) {

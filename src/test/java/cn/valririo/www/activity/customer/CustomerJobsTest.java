@@ -26,7 +26,9 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -41,18 +43,20 @@ import cn.valririo.www.app.AppState;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.database.CustomerPassProductTable;
-import cn.valririo.www.hardware.printer.BasePrinter3;
 import cn.valririo.www.net.ServerConfig;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.otto.InputEvent;
-import cn.valririo.www.service.hang.BackgroundTaskExecutor;
+import standin.printer.PrinterStandIn;
 import stub.server.StubServer;
 
 /** Member jobs from the main screen's member button, store demo, cashier 1001, stand-in server up. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerJobsTest {
+    @Rule
+    public TestName test = new TestName();
     ActivityMain main;
+    PrinterStandIn printer;
     ActivityCustomerLogin login;
     IntentForResult loginReq;
 
@@ -68,11 +72,7 @@ public class CustomerJobsTest {
         synchronized (StubServer.lock()) { // points buy products (exchange type 2)
             StubServer.state().getAsJsonObject("sync").getAsJsonArray("SyncCustomerPointRule").get(0).getAsJsonObject().addProperty("pointExchangeType", 2);
         }
-        main = show(mainScreen());
-        // a receipt printer registered, its queue not running: slips stay queued
-        AppSettings.setReceiptPrinterIp("127.0.0.1");
-        BackgroundTaskExecutor.getInstance().add(new BasePrinter3(0));
-        BackgroundTaskExecutor.getInstance().getTask(0).getJobQueue().clear();
+        main = show(test.getMethodName().startsWith("rights") ? mainScreen("1002", "5678") : mainScreen());
     }
 
     void memberScreen() {
@@ -129,12 +129,13 @@ public class CustomerJobsTest {
         return null;
     }
 
-    static List<String> slips() {
-        List<String> names = new ArrayList<>();
-        for (Object job : BackgroundTaskExecutor.getInstance().getTask(0).getJobQueue()) {
-            names.add(job.getClass().getSimpleName());
+    /** Waits for the slips at the printer stand-in to hold the words. */
+    void printed(String... words) {
+        try {
+            waitFor("slip", () -> java.util.Arrays.stream(words).allMatch(printer.receivedText()::contains));
+        } catch (AssertionError e) {
+            throw new AssertionError(printer.receivedText(), e);
         }
-        return names;
     }
 
     void find(String number, String name) {
@@ -211,7 +212,8 @@ public class CustomerJobsTest {
     }
 
     @Test
-    public void rechargeByCashThenOnlineToHeadquarters() {
+    public void rechargeByCashThenOnlineToHeadquarters() throws Exception {
+        printer = startPrinter();
         memberScreen();
         find("1001", "王五");
         login.findViewById(R.id.recharge_btn).performClick();
@@ -222,7 +224,7 @@ public class CustomerJobsTest {
         done(login, req, recharge);
         assertEquals("250.00", customer("1001").get("money").getAsString());
         assertEquals("250", shown(login, R.id.balance_tv));
-        assertEquals("[CustomerAmountReceipt]", slips().toString());
+        printed("充值后余额：250.00", "现金");
         assertEquals(0, new BigDecimal("50").compareTo(GlobalState.cashierData.getChargeCashAmount()));
         assertEquals(112230, next(login).requestCode);
 
@@ -240,9 +242,34 @@ public class CustomerJobsTest {
         done(login, req, recharge);
         assertEquals("280.00", customer("1001").get("money").getAsString());
         assertEquals("280", shown(login, R.id.balance_tv));
+        printed("充值后余额：280.00");
         synchronized (StubServer.lock()) {
             assertEquals("970.00", StubServer.state().getAsJsonArray("wallets").get(0).getAsJsonObject().get("balance").getAsString());
         }
+    }
+
+    @Test
+    public void rightsForRechargeAndRefundComeFromAnAuthorizingCashier() {
+        memberScreen();
+        find("1001", "王五");
+        GlobalState.syncUserOption.setCustomerRechargeToHeadquarter(1);
+        login.findViewById(R.id.recharge_btn).performClick();
+        Activity recharge = show(next(login).intent);
+        keys("20");
+        recharge.findViewById(R.id.alipay_btn).performClick();
+        authorize(recharge);
+        assertEquals(826897, next(recharge).requestCode); // on to the payer's code
+        login.findViewById(R.id.refund_btn).performClick();
+        authorize(login);
+        assertEquals(73666, next(login).requestCode);
+    }
+
+    static void authorize(Activity a) {
+        IntentForResult req = next(a);
+        assertEquals(345582, req.requestCode);
+        Activity author = show(req.intent);
+        submit(author, R.id.clerk_name_et, "1001", R.id.clerk_psw_et, "1234", R.id.auth_btn);
+        done(a, req, author);
     }
 
     @Test
@@ -263,6 +290,7 @@ public class CustomerJobsTest {
 
     @Test
     public void buyWithRetryAndOwnerConfirmThenUseAndRefundPassProducts() throws Exception {
+        printer = startPrinter();
         memberScreen();
         find("1001", "王五");
         // 可乐五次卡: the first try meets a server error, the retry waits for the network and buys
@@ -300,7 +328,7 @@ public class CustomerJobsTest {
         done(login, buyReq, buy);
         gateway.stop(0);
         assertEquals(3, ((ListView) login.findViewById(R.id.listview)).getAdapter().getCount());
-        assertEquals("[ItemDetailReceipt, ItemDetailReceipt]", slips().toString());
+        printed("可乐五次卡", "面包十次卡");
         assertEquals(0, new BigDecimal("12").compareTo(GlobalState.cashierData.getBuyPassProductCashAmount()));
 
         // use 2 of the 5 cola uses: a ticket with the use counted, 3 left on the row
@@ -332,7 +360,7 @@ public class CustomerJobsTest {
         assertEquals(-1, shadowOf(refund).getResultCode());
         assertEquals(0, rows("SyncCustomerPassProduct", "enable", "1") - rows("SyncCustomerPassProduct", "passProductUid", "5501"));
         assertEquals(0, CustomerPassProductTable.getInstance().queryData("uid=?", new String[]{"" + card}).size());
-        assertEquals("[ItemDetailReceipt, ItemDetailReceipt, CustomerReceiptJob, ReceiptBuilder, ItemDetailReceipt]", slips().toString());
+        printed(text(R.string.refund_pass_product), "-12");
     }
 
     static int row(ListView l, String name) {
