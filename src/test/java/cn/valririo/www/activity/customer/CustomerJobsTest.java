@@ -20,8 +20,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -40,7 +38,6 @@ import cn.valririo.www.R;
 import cn.valririo.www.activity.loginout.StartSteps;
 import cn.valririo.www.activity.main.ActivityMain;
 import cn.valririo.www.app.AppState;
-import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.database.CustomerPassProductTable;
 import cn.valririo.www.net.ServerConfig;
