@@ -1,0 +1,108 @@
+package cn.valririo.www.activity.setting;
+
+import static cn.valririo.www.activity.loginout.StartSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.valririo.www.R;
+import cn.valririo.www.activity.loginout.StartSteps;
+import cn.valririo.www.activity.main.ActivityMain;
+import cn.valririo.www.activity.main.ActivityWarning;
+import cn.valririo.www.config.AppSettings;
+import cn.valririo.www.config.GlobalState;
+import cn.valririo.www.service.SystemService;
+
+/** The settings jobs, from the sale screen's panel button, as cashier 1001 of store demo. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingScreenTest {
+    private ActivityMain main;
+    private ActivitySetting setting;
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        main = show(mainScreen());
+        main.findViewById(R.id.setting_ll).performClick();
+        setting = show(nextStarted(main));
+    }
+
+    @After
+    public void tearDown() {
+        StartSteps.tearDown();
+        GlobalState.connectRetry = 0;
+    }
+
+    private void tab(int id) {
+        setting.findViewById(id).performClick();
+        waitFor("tab", () -> true);
+    }
+
+    private void set(int id, String text) {
+        ((TextView) setting.findViewById(id)).setText(text);
+    }
+
+    /** Waits for the reload (LoadSettingTask, message 25) that closes the screen with 19237. */
+    private void reloaded() {
+        waitFor("settings reloaded", () -> setting.isFinishing());
+        assertEquals(19237, shadowOf(setting).getResultCode());
+    }
+
+    @Test
+    public void workModeSavedIsLoadedWhenTheServicesRestart() {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        tab(R.id.fun_settings_tv);
+        ((Spinner) setting.findViewById(R.id.fun_info_spinner)).setSelection(1);
+        waitFor("client rows", () -> setting.findViewById(R.id.server_ip_info_ll).isShown());
+        set(R.id.server_ip_info_tv, "");
+        setting.findViewById(R.id.save_tv).performClick();
+        assertEquals(setting.getString(R.string.input_ip_error), toast());
+
+        set(R.id.server_ip_info_tv, "127.0.0.1");
+        set(R.id.server_port_info_tv, "9316");
+        setting.findViewById(R.id.save_tv).performClick();
+        reloaded();
+        assertEquals(1, GlobalState.connectRetry);
+        assertEquals("127.0.0.1", AppSettings.getServerIp());
+        String stopped = "", started = "";
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; stopped += i.getComponent().getClassName()) {
+        }
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; started += i.getComponent().getClassName()) {
+        }
+        assertTrue(stopped.contains(SystemService.class.getName()));
+        assertTrue(started.contains(SystemService.class.getName()));
+    }
+
+    @Test
+    public void generalFlagsSavedFromTheBackKeyDialog() {
+        tab(R.id.global_settings_tv);
+        ((CheckBox) setting.findViewById(R.id.need_table_cnt_cb)).setChecked(true);
+        ((CheckBox) setting.findViewById(R.id.combine_cb)).setChecked(true);
+        setting.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent warning = nextStarted(setting);
+        assertEquals(ActivityWarning.class.getName(), warning.getComponent().getClassName());
+        Activity pop = show(warning);
+        pop.findViewById(R.id.btn_left).performClick();
+        answer(setting, warning, pop);
+        reloaded();
+        assertTrue(GlobalState.enableTablet);
+        assertTrue(GlobalState.allowDiscount);
+    }
+}
