@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,7 +28,9 @@ import cn.valririo.www.activity.main.ActivityMain;
 import cn.valririo.www.activity.main.ActivityWarning;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
+import cn.valririo.www.app.UiStrings;
 import cn.valririo.www.service.SystemService;
+import standin.printer.PrinterStandIn;
 
 /** The settings jobs, from the sale screen's panel button, as cashier 1001 of store demo. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +57,19 @@ public class SettingScreenTest {
         waitFor("tab", () -> true);
     }
 
+    /** The view of the page shown now (pages share ids, hidden ones stay in the layout). */
+    private View view(int id) {
+        ViewGroup pages = (ViewGroup) setting.findViewById(R.id.setting_content_ll);
+        for (int i = pages.getChildCount() - 1; i >= 0; i--) {
+            if (pages.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return pages.getChildAt(i).findViewById(id);
+            }
+        }
+        return null;
+    }
+
     private void set(int id, String text) {
-        ((TextView) setting.findViewById(id)).setText(text);
+        ((TextView) view(id)).setText(text);
     }
 
     /** Waits for the reload (LoadSettingTask, message 25) that closes the screen with 19237. */
@@ -104,5 +119,23 @@ public class SettingScreenTest {
         reloaded();
         assertTrue(GlobalState.enableTablet);
         assertTrue(GlobalState.allowDiscount);
+    }
+
+    @Test
+    public void printerTestPagesGoToTheTypedAddresses() throws Exception {
+        PrinterStandIn printer = startPrinter();
+        tab(R.id.receipt_printer_settings_tv);
+        set(R.id.ip_info_et, "1.2.3");
+        view(R.id.test_btn).performClick();
+        assertEquals(text(R.string.receipt_ip_input) + text(R.string.ip_error), toast());
+        set(R.id.ip_info_et, "127.0.0.1");
+        view(R.id.test_btn).performClick();
+        tab(R.id.kichen_printer_settings_tv);
+        set(R.id.kitchen3_ip_info_et, "127.0.0.1");
+        view(R.id.test_3_btn).performClick();
+        tab(R.id.lable_printer_settings_tv);
+        set(R.id.ip_info_et, "127.0.0.1");
+        view(R.id.test_btn).performClick();
+        waitFor("three test pages", () -> printer.receivedText().split(UiStrings.printerTest, -1).length > 9);
     }
 }
