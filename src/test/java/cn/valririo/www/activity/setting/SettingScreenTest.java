@@ -15,6 +15,8 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +31,10 @@ import cn.valririo.www.activity.main.ActivityWarning;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.app.UiStrings;
+import cn.valririo.www.database.ProductDao;
+import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.service.SystemService;
+import stub.server.StubServer;
 import standin.printer.PrinterStandIn;
 
 /** The settings jobs, from the sale screen's panel button, as cashier 1001 of store demo. */
@@ -41,6 +46,10 @@ public class SettingScreenTest {
     @Before
     public void setUp() throws Exception {
         startServer();
+        synchronized (StubServer.lock()) { // cashier 1002 may log the account out
+            StubServer.state().getAsJsonObject("sync").getAsJsonArray("SyncCashierAuth").add(JsonParser.parseString(
+                    "{\"uid\": 2199, \"cashierUid\": 2002, \"authUid\": 1369619075620445801, \"enable\": 1}"));
+        }
         main = show(mainScreen());
         main.findViewById(R.id.setting_ll).performClick();
         setting = show(nextStarted(main));
@@ -137,5 +146,31 @@ public class SettingScreenTest {
         set(R.id.ip_info_et, "127.0.0.1");
         view(R.id.test_btn).performClick();
         waitFor("three test pages", () -> printer.receivedText().split(UiStrings.printerTest, -1).length > 9);
+    }
+
+    @Test
+    public void logoutRefusedWhileOrdersAreHeldElseHandsOverAndClearsTheAccount() {
+        tab(R.id.exit_tv);
+        GlobalState.hangReceipts.add(new HangReceipt());
+        view(R.id.logout).performClick();
+        assertEquals(text(R.string.account_logout_hang_error), toast());
+        GlobalState.hangReceipts.clear();
+        view(R.id.logout).performClick();
+        Intent author = nextStarted(setting);
+        Activity pop = show(author);
+        submit(pop, R.id.clerk_name_et, "1002", R.id.clerk_psw_et, "5678", R.id.auth_btn);
+        answer(setting, author, pop);
+        Intent confirm = nextStarted(setting);
+        assertEquals(ActivityWarning.class.getName(), confirm.getComponent().getClassName());
+        pop = show(confirm);
+        pop.findViewById(R.id.btn_left).performClick();
+        answer(setting, confirm, pop);
+        waitFor("account cleared", () -> setting.isFinishing());
+        assertEquals(19236, shadowOf(setting).getResultCode());
+        synchronized (StubServer.lock()) {
+            assertEquals(1, StubServer.state().getAsJsonArray("handovers").size());
+        }
+        assertEquals("", AppSettings.getAccount().getAccount() == null ? "" : AppSettings.getAccount().getAccount());
+        assertEquals(0, ProductDao.getInstance().queryProducts(null, null).size());
     }
 }
