@@ -13,7 +13,7 @@ class BluetoothTestClickListener implements View.OnClickListener {
     }
 
     public void onClick(View paramView) {
-        // Does nothing unless connected. onResume hides the test button in both states.
+        // Does nothing unless connected. onResume shows the test button only while connected.
         if (this.fragment.bluetoothPrinter.isConnected()) {
             // A fresh instance is created. If the executor holds an entry that indexOf matches,
             // that queued instance is used for the test print instead.

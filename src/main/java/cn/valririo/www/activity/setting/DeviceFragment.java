@@ -221,7 +221,7 @@ public class DeviceFragment extends BaseFragment {
         }
 
         if (bluetoothPrinter.isConnected()) {
-            bluetoothPrinterTestTv.setVisibility(View.GONE);
+            bluetoothPrinterTestTv.setVisibility(View.VISIBLE);
             bluetoothPrinterAddTv.setText(getString(R.string.bluetooth_connected_str));
             AppSettings.setBluetoothPrinterConnected(true);
         } else {

@@ -8,10 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.Charset;
+import java.util.Collections;
+
 import cn.valririo.www.R;
 import cn.valririo.www.activity.loginout.StartSteps;
 import cn.valririo.www.activity.main.ActivityMain;
@@ -31,7 +46,10 @@ import cn.valririo.www.activity.main.ActivityWarning;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.app.UiStrings;
+import cn.valririo.www.app.AppState;
+import cn.valririo.www.database.PrinterDao;
 import cn.valririo.www.database.ProductDao;
+import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.service.SystemService;
 import stub.server.StubServer;
@@ -172,5 +190,66 @@ public class SettingScreenTest {
         }
         assertEquals("", AppSettings.getAccount().getAccount() == null ? "" : AppSettings.getAccount().getAccount());
         assertEquals(0, ProductDao.getInstance().queryProducts(null, null).size());
+    }
+
+    @Test
+    public void aboutPageShowsVersionAndOpensDialerAndChat() {
+        tab(R.id.about_tv);
+        assertEquals("4.7", ((TextView) view(R.id.version_tv)).getText().toString());
+        assertEquals(1, ((TextView) view(R.id.website_tv)).getUrls().length);
+        view(R.id.tel_tv).performClick();
+        assertEquals("tel:4000000000", nextStarted(setting).getDataString());
+        view(R.id.qq_tv).performClick();
+        assertTrue(nextStarted(setting).getDataString().endsWith("uin=4000000000"));
+    }
+
+    @Test
+    public void usbWizardSavesTheOneNewDevice() {
+        tab(R.id.scale_tv);
+        view(R.id.receipt_printer_add_tv).performClick();
+        Activity wizard = show(nextStarted(setting));
+        wizard.findViewById(R.id.next_step).performClick();
+        UsbInterface usbInterface = new UsbInterface(0, 0, null, 7, 1, 2);
+        usbInterface.setEndpoints(new UsbEndpoint[]{new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration configuration = new UsbConfiguration(1, null, 0, 0);
+        configuration.setInterfaces(new UsbInterface[]{usbInterface});
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0483, 0x5740, 7, 1, 2, null, null, "1.0",
+                new UsbConfiguration[]{configuration}, null, false, false, false, false, false).build(new IUsbSerialReader.Default());
+        shadowOf((UsbManager) wizard.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, false);
+        wizard.findViewById(R.id.next_step).performClick();
+        assertTrue(shown(wizard, R.id.msg_tv).endsWith("/dev/bus/usb/001/002"));
+        wizard.findViewById(R.id.next_step).performClick();
+        wizard.sendBroadcast(new Intent("cn.valririo.www.action.USB_PERMISSION")
+                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true).putExtra(UsbManager.EXTRA_DEVICE, device));
+        waitFor("test page asked", () -> shown(wizard, R.id.msg_tv).equals(text(R.string.add_printer_step_4)));
+        wizard.findViewById(R.id.next_step).performClick();
+        SdkUsbInfo saved = PrinterDao.getInstance().queryPrinters(null, null).get(0);
+        assertEquals(0x5740, saved.getProductId());
+        assertEquals(0, saved.getProtocolType());
+    }
+
+    @Test
+    public void bluetoothPrinterPairedFromTheBondedListPrintsItsTestPage() throws Exception {
+        BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(printer).setBluetoothClass(new BluetoothClass(BluetoothClass.Device.Major.IMAGING));
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        tab(R.id.scale_tv);
+        view(R.id.bluetooth_printer_add_tv).performClick();
+        Activity pairing = show(nextStarted(setting));
+        ListView list = (ListView) pairing.findViewById(R.id.allready_pair_bluetooth_device_lv);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor("connected", () -> "00:11:22:33:44:55".equals(AppSettings.getBluetoothPrinterAddress()));
+        for (android.app.Fragment f : setting.getFragmentManager().getFragments()) {
+            if (f instanceof DeviceFragment) { // back from the pairing screen
+                f.onPause();
+                f.onResume();
+            }
+        }
+        assertEquals(text(R.string.bluetooth_connected_str), ((TextView) view(R.id.bluetooth_printer_add_tv)).getText().toString());
+        view(R.id.bluetooth_printer_test_tv).performClick();
+        byte[] page = new byte[64];
+        int n = shadowOf(AppState.bluetoothSocket).getOutputStreamSink().read(page);
+        assertTrue(new String(page, 0, n, Charset.forName("GBK")).startsWith(UiStrings.printerTest));
     }
 }
