@@ -19,7 +19,9 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -40,6 +42,8 @@ import java.nio.charset.Charset;
 import java.util.Collections;
 
 import cn.valririo.www.R;
+import cn.valririo.www.activity.checkout.ActivityPayMemthor;
+import cn.valririo.www.activity.loginout.ActivityClerkLogin;
 import cn.valririo.www.activity.loginout.StartSteps;
 import cn.valririo.www.activity.main.ActivityMain;
 import cn.valririo.www.activity.main.ActivityWarning;
@@ -55,11 +59,12 @@ import cn.valririo.www.service.SystemService;
 import stub.server.StubServer;
 import standin.printer.PrinterStandIn;
 
-/** The settings jobs, from the sale screen's panel button, as cashier 1001 of store demo. */
+/** The settings jobs, from the sale screen's panel button, as cashier 1001 of store demo2. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreenTest {
     private ActivityMain main;
     private ActivitySetting setting;
+    private Intent request;
 
     @Before
     public void setUp() throws Exception {
@@ -68,9 +73,12 @@ public class SettingScreenTest {
             StubServer.state().getAsJsonObject("sync").getAsJsonArray("SyncCashierAuth").add(JsonParser.parseString(
                     "{\"uid\": 2199, \"cashierUid\": 2002, \"authUid\": 1369619075620445801, \"enable\": 1}"));
         }
-        main = show(mainScreen());
+        Activity login = show(launch());
+        submit(login, R.id.account_name_et, "demo2", R.id.account_psw_et, "demo456", R.id.account_login_btn);
+        ActivityClerkLogin clerk = show(nextStarted(login));
+        main = show(enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100"));
         main.findViewById(R.id.setting_ll).performClick();
-        setting = show(nextStarted(main));
+        setting = show(request = nextStarted(main));
     }
 
     @After
@@ -97,6 +105,18 @@ public class SettingScreenTest {
 
     private void set(int id, String text) {
         ((TextView) view(id)).setText(text);
+    }
+
+    /** A finger down and up on the item's centre, as the sale screen's grids take a tap. */
+    private void tap(int gridId, int position) {
+        View grid = main.findViewById(gridId);
+        waitFor("grid", () -> ((ViewGroup) grid).getChildCount() > position);
+        View item = ((ViewGroup) grid).getChildAt(position);
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor("tap", () -> true);
     }
 
     /** Waits for the reload (LoadSettingTask, message 25) that closes the screen with 19237. */
@@ -251,5 +271,24 @@ public class SettingScreenTest {
         byte[] page = new byte[64];
         int n = shadowOf(AppState.bluetoothSocket).getOutputStreamSink().read(page);
         assertTrue(new String(page, 0, n, Charset.forName("GBK")).startsWith(UiStrings.printerTest));
+    }
+
+    @Test
+    public void orderAndCallerOptionsReachCheckout() {
+        tab(R.id.order_settings_tv);
+        ((CheckBox) view(R.id.take_cb)).setChecked(true);
+        tab(R.id.bys_settings_tv);
+        ((CheckBox) view(R.id.bys_need_barcode_cb)).setChecked(true);
+        setting.findViewById(R.id.save_tv).performClick();
+        reloaded();
+        assertTrue(GlobalState.enableCustomer);
+        answer(main, request, setting);
+        tap(R.id.ctg_gridview, 3); // a drink
+        tap(R.id.plu_gridviw, 1);
+        waitFor("a line", () -> !shown(main, R.id.amount_tv).equals("0.00"));
+        main.findViewById(R.id.money_ll).performClick();
+        Activity pay = show(nextStarted(main));
+        assertEquals(ActivityPayMemthor.class, pay.getClass());
+        assertEquals(text(R.string.eat_outside), shown(pay, R.id.delivery_2));
     }
 }
