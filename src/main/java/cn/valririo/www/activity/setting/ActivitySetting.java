@@ -822,6 +822,7 @@ public class ActivitySetting extends BaseSupportActivity implements View.OnClick
         aboutTv.setOnClickListener(this);
         saveTv.setOnClickListener(this);
         scaleTv.setOnClickListener(this);
+        findViewById(R.id.return_btn).setOnClickListener(this);
         yunTv.setText(R.string.menu_yun);
 
         // After a restore the FragmentManager brings back every saved fragment, but

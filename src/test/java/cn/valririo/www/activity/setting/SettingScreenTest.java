@@ -2,6 +2,7 @@ package cn.valririo.www.activity.setting;
 
 import static cn.valririo.www.activity.loginout.StartSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,7 +209,7 @@ public class SettingScreenTest {
         synchronized (StubServer.lock()) {
             assertEquals(1, StubServer.state().getAsJsonArray("handovers").size());
         }
-        assertEquals("", AppSettings.getAccount().getAccount() == null ? "" : AppSettings.getAccount().getAccount());
+        assertNull(AppSettings.getAccount().getAccount());
         assertEquals(0, ProductDao.getInstance().queryProducts(null, null).size());
     }
 
