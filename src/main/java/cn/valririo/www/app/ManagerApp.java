@@ -328,8 +328,8 @@ public class ManagerApp extends Application {
 
     String payMethod = AppSettings.getFunctionStr();
 
-    // Setting "2" maps to mode 3 and "3" to mode 4, so mode 2 is never produced. Any other string
-    // leaves connectRetry at its previous value.
+    // Setting "2" maps to mode 3, "3" to mode 4 and "4" (the customer display) to mode 2. Any
+    // other string leaves connectRetry at its previous value.
     if (payMethod.equals("0")) {
       GlobalState.connectRetry = 0;
     } else if (payMethod.equals("1")) {
@@ -338,6 +338,8 @@ public class ManagerApp extends Application {
       GlobalState.connectRetry = 3;
     } else if (payMethod.equals("3")) {
       GlobalState.connectRetry = 4;
+    } else if (payMethod.equals("4")) {
+      GlobalState.connectRetry = 2;
     }
     List<SyncUserOption> userOptions = UserOptionDb.getInstance().queryUserOptions(null, null);
 

@@ -49,6 +49,7 @@ import cn.valririo.www.pay.ConsumeRequest;
 import cn.valririo.www.pay.SignUtil;
 import cn.valririo.www.promotion.CheckoutCart;
 import cn.valririo.www.promotion.SaleCart;
+import cn.valririo.www.service.bean.SalesData;
 import cn.valririo.www.vo.SdkCustomerPaymethod;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkPromotionCoupon;
@@ -477,6 +478,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
         CallbackDispatcher.dispatchPayment("num", DecimalUtil.toStringOrZero(changePay), null);
 
         notifyPresentation();
+        sendBroadcast(new Intent("cn.valririo.www.display").putExtra("salesData", new SalesData(cart.loginMember, changePay, cart.discountResult.getBasketItemDiscounts())).putExtra("displayType", 0));
     }
 
     /**
@@ -836,6 +838,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
 
         String changeMoneyText = DecimalUtil.toStringOrZero(chargeAmount);
         chargeText.setText(changeMoneyText);
+        sendBroadcast(new Intent("cn.valririo.www.display").putExtra("salesData", new SalesData(cart.loginMember, chargeAmount, cart.discountResult.getBasketItemDiscounts())).putExtra("displayType", 1));
 
         if ("posin".equals(GlobalState.company)) {
             CallbackDispatcher.dispatchPayment("light", null, "s4");

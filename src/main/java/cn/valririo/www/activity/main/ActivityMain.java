@@ -85,6 +85,7 @@ import cn.valririo.www.promotion.CheckoutCart;
 import cn.valririo.www.promotion.DiscountCalculator;
 import cn.valririo.www.promotion.SaleCart;
 import cn.valririo.www.receiver.HangTicketReceiver;
+import cn.valririo.www.service.bean.SalesData;
 import cn.valririo.www.service.bean.SdkShowData;
 import cn.valririo.www.service.hang.BackgroundTaskExecutor;
 import cn.valririo.www.service.hang.ShowDataClient;
@@ -826,6 +827,7 @@ public class ActivityMain extends BaseActivity {
             GpioManager.ledShow(amountStr);
         }
         showOnPresentation(amountStr);
+        sendBroadcast(new Intent("cn.valririo.www.display").putExtra("salesData", new SalesData(AppState.posSession.sellingData.loginMember, AppState.posSession.sellingData.amount, AppState.posSession.sellingData.discountResult.getBasketItemDiscounts())).putExtra("displayType", 0));
         inputEt.requestFocus();
         // Presentation events are only posted on API 17 and above, the level where Android added
         // secondary-display Presentation.
@@ -1338,6 +1340,7 @@ public class ActivityMain extends BaseActivity {
 
         // The customer display is told the sale was cleared, with a timestamp.
         ShowDataClient.offerShowData(new SdkShowData(112200, null, TimeUtil.getDateTimeStr()));
+        sendBroadcast(new Intent("cn.valririo.www.display"));
 
         // Selling and add-to-order return to idle. Return mode stays in return mode with only its
         // buttons refreshed. Stock-taking, flow and request modes stay in their modes with

@@ -18,6 +18,12 @@ public class SalesData implements Serializable {
     private BigDecimal total;
     private List<BasketItemDiscount> basketItemDiscounts;
 
+    public SalesData(SdkCustomer sdkCustomer, BigDecimal total, List<BasketItemDiscount> basketItemDiscounts) {
+        this.sdkCustomer = sdkCustomer;
+        this.total = total;
+        this.basketItemDiscounts = basketItemDiscounts;
+    }
+
     public SdkCustomer getSdkCustomer() {
         return sdkCustomer;
     }
