@@ -29,12 +29,12 @@ import standin.printer.PrinterStandIn;
 import stub.server.StubServer;
 
 /** Shared steps of the start-path tests: the stand-in server, the launcher and the two logins. */
-final class StartSteps {
+public final class StartSteps {
     private StartSteps() {
     }
 
     /** Starts the stand-in with fresh data and points the app at it. */
-    static void startServer() throws Exception {
+    public static void startServer() throws Exception {
         StubServer.start(0);
         ServerConfig.apiUrl = StubServer.apiUrl();
         ServerConfig.apiUrl2 = ServerConfig.apiUrl.replace("valririo-api/api", "valririo-api2");
@@ -46,7 +46,7 @@ final class StartSteps {
     }
 
     /** Runs the main looper until the condition holds (the app's own threads post to it). */
-    static void waitFor(String what, BooleanSupplier condition) {
+    public static void waitFor(String what, BooleanSupplier condition) {
         for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -62,7 +62,7 @@ final class StartSteps {
     }
 
     /** The next activity the given one starts, waited for. */
-    static Intent nextStarted(Activity from) {
+    public static Intent nextStarted(Activity from) {
         Intent[] next = new Intent[1];
         waitFor("next screen from " + from.getClass().getSimpleName(),
                 () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
@@ -71,7 +71,7 @@ final class StartSteps {
 
     /** Builds and shows the activity an intent names. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T show(Intent intent) {
+    public static <T extends Activity> T show(Intent intent) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
@@ -83,14 +83,14 @@ final class StartSteps {
     }
 
     /** The launcher, as the home screen starts it, and the screen it opens. */
-    static Intent launch() {
+    public static Intent launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("cn.valririo.www", ActivityWelcome.class.getName());
         return nextStarted(show(main));
     }
 
     /** The receipt printer at the printer stand-in (127.0.0.1:9100), queue running. */
-    static PrinterStandIn startPrinter() throws Exception {
+    public static PrinterStandIn startPrinter() throws Exception {
         PrinterStandIn printer = null;
         // the port is fixed by the code; other test runs on this machine may hold it a while
         for (int i = 0; printer == null; i++) {
@@ -110,27 +110,27 @@ final class StartSteps {
         return printer;
     }
 
-    static String shown(Activity a, int id) {
+    public static String shown(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static String toast() {
+    public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static String text(int resId) {
+    public static String text(int resId) {
         return RuntimeEnvironment.getApplication().getString(resId);
     }
 
     /** Fills both fields and presses the button. */
-    static void submit(Activity a, int nameId, String name, int passwordId, String password, int buttonId) {
+    public static void submit(Activity a, int nameId, String name, int passwordId, String password, int buttonId) {
         ((EditText) a.findViewById(nameId)).setText(name);
         ((EditText) a.findViewById(passwordId)).setText(password);
         a.findViewById(buttonId).performClick();
     }
 
     /** From the launcher through account login (store demo) to the clerk-login screen. */
-    static ActivityClerkLogin clerkScreen() {
+    public static ActivityClerkLogin clerkScreen() {
         Intent next = launch();
         assertEquals(ActivityAccountLogin.class.getName(), next.getComponent().getClassName());
         Activity login = show(next);
@@ -139,20 +139,20 @@ final class StartSteps {
     }
 
     /** Cashier login on the clerk screen; returns the screen it opens. */
-    static Intent loginClerk(ActivityClerkLogin clerk, String jobNumber, String password) {
+    public static Intent loginClerk(ActivityClerkLogin clerk, String jobNumber, String password) {
         submit(clerk, R.id.clerk_name_et, jobNumber, R.id.clerk_psw_et, password, R.id.clerk_login_btn);
         return nextStarted(clerk);
     }
 
     /** Hands the result of a finished screen back to the one that started it for a result. */
-    static void answer(Activity caller, Intent request, Activity finished) {
+    public static void answer(Activity caller, Intent request, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types the revolving cash amount into the popup clerk login opened, confirms, and follows on. */
-    static Intent enterRevolving(ActivityClerkLogin clerk, Intent popup, String amount) {
+    public static Intent enterRevolving(ActivityClerkLogin clerk, Intent popup, String amount) {
         assertEquals(ActivityRevolvingPOP.class.getName(), popup.getComponent().getClassName());
         Activity pop = show(popup);
         ((EditText) pop.findViewById(R.id.msg_tv)).setText(amount);
@@ -162,11 +162,11 @@ final class StartSteps {
     }
 
     /** From the launcher to the main screen, as cashier 1001 with 100 revolving cash. */
-    static Intent mainScreen() {
+    public static Intent mainScreen() {
         return mainScreen("1001", "1234");
     }
 
-    static Intent mainScreen(String jobNumber, String password) {
+    public static Intent mainScreen(String jobNumber, String password) {
         ActivityClerkLogin clerk = clerkScreen();
         return enterRevolving(clerk, loginClerk(clerk, jobNumber, password), "100");
     }

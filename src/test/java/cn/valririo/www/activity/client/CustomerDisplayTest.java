@@ -1,0 +1,53 @@
+package cn.valririo.www.activity.client;
+
+import static cn.valririo.www.activity.loginout.StartSteps.*;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.valririo.www.R;
+import cn.valririo.www.activity.loginout.ActivityClerkLogin;
+import cn.valririo.www.activity.main.ActivityMain;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.config.AppSettings;
+import stub.server.StubServer;
+
+/** The customer display (work mode 2) showing what the sale screen broadcasts. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerDisplayTest {
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void displayModeOpensTheDisplayWhichFollowsTheSaleScreen() throws Exception {
+        startServer();
+        AppSettings.setFunctionStr("4"); // the settings list's last entry, saved as its position
+        android.app.Activity login = show(launch());
+        submit(login, R.id.account_name_et, "demo2", R.id.account_psw_et, "demo456", R.id.account_login_btn);
+        ActivityClerkLogin clerk = show(nextStarted(login));
+        ActivityDisplayMain display = show(loginClerk(clerk, "1001", "1234"));
+
+        // the selling screen, in the ordinary mode
+        AppSettings.setFunctionStr("0");
+        ManagerApp.loadAllConfig();
+        ActivityClerkLogin till = show(launch());
+        ActivityMain main = show(enterRevolving(till, loginClerk(till, "1001", "1234"), "100"));
+        ((EditText) main.findViewById(R.id.input_et)).setText("6901234567003\n");
+        waitFor("total on the display", () -> shown(display, R.id.amount_tv).matches("6\\.50*"));
+        assertEquals(1, ((ListView) display.findViewById(R.id.sale_list)).getAdapter().getCount());
+        assertEquals(text(R.string.pay_title), shown(display, R.id.amount_show_tv));
+
+        main.resetSale(true);
+        waitFor("display cleared", () -> "0.00".equals(shown(display, R.id.amount_tv)));
+        assertEquals(0, ((ListView) display.findViewById(R.id.sale_list)).getAdapter().getCount());
+    }
+}
