@@ -1,0 +1,79 @@
+package cn.valririo.www.hardware.presentation;
+
+import static cn.valririo.www.activity.loginout.StartSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.display.DisplayManager;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import cn.valririo.www.R;
+import cn.valririo.www.activity.loginout.ActivityClerkLogin;
+import stub.server.StubServer;
+
+/** The second screen: PresentationService, started by clerk login, follows the sale screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PresentationTest {
+    private ServiceController<PresentationService> service;
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        StubServer.stop();
+    }
+
+    @Test
+    public void secondScreenShowsTheSaleLinesAndTotal() throws Exception {
+        startServer();
+        Context app = RuntimeEnvironment.getApplication();
+        int id = ShadowDisplayManager.addDisplay("w800dp-h480dp", Display.TYPE_EXTERNAL);
+        Display display = ((DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(id);
+        shadowOf(display).setFlags(Display.FLAG_PRESENTATION);
+
+        Activity login = show(launch());
+        submit(login, R.id.account_name_et, "demo2", R.id.account_psw_et, "demo456", R.id.account_login_btn);
+        ActivityClerkLogin clerk = show(nextStarted(login));
+        Activity main = show(enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100"));
+        Intent started;
+        while (!(started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .getComponent().getClassName().equals(PresentationService.class.getName())) {
+        }
+        service = Robolectric.buildService(PresentationService.class, started).create().startCommand(0, 1);
+
+        ((EditText) main.findViewById(R.id.input_et)).setText("6901234567003\n");
+        WindowManager wm = (WindowManager) app.createDisplayContext(display).getSystemService(Context.WINDOW_SERVICE);
+        View[] shown = new View[1];
+        waitFor("sale view with the total", () -> {
+            List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+            shown[0] = views.isEmpty() ? null : views.get(views.size() - 1);
+            TextView amount = shown[0] == null ? null : shown[0].findViewById(R.id.amount_tv);
+            return amount != null && amount.getText().toString().matches("6\\.50*");
+        });
+        assertEquals(1, ((ListView) shown[0].findViewById(R.id.sale_list)).getAdapter().getCount());
+        assertTrue(shown[0].isAttachedToWindow());
+    }
+}
