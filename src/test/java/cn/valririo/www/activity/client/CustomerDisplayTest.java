@@ -2,6 +2,7 @@ package cn.valririo.www.activity.client;
 
 import static cn.valririo.www.activity.loginout.StartSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,6 +46,14 @@ public class CustomerDisplayTest {
         waitFor("total on the display", () -> shown(display, R.id.amount_tv).matches("6\\.50*"));
         assertEquals(1, ((ListView) display.findViewById(R.id.sale_list)).getAdapter().getCount());
         assertEquals(text(R.string.pay_title), shown(display, R.id.amount_show_tv));
+
+        // the payment screen: cash 100 taken, the display shows the change
+        main.findViewById(R.id.money_ll).performClick();
+        android.app.Activity pay = show(nextStarted(main));
+        pay.findViewById(R.id.btn100).performClick();
+        waitFor("change on the display", () -> text(R.string.pay_return_take_money).equals(shown(display, R.id.amount_show_tv)));
+        assertTrue(shown(display, R.id.amount_tv).matches("93\\.50*"));
+        pay.finish();
 
         main.resetSale(true);
         waitFor("display cleared", () -> "0.00".equals(shown(display, R.id.amount_tv)));
