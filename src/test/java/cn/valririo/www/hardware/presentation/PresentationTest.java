@@ -47,7 +47,7 @@ public class PresentationTest {
     }
 
     @Test
-    public void secondScreenShowsTheSaleLinesAndTotal() throws Exception {
+    public void secondScreenShowsTheSaleThenWhatIsToPay() throws Exception {
         startServer();
         Context app = RuntimeEnvironment.getApplication();
         int id = ShadowDisplayManager.addDisplay("w800dp-h480dp", Display.TYPE_EXTERNAL);
@@ -75,5 +75,17 @@ public class PresentationTest {
         });
         assertEquals(1, ((ListView) shown[0].findViewById(R.id.sale_list)).getAdapter().getCount());
         assertTrue(shown[0].isAttachedToWindow());
+
+        // cash 100 taken on the payment screen: the second screen shows the amount and the change
+        main.findViewById(R.id.money_ll).performClick();
+        show(nextStarted(main)).findViewById(R.id.btn100).performClick();
+        waitFor("pay info", () -> {
+            List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+            View pay = views.isEmpty() ? null : views.get(views.size() - 1).findViewById(R.id.pay_ll);
+            return pay != null && pay.getVisibility() == View.VISIBLE;
+        });
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        assertTrue(((TextView) views.get(views.size() - 1).findViewById(R.id.pay_amount_tv)).getText().toString().matches("6\\.50*"));
+        assertTrue(((TextView) views.get(views.size() - 1).findViewById(R.id.charge_pay_tv)).getText().toString().matches("93\\.50*"));
     }
 }
