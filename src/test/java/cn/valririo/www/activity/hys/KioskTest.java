@@ -39,8 +39,8 @@ public class KioskTest {
         StubServer.stop();
     }
 
-    @Test
-    public void kioskMenuCartMarkNumberAndQrPayment() throws Exception {
+    /** The kiosk screen, reached from clerk login in work mode 4 with QR payment, showing category 1 (snacks). */
+    private static ActivityHysMain kiosk() throws Exception {
         startServer();
         AppSettings.setFunctionStr("3"); // 自助点餐, saved as its position in the settings list
         AppSettings.setHelpYourselfInitiative(true);
@@ -53,18 +53,24 @@ public class KioskTest {
         hys.onWindowFocusChanged(true);
 
         RecyclerView bar = hys.findViewById(R.id.ctg_rcv);
-        assertEquals(4, bar.getAdapter().getItemCount()); // the combo tab and three categories
         bar.scrollToPosition(1);
         bar.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
         bar.layout(0, 0, 800, 80);
         bar.findViewHolderForAdapterPosition(1).itemView.performClick();
+        return hys;
+    }
+
+    @Test
+    public void kioskMenuCartMarkNumberAndQrPayment() throws Exception {
+        ActivityHysMain hys = kiosk();
+        assertEquals(4, ((RecyclerView) hys.findViewById(R.id.ctg_rcv)).getAdapter().getItemCount()); // combo tab + 3 categories
         MyGridView grid = hys.findViewById(R.id.plu_gridviw);
-        waitFor("drinks on the grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        grid.performItemMaybeClick(1); // 矿泉水 2.00
+        waitFor("snacks on the grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.performItemMaybeClick(1); // 饼干 8.00
         grid.performItemMaybeClick(1);
         waitFor("cart line", () -> ((ListView) hys.findViewById(R.id.sale_list)).getAdapter() != null
                 && ((ListView) hys.findViewById(R.id.sale_list)).getAdapter().getCount() == 1);
-        assertTrue(shown(hys, R.id.amount_tv).matches("14\\.40*")); // 饼干 twice, 10% off
+        assertTrue(total(hys, "14.4")); // 饼干 twice, 10% off
 
         hys.findViewById(R.id.check_out_ll).performClick();
         Intent markRequest = nextStarted(hys);
@@ -98,6 +104,51 @@ public class KioskTest {
         assertEquals("alipayInStore 14.4", c.getString(0) + " " + c.getString(1));
         c.close();
         assertEquals(0, AppState.posSession.sellingData.resultPlus.size());
+    }
+
+    @Test
+    public void detailAddsWithQuantityRowEditsAndRemovesAndClearEmptiesTheCart() throws Exception {
+        ActivityHysMain hys = kiosk();
+        MyGridView grid = hys.findViewById(R.id.plu_gridviw);
+        waitFor("snacks on the grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.detail_iv).performClick(); // 薯片 6.50
+        Intent detailRequest = nextStarted(hys);
+        Activity detail = show(detailRequest);
+        detail.findViewById(R.id.add_iv).performClick();
+        assertEquals("2", shown(detail, R.id.qty_tv));
+        detail.findViewById(R.id.buy_btn).performClick();
+        answer(hys, detailRequest, detail);
+        ListView cart = hys.findViewById(R.id.sale_list);
+        waitFor("two bags in the cart", () -> total(hys, "13"));
+
+        // the cart row opens the detail again: one bag less, then removed
+        cart.performItemClick(null, 0, 0);
+        Intent editRequest = nextStarted(hys);
+        Activity edit = show(editRequest);
+        edit.findViewById(R.id.sub_iv).performClick();
+        edit.findViewById(R.id.buy_btn).performClick();
+        answer(hys, editRequest, edit);
+        waitFor("one bag", () -> total(hys, "6.5"));
+        grid.performItemMaybeClick(1);
+        waitFor("biscuits added", () -> cart.getAdapter().getCount() == 2);
+        cart.performItemClick(null, 0, 0);
+        editRequest = nextStarted(hys);
+        edit = show(editRequest);
+        edit.findViewById(R.id.del_btn).performClick();
+        answer(hys, editRequest, edit);
+        waitFor("bag removed", () -> cart.getAdapter().getCount() == 1);
+
+        hys.findViewById(R.id.clear_tv).performClick();
+        Intent ask = nextStarted(hys);
+        Activity warning = show(ask);
+        warning.findViewById(R.id.btn_left).performClick();
+        answer(hys, ask, warning);
+        assertEquals(0, AppState.posSession.sellingData.resultPlus.size());
+    }
+
+    private static boolean total(Activity a, String amount) {
+        String shown = shown(a, R.id.amount_tv);
+        return !shown.isEmpty() && new java.math.BigDecimal(shown).compareTo(new java.math.BigDecimal(amount)) == 0;
     }
 
     private static void press(Activity a, int... keys) {
