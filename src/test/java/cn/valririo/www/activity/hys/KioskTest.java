@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URL;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +32,7 @@ import cn.valririo.www.R;
 import cn.valririo.www.activity.loginout.ActivityClerkLogin;
 import cn.valririo.www.app.AppState;
 import cn.valririo.www.config.AppSettings;
+import cn.valririo.www.config.StorageDirs;
 import cn.valririo.www.database.DatabaseManager;
 import cn.valririo.www.view.MyGridView;
 import stub.server.StubServer;
@@ -144,6 +151,34 @@ public class KioskTest {
         warning.findViewById(R.id.btn_left).performClick();
         answer(hys, ask, warning);
         assertEquals(0, AppState.posSession.sellingData.resultPlus.size());
+    }
+
+    @Test
+    public void idleSaleScreenInKioskModeOpensTheAdPicturesWhichATapCloses() throws Exception {
+        startServer();
+        AppSettings.setFunctionStr("3"); // kiosk mode without QR payment: the ordinary sale screen
+        AppSettings.setUseAdPicture(true);
+        Activity login = show(launch());
+        submit(login, R.id.account_name_et, "demo2", R.id.account_psw_et, "demo456", R.id.account_login_btn);
+        ActivityClerkLogin clerk = show(nextStarted(login));
+        Activity main = show(enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100"));
+        File dir = new File(StorageDirs.adPictureDir);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "a.png"))) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // the idle check compares wall-clock times every 5 s of the looper; the shortest idle time is 1 minute
+        Intent next = null;
+        for (int i = 0; i < 90 && next == null; i++) {
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        ActivityHysAD ad = show(next);
+        waitFor("ad picture", () -> ((ImageView) ad.findViewById(R.id.ad_iv)).getDrawable() != null);
+        ad.findViewById(R.id.root_rl).performClick();
+        assertTrue(ad.isFinishing());
     }
 
     private static boolean total(Activity a, String amount) {
