@@ -24,17 +24,22 @@ import cn.valririo.www.R;
 import cn.valririo.www.database.SocketOrderStore;
 import cn.valririo.www.service.SystemService;
 import cn.valririo.www.service.hang.SocketSyncClient;
+import standin.printer.PrinterStandIn;
 import stub.server.StubServer;
 
 /** Web orders from the sale screen's badge: pushed orders listed, shipped, completed, refused by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class WebOrderTest {
     private ServiceController<SystemService> service;
+    private PrinterStandIn printer;
 
     @After
     public void tearDown() {
         if (service != null) {
             service.destroy();
+        }
+        if (printer != null) {
+            printer.close();
         }
         StubServer.stop();
     }
@@ -62,6 +67,7 @@ public class WebOrderTest {
         startServer();
         SocketSyncClient.socketDomain = "127.0.0.1";
         Activity main = show(mainScreen());
+        printer = startPrinter();
         Intent started;
         while (!(started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
                 .getComponent().getClassName().equals(SystemService.class.getName())) {
@@ -76,8 +82,10 @@ public class WebOrderTest {
         assertEquals("1", shown(web, R.id.order_cnt_tv));
         list.performItemClick(null, 0, 0);
         assertEquals(1, ((ListView) web.findViewById(R.id.item_lv)).getAdapter().getCount());
+        web.printCheckBox.setChecked(true);
         web.findViewById(R.id.ship_btn).performClick();
         waitFor("shipped", () -> web.checkoutButton.getVisibility() == View.VISIBLE);
+        waitFor("order printed", () -> printer.receivedText().contains("W7001"));
         assertEquals("shipped", serverState("W7001"));
         web.findViewById(R.id.checkout_btn).performClick();
         waitFor("completed", () -> "completed".equals(serverState("W7001")) && web.currentOrder.getState() == 3);
