@@ -154,6 +154,35 @@ public class KioskTest {
     }
 
     @Test
+    public void cancelledQrPaymentIsCheckedAtTheServerAndKeepsTheCart() throws Exception {
+        ActivityHysMain hys = kiosk();
+        MyGridView grid = hys.findViewById(R.id.plu_gridviw);
+        waitFor("snacks on the grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.performItemMaybeClick(0);
+        waitFor("cart line", () -> total(hys, "6.5"));
+        hys.findViewById(R.id.check_out_ll).performClick();
+        Intent markRequest = nextStarted(hys);
+        Activity mark = show(markRequest);
+        press(mark, R.id.nkey_5, R.id.nkey_OK);
+        answer(hys, markRequest, mark);
+        Activity pay = show(nextStarted(hys));
+        pay.onWindowFocusChanged(true);
+        waitFor("QR codes generated", () -> {
+            synchronized (StubServer.lock()) {
+                return StubServer.state().getAsJsonArray("qrOrders") != null;
+            }
+        });
+        pay.findViewById(R.id.cancel_btn).performClick();
+        Intent ask = nextStarted(pay);
+        Activity warning = show(ask);
+        warning.findViewById(R.id.btn_left).performClick();
+        answer(pay, ask, warning);
+        waitFor("payment screen closed", pay::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+        assertEquals(1, AppState.posSession.sellingData.resultPlus.size());
+    }
+
+    @Test
     public void idleSaleScreenInKioskModeOpensTheAdPicturesWhichATapCloses() throws Exception {
         startServer();
         AppSettings.setFunctionStr("3"); // kiosk mode without QR payment: the ordinary sale screen
