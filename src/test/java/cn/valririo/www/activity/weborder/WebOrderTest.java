@@ -34,7 +34,7 @@ public class WebOrderTest {
     private PrinterStandIn printer;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (service != null) {
             service.destroy();
         }
@@ -45,7 +45,7 @@ public class WebOrderTest {
     }
 
     private static JsonObject order(String no, String name, String barcode, String price) {
-        return JsonParser.parseString("{\"id\":" + no.substring(1) + ",\"datetime\":\"2026-12-17 10:00:00\",\"customerName\":\"李四\","
+        return JsonParser.parseString("{\"id\":" + no.substring(1) + ",\"datetime\":\"2026-12-17 10:00:00\",\"customerName\":\"李四\",\"paymentMethod\":\"wxpay\","
                 + "\"orderNo\":\"" + no + "\",\"totalAmount\":\"" + price + "\",\"totalQuantity\":\"1\",\"orderItems\":[{\"productName\":\""
                 + name + "\",\"productBarcode\":\"" + barcode + "\",\"productPrice\":\"" + price + "\",\"productQuantity\":\"1\","
                 + "\"productTotalAmount\":\"" + price + "\"}]}").getAsJsonObject();
