@@ -22,6 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import cn.valririo.www.app.AppState;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.StorageDirs;
 import cn.valririo.www.database.DatabaseManager;
+import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.view.MyGridView;
 import stub.server.StubServer;
 
@@ -41,8 +44,19 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class KioskTest {
 
+    /** Screens left open on the app's bus; a later test's sale would reach them. */
+    private static final List<Activity> screens = new ArrayList<>();
+
     @After
     public void tearDown() {
+        for (Activity a : screens) {
+            try {
+                BusProvider.getInstance().unregister(a);
+            } catch (IllegalArgumentException notRegistered) {
+                // this screen never registered
+            }
+        }
+        screens.clear();
         StubServer.stop();
     }
 
@@ -57,13 +71,11 @@ public class KioskTest {
         ActivityClerkLogin clerk = show(nextStarted(login));
         Intent next = loginClerk(clerk, "1001", "1234");
         ActivityHysMain hys = show(next.getComponent().getClassName().endsWith("ActivityHysMain") ? next : enterRevolving(clerk, next, "100"));
+        screens.add(hys);
         hys.onWindowFocusChanged(true);
 
         RecyclerView bar = hys.findViewById(R.id.ctg_rcv);
-        bar.scrollToPosition(1);
-        bar.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
-        bar.layout(0, 0, 800, 80);
-        bar.findViewHolderForAdapterPosition(1).itemView.performClick();
+        layOut(bar, 1).itemView.performClick();
         return hys;
     }
 
@@ -191,6 +203,7 @@ public class KioskTest {
         submit(login, R.id.account_name_et, "demo2", R.id.account_psw_et, "demo456", R.id.account_login_btn);
         ActivityClerkLogin clerk = show(nextStarted(login));
         Activity main = show(enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100"));
+        screens.add(main);
         File dir = new File(StorageDirs.adPictureDir);
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "a.png"))) {
@@ -208,6 +221,14 @@ public class KioskTest {
         waitFor("ad picture", () -> ((ImageView) ad.findViewById(R.id.ad_iv)).getDrawable() != null);
         ad.findViewById(R.id.root_rl).performClick();
         assertTrue(ad.isFinishing());
+    }
+
+    /** Lays the category bar out as the screen would, showing the given entry, which binds it. */
+    private static RecyclerView.ViewHolder layOut(RecyclerView bar, int position) {
+        bar.scrollToPosition(position);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 800, 80);
+        return bar.findViewHolderForAdapterPosition(position);
     }
 
     private static boolean total(Activity a, String amount) {
