@@ -64,6 +64,10 @@ public class WebOrderTest {
 
     @Test
     public void pushedOrdersAreListedShippedCompletedAndServerRefusalsShown() throws Exception {
+        // as in a fresh process: screens earlier tests left open leave the app's bus
+        java.lang.reflect.Field handlers = com.squareup.otto.Bus.class.getDeclaredField("handlersByType");
+        handlers.setAccessible(true);
+        ((java.util.Map<?, ?>) handlers.get(cn.valririo.www.otto.BusProvider.getInstance())).clear();
         startServer();
         SocketSyncClient.socketDomain = "127.0.0.1";
         Activity main = show(mainScreen());
