@@ -1,0 +1,244 @@
+package cn.valririo.www.activity.hys;
+
+import static cn.valririo.www.activity.loginout.StartSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.valririo.www.R;
+import cn.valririo.www.activity.loginout.ActivityClerkLogin;
+import cn.valririo.www.app.AppState;
+import cn.valririo.www.config.AppSettings;
+import cn.valririo.www.config.StorageDirs;
+import cn.valririo.www.database.DatabaseManager;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.view.MyGridView;
+import stub.server.StubServer;
+
+/** The self-service kiosk (work mode 4 with QR payment), from clerk login. */
+@RunWith(RobolectricTestRunner.class)
+public class KioskTest {
+
+    /** Screens left open on the app's bus; a later test's sale would reach them. */
+    private static final List<Activity> screens = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (Activity a : screens) {
+            try {
+                BusProvider.getInstance().unregister(a);
+            } catch (IllegalArgumentException notRegistered) {
+                // this screen never registered
+            }
+        }
+        screens.clear();
+        StubServer.stop();
+    }
+
+    /** The kiosk screen, reached from clerk login in work mode 4 with QR payment, showing category 1 (snacks). */
+    private static ActivityHysMain kiosk() throws Exception {
+        startServer();
+        AppSettings.setFunctionStr("3"); // 自助点餐, saved as its position in the settings list
+        AppSettings.setHelpYourselfInitiative(true);
+        AppSettings.setHysUseAllProduct(true);
+        Activity login = show(launch());
+        submit(login, R.id.account_name_et, "demo2", R.id.account_psw_et, "demo456", R.id.account_login_btn);
+        ActivityClerkLogin clerk = show(nextStarted(login));
+        Intent next = loginClerk(clerk, "1001", "1234");
+        ActivityHysMain hys = show(next.getComponent().getClassName().endsWith("ActivityHysMain") ? next : enterRevolving(clerk, next, "100"));
+        screens.add(hys);
+        hys.onWindowFocusChanged(true);
+
+        RecyclerView bar = hys.findViewById(R.id.ctg_rcv);
+        layOut(bar, 1).itemView.performClick();
+        return hys;
+    }
+
+    @Test
+    public void kioskMenuCartMarkNumberAndQrPayment() throws Exception {
+        ActivityHysMain hys = kiosk();
+        assertEquals(4, ((RecyclerView) hys.findViewById(R.id.ctg_rcv)).getAdapter().getItemCount()); // combo tab + 3 categories
+        MyGridView grid = hys.findViewById(R.id.plu_gridviw);
+        waitFor("snacks on the grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.performItemMaybeClick(1); // 饼干 8.00
+        grid.performItemMaybeClick(1);
+        waitFor("cart line", () -> ((ListView) hys.findViewById(R.id.sale_list)).getAdapter() != null
+                && ((ListView) hys.findViewById(R.id.sale_list)).getAdapter().getCount() == 1);
+        assertTrue(total(hys, "14.4")); // 饼干 twice, 10% off
+
+        hys.findViewById(R.id.check_out_ll).performClick();
+        Intent markRequest = nextStarted(hys);
+        Activity mark = show(markRequest);
+        mark.findViewById(R.id.nkey_OK).performClick();
+        assertEquals(text(R.string.input_null), toast());
+        press(mark, R.id.nkey_0, R.id.nkey_OK);
+        assertEquals(text(R.string.can_not_input_0), toast());
+        press(mark, R.id.nkey_DEL, R.id.nkey_1, R.id.nkey_2, R.id.nkey_OK);
+        answer(hys, markRequest, mark);
+
+        Intent payRequest = nextStarted(hys);
+        Activity pay = show(payRequest);
+        pay.onWindowFocusChanged(true);
+        JsonObject[] order = new JsonObject[1];
+        waitFor("QR codes generated", () -> {
+            synchronized (StubServer.lock()) {
+                JsonArray orders = StubServer.state().getAsJsonArray("qrOrders");
+                return orders != null && (order[0] = orders.get(0).getAsJsonObject()) != null;
+            }
+        });
+        assertEquals("14.4", new java.math.BigDecimal(order[0].get("totalAmount").getAsString()).stripTrailingZeros().toPlainString());
+        // the payer's phone opens the Alipay code
+        new URL(StubServer.rootUrl() + "qr/" + order[0].get("localOrderNo").getAsString() + "/0").openStream().close();
+        waitFor("payment settled", pay::isFinishing);
+        answer(hys, payRequest, pay);
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        Cursor c = DatabaseManager.getDatabase().rawQuery("select p.payMethod, t.totalAmount from ticket t join payment p on p.sn = t.sn", null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("alipayInStore 14.4", c.getString(0) + " " + c.getString(1));
+        c.close();
+        assertEquals(0, AppState.posSession.sellingData.resultPlus.size());
+    }
+
+    @Test
+    public void detailAddsWithQuantityRowEditsAndRemovesAndClearEmptiesTheCart() throws Exception {
+        ActivityHysMain hys = kiosk();
+        MyGridView grid = hys.findViewById(R.id.plu_gridviw);
+        waitFor("snacks on the grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.detail_iv).performClick(); // 薯片 6.50
+        Intent detailRequest = nextStarted(hys);
+        Activity detail = show(detailRequest);
+        detail.findViewById(R.id.add_iv).performClick();
+        assertEquals("2", shown(detail, R.id.qty_tv));
+        detail.findViewById(R.id.buy_btn).performClick();
+        answer(hys, detailRequest, detail);
+        ListView cart = hys.findViewById(R.id.sale_list);
+        waitFor("two bags in the cart", () -> total(hys, "13"));
+
+        // the cart row opens the detail again: one bag less, then removed
+        cart.performItemClick(null, 0, 0);
+        Intent editRequest = nextStarted(hys);
+        Activity edit = show(editRequest);
+        edit.findViewById(R.id.sub_iv).performClick();
+        edit.findViewById(R.id.buy_btn).performClick();
+        answer(hys, editRequest, edit);
+        waitFor("one bag", () -> total(hys, "6.5"));
+        grid.performItemMaybeClick(1);
+        waitFor("biscuits added", () -> cart.getAdapter().getCount() == 2);
+        cart.performItemClick(null, 0, 0);
+        editRequest = nextStarted(hys);
+        edit = show(editRequest);
+        edit.findViewById(R.id.del_btn).performClick();
+        answer(hys, editRequest, edit);
+        waitFor("bag removed", () -> cart.getAdapter().getCount() == 1);
+
+        hys.findViewById(R.id.clear_tv).performClick();
+        Intent ask = nextStarted(hys);
+        Activity warning = show(ask);
+        warning.findViewById(R.id.btn_left).performClick();
+        answer(hys, ask, warning);
+        assertEquals(0, AppState.posSession.sellingData.resultPlus.size());
+    }
+
+    @Test
+    public void cancelledQrPaymentIsCheckedAtTheServerAndKeepsTheCart() throws Exception {
+        ActivityHysMain hys = kiosk();
+        MyGridView grid = hys.findViewById(R.id.plu_gridviw);
+        waitFor("snacks on the grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.performItemMaybeClick(0);
+        waitFor("cart line", () -> total(hys, "6.5"));
+        hys.findViewById(R.id.check_out_ll).performClick();
+        Intent markRequest = nextStarted(hys);
+        Activity mark = show(markRequest);
+        press(mark, R.id.nkey_5, R.id.nkey_OK);
+        answer(hys, markRequest, mark);
+        Activity pay = show(nextStarted(hys));
+        pay.onWindowFocusChanged(true);
+        waitFor("QR codes generated", () -> {
+            synchronized (StubServer.lock()) {
+                return StubServer.state().getAsJsonArray("qrOrders") != null;
+            }
+        });
+        pay.findViewById(R.id.cancel_btn).performClick();
+        Intent ask = nextStarted(pay);
+        Activity warning = show(ask);
+        warning.findViewById(R.id.btn_left).performClick();
+        answer(pay, ask, warning);
+        waitFor("payment screen closed", pay::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+        assertEquals(1, AppState.posSession.sellingData.resultPlus.size());
+    }
+
+    @Test
+    public void idleSaleScreenInKioskModeOpensTheAdPicturesWhichATapCloses() throws Exception {
+        startServer();
+        AppSettings.setFunctionStr("3"); // kiosk mode without QR payment: the ordinary sale screen
+        AppSettings.setUseAdPicture(true);
+        Activity login = show(launch());
+        submit(login, R.id.account_name_et, "demo2", R.id.account_psw_et, "demo456", R.id.account_login_btn);
+        ActivityClerkLogin clerk = show(nextStarted(login));
+        Activity main = show(enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100"));
+        screens.add(main);
+        File dir = new File(StorageDirs.adPictureDir);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "a.png"))) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // the idle check compares wall-clock times every 5 s of the looper; the shortest idle time is 1 minute
+        Intent next = null;
+        for (int i = 0; i < 90 && next == null; i++) {
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        ActivityHysAD ad = show(next);
+        waitFor("ad picture", () -> ((ImageView) ad.findViewById(R.id.ad_iv)).getDrawable() != null);
+        ad.findViewById(R.id.root_rl).performClick();
+        assertTrue(ad.isFinishing());
+    }
+
+    /** Lays the category bar out as the screen would, showing the given entry, which binds it. */
+    private static RecyclerView.ViewHolder layOut(RecyclerView bar, int position) {
+        bar.scrollToPosition(position);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 800, 80);
+        return bar.findViewHolderForAdapterPosition(position);
+    }
+
+    private static boolean total(Activity a, String amount) {
+        String shown = shown(a, R.id.amount_tv);
+        return !shown.isEmpty() && new java.math.BigDecimal(shown).compareTo(new java.math.BigDecimal(amount)) == 0;
+    }
+
+    private static void press(Activity a, int... keys) {
+        for (int key : keys) {
+            a.findViewById(key).performClick();
+        }
+    }
+}
