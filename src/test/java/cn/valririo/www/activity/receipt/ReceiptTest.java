@@ -33,8 +33,19 @@ public class ReceiptTest extends CheckoutSteps {
         } while (!ActivityReceipt.class.getName().equals(next.getComponent().getClassName()));
         ActivityReceipt r = show(next);
         r.onWindowFocusChanged(true); // as the window manager gives the new screen focus
-        waitFor("receipts", () -> r.tickets != null && r.tickets.size() > 0);
+        waitFor("receipts", () -> r.tickets != null && r.tickets.size() > 0 && !busy(r));
         return r;
+    }
+
+    /** The screen ignores clicks while it loads (BaseActivity.busy). */
+    static boolean busy(ActivityReceipt r) {
+        try {
+            java.lang.reflect.Field f = cn.valririo.www.base.BaseActivity.class.getDeclaredField("busy");
+            f.setAccessible(true);
+            return f.getBoolean(r);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static String stock(String barcode) {
