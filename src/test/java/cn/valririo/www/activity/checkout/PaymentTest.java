@@ -188,7 +188,7 @@ public class PaymentTest extends CheckoutSteps {
         IntentForResult req = checkout(BISCUIT);
         ActivityPayMemthor pay = show(req.intent);
         memberLogin(pay, "1001", "王五");
-        waitFor("member price", () -> pay.cart.loginMember != null);
+        waitFor("member pays", () -> !pay.ticketPayments.isEmpty() && pay.ticketPayments.get(0).sameType(GlobalState.customerPayMethods.get(1)));
         press(pay, R.id.btn_ok);
         IntentForResult ask = next(pay, ActivityCustomerPasswoPOP.class);
         Activity pop = show(ask.intent);
