@@ -17,8 +17,6 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -47,8 +45,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
-
-import javax.imageio.ImageIO;
 
 public class StubServer {
     public static final int DEFAULT_HTTP_PORT = 18080;
@@ -504,21 +500,9 @@ public class StubServer {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        // a plain solid picture per product, its colour taken from the path
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((rel.hashCode() & 0xff) / 255f, 0.6f, 0.9f);
-        for (int y = 0; y < 64; y++) {
-            for (int x = 0; x < 64; x++) {
-                img.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", bos);
-        ex.getResponseHeaders().set("Content-Type", "image/png");
-        ex.sendResponseHeaders(200, bos.size());
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bos.toByteArray());
-        }
+        // the picture file the image host holds for that path (stubs/server/<path>)
+        byte[] bytes = Files.readAllBytes(new File("stubs/server", rel).toPath());
+        send(ex, 200, rel.endsWith(".png") ? "image/png" : "image/jpeg", bytes);
     }
 
     // ---------------------------------------------------------------- account, store, cashiers

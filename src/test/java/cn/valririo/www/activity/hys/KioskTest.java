@@ -2,6 +2,7 @@ package cn.valririo.www.activity.hys;
 
 import static cn.valririo.www.activity.loginout.StartSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -36,6 +41,7 @@ import cn.valririo.www.app.AppState;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.StorageDirs;
 import cn.valririo.www.database.DatabaseManager;
+import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.view.MyGridView;
 import stub.server.StubServer;
@@ -77,6 +83,39 @@ public class KioskTest {
         RecyclerView bar = hys.findViewById(R.id.ctg_rcv);
         layOut(bar, 1).itemView.performClick();
         return hys;
+    }
+
+    @Test
+    public void categoryBarSideBySidePopupOverDimmedScreenAndCardsWithServerImages() throws Exception {
+        ActivityHysMain hys = kiosk();
+        RecyclerView bar = hys.findViewById(R.id.ctg_rcv);
+        layOut(bar, 0);
+        assertEquals(4, bar.getChildCount()); // each entry as wide as its name, all in one row
+
+        waitFor("the popup built unseen on first focus", () -> hys.blurRect != null && !hys.ctgPopup.isShowing());
+        hys.findViewById(R.id.more_ctg_iv).performClick();
+        assertTrue(hys.ctgPopup.isShowing());
+        View popup = hys.ctgPopup.getContentView();
+        waitFor("dimmed background", () -> popup.getBackground() instanceof ColorDrawable);
+        assertEquals(Color.parseColor("#DDFFFFFF"), ((ColorDrawable) popup.getBackground()).getColor());
+        MyGridView ctgs = popup.findViewById(R.id.hide_ctg_gridview);
+        int drinks = -1;
+        for (int i = 0; i < ctgs.getAdapter().getCount(); i++) {
+            TextView name = ctgs.getAdapter().getView(i, null, ctgs).findViewById(R.id.ctg_tv);
+            if ("饮料".equals(name.getText().toString())) {
+                drinks = i;
+            }
+        }
+        ctgs.performItemMaybeClick(drinks);
+        assertFalse(hys.ctgPopup.isShowing());
+        layOut(bar, drinks);
+        MyGridView grid = hys.findViewById(R.id.plu_gridviw);
+        waitFor("drinks on the grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        int cola = "可乐".equals(((Product) grid.getAdapter().getItem(0)).getSdkProduct().getName()) ? 0 : 1;
+        ImageView cover = grid.getAdapter().getView(cola, null, grid).findViewById(R.id.product_iv);
+        waitFor("cola's picture from the image server", () -> cover.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) cover.getDrawable()).getBitmap() != null);
+        assertEquals(32, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth()); // stubs/server/img/4001.png
     }
 
     @Test
