@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.valririo.www.R;
 import cn.valririo.www.activity.loginout.ActivityClerkLogin;
+import cn.valririo.www.adapter.ComboGroupAdapter2;
 import cn.valririo.www.app.AppState;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.StorageDirs;
@@ -162,6 +163,23 @@ public class KioskTest {
         assertEquals("alipayInStore 14.4", c.getString(0) + " " + c.getString(1));
         c.close();
         assertEquals(0, AppState.posSession.sellingData.resultPlus.size());
+    }
+
+    @Test
+    public void comboTabGroupWithOptionsIsPickedThenAddedAtComboPrice() throws Exception {
+        ActivityHysMain hys = kiosk();
+        DatabaseManager.getDatabase().execSQL("update product set stock='10' where uid=4006"); // 面包 in stock
+        layOut(hys.findViewById(R.id.ctg_rcv), 0).itemView.performClick();
+        MyGridView grid = hys.findViewById(R.id.plu_gridviw);
+        waitFor("combo groups on the grid", () -> grid.getAdapter() instanceof ComboGroupAdapter2);
+        grid.performItemMaybeClick(0); // 早餐套餐: 面包 and one drink of 饮品任选
+        Intent pickRequest = nextStarted(hys);
+        Activity pick = show(pickRequest);
+        ((MyGridView) pick.findViewById(R.id.option_gv)).performItemMaybeClick(0);
+        pick.findViewById(R.id.ok_btn).performClick();
+        answer(hys, pickRequest, pick);
+        waitFor("combo in the cart at its price", () -> total(hys, "7"));
+        assertEquals(2, ((ListView) hys.findViewById(R.id.sale_list)).getAdapter().getCount());
     }
 
     @Test
