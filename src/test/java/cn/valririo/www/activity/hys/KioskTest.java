@@ -23,8 +23,11 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +46,7 @@ import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.StorageDirs;
 import cn.valririo.www.database.DatabaseManager;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.net.ServerConfig;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.view.MyGridView;
 import stub.server.StubServer;
@@ -249,6 +253,64 @@ public class KioskTest {
         waitFor("payment screen closed", pay::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
         assertEquals(1, AppState.posSession.sellingData.resultPlus.size());
+    }
+
+    @Test
+    public void networkLostWhileWaitingIsRetriedOnceBackThenTheCashierConfirmsTheWeChatPayment() throws Exception {
+        ActivityHysMain hys = kiosk();
+        MyGridView grid = hys.findViewById(R.id.plu_gridviw);
+        waitFor("snacks on the grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.performItemMaybeClick(0);
+        waitFor("cart line", () -> total(hys, "6.5"));
+        hys.findViewById(R.id.check_out_ll).performClick();
+        Intent markRequest = nextStarted(hys);
+        Activity mark = show(markRequest);
+        press(mark, R.id.nkey_8, R.id.nkey_OK);
+        answer(hys, markRequest, mark);
+        Intent payRequest = nextStarted(hys);
+        ActivityCustomerPayQrcode pay = show(payRequest);
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", x -> {
+            x.sendResponseHeaders(502, -1);
+            x.close();
+        });
+        gateway.start();
+        pay.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle(); // the codes are asked for
+        String no = null;
+        for (int i = 0; i < 200 && no == null; i++) {
+            Thread.sleep(50);
+            synchronized (StubServer.lock()) {
+                JsonArray orders = StubServer.state().getAsJsonArray("qrOrders");
+                no = orders == null ? null : orders.get(0).getAsJsonObject().get("localOrderNo").getAsString();
+            }
+        }
+        // the network goes down before the wait for the payer starts
+        ServerConfig.storeApiUrl = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/";
+        Intent ask = nextStarted(pay);
+        Activity warning = show(ask);
+        warning.findViewById(R.id.btn_left).performClick(); // retry once the network answers
+        answer(pay, ask, warning);
+        ask = nextStarted(pay); // waited again and failed again
+        warning = show(ask);
+        warning.findViewById(R.id.btn_right).performClick(); // the cashier checks
+        answer(pay, ask, warning);
+        Intent checkRequest = nextStarted(pay);
+        ActivityHysCheckPayStatus check = show(checkRequest);
+        ServerConfig.storeApiUrl = StubServer.rootUrl();
+        gateway.stop(0);
+        new URL(StubServer.rootUrl() + "qr/" + no + "/1").openStream().close(); // the payer had paid by WeChat
+        submit(check, R.id.clerk_name_et, "1001", R.id.clerk_psw_et, "0000", R.id.ok_btn);
+        assertEquals(text(R.string.cashier_password_error), toast());
+        submit(check, R.id.clerk_name_et, "1001", R.id.clerk_psw_et, "1234", R.id.ok_btn);
+        waitFor("payment status checked", check::isFinishing);
+        answer(pay, checkRequest, check);
+        waitFor("payment settled", pay::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        Cursor c = DatabaseManager.getDatabase().rawQuery("select p.payMethod, t.totalAmount from ticket t join payment p on p.sn = t.sn", null);
+        c.moveToFirst();
+        assertEquals("wxpayInStore 6.5", c.getString(0) + " " + new java.math.BigDecimal(c.getString(1)).stripTrailingZeros().toPlainString());
+        c.close();
     }
 
     @Test
