@@ -36,10 +36,16 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import cn.valririo.www.R;
 import cn.valririo.www.activity.loginout.ActivityClerkLogin;
+import cn.valririo.www.activity.loginout.ActivityHandover;
+import cn.valririo.www.activity.receipt.ActivityReceipt;
+import cn.valririo.www.activity.setting.ActivitySetting;
 import cn.valririo.www.adapter.ComboGroupAdapter2;
 import cn.valririo.www.app.AppState;
 import cn.valririo.www.config.AppSettings;
@@ -48,6 +54,8 @@ import cn.valririo.www.database.DatabaseManager;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.net.ServerConfig;
 import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.service.SystemService;
+import cn.valririo.www.service.hang.SocketSyncClient;
 import cn.valririo.www.view.MyGridView;
 import stub.server.StubServer;
 
@@ -57,6 +65,7 @@ public class KioskTest {
 
     /** Screens left open on the app's bus; a later test's sale would reach them. */
     private static final List<Activity> screens = new ArrayList<>();
+    private ServiceController<SystemService> service;
 
     @After
     public void tearDown() {
@@ -68,6 +77,9 @@ public class KioskTest {
             }
         }
         screens.clear();
+        if (service != null) {
+            service.destroy();
+        }
         StubServer.stop();
     }
 
@@ -314,6 +326,48 @@ public class KioskTest {
     }
 
     @Test
+    public void staffMenuOpensHandoverReceiptsAndSettingsEachForACashierWithThatRight() throws Exception {
+        ActivityHysMain hys = kiosk();
+        long[] rights = {1369619075620681065L, 1377242648924369935L, 1369619075620940667L};
+        Class<?>[] opened = {ActivityHandover.class, ActivityReceipt.class, ActivitySetting.class};
+        for (int item = 0; item < 3; item++) {
+            hys.findViewById(R.id.menu_iv).performClick();
+            assertTrue(hys.menuPopup.isShowing());
+            ((MyGridView) hys.menuPopup.getContentView().findViewById(R.id.menu_gridview)).performItemMaybeClick(item);
+            assertFalse(hys.menuPopup.isShowing());
+            Intent authRequest = nextStarted(hys);
+            assertEquals(rights[item], authRequest.getLongExtra("requestAuthor", 0));
+            Activity auth = show(authRequest);
+            submit(auth, R.id.clerk_name_et, "1002", R.id.clerk_psw_et, "5678", R.id.auth_btn); // 李四 lacks these rights
+            assertEquals(text(R.string.cashier_has_no_auth), toast());
+            submit(auth, R.id.clerk_name_et, "1001", R.id.clerk_psw_et, "1234", R.id.auth_btn);
+            answer(hys, authRequest, auth);
+            assertEquals(opened[item].getName(), nextStarted(hys).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void pushedProductAndCategoryReachTheShownGridAndTheBar() throws Exception {
+        ActivityHysMain hys = kiosk();
+        SocketSyncClient.socketDomain = "127.0.0.1";
+        Intent started;
+        while (!(started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .getComponent().getClassName().equals(SystemService.class.getName())) {
+        }
+        service = Robolectric.buildService(SystemService.class, started).create().startCommand(0, 1);
+        MyGridView grid = hys.findViewById(R.id.plu_gridviw);
+        waitFor("snacks on the grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+
+        // a sweet for the snacks shown, and a tea for a category that comes next
+        StubServer.pushSync("demo2", 11, "[" + pushed(4902, 3002, "推送糖") + "," + pushed(4903, 3902, "推送茶") + "]");
+        waitFor("pushed product on the shown grid", () -> grid.getAdapter().getCount() == 3);
+        StubServer.pushSync("demo2", 21, "[{\"uid\":3902,\"name\":\"推送类\",\"enable\":1}]");
+        RecyclerView bar = hys.findViewById(R.id.ctg_rcv);
+        waitFor("pushed category in the bar", () -> bar.getAdapter().getItemCount() == 5);
+        assertEquals(3, grid.getAdapter().getCount()); // still on snacks
+    }
+
+    @Test
     public void idleSaleScreenInKioskModeOpensTheAdPicturesWhichATapCloses() throws Exception {
         startServer();
         AppSettings.setFunctionStr("3"); // kiosk mode without QR payment: the ordinary sale screen
@@ -340,6 +394,11 @@ public class KioskTest {
         waitFor("ad picture", () -> ((ImageView) ad.findViewById(R.id.ad_iv)).getDrawable() != null);
         ad.findViewById(R.id.root_rl).performClick();
         assertTrue(ad.isFinishing());
+    }
+
+    private static String pushed(long uid, long categoryUid, String name) {
+        return "{\"uid\":" + uid + ",\"categoryUid\":" + categoryUid + ",\"sdkCategory\":{\"uid\":" + categoryUid + "},\"name\":\"" + name
+                + "\",\"barcode\":\"690999900" + uid + "\",\"buyPrice\":\"1.00\",\"sellPrice\":\"2.50\",\"stock\":\"9\",\"enable\":1}";
     }
 
     /** Lays the category bar out as the screen would, showing the given entry, which binds it. */
