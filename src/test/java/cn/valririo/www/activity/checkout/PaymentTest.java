@@ -26,8 +26,13 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import cn.valririo.www.R;
 import cn.valririo.www.activity.customer.ActivityCustomerLogin;
 import cn.valririo.www.app.AppState;
+import cn.valririo.www.app.UiStrings;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
+import cn.valririo.www.database.DatabaseManager;
+import cn.valririo.www.hardware.printer.KitchenPrinter;
+import cn.valririo.www.hardware.printer.LabelTestJob;
+import cn.valririo.www.service.hang.BackgroundTaskExecutor;
 import cn.valririo.www.pay.SignUtil;
 import stub.server.StubServer;
 
@@ -59,6 +64,24 @@ public class PaymentTest extends CheckoutSteps {
         assertEquals(0, new BigDecimal("7.2").compareTo(GlobalState.cashierData.getSaleAmount()));
         waitFor("receipt printed", () -> printer.receivedText().contains(sn));
         assertEquals(0, AppState.posSession.sellingData.resultPlus.size());
+    }
+
+    @Test
+    public void kitchenTicketLabelAndSaleCouponFollowTheSale() throws Exception {
+        // the biscuit is labelled and goes to kitchen 1; kitchen 1 and the label printer are at this machine
+        DatabaseManager.getDatabase().execSQL("update product set attribute1='y', attribute2='y' where barcode='" + BISCUIT + "'");
+        DatabaseManager.getDatabase().execSQL("update promotionCoupon set couponTemplate='券号#{优惠券码}' where uid=9101");
+        AppSettings.setKitchen1Ip("127.0.0.1");
+        AppSettings.setLabelPrinterIp("127.0.0.1");
+        BackgroundTaskExecutor.getInstance().add(new KitchenPrinter(1));
+        BackgroundTaskExecutor.getInstance().add(new LabelTestJob());
+        cashSale(BISCUIT);
+
+        String code = one("select code from createCoupon where sendState=0 and promotionCouponUid=9101 and ticketUid=(select uid from ticket)");
+        // the receipt carries the new coupon's code, kitchen 1 its ticket, the label printer the biscuit's label
+        for (String part : new String[]{"券号" + code, "厨房打印机1", UiStrings.tableReceiptName + "饼干"}) {
+            waitFor(part, () -> printer.receivedText().contains(part));
+        }
     }
 
     @Test
