@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import cn.valririo.www.R;
 import cn.valririo.www.activity.customer.ActivityCustomerLogin;
 import cn.valririo.www.app.AppState;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.app.UiStrings;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
@@ -119,6 +120,31 @@ public class PaymentTest extends CheckoutSteps {
         wechatSale("134500000000000001");
         assertEquals("微信:7.2", payments());
         assertEquals("992.80", wallet(0));
+    }
+
+    @Test
+    public void scannerTakesThePayerCodeAndAPayerStillPayingIsCheckedAgainBeforeSettling() {
+        GlobalState.retryCount = 1; // the general setting: payer codes come from the hardware scanner
+        DatabaseManager.getDatabase().execSQL("update paymentswitch set enable=0 where payMethodCode<11");
+        ManagerApp.initPaymethods();
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        press(pay, R.id.customer_1_btn, R.id.btn_ok);
+        IntentForResult scan = next(pay, ActivityWaitOnlinePayScanner.class);
+        Activity scanner = show(scan.intent);
+        ((TextView) scanner.findViewById(R.id.input_et)).setText("284500000000000003\n");
+        reply(pay, scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        IntentForResult wait = next(pay, ActivityWaitOnlinePayFinish.class);
+        Activity waiting = show(wait.intent);
+        // the stand-in says the payer is still confirming on his phone: nothing is taken yet
+        waitFor("user paying", () -> text(R.string.wait_online_pay_wx_msg).equals(shown(waiting, R.id.msg_tv)));
+        assertEquals("500.00", wallet(2));
+        press(waiting, R.id.comfirm_btn);
+        waitFor("paid", waiting::isFinishing);
+        reply(pay, wait, shadowOf(waiting).getResultCode(), null);
+        settled(req, pay);
+        assertEquals("492.80", wallet(2));
+        assertEquals("微信:7.2", payments());
     }
 
     @Test
