@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import cn.valririo.www.R;
 import cn.valririo.www.activity.customer.ActivityCustomerLogin;
+import cn.valririo.www.activity.main.ActivityWarning;
 import cn.valririo.www.app.AppState;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.app.UiStrings;
@@ -291,6 +292,27 @@ public class PaymentTest extends CheckoutSteps {
         assertEquals("8002", one("select customerUid from ticket"));
         assertEquals("2", one("select count(*) from payment"));
         assertEquals("5", one("select amount from payment where payMethod='" + pay.getString(R.string.pay_type_customer) + "'"));
+    }
+
+    @Test
+    public void memberOnCreditPaysMoreThanHisBalanceOnceConfirmed() {
+        synchronized (StubServer.lock()) { // the store lets 赵六 (balance 5.00) buy on credit
+            StubServer.state().getAsJsonArray("customers").get(1).getAsJsonObject().addProperty("credit", 1);
+        }
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        memberLogin(pay, "1002", "赵六");
+        IntentForResult warned = next(pay, ActivityWarning.class);
+        reply(pay, warned, 0, null);
+        press(pay, R.id.btn_ok);
+        IntentForResult ask = next(pay, ActivityCreditConfirm.class);
+        Activity confirm = show(ask.intent);
+        assertEquals(text(R.string.customer_credit), shown(confirm, R.id.msg_tv));
+        press(confirm, R.id.btn_left);
+        reply(pay, ask, shadowOf(confirm).getResultCode(), null);
+        settled(req, pay);
+        assertEquals("8002", one("select customerUid from ticket"));
+        assertEquals(pay.getString(R.string.pay_type_customer) + ":7.2", payments()); // more than his 5.00
     }
 
     @Test
