@@ -25,9 +25,16 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import cn.valririo.www.R;
 import cn.valririo.www.activity.customer.ActivityCustomerLogin;
+import cn.valririo.www.activity.main.ActivityWarning;
 import cn.valririo.www.app.AppState;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.app.UiStrings;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
+import cn.valririo.www.database.DatabaseManager;
+import cn.valririo.www.hardware.printer.KitchenPrinter;
+import cn.valririo.www.hardware.printer.LabelTestJob;
+import cn.valririo.www.service.hang.BackgroundTaskExecutor;
 import cn.valririo.www.pay.SignUtil;
 import stub.server.StubServer;
 
@@ -59,6 +66,24 @@ public class PaymentTest extends CheckoutSteps {
         assertEquals(0, new BigDecimal("7.2").compareTo(GlobalState.cashierData.getSaleAmount()));
         waitFor("receipt printed", () -> printer.receivedText().contains(sn));
         assertEquals(0, AppState.posSession.sellingData.resultPlus.size());
+    }
+
+    @Test
+    public void kitchenTicketLabelAndSaleCouponFollowTheSale() throws Exception {
+        // the biscuit is labelled and goes to kitchen 1; kitchen 1 and the label printer are at this machine
+        DatabaseManager.getDatabase().execSQL("update product set attribute1='y', attribute2='y' where barcode='" + BISCUIT + "'");
+        DatabaseManager.getDatabase().execSQL("update promotionCoupon set couponTemplate='券号#{优惠券码}' where uid=9101");
+        AppSettings.setKitchen1Ip("127.0.0.1");
+        AppSettings.setLabelPrinterIp("127.0.0.1");
+        BackgroundTaskExecutor.getInstance().add(new KitchenPrinter(1));
+        BackgroundTaskExecutor.getInstance().add(new LabelTestJob());
+        cashSale(BISCUIT);
+
+        String code = one("select code from createCoupon where sendState=0 and promotionCouponUid=9101 and ticketUid=(select uid from ticket)");
+        // the receipt carries the new coupon's code, kitchen 1 its ticket, the label printer the biscuit's label
+        for (String part : new String[]{"券号" + code, "厨房打印机1", UiStrings.tableReceiptName + "饼干"}) {
+            waitFor(part, () -> printer.receivedText().contains(part));
+        }
     }
 
     @Test
@@ -96,6 +121,31 @@ public class PaymentTest extends CheckoutSteps {
         wechatSale("134500000000000001");
         assertEquals("微信:7.2", payments());
         assertEquals("992.80", wallet(0));
+    }
+
+    @Test
+    public void scannerTakesThePayerCodeAndAPayerStillPayingIsCheckedAgainBeforeSettling() {
+        GlobalState.retryCount = 1; // the general setting: payer codes come from the hardware scanner
+        DatabaseManager.getDatabase().execSQL("update paymentswitch set enable=0 where payMethodCode<11");
+        ManagerApp.initPaymethods();
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        press(pay, R.id.customer_1_btn, R.id.btn_ok);
+        IntentForResult scan = next(pay, ActivityWaitOnlinePayScanner.class);
+        Activity scanner = show(scan.intent);
+        ((TextView) scanner.findViewById(R.id.input_et)).setText("284500000000000003\n");
+        reply(pay, scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        IntentForResult wait = next(pay, ActivityWaitOnlinePayFinish.class);
+        Activity waiting = show(wait.intent);
+        // the stand-in says the payer is still confirming on his phone: nothing is taken yet
+        waitFor("user paying", () -> text(R.string.wait_online_pay_wx_msg).equals(shown(waiting, R.id.msg_tv)));
+        assertEquals("500.00", wallet(2));
+        press(waiting, R.id.comfirm_btn);
+        waitFor("paid", waiting::isFinishing);
+        reply(pay, wait, shadowOf(waiting).getResultCode(), null);
+        settled(req, pay);
+        assertEquals("492.80", wallet(2));
+        assertEquals("微信:7.2", payments());
     }
 
     @Test
@@ -242,6 +292,27 @@ public class PaymentTest extends CheckoutSteps {
         assertEquals("8002", one("select customerUid from ticket"));
         assertEquals("2", one("select count(*) from payment"));
         assertEquals("5", one("select amount from payment where payMethod='" + pay.getString(R.string.pay_type_customer) + "'"));
+    }
+
+    @Test
+    public void memberOnCreditPaysMoreThanHisBalanceOnceConfirmed() {
+        synchronized (StubServer.lock()) { // the store lets 赵六 (balance 5.00) buy on credit
+            StubServer.state().getAsJsonArray("customers").get(1).getAsJsonObject().addProperty("credit", 1);
+        }
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        memberLogin(pay, "1002", "赵六");
+        IntentForResult warned = next(pay, ActivityWarning.class);
+        reply(pay, warned, 0, null);
+        press(pay, R.id.btn_ok);
+        IntentForResult ask = next(pay, ActivityCreditConfirm.class);
+        Activity confirm = show(ask.intent);
+        assertEquals(text(R.string.customer_credit), shown(confirm, R.id.msg_tv));
+        press(confirm, R.id.btn_left);
+        reply(pay, ask, shadowOf(confirm).getResultCode(), null);
+        settled(req, pay);
+        assertEquals("8002", one("select customerUid from ticket"));
+        assertEquals(pay.getString(R.string.pay_type_customer) + ":7.2", payments()); // more than his 5.00
     }
 
     @Test
