@@ -2,6 +2,7 @@ package cn.valririo.www.activity.hangreceipt;
 
 import static cn.valririo.www.activity.loginout.StartSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,8 +108,9 @@ public class HangJobsTest {
         idle();
     }
 
-    /** Taps a drink: 0 矿泉水 (2.00), 1 可乐 (3.00), and waits for the sale total. */
+    /** Taps a drink: 0 矿泉水 (2.00), 1 可乐 (3.00), and waits for the sale total the tap's recalculation shows. */
     private void drink(int position, String total) {
+        assertNotEquals("the total shown before the tap", total, shown(main, R.id.amount_tv));
         tap((AdapterView<?>) main.findViewById(R.id.ctg_gridview), 3);
         tap((AdapterView<?>) main.findViewById(R.id.plu_gridviw), position);
         waitFor("total " + total, () -> total.equals(shown(main, R.id.amount_tv)));

@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import cn.valririo.www.R;
 import cn.valririo.www.activity.loginout.ActivityClerkLogin;
 import cn.valririo.www.activity.loginout.StartSteps;
+import cn.valririo.www.app.AppState;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.database.CurrentPriceTable;
@@ -103,6 +104,12 @@ public class StockJobsTest {
     private void scan(String barcode) {
         ((EditText) main.findViewById(R.id.input_et)).setText(barcode + "\n");
         waitFor("scan", () -> true);
+    }
+
+    /** Waits for the recalculation a scan or an edited line starts to list one line of this quantity (the sale list and checkout read that list). */
+    private static void line(int qty) {
+        waitFor("one line of " + qty, () -> AppState.posSession.sellingData.resultPlus.size() == 1
+                && AppState.posSession.sellingData.resultPlus.get(0).getQty().compareTo(new BigDecimal(qty)) == 0);
     }
 
     private static void keys(Activity a, int... ids) {
@@ -198,11 +205,13 @@ public class StockJobsTest {
         BigDecimal before = stock(4002);
         main.findViewById(R.id.flow_ll).performClick();
         scan("6901234567002");
+        line(1);
         ListView lines = main.findViewById(R.id.sale_list);
         lines.performItemClick(null, 0, 0);
         ActivityProductFlowInput input = show(nextStarted(main));
         keys(input, R.id.btn3, R.id.ok_btn);
         answer(main, input.getIntent(), input);
+        line(3);
         main.findViewById(R.id.money_ll).performClick();
         // the window's focus starts the store list's loading
         ActivityStoreSelect select = Robolectric.buildActivity(ActivityStoreSelect.class, nextStarted(main))
@@ -230,6 +239,7 @@ public class StockJobsTest {
         answer(main, history.getIntent(), history);
         scan("6901234567001");
         scan("6901234567001");
+        line(2);
         Activity pop = open(main, R.id.money_ll);
         ((EditText) pop.findViewById(R.id.msg_tv)).setText("周末补货");
         pop.findViewById(R.id.btn_right).performClick();
