@@ -260,7 +260,8 @@ public class SettingScreenTest {
         Activity pairing = show(nextStarted(setting));
         ListView list = (ListView) pairing.findViewById(R.id.allready_pair_bluetooth_device_lv);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        waitFor("connected", () -> "00:11:22:33:44:55".equals(AppSettings.getBluetoothPrinterAddress()));
+        waitFor("connected", () -> text(R.string.printer_connect_success).equals(toast()));
+        assertEquals("00:11:22:33:44:55", AppSettings.getBluetoothPrinterAddress());
         for (android.app.Fragment f : setting.getFragmentManager().getFragments()) {
             if (f instanceof DeviceFragment) { // back from the pairing screen
                 f.onPause();
@@ -274,6 +275,32 @@ public class SettingScreenTest {
         assertTrue(new String(page, 0, n, Charset.forName("GBK")).startsWith(UiStrings.printerTest));
     }
 
+    /** The general page's mark number and receipt flags, saved and reloaded, on the pay screen and the sale's receipt. */
+    @Test
+    public void generalMarkNumberAndFeedbackFlagsReachThePayScreenAndTheReceipt() throws Exception {
+        PrinterStandIn printer = startPrinter();
+        tab(R.id.global_settings_tv);
+        ((CheckBox) view(R.id.use_default_markno_cb)).setChecked(false);
+        ((CheckBox) view(R.id.receipt_feedback_cb)).setChecked(true);
+        setting.findViewById(R.id.save_tv).performClick();
+        reloaded();
+        answer(main, request, setting);
+        Activity pay = payForADrink();
+        assertEquals("", shown(pay, R.id.num_tv));
+        pay.findViewById(R.id.cash_btn).performClick();
+        pay.findViewById(R.id.btn_ok).performClick();
+        waitFor("receipt with the feedback line", () -> printer.receivedText().contains(UiStrings.scanFeedback));
+    }
+
+    /** Sells a drink (可乐, 3.00) on the sale screen and opens its pay screen once the sale's recalculation shows it. */
+    private Activity payForADrink() {
+        tap(R.id.ctg_gridview, 3);
+        tap(R.id.plu_gridviw, 1);
+        waitFor("a line", () -> shown(main, R.id.amount_tv).equals("3"));
+        main.findViewById(R.id.money_ll).performClick();
+        return show(nextStarted(main));
+    }
+
     @Test
     public void orderAndCallerOptionsReachCheckout() {
         tab(R.id.order_settings_tv);
@@ -284,12 +311,9 @@ public class SettingScreenTest {
         reloaded();
         assertTrue(GlobalState.enableCustomer);
         answer(main, request, setting);
-        tap(R.id.ctg_gridview, 3); // a drink
-        tap(R.id.plu_gridviw, 1);
-        waitFor("a line", () -> !shown(main, R.id.amount_tv).equals("0.00"));
-        main.findViewById(R.id.money_ll).performClick();
-        Activity pay = show(nextStarted(main));
+        Activity pay = payForADrink();
         assertEquals(ActivityPayMemthor.class, pay.getClass());
+        assertEquals("0001", shown(pay, R.id.num_tv)); // the default mark number is on
         assertEquals(text(R.string.eat_outside), shown(pay, R.id.delivery_2));
     }
 }
