@@ -10,6 +10,7 @@ import cn.garravan.valririo.checkout.promotion.ComboRule;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,22 +29,11 @@ public class PromotionComboDao extends DatabaseHolder {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         String strBasketDate = dateFormat.format(basketDate);
 
-        StringBuilder productUidBuilder = new StringBuilder();
-        for (int i = 0; i < productUids.size(); i++) {
-            productUidBuilder.append(i == 0 ? "?" : ",?");
-        }
+        List<String> args = new ArrayList<>(Arrays.asList(strBasketDate, strBasketDate,
+                String.valueOf(promotionCouponUid == null ? 0 : promotionCouponUid), String.valueOf(customerUid == null ? 0 : customerUid)));
+        String sql = "select pcg.uid, pcg.promotionRuleUid, pcg.comboPrice, pcg.comboName, pr.cronExpression, pr.excludeDateTime from promotionrule pr inner join promotioncombogroup pcg on pcg.promotionRuleUid = pr.uid where pr.type like 'promotioncombo' and pr.startdatetime <= ? and pr.enddatetime > ? and pr.`enable` = 1 and (pr.promotionCouponUid is null or pr.promotionCouponUid = 0 or pr.promotionCouponUid = ?) and (ifnull(pr.forCustomer, 0) = 0 or (? + 0) > 0 ) and exists (select 1 from promotioncombo pc where pc.promotionComboGroupUid = pcg.uid and pc.productUid in (" + inList(productUids, args) + ")) order by pcg.id";
 
-        String sql = "select pcg.uid, pcg.promotionRuleUid, pcg.comboPrice, pcg.comboName, pr.cronExpression, pr.excludeDateTime from promotionrule pr inner join promotioncombogroup pcg on pcg.promotionRuleUid = pr.uid where pr.type like 'promotioncombo' and pr.startdatetime <= ? and pr.enddatetime > ? and pr.`enable` = 1 and (pr.promotionCouponUid is null or pr.promotionCouponUid = 0 or pr.promotionCouponUid = ?) and (ifnull(pr.forCustomer, 0) = 0 or (? + 0) > 0 ) and exists (select 1 from promotioncombo pc where pc.promotionComboGroupUid = pcg.uid and pc.productUid in (" + productUidBuilder.toString() + ")) order by pcg.id";
-        String[] args = new String[4 + productUids.size()];
-        args[0] = strBasketDate;
-        args[1] = strBasketDate;
-        args[2] = String.valueOf(promotionCouponUid == null ? 0 : promotionCouponUid);
-        args[3] = String.valueOf(customerUid == null ? 0 : customerUid);
-        for (int i = 0; i < productUids.size(); i++) {
-            args[i + 4] = productUids.get(i) + "";
-        }
-
-        Cursor cursor = getDatabase().rawQuery(sql, args);
+        Cursor cursor = getDatabase().rawQuery(sql, args.toArray(new String[0]));
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
