@@ -1,0 +1,119 @@
+package cn.valririo.www.activity.main;
+
+import static cn.valririo.www.activity.loginout.StartSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.graphics.Point;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.client.android.camera.CameraManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import cn.valririo.www.R;
+import cn.valririo.www.activity.checkout.ActivityPayMemthor;
+import cn.valririo.www.activity.checkout.ActivityWaitOnlinePayFinish;
+import cn.valririo.www.activity.checkout.CheckoutSteps;
+import cn.valririo.www.app.AppState;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.database.DatabaseManager;
+
+/**
+ * Camera scans on Robolectric's camera: the surface comes up, the camera opens on it, and preview
+ * frames holding a code drawn by zxing's writer are decoded by the scanner's decode thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraScanTest extends CheckoutSteps {
+
+    /** The device has a back (0) and a front (1) camera. */
+    @Before
+    @Override
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the scan beep
+        super.setUp();
+    }
+
+    /** The preview surface is created, as the window system does once the view is laid out. */
+    private static void surfaceCreated(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    /** The camera the scanner opened. */
+    private static ShadowCamera camera(CameraManager manager) throws Exception {
+        Field field = CameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        return shadowOf((Camera) field.get(manager));
+    }
+
+    /** The camera's next preview frame (NV21): the code, drawn by zxing's writer, on white. */
+    private static void frame(CameraManager manager, String text, BarcodeFormat format) throws Exception {
+        Point size = manager.getPreviewSize();
+        byte[] nv21 = new byte[size.x * size.y * 3 / 2];
+        Arrays.fill(nv21, (byte) 0x80);
+        Arrays.fill(nv21, 0, size.x * size.y, (byte) 0xFF);
+        BitMatrix code = new MultiFormatWriter().encode(text, format, size.x * 3 / 4, size.y * 3 / 4);
+        int left = (size.x - code.getWidth()) / 2, top = (size.y - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    nv21[(top + y) * size.x + left + x] = 0;
+                }
+            }
+        }
+        camera(manager).invokePreviewCallback(nv21);
+    }
+
+    @Test
+    public void onlinePayTakesThePayerCodeFromTheCamera() throws Exception {
+        DatabaseManager.getDatabase().execSQL("update paymentswitch set enable=0 where payMethodCode<11");
+        ManagerApp.initPaymethods();
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        press(pay, R.id.customer_1_btn, R.id.btn_ok); // 微信
+        IntentForResult scan = next(pay, ActivityQrCode.class);
+        assertEquals(826897, scan.requestCode);
+        ActivityQrCode qr = show(scan.intent);
+        surfaceCreated((SurfaceView) qr.findViewById(R.id.preview_view));
+        CameraManager manager = qr.getCameraManager();
+        assertTrue(camera(manager).isPreviewing());
+        frame(manager, "134500000000000001", BarcodeFormat.QR_CODE);
+        waitFor("decoded", qr::isFinishing);
+        answer(pay, scan.intent, qr);
+        IntentForResult wait = next(pay, ActivityWaitOnlinePayFinish.class);
+        assertEquals("134500000000000001", wait.intent.getStringExtra("qrCOde"));
+    }
+}
