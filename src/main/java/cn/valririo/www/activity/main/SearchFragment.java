@@ -122,7 +122,8 @@ public class SearchFragment extends Fragment {
     boolean previewShown = false;
     private ViewfinderView viewfinderView;
     ImageView switchCameraView;
-    boolean enabled = true;
+    // Front camera or not: starts as the setting, the switch button flips it.
+    boolean enabled = GlobalState.enableUpload;
 
     /**
      * With no capture handler yet, the result is parked in lastResult. Once the handler exists, a
@@ -164,7 +165,7 @@ public class SearchFragment extends Fragment {
         }
 
         try {
-            cameraManager.a(surfaceHolder, GlobalState.enableUpload);
+            cameraManager.a(surfaceHolder, enabled);
             if (captureHandler == null) {
                 FunListener zl = new ZxingListener(this);
 

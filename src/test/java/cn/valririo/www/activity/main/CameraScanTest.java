@@ -116,4 +116,37 @@ public class CameraScanTest extends CheckoutSteps {
         IntentForResult wait = next(pay, ActivityWaitOnlinePayFinish.class);
         assertEquals("134500000000000001", wait.intent.getStringExtra("qrCOde"));
     }
+
+    /** The search panel's camera, started with its button on a surface that then comes up. */
+    private SearchFragment searchCamera() {
+        main.findViewById(R.id.btn_search).performClick();
+        waitFor("laid out", () -> main.searchFragment.getCameraManager() != null);
+        main.findViewById(R.id.start_camera_btn).performClick();
+        surfaceCreated((SurfaceView) main.findViewById(R.id.preview_view));
+        return main.searchFragment;
+    }
+
+    @Test
+    public void searchCameraScanFindsAndAddsTheProduct() throws Exception {
+        SearchFragment search = searchCamera();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId()); // the back camera, as set
+        frame(search.getCameraManager(), BISCUIT, BarcodeFormat.CODE_128);
+        waitFor("added", () -> AppState.posSession.sellingData.resultPlus.size() == 1);
+        assertEquals(BISCUIT, AppState.posSession.sellingData.resultPlus.get(0).getSdkProduct().getBarcode());
+    }
+
+    @Test
+    public void searchCameraSwitchesToTheFrontOneAndClosesWhenIdle() throws Exception {
+        SearchFragment search = searchCamera();
+        ShadowCamera back = camera(search.getCameraManager());
+        main.findViewById(R.id.switch_camera).performClick();
+        assertTrue(back.isReleased());
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        ShadowCamera front = camera(search.getCameraManager());
+        assertTrue(front.isPreviewing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5)); // no scan for five minutes
+        assertTrue(front.isReleased());
+        assertFalse(search.isScanning());
+        assertEquals(text(R.string.open_camera), shown(main, R.id.start_camera_btn));
+    }
 }
