@@ -22,6 +22,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +42,7 @@ import cn.valririo.www.activity.checkout.CheckoutSteps;
 import cn.valririo.www.app.AppState;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.database.DatabaseManager;
+import cn.valririo.www.mo.Product;
 
 /**
  * Camera scans on Robolectric's camera: the surface comes up, the camera opens on it, and preview
@@ -72,28 +75,43 @@ public class CameraScanTest extends CheckoutSteps {
     }
 
     /** The camera the scanner opened. */
-    private static ShadowCamera camera(CameraManager manager) throws Exception {
+    private static ShadowCamera camera(CameraManager manager) throws ReflectiveOperationException {
         Field field = CameraManager.class.getDeclaredField("camera");
         field.setAccessible(true);
         return shadowOf((Camera) field.get(manager));
     }
 
-    /** The camera's next preview frame (NV21): the code, drawn by zxing's writer, on white. */
-    private static void frame(CameraManager manager, String text, BarcodeFormat format) throws Exception {
+    /** The camera's next preview frame (NV21): the code, drawn by zxing's writer, on white (blank without text). */
+    private static void frame(CameraManager manager, String text, BarcodeFormat format) {
         Point size = manager.getPreviewSize();
         byte[] nv21 = new byte[size.x * size.y * 3 / 2];
         Arrays.fill(nv21, (byte) 0x80);
         Arrays.fill(nv21, 0, size.x * size.y, (byte) 0xFF);
-        BitMatrix code = new MultiFormatWriter().encode(text, format, size.x * 3 / 4, size.y * 3 / 4);
-        int left = (size.x - code.getWidth()) / 2, top = (size.y - code.getHeight()) / 2;
-        for (int y = 0; y < code.getHeight(); y++) {
-            for (int x = 0; x < code.getWidth(); x++) {
-                if (code.get(x, y)) {
-                    nv21[(top + y) * size.x + left + x] = 0;
+        try {
+            if (text != null) {
+                BitMatrix code = new MultiFormatWriter().encode(text, format, size.x * 3 / 4, size.y * 3 / 4);
+                int left = (size.x - code.getWidth()) / 2, top = (size.y - code.getHeight()) / 2;
+                for (int y = 0; y < code.getHeight(); y++) {
+                    for (int x = 0; x < code.getWidth(); x++) {
+                        if (code.get(x, y)) {
+                            nv21[(top + y) * size.x + left + x] = 0;
+                        }
+                    }
                 }
             }
+            camera(manager).invokePreviewCallback(nv21);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
-        camera(manager).invokePreviewCallback(nv21);
+    }
+
+    /** Frames showing the code come until the condition holds (the scanner takes the frames it asks for). */
+    private static void showUntil(CameraManager manager, String text, BarcodeFormat format, BooleanSupplier condition) {
+        waitFor(text + " taken", () -> {
+            frame(manager, text, format);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
     }
 
     @Test
@@ -109,8 +127,8 @@ public class CameraScanTest extends CheckoutSteps {
         surfaceCreated((SurfaceView) qr.findViewById(R.id.preview_view));
         CameraManager manager = qr.getCameraManager();
         assertTrue(camera(manager).isPreviewing());
-        frame(manager, "134500000000000001", BarcodeFormat.QR_CODE);
-        waitFor("decoded", qr::isFinishing);
+        frame(manager, null, null); // nothing in view yet: the scanner asks for more frames
+        showUntil(manager, "134500000000000001", BarcodeFormat.QR_CODE, qr::isFinishing);
         answer(pay, scan.intent, qr);
         IntentForResult wait = next(pay, ActivityWaitOnlinePayFinish.class);
         assertEquals("134500000000000001", wait.intent.getStringExtra("qrCOde"));
@@ -129,9 +147,11 @@ public class CameraScanTest extends CheckoutSteps {
     public void searchCameraScanFindsAndAddsTheProduct() throws Exception {
         SearchFragment search = searchCamera();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId()); // the back camera, as set
-        frame(search.getCameraManager(), BISCUIT, BarcodeFormat.CODE_128);
-        waitFor("added", () -> AppState.posSession.sellingData.resultPlus.size() == 1);
-        assertEquals(BISCUIT, AppState.posSession.sellingData.resultPlus.get(0).getSdkProduct().getBarcode());
+        List<Product> cart = AppState.posSession.sellingData.resultPlus;
+        showUntil(search.getCameraManager(), BISCUIT, BarcodeFormat.CODE_128, () -> cart.size() == 1);
+        assertEquals(BISCUIT, cart.get(0).getSdkProduct().getBarcode());
+        showUntil(search.getCameraManager(), "6901234567001", BarcodeFormat.CODE_128, () -> cart.size() == 2); // the preview restarts for the next
+        assertEquals("可乐", cart.get(1).getSdkProduct().getName());
     }
 
     @Test
