@@ -155,7 +155,7 @@ public class CameraScanTest extends CheckoutSteps {
     }
 
     @Test
-    public void searchCameraSwitchesToTheFrontOneAndClosesWhenIdle() throws Exception {
+    public void searchCameraSwitchesToTheFrontOneAndIdleClosesIt() throws Exception {
         SearchFragment search = searchCamera();
         ShadowCamera back = camera(search.getCameraManager());
         main.findViewById(R.id.switch_camera).performClick();
@@ -163,9 +163,13 @@ public class CameraScanTest extends CheckoutSteps {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         ShadowCamera front = camera(search.getCameraManager());
         assertTrue(front.isPreviewing());
+        main.findViewById(R.id.hange_btn).performClick(); // customer order by code: one camera at a time
+        assertEquals(text(R.string.close_camera_first), toast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5)); // no scan for five minutes
         assertTrue(front.isReleased());
         assertFalse(search.isScanning());
         assertEquals(text(R.string.open_camera), shown(main, R.id.start_camera_btn));
+        main.findViewById(R.id.hange_btn).performClick();
+        assertEquals(826897, next(main, ActivityQrCode.class).requestCode);
     }
 }
