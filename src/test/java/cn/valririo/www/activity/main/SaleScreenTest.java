@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.os.Bundle;
 import android.os.Looper;
@@ -359,6 +360,7 @@ public class SaleScreenTest {
 
     @Test
     public void searchPanelListsHitsRowTapAddsSingleHitAddsItself() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the camera panel's beep
         click(R.id.btn_search);
         scan("k");
         AdapterView<?> results = (AdapterView<?>) main.findViewById(R.id.search_results);
