@@ -20,7 +20,9 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -41,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.valririo.www.R;
+import cn.valririo.www.activity.author.ActivityAuthorLogin;
 import cn.valririo.www.activity.customer.ActivityCustomerAdd;
 import cn.valririo.www.activity.customer.ActivityCustomerLogin;
 import cn.valririo.www.app.AppState;
@@ -70,16 +73,24 @@ import stub.server.StubServer;
 /** Sale jobs on the main screen, reached from the launcher as cashier 1001 of the non-master store demo2. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleScreenTest {
+    @Rule
+    public TestName test = new TestName();
     private ActivityController<ActivityMain> screen;
     private ActivityMain main;
 
     @Before
     public void setUp() throws Exception {
         startServer();
+        if (test.getMethodName().startsWith("points")) {
+            synchronized (StubServer.lock()) { // the store's points buy products (exchange type 2)
+                StubServer.state().getAsJsonObject("sync").getAsJsonArray("SyncCustomerPointRule").get(0).getAsJsonObject().addProperty("pointExchangeType", 2);
+            }
+        }
+        boolean second = test.getMethodName().startsWith("cashierWithout"); // 1002 李四: drawer and reprint only
         Activity login = show(launch());
         submit(login, R.id.account_name_et, "demo2", R.id.account_psw_et, "demo456", R.id.account_login_btn);
         ActivityClerkLogin clerk = show(nextStarted(login));
-        screen = Robolectric.buildActivity(ActivityMain.class, enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100"));
+        screen = Robolectric.buildActivity(ActivityMain.class, enterRevolving(clerk, second ? loginClerk(clerk, "1002", "5678") : loginClerk(clerk, "1001", "1234"), "100"));
         main = screen.setup().get();
         idle();
     }
@@ -469,5 +480,35 @@ public class SaleScreenTest {
         tags.findViewById(R.id.btn_left).performClick();
         answer(main, choose.intent, tags);
         total("3.5");
+    }
+
+    @Test
+    public void pointsBuyAnExchangeProductOnceTheMemberAgrees() {
+        memberLogin("1001", "王五"); // 120 points; one 矿泉水 costs 100
+        drink(0);
+        Intent ask = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityConfirmExProduct.class.getName(), ask.getComponent().getClassName());
+        Activity confirm = show(ask);
+        confirm.findViewById(R.id.btn_left).performClick();
+        answer(main, ask, confirm);
+        total("0");
+        drink(1);
+        total("3"); // 可乐 is paid
+    }
+
+    @Test
+    public void cashierWithoutTheReturnRightGetsItFromAnotherCashiersPassword() {
+        click(R.id.plu_return_ll);
+        IntentForResult ask = next(ActivityAuthorLogin.class.getName());
+        assertEquals(345582, ask.requestCode);
+        Activity author = show(ask.intent);
+        submit(author, R.id.clerk_name_et, "1001", R.id.clerk_psw_et, "0000", R.id.auth_btn);
+        assertEquals(text(R.string.cashier_password_error), toast());
+        submit(author, R.id.clerk_name_et, "1002", R.id.clerk_psw_et, "5678", R.id.auth_btn);
+        assertEquals(text(R.string.cashier_has_no_auth), toast());
+        assertEquals(0, AppState.posSession.saleMode); // still idle
+        submit(author, R.id.clerk_name_et, "1001", R.id.clerk_psw_et, "1234", R.id.auth_btn);
+        answer(main, ask.intent, author);
+        assertEquals(2, AppState.posSession.saleMode);
     }
 }
