@@ -2,6 +2,7 @@ package cn.valririo.www.activity.main;
 
 import static cn.valririo.www.activity.loginout.StartSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -497,7 +498,7 @@ public class SaleScreenTest {
     }
 
     @Test
-    public void cashierWithoutTheReturnRightGetsItFromAnotherCashiersPassword() {
+    public void cashierWithoutRightsBorrowsTheReturnRightAndCannotChangeALinesPrice() {
         click(R.id.plu_return_ll);
         IntentForResult ask = next(ActivityAuthorLogin.class.getName());
         assertEquals(345582, ask.requestCode);
@@ -510,5 +511,36 @@ public class SaleScreenTest {
         submit(author, R.id.clerk_name_et, "1001", R.id.clerk_psw_et, "1234", R.id.auth_btn);
         answer(main, ask.intent, author);
         assertEquals(2, AppState.posSession.saleMode);
+
+        drink(1);
+        total("3");
+        AdapterView<?> list = view(R.id.sale_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity manual = show(next(ActivityProductManual.class.getName()).intent);
+        assertFalse(manual.findViewById(R.id.price_et).isEnabled());
+        assertFalse(manual.findViewById(R.id.discount_et).isEnabled());
+        assertEquals(View.GONE, manual.findViewById(R.id.gift_btn).getVisibility());
+    }
+
+    @Test
+    public void editedLineTakesTheTypedDiscountRemarkAndGuider() {
+        drink(0);
+        drink(1);
+        total("5");
+        AdapterView<?> list = view(R.id.sale_list);
+        list.performItemClick(list.getChildAt(1), 1, 1); // 可乐 3.00
+        IntentForResult edit = next(ActivityProductManual.class.getName());
+        Activity manual = show(edit.intent);
+        ((EditText) manual.findViewById(R.id.discount_et)).setText("80");
+        assertEquals("2.4", shown(manual.getWindow().getDecorView(), R.id.price_et));
+        ((EditText) manual.findViewById(R.id.remark_et)).setText("少冰");
+        manual.findViewById(R.id.ok_btn).performClick();
+        answer(main, edit.intent, manual);
+        total("4.4");
+        List<cn.valririo.www.mo.Product> lines = AppState.posSession.sellingData.selectedProducts;
+        assertEquals("少冰", lines.get(1).getRemarks());
+        for (cn.valririo.www.mo.Product line : lines) { // the guider mode starts as "all lines"
+            assertEquals("导购小刘", line.getSdkGuider().getName());
+        }
     }
 }
