@@ -218,6 +218,11 @@ public class SaleScreenTest {
         scan("690123456700");
         IntentForResult pick = next(ActivityProductSelect.class.getName());
         assertEquals(102, pick.requestCode);
+        Activity select = show(pick.intent);
+        AdapterView<?> rows = (AdapterView<?>) select.findViewById(R.id.listview);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        answer(main, pick.intent, select);
+        total("22.2"); // 矿泉水, the second of the six
         scan("777");
         assertEquals(text(R.string.product_not_exist), toast());
     }
@@ -542,5 +547,24 @@ public class SaleScreenTest {
         for (cn.valririo.www.mo.Product line : lines) { // the guider mode starts as "all lines"
             assertEquals("导购小刘", line.getSdkGuider().getName());
         }
+    }
+
+    @Test
+    public void productDetailSwitchesToImageModeAndBuysThere() {
+        tap(view(R.id.ctg_gridview), 1);
+        view(R.id.plu_gridviw).getChildAt(0).findViewById(R.id.plu_iv).performClick();
+        IntentForResult detail = next(ActivityProductDetail.class.getName());
+        Activity text = show(detail.intent);
+        text.findViewById(R.id.qty_add_btn).performClick();
+        text.findViewById(R.id.img_mode_btn).performClick();
+        answer(main, detail.intent, text);
+        IntentForResult images = next(ActivityProductDetailImg.class.getName());
+        assertEquals(96540, images.requestCode);
+        Activity img = show(images.intent);
+        assertEquals("2", shown(img.getWindow().getDecorView(), R.id.qty_tv)); // the quantity goes along
+        img.findViewById(R.id.qty_add_btn).performClick();
+        img.findViewById(R.id.buy_btn).performClick();
+        answer(main, images.intent, img);
+        total("19.5"); // 3 × 薯片 6.50
     }
 }
