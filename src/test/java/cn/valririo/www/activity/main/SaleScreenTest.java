@@ -57,6 +57,12 @@ import cn.valririo.www.activity.setting.ActivitySetting;
 import cn.valririo.www.activity.weborder.ActivityWebOrder;
 import cn.valririo.www.hardware.printer.BasePrinter3;
 import cn.valririo.www.hardware.receipt.NullReceipt;
+import cn.valririo.www.hardware.receipt.ProductListReceipt;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.config.AppSettings;
+import cn.valririo.www.service.SystemService;
+import cn.valririo.www.service.hang.PrintQueueAccess;
+import org.robolectric.android.controller.ServiceController;
 import cn.valririo.www.activity.hys.ActivityHysAD;
 import cn.valririo.www.activity.product.CurrentPriceActivity;
 import cn.valririo.www.config.GlobalState;
@@ -566,5 +572,39 @@ public class SaleScreenTest {
         img.findViewById(R.id.buy_btn).performClick();
         answer(main, images.intent, img);
         total("19.5"); // 3 × 薯片 6.50
+    }
+
+    @Test
+    public void sendToHostModeCheckoutSendsTheSaleAndPrintsItsQueueNumber() throws Exception {
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        AppSettings.setFunctionStr("0"); // the host: hang server on the local port
+        AppSettings.setLocalPort(port + "");
+        ManagerApp.loadAllConfig();
+        ServiceController<SystemService> host = Robolectric.buildService(SystemService.class).create().startCommand(0, 1);
+        AppSettings.setFunctionStr("2"); // this till sends its sales to the host
+        AppSettings.setServerIp("127.0.0.1");
+        AppSettings.setServerPort(port + "");
+        ManagerApp.loadAllConfig();
+        ServiceController<SystemService> client = Robolectric.buildService(SystemService.class).create().startCommand(0, 1);
+        GlobalState.sdkRestaurantAreas.clear(); // a store without tables
+        BasePrinter3 printer = new BasePrinter3(0);
+        BackgroundTaskExecutor.getInstance().add(printer);
+        int number = GlobalState.screenMode;
+        try {
+            drink(0);
+            total("2");
+            click(R.id.money_ll);
+            waitFor("sent", () -> text(R.string.bys_success).equals(toast()));
+            assertTrue(printer.getJobQueue().peek() instanceof ProductListReceipt);
+            assertEquals(number + 1, GlobalState.screenMode);
+            assertEquals(0, view(R.id.sale_list).getCount());
+        } finally {
+            client.destroy();
+            host.destroy();
+            PrintQueueAccess.clear();
+        }
     }
 }
