@@ -94,8 +94,9 @@ public class SaleScreenTest {
             }
         }
         boolean second = test.getMethodName().startsWith("cashierWithout"); // 1002 李四: drawer and reprint only
+        boolean master = test.getMethodName().startsWith("master"); // the master store demo
         Activity login = show(launch());
-        submit(login, R.id.account_name_et, "demo2", R.id.account_psw_et, "demo456", R.id.account_login_btn);
+        submit(login, R.id.account_name_et, master ? "demo" : "demo2", R.id.account_psw_et, master ? "demo123" : "demo456", R.id.account_login_btn);
         ActivityClerkLogin clerk = show(nextStarted(login));
         screen = Robolectric.buildActivity(ActivityMain.class, enterRevolving(clerk, second ? loginClerk(clerk, "1002", "5678") : loginClerk(clerk, "1001", "1234"), "100"));
         main = screen.setup().get();
@@ -195,6 +196,10 @@ public class SaleScreenTest {
 
     @Test
     public void browseCategoriesAndTapProductsShowsDiscountedTotalAndReloadsOnRefresh() {
+        tap(view(R.id.ctg_gridview), 2);
+        tap(view(R.id.plu_gridviw), 1); // 面包, out of stock in this store
+        assertEquals(text(R.string.stock_not_enough), toast());
+        assertEquals(0, view(R.id.sale_list).getCount());
         tap(view(R.id.ctg_gridview), 1);
         assertEquals(List.of("薯片", "饼干"), names(R.id.plu_gridviw));
         tap(view(R.id.ctg_gridview), 3);
@@ -606,5 +611,12 @@ public class SaleScreenTest {
             host.destroy();
             PrintQueueAccess.clear();
         }
+    }
+
+    @Test
+    public void masterStoreMayNotSell() {
+        scan("6901234567001");
+        assertEquals(text(R.string.manager_account_can_not_sale), toast());
+        assertEquals(0, view(R.id.sale_list).getCount());
     }
 }
