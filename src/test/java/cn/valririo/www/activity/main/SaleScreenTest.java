@@ -619,4 +619,14 @@ public class SaleScreenTest {
         assertEquals(text(R.string.manager_account_can_not_sale), toast());
         assertEquals(0, view(R.id.sale_list).getCount());
     }
+
+    @Test
+    public void comboWithoutOptionsAddsAllItsProductsAtOnce() {
+        DatabaseManager.getDatabase().execSQL("update product set stock='10' where uid=4006"); // 面包 in stock
+        DatabaseManager.getDatabase().execSQL("update promotioncombo set promotionOptionPackageUid=0"); // no choice to make
+        tap(view(R.id.ctg_gridview), 0);
+        tap(view(R.id.plu_gridviw), 0);
+        total("7"); // 面包, 可乐 and 矿泉水 at the combo price
+        assertEquals(3, view(R.id.sale_list).getCount());
+    }
 }
