@@ -629,4 +629,19 @@ public class SaleScreenTest {
         total("7"); // 面包, 可乐 and 矿泉水 at the combo price
         assertEquals(3, view(R.id.sale_list).getCount());
     }
+
+    @Test
+    public void cashierWithoutTheHandoverRightHandsOverFromTheExitWarningAndIsLoggedOut() {
+        click(R.id.exchange_ll);
+        IntentForResult warn = next(ActivityWarning.class.getName());
+        assertEquals(6, warn.requestCode);
+        Activity w = show(warn.intent);
+        w.findViewById(R.id.btn_left).performClick(); // 交班
+        result(warn, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
+        Intent clerk = nextStarted(main);
+        assertEquals(ActivityClerkLogin.class.getName(), clerk.getComponent().getClassName());
+        synchronized (StubServer.lock()) {
+            assertEquals("2002", StubServer.state().getAsJsonArray("handovers").get(0).getAsJsonObject().get("cashierUid").getAsString());
+        }
+    }
 }
