@@ -62,6 +62,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.service.SystemService;
 import cn.valririo.www.service.hang.PrintQueueAccess;
+import cn.valririo.www.service.hang.SocketSyncClient;
 import org.robolectric.android.controller.ServiceController;
 import cn.valririo.www.activity.hys.ActivityHysAD;
 import cn.valririo.www.activity.product.CurrentPriceActivity;
@@ -642,6 +643,20 @@ public class SaleScreenTest {
         assertEquals(ActivityClerkLogin.class.getName(), clerk.getComponent().getClassName());
         synchronized (StubServer.lock()) {
             assertEquals("2002", StubServer.state().getAsJsonArray("handovers").get(0).getAsJsonObject().get("cashierUid").getAsString());
+        }
+    }
+
+    @Test
+    public void webOrderPushedToTheStoreShowsOnTheBadge() {
+        SocketSyncClient.socketDomain = "127.0.0.1";
+        ServiceController<SystemService> service = Robolectric.buildService(SystemService.class).create().startCommand(0, 1);
+        try {
+            StubServer.addWebOrder("demo2", com.google.gson.JsonParser.parseString("{\"id\":7101,\"orderNo\":\"W7101\",\"datetime\":\"2026-12-17 10:00:00\","
+                    + "\"totalAmount\":\"3.00\",\"orderItems\":[{\"productName\":\"可乐\",\"productBarcode\":\"6901234567001\",\"productQuantity\":\"1\"}]}").getAsJsonObject());
+            waitFor("badge", () -> " 1 ".equals(shown(main.getWindow().getDecorView(), R.id.paopao_num_tv)));
+            assertEquals(View.VISIBLE, main.findViewById(R.id.paopao_num_tv).getVisibility());
+        } finally {
+            service.destroy();
         }
     }
 }
