@@ -639,8 +639,10 @@ public class SaleScreenTest {
         Activity w = show(warn.intent);
         w.findViewById(R.id.btn_left).performClick(); // 交班
         result(warn, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
-        Intent clerk = nextStarted(main);
-        assertEquals(ActivityClerkLogin.class.getName(), clerk.getComponent().getClassName());
+        waitFor("back at clerk login", () -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            return next != null && ActivityClerkLogin.class.getName().equals(next.getComponent().getClassName());
+        });
         synchronized (StubServer.lock()) {
             assertEquals("2002", StubServer.state().getAsJsonArray("handovers").get(0).getAsJsonObject().get("cashierUid").getAsString());
         }
