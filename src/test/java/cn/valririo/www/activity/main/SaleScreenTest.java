@@ -2,6 +2,7 @@ package cn.valririo.www.activity.main;
 
 import static cn.valririo.www.activity.loginout.StartSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,9 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -42,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.valririo.www.R;
+import cn.valririo.www.activity.author.ActivityAuthorLogin;
 import cn.valririo.www.activity.customer.ActivityCustomerAdd;
 import cn.valririo.www.activity.customer.ActivityCustomerLogin;
 import cn.valririo.www.app.AppState;
@@ -54,6 +58,13 @@ import cn.valririo.www.activity.setting.ActivitySetting;
 import cn.valririo.www.activity.weborder.ActivityWebOrder;
 import cn.valririo.www.hardware.printer.BasePrinter3;
 import cn.valririo.www.hardware.receipt.NullReceipt;
+import cn.valririo.www.hardware.receipt.ProductListReceipt;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.config.AppSettings;
+import cn.valririo.www.service.SystemService;
+import cn.valririo.www.service.hang.PrintQueueAccess;
+import cn.valririo.www.service.hang.SocketSyncClient;
+import org.robolectric.android.controller.ServiceController;
 import cn.valririo.www.activity.hys.ActivityHysAD;
 import cn.valririo.www.activity.product.CurrentPriceActivity;
 import cn.valririo.www.config.GlobalState;
@@ -71,16 +82,25 @@ import stub.server.StubServer;
 /** Sale jobs on the main screen, reached from the launcher as cashier 1001 of the non-master store demo2. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleScreenTest {
+    @Rule
+    public TestName test = new TestName();
     private ActivityController<ActivityMain> screen;
     private ActivityMain main;
 
     @Before
     public void setUp() throws Exception {
         startServer();
+        if (test.getMethodName().startsWith("points")) {
+            synchronized (StubServer.lock()) { // the store's points buy products (exchange type 2)
+                StubServer.state().getAsJsonObject("sync").getAsJsonArray("SyncCustomerPointRule").get(0).getAsJsonObject().addProperty("pointExchangeType", 2);
+            }
+        }
+        boolean second = test.getMethodName().startsWith("cashierWithout"); // 1002 李四: drawer and reprint only
+        boolean master = test.getMethodName().startsWith("master"); // the master store demo
         Activity login = show(launch());
-        submit(login, R.id.account_name_et, "demo2", R.id.account_psw_et, "demo456", R.id.account_login_btn);
+        submit(login, R.id.account_name_et, master ? "demo" : "demo2", R.id.account_psw_et, master ? "demo123" : "demo456", R.id.account_login_btn);
         ActivityClerkLogin clerk = show(nextStarted(login));
-        screen = Robolectric.buildActivity(ActivityMain.class, enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100"));
+        screen = Robolectric.buildActivity(ActivityMain.class, enterRevolving(clerk, second ? loginClerk(clerk, "1002", "5678") : loginClerk(clerk, "1001", "1234"), "100"));
         main = screen.setup().get();
         idle();
     }
@@ -178,6 +198,10 @@ public class SaleScreenTest {
 
     @Test
     public void browseCategoriesAndTapProductsShowsDiscountedTotalAndReloadsOnRefresh() {
+        tap(view(R.id.ctg_gridview), 2);
+        tap(view(R.id.plu_gridviw), 1); // 面包, out of stock in this store
+        assertEquals(text(R.string.stock_not_enough), toast());
+        assertEquals(0, view(R.id.sale_list).getCount());
         tap(view(R.id.ctg_gridview), 1);
         assertEquals(List.of("薯片", "饼干"), names(R.id.plu_gridviw));
         tap(view(R.id.ctg_gridview), 3);
@@ -207,6 +231,11 @@ public class SaleScreenTest {
         scan("690123456700");
         IntentForResult pick = next(ActivityProductSelect.class.getName());
         assertEquals(102, pick.requestCode);
+        Activity select = show(pick.intent);
+        AdapterView<?> rows = (AdapterView<?>) select.findViewById(R.id.listview);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        answer(main, pick.intent, select);
+        total("22.2"); // 矿泉水, the second of the six
         scan("777");
         assertEquals(text(R.string.product_not_exist), toast());
     }
@@ -471,5 +500,167 @@ public class SaleScreenTest {
         tags.findViewById(R.id.btn_left).performClick();
         answer(main, choose.intent, tags);
         total("3.5");
+    }
+
+    @Test
+    public void pointsBuyAnExchangeProductOnceTheMemberAgrees() {
+        memberLogin("1001", "王五"); // 120 points; one 矿泉水 costs 100
+        drink(0);
+        Intent ask = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityConfirmExProduct.class.getName(), ask.getComponent().getClassName());
+        Activity confirm = show(ask);
+        confirm.findViewById(R.id.btn_left).performClick();
+        answer(main, ask, confirm);
+        total("0");
+        drink(1);
+        total("3"); // 可乐 is paid
+    }
+
+    @Test
+    public void cashierWithoutRightsBorrowsTheReturnRightAndCannotChangeALinesPrice() {
+        click(R.id.plu_return_ll);
+        IntentForResult ask = next(ActivityAuthorLogin.class.getName());
+        assertEquals(345582, ask.requestCode);
+        Activity author = show(ask.intent);
+        submit(author, R.id.clerk_name_et, "1001", R.id.clerk_psw_et, "0000", R.id.auth_btn);
+        assertEquals(text(R.string.cashier_password_error), toast());
+        submit(author, R.id.clerk_name_et, "1002", R.id.clerk_psw_et, "5678", R.id.auth_btn);
+        assertEquals(text(R.string.cashier_has_no_auth), toast());
+        assertEquals(0, AppState.posSession.saleMode); // still idle
+        submit(author, R.id.clerk_name_et, "1001", R.id.clerk_psw_et, "1234", R.id.auth_btn);
+        answer(main, ask.intent, author);
+        assertEquals(2, AppState.posSession.saleMode);
+
+        drink(1);
+        total("3");
+        AdapterView<?> list = view(R.id.sale_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity manual = show(next(ActivityProductManual.class.getName()).intent);
+        assertFalse(manual.findViewById(R.id.price_et).isEnabled());
+        assertFalse(manual.findViewById(R.id.discount_et).isEnabled());
+        assertEquals(View.GONE, manual.findViewById(R.id.gift_btn).getVisibility());
+    }
+
+    @Test
+    public void editedLineTakesTheTypedDiscountRemarkAndGuider() {
+        drink(0);
+        drink(1);
+        total("5");
+        AdapterView<?> list = view(R.id.sale_list);
+        list.performItemClick(list.getChildAt(1), 1, 1); // 可乐 3.00
+        IntentForResult edit = next(ActivityProductManual.class.getName());
+        Activity manual = show(edit.intent);
+        ((EditText) manual.findViewById(R.id.discount_et)).setText("80");
+        assertEquals("2.4", shown(manual.getWindow().getDecorView(), R.id.price_et));
+        ((EditText) manual.findViewById(R.id.remark_et)).setText("少冰");
+        manual.findViewById(R.id.ok_btn).performClick();
+        answer(main, edit.intent, manual);
+        total("4.4");
+        List<cn.valririo.www.mo.Product> lines = AppState.posSession.sellingData.selectedProducts;
+        assertEquals("少冰", lines.get(1).getRemarks());
+        for (cn.valririo.www.mo.Product line : lines) { // the guider mode starts as "all lines"
+            assertEquals("导购小刘", line.getSdkGuider().getName());
+        }
+    }
+
+    @Test
+    public void productDetailSwitchesToImageModeAndBuysThere() {
+        tap(view(R.id.ctg_gridview), 1);
+        view(R.id.plu_gridviw).getChildAt(0).findViewById(R.id.plu_iv).performClick();
+        IntentForResult detail = next(ActivityProductDetail.class.getName());
+        Activity text = show(detail.intent);
+        text.findViewById(R.id.qty_add_btn).performClick();
+        text.findViewById(R.id.img_mode_btn).performClick();
+        answer(main, detail.intent, text);
+        IntentForResult images = next(ActivityProductDetailImg.class.getName());
+        assertEquals(96540, images.requestCode);
+        Activity img = show(images.intent);
+        assertEquals("2", shown(img.getWindow().getDecorView(), R.id.qty_tv)); // the quantity goes along
+        img.findViewById(R.id.qty_add_btn).performClick();
+        img.findViewById(R.id.buy_btn).performClick();
+        answer(main, images.intent, img);
+        total("19.5"); // 3 × 薯片 6.50
+    }
+
+    @Test
+    public void sendToHostModeCheckoutSendsTheSaleAndPrintsItsQueueNumber() throws Exception {
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        AppSettings.setFunctionStr("0"); // the host: hang server on the local port
+        AppSettings.setLocalPort(port + "");
+        ManagerApp.loadAllConfig();
+        ServiceController<SystemService> host = Robolectric.buildService(SystemService.class).create().startCommand(0, 1);
+        AppSettings.setFunctionStr("2"); // this till sends its sales to the host
+        AppSettings.setServerIp("127.0.0.1");
+        AppSettings.setServerPort(port + "");
+        ManagerApp.loadAllConfig();
+        ServiceController<SystemService> client = Robolectric.buildService(SystemService.class).create().startCommand(0, 1);
+        GlobalState.sdkRestaurantAreas.clear(); // a store without tables
+        BasePrinter3 printer = new BasePrinter3(0);
+        BackgroundTaskExecutor.getInstance().add(printer);
+        int number = GlobalState.screenMode;
+        try {
+            drink(0);
+            total("2");
+            click(R.id.money_ll);
+            waitFor("sent", () -> text(R.string.bys_success).equals(toast()));
+            assertTrue(printer.getJobQueue().peek() instanceof ProductListReceipt);
+            assertEquals(number + 1, GlobalState.screenMode);
+            assertEquals(0, view(R.id.sale_list).getCount());
+        } finally {
+            client.destroy();
+            host.destroy();
+            PrintQueueAccess.clear();
+        }
+    }
+
+    @Test
+    public void masterStoreMayNotSell() {
+        scan("6901234567001");
+        assertEquals(text(R.string.manager_account_can_not_sale), toast());
+        assertEquals(0, view(R.id.sale_list).getCount());
+    }
+
+    @Test
+    public void comboWithoutOptionsAddsAllItsProductsAtOnce() {
+        DatabaseManager.getDatabase().execSQL("update product set stock='10' where uid=4006"); // 面包 in stock
+        DatabaseManager.getDatabase().execSQL("update promotioncombo set promotionOptionPackageUid=0"); // no choice to make
+        tap(view(R.id.ctg_gridview), 0);
+        tap(view(R.id.plu_gridviw), 0);
+        total("7"); // 面包, 可乐 and 矿泉水 at the combo price
+        assertEquals(3, view(R.id.sale_list).getCount());
+    }
+
+    @Test
+    public void cashierWithoutTheHandoverRightHandsOverFromTheExitWarningAndIsLoggedOut() {
+        click(R.id.exchange_ll);
+        IntentForResult warn = next(ActivityWarning.class.getName());
+        assertEquals(6, warn.requestCode);
+        Activity w = show(warn.intent);
+        w.findViewById(R.id.btn_left).performClick(); // 交班
+        result(warn, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
+        waitFor("back at clerk login", () -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            return next != null && ActivityClerkLogin.class.getName().equals(next.getComponent().getClassName());
+        });
+        synchronized (StubServer.lock()) {
+            assertEquals("2002", StubServer.state().getAsJsonArray("handovers").get(0).getAsJsonObject().get("cashierUid").getAsString());
+        }
+    }
+
+    @Test
+    public void webOrderPushedToTheStoreShowsOnTheBadge() {
+        SocketSyncClient.socketDomain = "127.0.0.1";
+        ServiceController<SystemService> service = Robolectric.buildService(SystemService.class).create().startCommand(0, 1);
+        try {
+            StubServer.addWebOrder("demo2", com.google.gson.JsonParser.parseString("{\"id\":7101,\"orderNo\":\"W7101\",\"datetime\":\"2026-12-17 10:00:00\","
+                    + "\"totalAmount\":\"3.00\",\"orderItems\":[{\"productName\":\"可乐\",\"productBarcode\":\"6901234567001\",\"productQuantity\":\"1\"}]}").getAsJsonObject());
+            waitFor("badge", () -> " 1 ".equals(shown(main.getWindow().getDecorView(), R.id.paopao_num_tv)));
+            assertEquals(View.VISIBLE, main.findViewById(R.id.paopao_num_tv).getVisibility());
+        } finally {
+            service.destroy();
+        }
     }
 }
