@@ -534,7 +534,7 @@ public class AppSettings {
     }
 
     public static void setSaleMode(String value) {
-        putString("sale_mode", value);
+        putString("scan_type", value);
     }
 
     public static void setScaleProtocol(String value) {
@@ -718,7 +718,7 @@ public class AppSettings {
     }
 
     public static String getScanType() {
-        return getString("scan_type", "0");
+        return getString("scan_type", "scan_sale");
     }
 
     public static void setScanType(String value) {

@@ -2667,6 +2667,8 @@ public class ActivityMain extends BaseActivity {
         // The enabled-product count is read on every resume, so the stock-taking total follows
         // product changes.
         totalCheckCount = ProductDao.getInstance().countEnabledProducts();
+        // The scan mode saved on the settings screen: add the scanned product, or open its detail.
+        scanMode = AppSettings.getScanType();
 
         refreshMsgNum();
         refreshPaopaoNum();

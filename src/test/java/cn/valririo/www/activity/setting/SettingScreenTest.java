@@ -26,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -38,15 +39,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.nio.charset.Charset;
 import java.util.Collections;
 
 import cn.valririo.www.R;
 import cn.valririo.www.activity.checkout.ActivityPayMemthor;
+import cn.valririo.www.activity.checkout.CheckoutSteps;
 import cn.valririo.www.activity.loginout.ActivityClerkLogin;
 import cn.valririo.www.activity.loginout.StartSteps;
 import cn.valririo.www.activity.main.ActivityMain;
+import cn.valririo.www.activity.main.ActivityProductDetail;
 import cn.valririo.www.activity.main.ActivityWarning;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
@@ -277,14 +281,19 @@ public class SettingScreenTest {
 
     /** The general page's mark number and receipt flags, saved and reloaded, on the pay screen and the sale's receipt. */
     @Test
-    public void generalMarkNumberAndFeedbackFlagsReachThePayScreenAndTheReceipt() throws Exception {
+    public void generalMarkNumberFeedbackAndScanModeReachTheSaleThePayScreenAndTheReceipt() throws Exception {
         PrinterStandIn printer = startPrinter();
         tab(R.id.global_settings_tv);
         ((CheckBox) view(R.id.use_default_markno_cb)).setChecked(false);
         ((CheckBox) view(R.id.receipt_feedback_cb)).setChecked(true);
+        ((CheckBox) view(R.id.scan_cb)).setChecked(true);
         setting.findViewById(R.id.save_tv).performClick();
         reloaded();
         answer(main, request, setting);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main); // back to the front
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        ((EditText) main.findViewById(R.id.input_et)).setText(CheckoutSteps.BISCUIT + "\n"); // scan mode: the detail opens
+        assertEquals(ActivityProductDetail.class.getName(), nextStarted(main).getComponent().getClassName());
         Activity pay = payForADrink();
         assertEquals("", shown(pay, R.id.num_tv));
         pay.findViewById(R.id.cash_btn).performClick();
