@@ -1,26 +1,41 @@
 package cn.valririo.www.hardware.printer;
 
 import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Bulk-OUT stream to a USB receipt printer. The first write opens the device and claims interface
- * 0; close releases it, and the next write opens it again.
+ * Bulk-OUT stream to a USB printer on interface 0. Given a UsbManager, the stream owns the
+ * connection: the first write opens the device and claims the interface, close releases it, and the
+ * next write opens it again. Given a connection the printer opened and set up (a USB-to-serial
+ * adapter), the connection stays the printer's and close keeps it open for the next job.
  */
 class UsbOutputStream extends OutputStream {
     private static final int TIMEOUT = 500;
     private static final int CHUNK = 4096;
 
-    private final UsbPrinter printer;
+    private final UsbManager usbManager;
+    private final UsbDevice device;
+    private UsbDeviceConnection connection;
     private UsbEndpoint endpoint;
 
     UsbOutputStream(UsbPrinter printer) {
-        this.printer = printer;
+        this(printer.usbManager, printer.usbDevice, null);
+    }
+
+    UsbOutputStream(UsbManager usbManager, UsbDevice device, UsbDeviceConnection connection) {
+        this.usbManager = usbManager;
+        this.device = device;
+        this.connection = connection;
+        if (connection != null) {
+            endpoint = bulkOut(device.getInterface(0));
+        }
     }
 
     @Override
@@ -33,42 +48,16 @@ class UsbOutputStream extends OutputStream {
         if (len == 0) {
             return;
         }
-        if (printer.connection == null) {
-            UsbDeviceConnection connection = printer.usbManager.openDevice(printer.usbDevice);
-            if (connection == null) {
+        if (connection == null) {
+            UsbDeviceConnection opened = usbManager == null ? null : usbManager.openDevice(device);
+            if (opened == null) {
                 throw new IOException("无法打开USB打印机");
             }
-            UsbInterface usbInterface = printer.usbDevice.getInterface(0);
-            connection.claimInterface(usbInterface, true);
+            UsbInterface usbInterface = device.getInterface(0);
+            opened.claimInterface(usbInterface, true);
             endpoint = bulkOut(usbInterface);
-            printer.connection = connection;
+            connection = opened;
         }
-        bulkWrite(printer.connection, endpoint, b, off, len);
-    }
-
-    @Override
-    public synchronized void close() throws IOException {
-        if (printer.connection != null) {
-            printer.connection.releaseInterface(printer.usbDevice.getInterface(0));
-            printer.connection.close();
-            printer.connection = null;
-        }
-    }
-
-    /**
-     * The bulk-OUT endpoint of the interface, or null when it has none.
-     */
-    static UsbEndpoint bulkOut(UsbInterface usbInterface) {
-        for (int i = 0; i < usbInterface.getEndpointCount(); i++) {
-            UsbEndpoint ep = usbInterface.getEndpoint(i);
-            if (ep.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK && ep.getDirection() == UsbConstants.USB_DIR_OUT) {
-                return ep;
-            }
-        }
-        return null;
-    }
-
-    static void bulkWrite(UsbDeviceConnection connection, UsbEndpoint endpoint, byte[] b, int off, int len) throws IOException {
         if (endpoint == null) {
             throw new IOException("USB打印机没有输出端点");
         }
@@ -80,5 +69,27 @@ class UsbOutputStream extends OutputStream {
             off += sent;
             len -= sent;
         }
+    }
+
+    @Override
+    public synchronized void close() throws IOException {
+        if (usbManager != null && connection != null) {
+            connection.releaseInterface(device.getInterface(0));
+            connection.close();
+            connection = null;
+        }
+    }
+
+    /**
+     * The bulk-OUT endpoint of the interface, or null when it has none.
+     */
+    private static UsbEndpoint bulkOut(UsbInterface usbInterface) {
+        for (int i = 0; i < usbInterface.getEndpointCount(); i++) {
+            UsbEndpoint ep = usbInterface.getEndpoint(i);
+            if (ep.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK && ep.getDirection() == UsbConstants.USB_DIR_OUT) {
+                return ep;
+            }
+        }
+        return null;
     }
 }
