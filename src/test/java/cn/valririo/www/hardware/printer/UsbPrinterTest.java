@@ -71,7 +71,7 @@ public class UsbPrinterTest {
         PrintQueueSupport.stop();
     }
 
-    private static UsbDevice attach(String name, int productId, int protocolType, int extraType) {
+    static UsbDevice attach(String name, int productId, int protocolType, int extraType) {
         UsbInterface usbInterface = new UsbInterface(0, 0, null, 7, 1, 2);
         usbInterface.setEndpoints(new UsbEndpoint[]{new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
         UsbConfiguration configuration = new UsbConfiguration(1, null, 0, 0);
