@@ -8,12 +8,9 @@ import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.config.HangManager;
 import cn.valririo.www.hardware.receipt.ReceiptPrintTest;
-import cn.valririo.www.hardware.receipt.TableChangeReceipt;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.service.hang.BackgroundTaskExecutor;
 import cn.valririo.www.service.hang.PrintQueueSupport;
-import cn.valririo.www.vo.SdkRestaurantTable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,9 +21,9 @@ import java.util.List;
 
 /**
  * Held orders sent to the kitchen by HangManager: tickets on the kitchen printers by index (merged
- * on 1 and 3 and on the host 0, the quick print of one item unmerged), the kitchen order JSON on
- * the kitchen display 2, the table receipt on the table printer; and the table-change slip as
- * HangManager.printTableExchange queues it.
+ * on 1 and 3 and on the host 0, the quick print of one item unmerged) and the kitchen order JSON on
+ * the kitchen display 2. The table receipt and table-change slip are printed from the table screen
+ * in HeldOrderPrintTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenPrintTest {
@@ -37,16 +34,15 @@ public class KitchenPrintTest {
     }
 
     @Test
-    public void heldOrderReachesKitchenPrintersDisplayAndTablePrinter() throws Exception {
+    public void heldOrderReachesKitchenPrintersAndDisplay() throws Exception {
         PrintQueueSupport.startApp();
         AppSettings.setKitchenHostIp("127.0.0.1");
         AppSettings.setKitchen1Ip("127.0.0.1");
         AppSettings.setKitchenPrinter2Ip("127.0.0.1");
         AppSettings.setKitchenPrinter3Ip("127.0.0.1");
         AppSettings.setKitchenTablet(2, 1);
-        AppSettings.setTablePrinterIp("127.0.0.1");
-        BackgroundTaskExecutor executor = PrintQueueSupport.startQueue(new KitchenPrinter(0), new KitchenPrinter(1),
-                new KitchenPrinter(2), new KitchenPrinter(3), new NetworkPrinter(1));
+        PrintQueueSupport.startQueue(new KitchenPrinter(0), new KitchenPrinter(1),
+                new KitchenPrinter(2), new KitchenPrinter(3));
         List<Product> colas = ReceiptPrintTest.colas();
         HangReceipt held = new HangReceipt(20L, "2026-12-17 12:00:00", "12", colas, null, null);
         held.setCashierUid(1L);
@@ -55,13 +51,10 @@ public class KitchenPrintTest {
         HangManager.sendReceiptToPrinters(held, false, false);
         GlobalState.enableKeyboard = true;
         HangManager.sendProductStatus(held, colas.get(0), 3);
-        SdkRestaurantTable from = new SdkRestaurantTable(1L, 1L, "A1", "A1桌", 1, null, null);
-        SdkRestaurantTable to = new SdkRestaurantTable(2L, 1L, "B2", "B2桌", 1, null, null);
-        executor.addIndexedJob(new TableChangeReceipt(from, to, 1), 1);
 
         String text = "";
         for (String part : new String[]{"厨房打印机1", "厨房打印机3", "全部厨房", "可乐", UiStrings.receiptQuickLabel,
-                "\"account\":\"demo\"", "\"numberName\":\"12\"", "桌台单", "B2桌"}) {
+                "\"account\":\"demo\"", "\"numberName\":\"12\""}) {
             text = PrintQueueSupport.waitForText(part);
             assertTrue(part + " in " + text, text.contains(part));
         }
