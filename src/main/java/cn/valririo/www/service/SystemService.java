@@ -15,10 +15,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import cn.valririo.www.app.AppState;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
+import cn.valririo.www.config.NetworkUtil;
 import cn.valririo.www.hardware.printer.BasePrinter3;
 import cn.valririo.www.hardware.printer.BluetoothPrinter;
 import cn.valririo.www.hardware.printer.KitchenPrinter;
@@ -28,6 +30,7 @@ import cn.valririo.www.log.DebugLog;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.otto.InitEvent;
 import cn.valririo.www.service.hang.BackgroundTaskExecutor;
 import cn.valririo.www.service.hang.HangClient;
@@ -39,8 +42,8 @@ import cn.valririo.www.service.hang.SocketSyncClient;
 /**
  * Core background service, started at clerk login and from the settings screen, stopped at
  * logout and exit. It uploads the unsent tickets, keeps the push sync channel and the held-order
- * sockets of the work mode, registers the network printers and watches the USB printers; once up
- * it posts InitEvent type 0 so the screens register the saved USB printers.
+ * sockets of the work mode, registers the network printers, watches the USB printers and posts the
+ * network state; once up it posts InitEvent type 0 so the screens register the saved USB printers.
  */
 public class SystemService extends Service {
 
@@ -66,6 +69,21 @@ public class SystemService extends Service {
     private Handler usbHandler;
     private UsbReceiver usbReceiver;
     private Timer ticketTimer;
+    private Timer networkTimer;
+    /**
+     * The network state as DeviceEvent device 5 (type 1 connected, 3 not), posted on the main
+     * thread each second: the sale screen's status icon, the network state screen and the payment
+     * retry waits read it.
+     */
+    private final Runnable networkCheck = new Runnable() {
+        @Override
+        public void run() {
+            DeviceEvent event = new DeviceEvent();
+            event.setDevice(5);
+            event.setType(NetworkUtil.isNetworkConnected() ? 1 : 3);
+            BusProvider.getInstance().post(event);
+        }
+    };
     private final List<HangServer> servers = new ArrayList<HangServer>();
 
     @Override
@@ -114,6 +132,13 @@ public class SystemService extends Service {
 
         ticketTimer = new Timer("ticket-upload", true);
         ticketTimer.schedule(new TicketUploadTask(), TICKET_UPLOAD_PERIOD_MS, TICKET_UPLOAD_PERIOD_MS);
+        networkTimer = new Timer("network-check", true);
+        networkTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                usbHandler.post(networkCheck);
+            }
+        }, 0, 1000);
 
         DebugLog.logDebug("SystemService started, mode = " + GlobalState.connectRetry);
         BusProvider.getInstance().post(new InitEvent(0, 0));
@@ -129,6 +154,7 @@ public class SystemService extends Service {
     public void onDestroy() {
         running = false;
         ticketTimer.cancel();
+        networkTimer.cancel();
         for (HangServer server : servers) {
             server.stop();
         }

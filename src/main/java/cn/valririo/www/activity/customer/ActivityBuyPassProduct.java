@@ -14,7 +14,6 @@ import cn.valririo.www.base.BaseActivity;
 import cn.valririo.www.base.ConfirmDialogFragment;
 import cn.valririo.www.base.WeakActivityHandler;
 import cn.valririo.www.config.GlobalState;
-import cn.valririo.www.config.NetworkUtil;
 import cn.valririo.www.net.CustomerApi;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.DeviceEvent;
@@ -51,23 +50,6 @@ public class ActivityBuyPassProduct extends BaseActivity {
     private int countdown = 8;
     CustomerApi presenter;
     String cardNo;
-    /**
-     * While a retry waits, the network state is checked each second and posted as device 5 (type 1
-     * connected, 3 not), the events onDeviceChange counts.
-     */
-    boolean checkingNetwork;
-    private final Runnable networkCheck = new Runnable() {
-        @Override
-        public void run() {
-            if (checkingNetwork && !isFinishing()) {
-                DeviceEvent event = new DeviceEvent();
-                event.setDevice(5);
-                event.setType(NetworkUtil.isNetworkConnected() ? 1 : 3);
-                BusProvider.getInstance().post(event);
-                handler.postDelayed(this, 1000);
-            }
-        }
-    };
 
     public ActivityBuyPassProduct() {
         this.retryCount = 3;
@@ -160,8 +142,6 @@ public class ActivityBuyPassProduct extends BaseActivity {
                 showLoadingRes((int) R.string.checking_network);
                 this.countdown = 6;
                 BusProvider.getInstance().register(this);
-                this.checkingNetwork = true;
-                this.handler.post(this.networkCheck);
             } else if (resultCode == 1) {
                 this.waitingNetwork = false;
                 startActivityForResult(new Intent(this.selfActivity, ActivityPassProductCheckPayStatus.class), 16546);
@@ -184,13 +164,11 @@ public class ActivityBuyPassProduct extends BaseActivity {
         // after a retry the sixth such event posts failure.
         if (deviceEvent.getDevice() == 5) {
             if (deviceEvent.getType() == 1) {
-                this.checkingNetwork = false;
                 this.handler.sendEmptyMessage(34686);
                 return;
             }
             this.countdown--;
             if (this.countdown <= 0) {
-                this.checkingNetwork = false;
                 this.handler.sendEmptyMessage(34687);
             }
         }

@@ -21,7 +21,6 @@ import cn.valririo.www.app.AppState;
 import cn.valririo.www.base.BaseActivity;
 import cn.valririo.www.base.ConfirmDialogFragment;
 import cn.valririo.www.config.GlobalState;
-import cn.valririo.www.config.NetworkUtil;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.net.HttpPostTask;
 import cn.valririo.www.net.OrderPaymentInfo;
@@ -72,23 +71,6 @@ extends BaseActivity {
      * reset to 6 when the network-error warning returns 0.
      */
     private int deviceRetryCount = 8;
-    /**
-     * While a retry waits, the network state is checked each second and posted as device 5 (type 1
-     * connected, 3 not), the events onDeviceChange counts, as ActivityBuyPassProduct does.
-     */
-    boolean checkingNetwork;
-    private final Runnable networkCheck = new Runnable() {
-        @Override
-        public void run() {
-            if (checkingNetwork && !isFinishing()) {
-                DeviceEvent event = new DeviceEvent();
-                event.setDevice(5);
-                event.setType(NetworkUtil.isNetworkConnected() ? 1 : 3);
-                BusProvider.getInstance().post(event);
-                handler.postDelayed(this, 1000);
-            }
-        }
-    };
 
     /**
      * Left empty, so busy and idle marking changes nothing on this screen.
@@ -182,8 +164,6 @@ extends BaseActivity {
                     this.showLoadingRes(R.string.checking_network);
                     this.deviceRetryCount = 6;
                     BusProvider.getInstance().register(this);
-                    this.checkingNetwork = true;
-                    this.handler.post(this.networkCheck);
                     break;
                 }
                 // Result 1 hands this localOrderNo to ActivityHysCheckPayStatus; other codes do
@@ -299,12 +279,10 @@ extends BaseActivity {
             return;
         }
         if (event.getType() == 1) {
-            this.checkingNetwork = false;
             this.handler.sendEmptyMessage(34686);
         } else {
             --this.deviceRetryCount;
             if (this.deviceRetryCount <= 0) {
-                this.checkingNetwork = false;
                 this.handler.sendEmptyMessage(34687);
             }
         }
