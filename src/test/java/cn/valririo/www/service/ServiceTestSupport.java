@@ -42,7 +42,9 @@ final class ServiceTestSupport {
 
         @Subscribe
         public void onDevice(DeviceEvent event) {
-            events.add(event);
+            if (event.getDevice() != 5) { // the network state comes each second
+                events.add(event);
+            }
         }
 
         @Subscribe
