@@ -5,6 +5,7 @@ import static cn.valririo.www.activity.loginout.StartSteps.nextStarted;
 import static cn.valririo.www.activity.loginout.StartSteps.show;
 import static cn.valririo.www.activity.loginout.StartSteps.shown;
 import static cn.valririo.www.activity.loginout.StartSteps.startServer;
+import static cn.valririo.www.activity.loginout.StartSteps.startedService;
 import static cn.valririo.www.activity.loginout.StartSteps.text;
 import static cn.valririo.www.activity.loginout.StartSteps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -45,10 +46,7 @@ public class NetworkStateTest {
     public void saleScreenIconAndNetStateScreenFollowTheNetwork() throws Exception {
         startServer();
         ActivityMain main = show(mainScreen());
-        Intent started;
-        while (!(started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
-                .getComponent().getClassName().equals(SystemService.class.getName())) {
-        }
+        Intent started = startedService(SystemService.class);
         service = Robolectric.buildService(SystemService.class, started).create();
         ImageView icon = main.findViewById(R.id.net_state_gif);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

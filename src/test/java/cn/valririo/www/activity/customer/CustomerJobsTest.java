@@ -28,7 +28,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +46,7 @@ import cn.valririo.www.net.ServerConfig;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.otto.InputEvent;
+import cn.valririo.www.service.SystemService;
 import standin.printer.PrinterStandIn;
 import stub.server.StubServer;
 
@@ -288,6 +291,8 @@ public class CustomerJobsTest {
     @Test
     public void buyWithRetryAndOwnerConfirmThenUseAndRefundPassProducts() throws Exception {
         printer = startPrinter();
+        Intent started = startedService(SystemService.class); // the core service, as clerk login started it: its network state ends the retry wait
+        ServiceController<SystemService> service = Robolectric.buildService(SystemService.class, started).create();
         memberScreen();
         find("1001", "王五");
         // 可乐五次卡: the first try meets a server error, the retry waits for the network and buys
@@ -326,6 +331,7 @@ public class CustomerJobsTest {
         gateway.stop(0);
         assertEquals(3, ((ListView) login.findViewById(R.id.listview)).getAdapter().getCount());
         printed("可乐五次卡", "面包十次卡");
+        service.destroy();
         assertEquals(0, new BigDecimal("12").compareTo(GlobalState.cashierData.getBuyPassProductCashAmount()));
 
         // use 2 of the 5 cola uses: a ticket with the use counted, 3 left on the row

@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import cn.valririo.www.R;
@@ -100,6 +99,12 @@ public class KioskTest {
         RecyclerView bar = hys.findViewById(R.id.ctg_rcv);
         layOut(bar, 1).itemView.performClick();
         return hys;
+    }
+
+    /** The core service, as clerk login started it. */
+    private static ServiceController<SystemService> systemService() {
+        Intent started = startedService(SystemService.class);
+        return Robolectric.buildService(SystemService.class, started).create().startCommand(0, 1);
     }
 
     @Test
@@ -270,6 +275,7 @@ public class KioskTest {
     @Test
     public void networkLostWhileWaitingIsRetriedOnceBackThenTheCashierConfirmsTheWeChatPayment() throws Exception {
         ActivityHysMain hys = kiosk();
+        service = systemService(); // its network state ends the retry wait
         MyGridView grid = hys.findViewById(R.id.plu_gridviw);
         waitFor("snacks on the grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         grid.performItemMaybeClick(0);
@@ -350,11 +356,7 @@ public class KioskTest {
     public void pushedProductAndCategoryReachTheShownGridAndTheBar() throws Exception {
         ActivityHysMain hys = kiosk();
         SocketSyncClient.socketDomain = "127.0.0.1";
-        Intent started;
-        while (!(started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
-                .getComponent().getClassName().equals(SystemService.class.getName())) {
-        }
-        service = Robolectric.buildService(SystemService.class, started).create().startCommand(0, 1);
+        service = systemService();
         MyGridView grid = hys.findViewById(R.id.plu_gridviw);
         waitFor("snacks on the grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 

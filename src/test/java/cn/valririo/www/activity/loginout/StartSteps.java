@@ -72,6 +72,15 @@ public final class StartSteps {
         return next[0];
     }
 
+    /** The intent by which the app started this service (the ones started before it are skipped). */
+    public static Intent startedService(Class<?> service) {
+        Intent started;
+        while (!(started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .getComponent().getClassName().equals(service.getName())) {
+        }
+        return started;
+    }
+
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     /**
@@ -193,6 +202,8 @@ public final class StartSteps {
         ((EditText) pop.findViewById(R.id.msg_tv)).setText(amount);
         pop.findViewById(R.id.btn_left).performClick();
         answer(clerk, popup, pop);
+        while (shadowOf(clerk).getNextStartedActivityForResult() != null) { // the pop-up's request is answered
+        }
         return nextStarted(clerk);
     }
 

@@ -2,7 +2,6 @@ package cn.valririo.www.activity.weborder;
 
 import static cn.valririo.www.activity.loginout.StartSteps.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import cn.valririo.www.R;
@@ -72,10 +70,7 @@ public class WebOrderTest {
         SocketSyncClient.socketDomain = "127.0.0.1";
         Activity main = show(mainScreen());
         printer = startPrinter();
-        Intent started;
-        while (!(started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
-                .getComponent().getClassName().equals(SystemService.class.getName())) {
-        }
+        Intent started = startedService(SystemService.class);
         service = Robolectric.buildService(SystemService.class, started).create().startCommand(0, 1);
         StubServer.addWebOrder("demo", order("W7001", "可乐", "6901234567001", "3.00"));
         waitFor("the order pushed", () -> SocketOrderStore.getInstance().findOrders(null, null).size() == 1);

@@ -58,10 +58,7 @@ public class PresentationTest {
         submit(login, R.id.account_name_et, "demo2", R.id.account_psw_et, "demo456", R.id.account_login_btn);
         ActivityClerkLogin clerk = show(nextStarted(login));
         Activity main = show(enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100"));
-        Intent started;
-        while (!(started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
-                .getComponent().getClassName().equals(PresentationService.class.getName())) {
-        }
+        Intent started = startedService(PresentationService.class);
         service = Robolectric.buildService(PresentationService.class, started).create().startCommand(0, 1);
 
         ((EditText) main.findViewById(R.id.input_et)).setText("6901234567003\n");

@@ -2,7 +2,6 @@ package cn.valririo.www.hardware.printer;
 
 import static cn.valririo.www.activity.loginout.StartSteps.*;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -66,10 +64,7 @@ public class WebOrderPrintTest {
         SocketSyncClient.socketDomain = "127.0.0.1";
         Activity main = show(mainScreen());
         PrinterStandIn printer = startPrinter();
-        Intent started;
-        while (!(started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
-                .getComponent().getClassName().equals(SystemService.class.getName())) {
-        }
+        Intent started = startedService(SystemService.class);
         service = Robolectric.buildService(SystemService.class, started).create().startCommand(0, 1);
         // the cola goes to kitchen 1 and gets a label; a kitchen printer and a USB label printer
         DatabaseManager.getDatabase().execSQL("update product set attribute1='y', attribute2='y' where barcode=?",
