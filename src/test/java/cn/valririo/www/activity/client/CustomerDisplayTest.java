@@ -4,8 +4,17 @@ import static cn.valririo.www.activity.loginout.StartSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +26,7 @@ import cn.valririo.www.activity.loginout.ActivityClerkLogin;
 import cn.valririo.www.activity.main.ActivityMain;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.config.AppSettings;
+import cn.valririo.www.config.StorageDirs;
 import stub.server.StubServer;
 
 /** The customer display (work mode 2) showing what the sale screen broadcasts. */
@@ -26,6 +36,45 @@ public class CustomerDisplayTest {
     @After
     public void tearDown() {
         StubServer.stop();
+    }
+
+    /** A picture of the given width in the ad picture folder. */
+    static void adPicture(String name, int width) throws Exception {
+        javax.imageio.ImageIO.write(new BufferedImage(width, 20, BufferedImage.TYPE_INT_RGB), "png", new File(StorageDirs.adPictureDir, name));
+    }
+
+    /**
+     * Width of the picture the switcher holds. Robolectric's ViewAnimator keeps the shown index apart
+     * from the one ImageSwitcher reads, so every picture lands in the same child: take the child that
+     * holds one.
+     */
+    static int shownWidth(ViewGroup switcher) {
+        for (int i = 0; i < switcher.getChildCount(); i++) {
+            Drawable d = ((ImageView) switcher.getChildAt(i)).getDrawable();
+            if (d instanceof BitmapDrawable) {
+                return ((BitmapDrawable) d).getBitmap().getWidth();
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void displayRotatesTheAdPictures() throws Exception {
+        startServer();
+        adPicture("a.png", 30);
+        adPicture("b.png", 40);
+        AppSettings.setAdRefreshTime("0"); // every 5 s
+        AppSettings.setFunctionStr("4");
+        android.app.Activity login = show(launch());
+        submit(login, R.id.account_name_et, "demo2", R.id.account_psw_et, "demo456", R.id.account_login_btn);
+        ActivityClerkLogin clerk = show(nextStarted(login));
+        ActivityDisplayMain display = show(loginClerk(clerk, "1001", "1234"));
+
+        ImageSwitcher switcher = display.findViewById(R.id.img_switch);
+        assertEquals(View.GONE, display.findViewById(R.id.img_bg).getVisibility());
+        waitFor("a picture", () -> shownWidth(switcher) > 0);
+        int first = shownWidth(switcher);
+        waitFor("the other picture", () -> shownWidth(switcher) == 70 - first);
     }
 
     @Test
