@@ -27,7 +27,6 @@ import cn.valririo.www.activity.main.ActivityMain;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.StorageDirs;
-import stub.server.StubServer;
 
 /** The customer display (work mode 2) showing what the sale screen broadcasts. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +34,7 @@ public class CustomerDisplayTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        cn.valririo.www.activity.loginout.StartSteps.tearDown(); // the screens leave the bus
     }
 
     /** A picture of the given width in the ad picture folder. */

@@ -8,14 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.hardware.display.DisplayManager;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -31,7 +39,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import cn.valririo.www.R;
 import cn.valririo.www.activity.loginout.ActivityClerkLogin;
-import stub.server.StubServer;
+import cn.valririo.www.config.AppSettings;
+import cn.valririo.www.config.StorageDirs;
 
 /** The second screen: PresentationService, started by clerk login, follows the sale screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +52,62 @@ public class PresentationTest {
         if (service != null) {
             service.destroy();
         }
-        StubServer.stop();
+        cn.valririo.www.activity.loginout.StartSteps.tearDown(); // the screens leave the bus
+
+    }
+
+    /** The view the service last put on the presentation display. */
+    private static View onScreen(WindowManager wm) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        return views.isEmpty() ? null : views.get(views.size() - 1);
+    }
+
+    private static int pictureWidth(View root, int id) {
+        View image = root == null ? null : root.findViewById(id);
+        Drawable d = image == null ? null : ((ImageView) image).getDrawable();
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
+    }
+
+    @Test
+    public void secondScreenSlidesTheAdPicturesThenShowsTheProductPicked() throws Exception {
+        startServer();
+        Context app = RuntimeEnvironment.getApplication();
+        int id = ShadowDisplayManager.addDisplay("w800dp-h480dp", Display.TYPE_EXTERNAL);
+        Display display = ((DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(id);
+        shadowOf(display).setFlags(Display.FLAG_PRESENTATION);
+        for (int width : new int[]{30, 40}) {
+            javax.imageio.ImageIO.write(new BufferedImage(width, 20, BufferedImage.TYPE_INT_RGB), "png", new File(StorageDirs.adPictureDir, width + ".png"));
+        }
+        AppSettings.setUseAdPicture(true);
+        AppSettings.setAdRefreshTime("0"); // a slide every 5 s
+
+        Activity login = show(launch());
+        submit(login, R.id.account_name_et, "demo2", R.id.account_psw_et, "demo456", R.id.account_login_btn);
+        ActivityClerkLogin clerk = show(nextStarted(login));
+        Activity main = show(enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100"));
+        Intent started;
+        while (!(started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .getComponent().getClassName().equals(PresentationService.class.getName())) {
+        }
+        service = Robolectric.buildService(PresentationService.class, started).create().startCommand(0, 1);
+
+        // nothing sold yet: the ad view slides the pictures
+        WindowManager wm = (WindowManager) app.createDisplayContext(display).getSystemService(Context.WINDOW_SERVICE);
+        waitFor("an ad picture", () -> pictureWidth(onScreen(wm), R.id.ad_iv) > 0);
+        int first = pictureWidth(onScreen(wm), R.id.ad_iv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(70 - first, pictureWidth(onScreen(wm), R.id.ad_iv));
+
+        // a product picked from the search panel: its name and picture from the image server
+        main.findViewById(R.id.btn_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) main.findViewById(R.id.input_et)).setText("k\n");
+        AdapterView<?> results = main.findViewById(R.id.search_results);
+        waitFor("search hits", () -> results.getCount() == 2);
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        waitFor("product view", () -> pictureWidth(onScreen(wm), R.id.product_iv) == 64);
+        assertEquals("可乐", ((TextView) onScreen(wm).findViewById(R.id.product_name_tv)).getText().toString());
+        assertEquals(View.VISIBLE, onScreen(wm).findViewById(R.id.product_iv).getVisibility());
     }
 
     @Test
