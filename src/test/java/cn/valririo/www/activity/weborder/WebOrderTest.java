@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,17 +32,13 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class WebOrderTest {
     private ServiceController<SystemService> service;
-    private PrinterStandIn printer;
 
     @After
     public void tearDown() throws Exception {
         if (service != null) {
             service.destroy();
         }
-        if (printer != null) {
-            printer.close();
-        }
-        StubServer.stop();
+        cn.valririo.www.activity.loginout.StartSteps.tearDown(); // screens leave the bus, printer and stand-in stop
     }
 
     private static JsonObject order(String no, String name, String barcode, String price) {
@@ -51,19 +48,30 @@ public class WebOrderTest {
                 + "\"productTotalAmount\":\"" + price + "\"}]}").getAsJsonObject();
     }
 
-    private static String serverState(String orderNo) {
-        synchronized (StubServer.lock()) {
-            for (com.google.gson.JsonElement e : StubServer.state().getAsJsonArray("webOrders")) {
-                if (orderNo.equals(e.getAsJsonObject().get("orderNo").getAsString())) {
-                    return e.getAsJsonObject().get("state").getAsString();
-                }
+    private static JsonObject serverOrder(String orderNo) {
+        for (com.google.gson.JsonElement e : StubServer.state().getAsJsonArray("webOrders")) {
+            if (orderNo.equals(e.getAsJsonObject().get("orderNo").getAsString())) {
+                return e.getAsJsonObject();
             }
         }
         return null;
     }
 
-    @Test
-    public void pushedOrdersAreListedShippedCompletedAndServerRefusalsShown() throws Exception {
+    private static String serverState(String orderNo) {
+        synchronized (StubServer.lock()) {
+            return serverOrder(orderNo).get("state").getAsString();
+        }
+    }
+
+    /** The order changed in the web shop meanwhile. */
+    private static void serverSets(String orderNo, String state) {
+        synchronized (StubServer.lock()) {
+            serverOrder(orderNo).addProperty("state", state);
+        }
+    }
+
+    /** From the launcher to the sale screen of store demo, the sync service polling the stand-in. */
+    private Activity saleScreenWithSync() throws Exception {
         // as in a fresh process: screens earlier tests left open leave the app's bus
         java.lang.reflect.Field handlers = com.squareup.otto.Bus.class.getDeclaredField("handlersByType");
         handlers.setAccessible(true);
@@ -71,13 +79,28 @@ public class WebOrderTest {
         startServer();
         SocketSyncClient.socketDomain = "127.0.0.1";
         Activity main = show(mainScreen());
-        printer = startPrinter();
         Intent started;
         while (!(started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
                 .getComponent().getClassName().equals(SystemService.class.getName())) {
         }
         service = Robolectric.buildService(SystemService.class, started).create().startCommand(0, 1);
-        StubServer.addWebOrder("demo", order("W7001", "可乐", "6901234567001", "3.00"));
+        return main;
+    }
+
+    private static int position(ActivityWebOrder web, String orderNo) {
+        for (int i = 0; i < web.orders.size(); i++) {
+            if (orderNo.equals(web.orders.get(i).getSdkSocketOrder().getOrderNo())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void pushedOrdersAreListedShippedCompletedAndServerRefusalsShown() throws Exception {
+        Activity main = saleScreenWithSync();
+        PrinterStandIn printer = startPrinter();
+        // the stand-in's own order for store demo, three 可乐 with less sugar
         waitFor("the order pushed", () -> SocketOrderStore.getInstance().findOrders(null, null).size() == 1);
 
         main.findViewById(R.id.web_order_rl).performClick();
@@ -85,15 +108,19 @@ public class WebOrderTest {
         ListView list = web.findViewById(R.id.order_lv);
         assertEquals("1", shown(web, R.id.order_cnt_tv));
         list.performItemClick(null, 0, 0);
-        assertEquals(1, ((ListView) web.findViewById(R.id.item_lv)).getAdapter().getCount());
+        ListView items = web.findViewById(R.id.item_lv);
+        assertEquals(1, items.getAdapter().getCount());
+        View row = items.getAdapter().getView(0, null, items);
+        assertEquals("X3", ((TextView) row.findViewById(R.id.num_tv)).getText().toString());
+        assertEquals(text(R.string.remarks_str) + "少糖(0)", ((TextView) row.findViewById(R.id.comment_tv)).getText().toString());
         web.printCheckBox.setChecked(true);
         web.findViewById(R.id.ship_btn).performClick();
         waitFor("shipped", () -> web.checkoutButton.getVisibility() == View.VISIBLE);
-        waitFor("order printed", () -> printer.receivedText().contains("W7001"));
-        assertEquals("shipped", serverState("W7001"));
+        waitFor("order printed", () -> printer.receivedText().contains("W20200102001"));
+        assertEquals("shipped", serverState("W20200102001"));
         web.findViewById(R.id.checkout_btn).performClick();
-        waitFor("completed", () -> "completed".equals(serverState("W7001")) && web.currentOrder.getState() == 3);
-        assertEquals(3, SocketOrderStore.getInstance().findOrders("orderNo=?", new String[]{"W7001"}).get(0).getState());
+        waitFor("completed", () -> "completed".equals(serverState("W20200102001")) && web.currentOrder.getState() == 3);
+        assertEquals(3, SocketOrderStore.getInstance().findOrders("orderNo=?", new String[]{"W20200102001"}).get(0).getState());
 
         JsonObject order = order("W7002", "矿泉水", "6901234567002", "2.00");
         StubServer.addWebOrder("demo", order);
