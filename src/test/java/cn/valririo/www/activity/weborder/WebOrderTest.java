@@ -2,6 +2,7 @@ package cn.valririo.www.activity.weborder;
 
 import static cn.valririo.www.activity.loginout.StartSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -132,5 +133,40 @@ public class WebOrderTest {
         web.findViewById(R.id.ship_btn).performClick();
         waitFor("server refusal shown", () -> web.currentOrder.getState() == 2);
         assertEquals(true, toast().endsWith(text(R.string.has_cancel_str)));
+    }
+
+    @Test
+    public void cancelSavedAndOrdersTheServerShippedOrCompletedShowTheCodesMessage() throws Exception {
+        Activity main = saleScreenWithSync();
+        StubServer.addWebOrder("demo", order("W7003", "矿泉水", "6901234567002", "2.00"));
+        waitFor("the orders pushed", () -> SocketOrderStore.getInstance().findOrders(null, null).size() == 2);
+        main.findViewById(R.id.web_order_rl).performClick();
+        ActivityWebOrder web = show(nextStarted(main));
+        ListView list = web.findViewById(R.id.order_lv);
+
+        list.performItemClick(null, position(web, "W7003"), 0);
+        web.findViewById(R.id.cancel_btn).performClick();
+        waitFor("cancelled", () -> web.currentOrder.getState() == 2);
+        assertEquals("canceled", serverState("W7003"));
+        assertEquals(2, SocketOrderStore.getInstance().findOrders("orderNo=?", new String[]{"W7003"}).get(0).getState());
+
+        serverSets("W20200102001", "shipped");
+        list.performItemClick(null, position(web, "W20200102001"), 0);
+        web.findViewById(R.id.ship_btn).performClick();
+        waitFor("already shipped", () -> web.currentOrder.getState() == 1);
+        assertTrue(toast().endsWith(text(R.string.has_sent_str)));
+        assertEquals(View.VISIBLE, web.checkoutButton.getVisibility());
+
+        serverSets("W20200102001", "completed");
+        web.findViewById(R.id.checkout_btn).performClick();
+        waitFor("already completed", () -> web.currentOrder.getState() == 3);
+        assertTrue(toast().endsWith(text(R.string.has_finish_str)));
+        assertEquals(3, SocketOrderStore.getInstance().findOrders("orderNo=?", new String[]{"W20200102001"}).get(0).getState());
+
+        // the list of open orders now holds neither; all orders shows both
+        ((android.widget.CheckBox) web.findViewById(R.id.all_cb)).setChecked(true);
+        assertEquals("2", shown(web, R.id.order_cnt_tv));
+        ((android.widget.CheckBox) web.findViewById(R.id.all_cb)).setChecked(false);
+        assertEquals("0", shown(web, R.id.order_cnt_tv));
     }
 }
