@@ -10,8 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.hardware.display.DisplayManager;
+import android.os.Looper;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
@@ -53,7 +53,6 @@ public class PresentationTest {
             service.destroy();
         }
         cn.valririo.www.activity.loginout.StartSteps.tearDown(); // the screens leave the bus
-
     }
 
     /** The view the service last put on the presentation display. */
