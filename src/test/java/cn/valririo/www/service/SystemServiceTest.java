@@ -14,7 +14,6 @@ import cn.valririo.www.mo.HangOrderDel;
 import cn.valririo.www.service.hang.HangClient;
 import cn.valririo.www.database.UserOptionDb;
 import cn.valririo.www.net2.JsonUtil;
-import cn.valririo.www.otto.WebOrderEvent;
 
 import cn.valririo.www.database.TicketDao;
 import cn.valririo.www.database.TicketItemDb;
@@ -137,7 +136,7 @@ public class SystemServiceTest {
                 + "\"productBarcode\":\"6901234567001\",\"productPrice\":\"3.00\",\"productQuantity\":\"2\",\"productTotalAmount\":\"6.00\"}]}").getAsJsonObject();
         StubServer.addWebOrder("demo", order);
 
-        assertTrue(ServiceTestSupport.waitFor(() -> seen.first(WebOrderEvent.class) != null, 30000));
+        assertTrue(ServiceTestSupport.waitFor(() -> ServiceTestSupport.count("socketorder", "orderNo=?", "W7001") == 1, 30000));
         assertEquals(1, ServiceTestSupport.count("product", "uid=? and name=?", "4901", "推送茶"));
         assertEquals(1, ServiceTestSupport.count("category", "uid=?", "3901"));
         assertEquals(1, ServiceTestSupport.count("cashier", "uid=? and jobNumber=?", "2901", "1009"));
