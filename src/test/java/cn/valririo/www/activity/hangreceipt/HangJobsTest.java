@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -406,7 +405,6 @@ public class HangJobsTest {
 
     @Test
     public void customerOrderByMarkNumberIsMergedIntoTheSale() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the scan beep
         GlobalState.sdkRestaurantAreas.clear();
         hangMark(1, "3", "C56");
         hangMark(0, "2", "D78");

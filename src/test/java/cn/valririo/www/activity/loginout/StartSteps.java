@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -124,6 +125,7 @@ public final class StartSteps {
 
     /** The launcher, as the home screen starts it, and the screen it opens. */
     public static Intent launch() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the app's beeps and sounds
         return nextStarted(welcome());
     }
 

@@ -27,7 +27,6 @@ import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.os.Bundle;
 import android.os.Looper;
@@ -347,6 +346,7 @@ public class SaleScreenTest {
 
     @Test
     public void netStateListsDeviceErrorsAndSaleSurvivesRecreation() {
+        GlobalState.deviceEvents.clear(); // states an earlier test's service posted: the list stops at a network error
         DeviceEvent error = new DeviceEvent();
         error.setDeviceName("收银打印机");
         error.setType(3);
@@ -389,7 +389,6 @@ public class SaleScreenTest {
 
     @Test
     public void searchPanelListsHitsRowTapAddsSingleHitAddsItself() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the camera panel's beep
         click(R.id.btn_search);
         scan("k");
         AdapterView<?> results = (AdapterView<?>) main.findViewById(R.id.search_results);

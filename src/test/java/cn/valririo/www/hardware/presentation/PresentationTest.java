@@ -101,7 +101,7 @@ public class PresentationTest {
         AdapterView<?> results = main.findViewById(R.id.search_results);
         waitFor("search hits", () -> results.getCount() == 2);
         results.performItemClick(results.getChildAt(0), 0, 0);
-        waitFor("product view", () -> pictureWidth(onScreen(wm), R.id.product_iv) == 64);
+        waitFor("product view", () -> pictureWidth(onScreen(wm), R.id.product_iv) == 32); // the stand-in's img/4001.png
         assertEquals("可乐", ((TextView) onScreen(wm).findViewById(R.id.product_name_tv)).getText().toString());
         assertEquals(View.VISIBLE, onScreen(wm).findViewById(R.id.product_iv).getVisibility());
     }

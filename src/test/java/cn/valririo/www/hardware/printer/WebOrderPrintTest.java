@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import cn.valririo.www.service.SystemService;
 import cn.valririo.www.service.hang.BackgroundTaskExecutor;
 import cn.valririo.www.service.hang.SocketSyncClient;
 import standin.printer.PrinterStandIn;
-import stub.server.StubServer;
 
 /**
  * A pushed web order shipped from the web-order screen with its print box ticked: its cola, a
@@ -77,10 +75,7 @@ public class WebOrderPrintTest {
         waitFor("label printer open",
                 () -> BackgroundTaskExecutor.getInstance().isSupported(new SupportPrintType(TicketPrinter.class, 0L)));
 
-        StubServer.addWebOrder("demo", JsonParser.parseString("{\"id\":7003,\"datetime\":\"2026-12-17 10:00:00\","
-                + "\"customerName\":\"李四\",\"paymentMethod\":\"wxpay\",\"orderNo\":\"W7003\",\"totalAmount\":\"6.00\","
-                + "\"totalQuantity\":\"2\",\"orderItems\":[{\"productName\":\"可乐\",\"productBarcode\":\"6901234567001\","
-                + "\"productPrice\":\"3.00\",\"productQuantity\":\"2\",\"productTotalAmount\":\"6.00\"}]}").getAsJsonObject());
+        // the stand-in's own order for store demo: three 可乐
         waitFor("the order pushed", () -> SocketOrderStore.getInstance().findOrders(null, null).size() == 1);
         main.findViewById(R.id.web_order_rl).performClick();
         Activity web = show(nextStarted(main));
@@ -89,10 +84,10 @@ public class WebOrderPrintTest {
         web.findViewById(R.id.ship_btn).performClick();
 
         waitFor("kitchen ticket", () -> printer.receivedText().contains("厨房打印机1"));
-        waitFor("two labels", () -> labels().contains("2/2"));
+        waitFor("three labels", () -> labels().contains("3/3"));
         String text = printer.receivedText();
         String ticket = text.substring(text.indexOf("厨房打印机1"));
         assertTrue(ticket, ticket.contains("可乐"));
-        assertTrue(labels(), labels().contains("可乐") && labels().contains("1/2"));
+        assertTrue(labels(), labels().contains("可乐") && labels().contains("1/3"));
     }
 }

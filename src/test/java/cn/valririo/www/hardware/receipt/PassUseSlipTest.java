@@ -67,10 +67,9 @@ public class PassUseSlipTest {
         waitFor("used", use::isFinishing);
         shadowOf(login).receiveResult(useReq.intent, shadowOf(use).getResultCode(), shadowOf(use).getResultIntent());
 
-        waitFor("use slip", () -> printer.receivedText().contains(UiStrings.usePassProduct));
+        waitFor("use slip", () -> printer.receivedText().contains(UiStrings.printUsePassProductLast + 8)); // its last line
         String text = printer.receivedText();
         String slip = text.substring(text.indexOf(UiStrings.usePassProduct));
         assertTrue(slip, slip.contains(UiStrings.printUsePassProduct1 + 2 + UiStrings.printUsePassProduct2 + "面包十次卡"));
-        assertTrue(slip, slip.contains(UiStrings.printUsePassProductLast + 8));
     }
 }
