@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,7 @@ import cn.valririo.www.R;
 import cn.valririo.www.activity.loginout.ActivityClerkLogin;
 import cn.valririo.www.activity.main.ActivityMain;
 import cn.valririo.www.activity.main.ActivityQrCode;
+import cn.valririo.www.activity.receipt.ActivityReceipt;
 import cn.valririo.www.app.AppState;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.database.DatabaseManager;
@@ -65,6 +67,30 @@ public abstract class CheckoutSteps {
         waitFor("next screen", () -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null
                 && (screen == null || next[0].intent.getComponent() != null && screen.getName().equals(next[0].intent.getComponent().getClassName())));
         return next[0];
+    }
+
+    /** Receipt history from the main screen, its tickets loaded. */
+    public ActivityReceipt receipts() {
+        main.findViewById(R.id.del_receipt_ll).performClick();
+        Intent next;
+        do {
+            next = shadowOf(main).getNextStartedActivity();
+        } while (!ActivityReceipt.class.getName().equals(next.getComponent().getClassName()));
+        ActivityReceipt r = show(next);
+        r.onWindowFocusChanged(true); // as the window manager gives the new screen focus
+        waitFor("receipts", () -> ((ListView) r.findViewById(R.id.receipt_list)).getCount() > 0 && !busy(r));
+        return r;
+    }
+
+    /** The screen ignores clicks while it loads (BaseActivity.busy). */
+    public static boolean busy(Activity a) {
+        try {
+            java.lang.reflect.Field f = cn.valririo.www.base.BaseActivity.class.getDeclaredField("busy");
+            f.setAccessible(true);
+            return f.getBoolean(a);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Hands a result back as the started screen or app would. */

@@ -243,9 +243,8 @@ public class KioskTest {
         assertEquals(0, AppState.posSession.sellingData.resultPlus.size());
     }
 
-    @Test
-    public void cancelledQrPaymentIsCheckedAtTheServerAndKeepsTheCart() throws Exception {
-        ActivityHysMain hys = kiosk();
+    /** The first snack into the cart, then checkout with this one-digit mark number. */
+    private static void snackToPayment(ActivityHysMain hys, int markKey) {
         MyGridView grid = hys.findViewById(R.id.plu_gridviw);
         waitFor("snacks on the grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         grid.performItemMaybeClick(0);
@@ -253,8 +252,14 @@ public class KioskTest {
         hys.findViewById(R.id.check_out_ll).performClick();
         Intent markRequest = nextStarted(hys);
         Activity mark = show(markRequest);
-        press(mark, R.id.nkey_5, R.id.nkey_OK);
+        press(mark, markKey, R.id.nkey_OK);
         answer(hys, markRequest, mark);
+    }
+
+    @Test
+    public void cancelledQrPaymentIsCheckedAtTheServerAndKeepsTheCart() throws Exception {
+        ActivityHysMain hys = kiosk();
+        snackToPayment(hys, R.id.nkey_5);
         Activity pay = show(nextStarted(hys));
         pay.onWindowFocusChanged(true);
         waitFor("QR codes generated", () -> {
@@ -276,15 +281,7 @@ public class KioskTest {
     public void networkLostWhileWaitingIsRetriedOnceBackThenTheCashierConfirmsTheWeChatPayment() throws Exception {
         ActivityHysMain hys = kiosk();
         service = systemService(); // its network state ends the retry wait
-        MyGridView grid = hys.findViewById(R.id.plu_gridviw);
-        waitFor("snacks on the grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        grid.performItemMaybeClick(0);
-        waitFor("cart line", () -> total(hys, "6.5"));
-        hys.findViewById(R.id.check_out_ll).performClick();
-        Intent markRequest = nextStarted(hys);
-        Activity mark = show(markRequest);
-        press(mark, R.id.nkey_8, R.id.nkey_OK);
-        answer(hys, markRequest, mark);
+        snackToPayment(hys, R.id.nkey_8);
         Intent payRequest = nextStarted(hys);
         ActivityCustomerPayQrcode pay = show(payRequest);
         HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

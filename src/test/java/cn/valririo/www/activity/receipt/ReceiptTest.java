@@ -25,29 +25,6 @@ import cn.valririo.www.app.AppState;
 public class ReceiptTest extends CheckoutSteps {
     static final String COLA = "6901234567001";
 
-    ActivityReceipt receipts() {
-        main.findViewById(R.id.del_receipt_ll).performClick();
-        Intent next;
-        do {
-            next = shadowOf(main).getNextStartedActivity();
-        } while (!ActivityReceipt.class.getName().equals(next.getComponent().getClassName()));
-        ActivityReceipt r = show(next);
-        r.onWindowFocusChanged(true); // as the window manager gives the new screen focus
-        waitFor("receipts", () -> r.tickets != null && r.tickets.size() > 0 && !busy(r));
-        return r;
-    }
-
-    /** The screen ignores clicks while it loads (BaseActivity.busy). */
-    static boolean busy(ActivityReceipt r) {
-        try {
-            java.lang.reflect.Field f = cn.valririo.www.base.BaseActivity.class.getDeclaredField("busy");
-            f.setAccessible(true);
-            return f.getBoolean(r);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     static String stock(String barcode) {
         return new BigDecimal(one("select stock from product where barcode='" + barcode + "'")).stripTrailingZeros().toPlainString();
     }

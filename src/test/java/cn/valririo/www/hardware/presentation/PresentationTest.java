@@ -67,25 +67,37 @@ public class PresentationTest {
         return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
     }
 
-    @Test
-    public void secondScreenSlidesTheAdPicturesThenShowsTheProductPicked() throws Exception {
-        startServer();
-        Context app = RuntimeEnvironment.getApplication();
-        int id = ShadowDisplayManager.addDisplay("w800dp-h480dp", Display.TYPE_EXTERNAL);
-        Display display = ((DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(id);
-        shadowOf(display).setFlags(Display.FLAG_PRESENTATION);
-        for (int width : new int[]{30, 40}) {
-            javax.imageio.ImageIO.write(new BufferedImage(width, 20, BufferedImage.TYPE_INT_RGB), "png", new File(StorageDirs.adPictureDir, width + ".png"));
-        }
-        AppSettings.setUseAdPicture(true);
-        AppSettings.setAdRefreshTime("0"); // a slide every 5 s
-
+    /** The main screen of store demo2 as cashier 1001, and the presentation service that clerk login started. */
+    private Activity mainScreenWithPresentation() {
         Activity login = show(launch());
         submit(login, R.id.account_name_et, "demo2", R.id.account_psw_et, "demo456", R.id.account_login_btn);
         ActivityClerkLogin clerk = show(nextStarted(login));
         Activity main = show(enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100"));
         Intent started = startedService(PresentationService.class);
         service = Robolectric.buildService(PresentationService.class, started).create().startCommand(0, 1);
+        return main;
+    }
+
+    /** A second screen that takes presentations, as an attached customer display is. */
+    private static Display presentationDisplay(Context app) {
+        int id = ShadowDisplayManager.addDisplay("w800dp-h480dp", Display.TYPE_EXTERNAL);
+        Display display = ((DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(id);
+        shadowOf(display).setFlags(Display.FLAG_PRESENTATION);
+        return display;
+    }
+
+    @Test
+    public void secondScreenSlidesTheAdPicturesThenShowsTheProductPicked() throws Exception {
+        startServer();
+        Context app = RuntimeEnvironment.getApplication();
+        Display display = presentationDisplay(app);
+        for (int width : new int[]{30, 40}) {
+            javax.imageio.ImageIO.write(new BufferedImage(width, 20, BufferedImage.TYPE_INT_RGB), "png", new File(StorageDirs.adPictureDir, width + ".png"));
+        }
+        AppSettings.setUseAdPicture(true);
+        AppSettings.setAdRefreshTime("0"); // a slide every 5 s
+
+        Activity main = mainScreenWithPresentation();
 
         // nothing sold yet: the ad view slides the pictures
         WindowManager wm = (WindowManager) app.createDisplayContext(display).getSystemService(Context.WINDOW_SERVICE);
@@ -110,16 +122,9 @@ public class PresentationTest {
     public void secondScreenShowsTheSaleThenWhatIsToPay() throws Exception {
         startServer();
         Context app = RuntimeEnvironment.getApplication();
-        int id = ShadowDisplayManager.addDisplay("w800dp-h480dp", Display.TYPE_EXTERNAL);
-        Display display = ((DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(id);
-        shadowOf(display).setFlags(Display.FLAG_PRESENTATION);
+        Display display = presentationDisplay(app);
 
-        Activity login = show(launch());
-        submit(login, R.id.account_name_et, "demo2", R.id.account_psw_et, "demo456", R.id.account_login_btn);
-        ActivityClerkLogin clerk = show(nextStarted(login));
-        Activity main = show(enterRevolving(clerk, loginClerk(clerk, "1001", "1234"), "100"));
-        Intent started = startedService(PresentationService.class);
-        service = Robolectric.buildService(PresentationService.class, started).create().startCommand(0, 1);
+        Activity main = mainScreenWithPresentation();
 
         ((EditText) main.findViewById(R.id.input_et)).setText("6901234567003\n");
         WindowManager wm = (WindowManager) app.createDisplayContext(display).getSystemService(Context.WINDOW_SERVICE);

@@ -1,11 +1,10 @@
 package cn.valririo.www.hardware.receipt;
 
 import static cn.valririo.www.activity.loginout.StartSteps.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -30,17 +29,6 @@ import cn.valririo.www.service.hang.BackgroundTaskExecutor;
 @RunWith(RobolectricTestRunner.class)
 public class KitchenReprintTest extends CheckoutSteps {
 
-    /** The screen ignores clicks while it loads (BaseActivity.busy). */
-    static boolean busy(Activity a) {
-        try {
-            java.lang.reflect.Field f = cn.valririo.www.base.BaseActivity.class.getDeclaredField("busy");
-            f.setAccessible(true);
-            return f.getBoolean(a);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     @Test
     public void reversingASaleReprintsItsKitchenTicketMarkedUndone() {
         AppSettings.setReverseKitchenPrint(true);
@@ -52,15 +40,8 @@ public class KitchenReprintTest extends CheckoutSteps {
         waitFor("kitchen ticket of the sale", () -> printer.receivedText().contains("厨房打印机1"));
         assertTrue(printer.receivedText(), !printer.receivedText().contains(UiStrings.receiptUndoLabel));
 
-        main.findViewById(R.id.del_receipt_ll).performClick();
-        Intent next;
-        do {
-            next = shadowOf(main).getNextStartedActivity();
-        } while (!ActivityReceipt.class.getName().equals(next.getComponent().getClassName()));
-        ActivityReceipt r = show(next);
-        r.onWindowFocusChanged(true);
-        waitFor("receipts", () -> ((ListView) r.findViewById(R.id.receipt_list)).getCount() == 1);
-        waitFor("loaded", () -> !busy(r));
+        ActivityReceipt r = receipts();
+        assertEquals(1, ((ListView) r.findViewById(R.id.receipt_list)).getCount());
         press(r, R.id.delet_btn);
         reply(r, next(r, ActivityReceiptDelPop.class), Activity.RESULT_OK, null);
         waitFor("undone kitchen ticket", () -> printer.receivedText().contains(UiStrings.receiptUndoLabel));
