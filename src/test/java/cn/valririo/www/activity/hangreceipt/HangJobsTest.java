@@ -11,9 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.Parcel;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -98,10 +95,6 @@ public class HangJobsTest {
         DatabaseManager.close(); // the next test opens its own database
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     private void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();
@@ -113,16 +106,6 @@ public class HangJobsTest {
         tap((AdapterView<?>) main.findViewById(R.id.ctg_gridview), 3);
         tap((AdapterView<?>) main.findViewById(R.id.plu_gridviw), position);
         waitFor("total " + total, () -> total.equals(shown(main, R.id.amount_tv)));
-    }
-
-    /** A finger down and up on the item's centre, as the sale screen's grids take a tap. */
-    static void tap(AdapterView<?> grid, int position) {
-        View item = grid.getChildAt(position - grid.getFirstVisiblePosition());
-        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     private IntentForResult next(Activity from, Class<?> screen, int request) {
@@ -197,7 +180,8 @@ public class HangJobsTest {
         return GlobalState.sdkRestaurantAreas.get(area).getSdkRestaurantTables().get(i);
     }
 
-    private static void tapTable(Activity t, int i) {
+    /** A table tapped on the table screen. */
+    public static void tapTable(Activity t, int i) {
         ((AdapterView<?>) t.findViewById(R.id.gridview)).performItemClick(null, i, 0);
         idle();
     }

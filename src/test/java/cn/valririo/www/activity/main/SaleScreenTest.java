@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -110,20 +108,6 @@ public class SaleScreenTest {
         GlobalState.connectRetry = 0;
         GlobalState.company = "Acme";
         StubServer.stop();
-    }
-
-    /** A finger down and up on the item's centre, as MyGridView and ListView take a tap. */
-    static void tap(AdapterView<?> grid, int position) {
-        View item = grid.getChildAt(position - grid.getFirstVisiblePosition());
-        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private AdapterView<?> view(int id) {

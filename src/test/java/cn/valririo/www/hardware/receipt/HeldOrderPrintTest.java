@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.widget.AdapterView;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -20,11 +18,11 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.net.ServerSocket;
 import java.text.DecimalFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.valririo.www.R;
+import cn.valririo.www.activity.hangreceipt.HangJobsTest;
 import cn.valririo.www.activity.hangreceipt.ActivityTable;
 import cn.valririo.www.activity.loginout.ActivityClerkLogin;
 import cn.valririo.www.activity.loginout.StartSteps;
@@ -64,10 +62,6 @@ public class HeldOrderPrintTest {
         DatabaseManager.close(); // the next test opens its own database
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     /** The sale screen of demo2 as cashier 1001; cola goes to kitchen 1; receipt, table and kitchen-1 printers. */
     private void open() throws Exception {
         startServer();
@@ -96,16 +90,11 @@ public class HeldOrderPrintTest {
         return show(next.intent);
     }
 
-    private static void tapTable(Activity t, int i) {
-        ((AdapterView<?>) t.findViewById(R.id.gridview)).performItemClick(null, i, 0);
-        idle();
-    }
-
     /** Holds the sale on the first table (A1). */
     private void holdOnA1(Activity t) {
         t.findViewById(R.id.only_table).performClick();
         idle();
-        tapTable(t, 0);
+        HangJobsTest.tapTable(t, 0);
         answer(main, t.getIntent(), t);
     }
 
@@ -127,8 +116,8 @@ public class HeldOrderPrintTest {
         Activity t = show(shadowOf(main).getNextStartedActivityForResult().intent);
         t.findViewById(R.id.exchange_btn).performClick();
         idle();
-        tapTable(t, 0);
-        tapTable(t, 1);
+        HangJobsTest.tapTable(t, 0);
+        HangJobsTest.tapTable(t, 1);
         assertEquals(text(R.string.table_exchange_success), toast());
         waitFor("change slip", () -> printed(UiStrings.exchangeTableTo) == 1);
         text = printer.receivedText();
@@ -170,7 +159,7 @@ public class HeldOrderPrintTest {
         Activity t = colaToTables(R.id.money_ll); // a client holds at checkout, on the host's tables
         t.onWindowFocusChanged(true);
         waitFor("the host's tables", () -> text(R.string.get_host_hang_success).equals(toast()));
-        tapTable(t, 0);
+        HangJobsTest.tapTable(t, 0);
         waitFor("held by the host", t::isFinishing);
         assertEquals(text(R.string.hang_success), toast());
         answer(main, t.getIntent(), t);
