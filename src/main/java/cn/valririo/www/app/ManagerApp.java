@@ -555,9 +555,9 @@ public class ManagerApp extends Application {
     GlobalState.takeOutNotifyRepeat = AppSettings.getTakeOutNotifyRepeat();
     // A start number of 0 is stored as an empty string, e.g. 0 gives "" and 120 gives "120".
     if (startSessionTakeOut == 0) {
-      GlobalState.takeOutStartNumber = "";
+      GlobalState.lastSessionId = "";
     } else {
-      GlobalState.takeOutStartNumber = startSessionTakeOut + "";
+      GlobalState.lastSessionId = startSessionTakeOut + "";
     }
     GlobalState.selfServiceEnabled = AppSettings.getSelfServiceEnabled();
     GlobalState.selfServicePayOnly = AppSettings.getSelfServicePayOnly();

@@ -946,7 +946,7 @@ public class AppSettings {
     }
 
     public static int getTakeOutStartNumber() {
-        return getInt("take_out_start_number", 0);
+        return getInt("start_num", 0);
     }
 
     public static int getSecondPrinterW58Mode() {

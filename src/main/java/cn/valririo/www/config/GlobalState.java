@@ -197,7 +197,6 @@ public class GlobalState {
     public static String takeOutNumberPrefix;
     public static boolean takeOutNotifySound;
     public static boolean takeOutNotifyRepeat;
-    public static String takeOutStartNumber;
     public static boolean selfServiceEnabled;
     public static boolean selfServicePayOnly;
     public static String customerDisplayAds;

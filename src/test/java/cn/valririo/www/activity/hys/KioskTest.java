@@ -16,8 +16,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -164,18 +166,7 @@ public class KioskTest {
 
         Intent payRequest = nextStarted(hys);
         Activity pay = show(payRequest);
-        pay.onWindowFocusChanged(true);
-        JsonObject[] order = new JsonObject[1];
-        waitFor("QR codes generated", () -> {
-            synchronized (StubServer.lock()) {
-                JsonArray orders = StubServer.state().getAsJsonArray("qrOrders");
-                return orders != null && (order[0] = orders.get(0).getAsJsonObject()) != null;
-            }
-        });
-        assertEquals("14.4", new java.math.BigDecimal(order[0].get("totalAmount").getAsString()).stripTrailingZeros().toPlainString());
-        // the payer's phone opens the Alipay code
-        new URL(StubServer.rootUrl() + "qr/" + order[0].get("localOrderNo").getAsString() + "/0").openStream().close();
-        waitFor("payment settled", pay::isFinishing);
+        assertEquals("14.4", paidByAlipay(pay));
         answer(hys, payRequest, pay);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         Cursor c = DatabaseManager.getDatabase().rawQuery("select p.payMethod, t.totalAmount from ticket t join payment p on p.sn = t.sn", null);
@@ -184,6 +175,55 @@ public class KioskTest {
         assertEquals("alipayInStore 14.4", c.getString(0) + " " + c.getString(1));
         c.close();
         assertEquals(0, AppState.posSession.sellingData.resultPlus.size());
+    }
+
+    /** The payer's phone opens the Alipay code the payment screen asked for; returns the amount asked. */
+    private static String paidByAlipay(Activity pay) throws Exception {
+        pay.onWindowFocusChanged(true);
+        JsonObject[] order = new JsonObject[1];
+        waitFor("QR codes generated", () -> {
+            synchronized (StubServer.lock()) {
+                JsonArray orders = StubServer.state().getAsJsonArray("qrOrders");
+                return orders != null && (order[0] = orders.get(0).getAsJsonObject()) != null;
+            }
+        });
+        new URL(StubServer.rootUrl() + "qr/" + order[0].get("localOrderNo").getAsString() + "/0").openStream().close();
+        waitFor("payment settled", pay::isFinishing);
+        return new java.math.BigDecimal(order[0].get("totalAmount").getAsString()).stripTrailingZeros().toPlainString();
+    }
+
+    @Test
+    public void withoutMarkInputTheQrSaleIsNumberedFromTheStartNumberChosenInTheSettings() throws Exception {
+        ActivityHysMain hys = kiosk();
+        hys.findViewById(R.id.menu_iv).performClick();
+        ((MyGridView) hys.menuPopup.getContentView().findViewById(R.id.menu_gridview)).performItemMaybeClick(2);
+        Intent authRequest = nextStarted(hys);
+        Activity auth = show(authRequest);
+        submit(auth, R.id.clerk_name_et, "1001", R.id.clerk_psw_et, "1234", R.id.auth_btn);
+        answer(hys, authRequest, auth);
+        Intent settingRequest = nextStarted(hys);
+        Activity setting = show(settingRequest);
+        setting.findViewById(R.id.fun_settings_tv).performClick();
+        idle();
+        ((CheckBox) setting.findViewById(R.id.hys_no_input_cb)).setChecked(true);
+        ((Spinner) setting.findViewById(R.id.start_num_sp)).setSelection(1); // 101
+        setting.findViewById(R.id.save_tv).performClick();
+        waitFor("settings reloaded", setting::isFinishing);
+        answer(hys, settingRequest, setting);
+
+        layOut(hys.findViewById(R.id.ctg_rcv), 1).itemView.performClick();
+        MyGridView grid = hys.findViewById(R.id.plu_gridviw);
+        waitFor("snacks on the grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.performItemMaybeClick(0);
+        waitFor("cart line", () -> total(hys, "6.5"));
+        hys.findViewById(R.id.check_out_ll).performClick();
+        Intent payRequest = nextStarted(hys);
+        assertEquals(ActivityCustomerPayQrcode.class.getName(), payRequest.getComponent().getClassName());
+        paidByAlipay(show(payRequest));
+        Cursor c = DatabaseManager.getDatabase().rawQuery("select markNo from ticket", null);
+        c.moveToFirst();
+        assertEquals("101", c.getString(0));
+        c.close();
     }
 
     @Test
