@@ -801,11 +801,14 @@ public class SyncConfigurator {
     }
 
     /**
-     * Call once, before any sync runs. The container is a process-wide singleton. addConsumer and
-     * the mapping-collection add calls are appends, unlike the set... calls, so a second call
-     * would add the same consumer and mappings again rather than replace them.
+     * Runs before any sync. The container is a process-wide singleton and addConsumer and the
+     * mapping-collection add calls append, so the engine is configured once: a later call (each
+     * ManagerApp.initAppData, as after an account log-out and log-in) finds the consumer in place.
      */
     public void configure() {
+        if (!SyncConfigurationContainer.getInstance().getConsumers().isEmpty()) {
+            return;
+        }
 
         // Sets up the SQLite dialect, executor, JSON parameter converter and the SQLPersistence
         // consumer before any mapping is added. The logger gets this configurator instance.

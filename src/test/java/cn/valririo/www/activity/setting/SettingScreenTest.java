@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
@@ -56,6 +57,7 @@ import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.app.UiStrings;
 import cn.valririo.www.app.AppState;
+import cn.valririo.www.database.DatabaseManager;
 import cn.valririo.www.database.PrinterDao;
 import cn.valririo.www.database.ProductDao;
 import cn.valririo.www.mo.SdkUsbInfo;
@@ -192,7 +194,7 @@ public class SettingScreenTest {
     }
 
     @Test
-    public void logoutRefusedWhileOrdersAreHeldElseHandsOverAndClearsTheAccount() {
+    public void logoutRefusedWhileOrdersAreHeldElseHandsOverAndClearsTheAccountThenTheNextLoginSyncsEachRowOnce() {
         tab(R.id.exit_tv);
         GlobalState.hangReceipts.add(new HangReceipt());
         view(R.id.logout).performClick();
@@ -215,6 +217,15 @@ public class SettingScreenTest {
         }
         assertNull(AppSettings.getAccount().getAccount());
         assertEquals(0, ProductDao.getInstance().queryProducts(null, null).size());
+
+        answer(main, request, setting); // back at the welcome screen, which sets the app up again
+        Activity login = show(nextStarted(show(nextStarted(main))));
+        submit(login, R.id.account_name_et, "demo2", R.id.account_psw_et, "demo456", R.id.account_login_btn);
+        nextStarted(login); // after the first sync
+        Cursor c = DatabaseManager.getDatabase().rawQuery("select count(*) from paymentswitch", null);
+        c.moveToFirst();
+        assertEquals(5, c.getInt(0)); // the seed's five pay-method switches, each stored once
+        c.close();
     }
 
     @Test
