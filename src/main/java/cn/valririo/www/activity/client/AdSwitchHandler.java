@@ -58,7 +58,6 @@ class AdSwitchHandler extends Handler {
             BitmapDrawable bmpDraw = new BitmapDrawable(activity.getResources(),
                     activity.currentBitmap);
 
-            activity.imageSwitcher.removeAllViews();
             activity.imageSwitcher.setImageDrawable(bmpDraw);
 
             // The old bitmap is recycled only after the switcher holds the new drawable.
