@@ -553,7 +553,7 @@ public class ManagerApp extends Application {
     GlobalState.takeOutNumberPrefix = AppSettings.getTakeOutNumberPrefix();
     GlobalState.takeOutNotifySound = AppSettings.getTakeOutNotifySound();
     GlobalState.takeOutNotifyRepeat = AppSettings.getTakeOutNotifyRepeat();
-    // A start number of 0 is stored as an empty string, e.g. 0 gives "" and 120 gives "120".
+    // The start number (the settings' entry position) is the mark-number prefix: 0 gives "", 1 gives "1".
     if (startSessionTakeOut == 0) {
       GlobalState.lastSessionId = "";
     } else {

@@ -260,8 +260,8 @@ extends BaseActivity {
                 mark_no = GlobalState.dialogWidth + 1;
             }
             markNo = new DecimalFormat("00").format(mark_no);
-            // When GlobalState.connectRetry is 4, GlobalState.lastSessionId is prefixed, e.g. "A"
-            // and "07" give "A07".
+            // When GlobalState.connectRetry is 4, GlobalState.lastSessionId is prefixed, e.g. "1"
+            // and "07" give "107".
             if (GlobalState.connectRetry == 4) {
                 markNo = GlobalState.lastSessionId + markNo;
             }
