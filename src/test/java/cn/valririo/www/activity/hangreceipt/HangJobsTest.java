@@ -405,6 +405,21 @@ public class HangJobsTest {
      * switched to client ("1", the host at 127.0.0.1), as the function settings save and reload it.
      */
     private List<ServiceController<SystemService>> hostAndClient() throws Exception {
+        ServiceController<SystemService> host = hostFor("1");
+        click(main, R.id.setting_ll);
+        IntentForResult setting = next(main, ActivitySetting.class, 990);
+        ManagerApp.loadAllConfig();
+        ServiceController<SystemService> client = Robolectric.buildService(SystemService.class).create().startCommand(0, 1);
+        shadowOf(main).receiveResult(setting.intent, 19237, null);
+        idle();
+        return Arrays.asList(host, client);
+    }
+
+    /**
+     * Starts the host's SystemService (work mode "0": the hang server on a free port), then saves
+     * this terminal's work mode as the given one with the host at 127.0.0.1.
+     */
+    public static ServiceController<SystemService> hostFor(String function) throws Exception {
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
@@ -413,16 +428,10 @@ public class HangJobsTest {
         AppSettings.setLocalPort(port + "");
         ManagerApp.loadAllConfig();
         ServiceController<SystemService> host = Robolectric.buildService(SystemService.class).create().startCommand(0, 1);
-        AppSettings.setFunctionStr("1");
+        AppSettings.setFunctionStr(function);
         AppSettings.setServerIp("127.0.0.1");
         AppSettings.setServerPort(port + "");
-        click(main, R.id.setting_ll);
-        IntentForResult setting = next(main, ActivitySetting.class, 990);
-        ManagerApp.loadAllConfig();
-        ServiceController<SystemService> client = Robolectric.buildService(SystemService.class).create().startCommand(0, 1);
-        shadowOf(main).receiveResult(setting.intent, 19237, null);
-        idle();
-        return Arrays.asList(host, client);
+        return host;
     }
 
     /** Waits for the reply of the host to reach this screen as a message. */

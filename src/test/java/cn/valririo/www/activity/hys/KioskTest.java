@@ -212,11 +212,7 @@ public class KioskTest {
         answer(hys, settingRequest, setting);
 
         layOut(hys.findViewById(R.id.ctg_rcv), 1).itemView.performClick();
-        MyGridView grid = hys.findViewById(R.id.plu_gridviw);
-        waitFor("snacks on the grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        grid.performItemMaybeClick(0);
-        waitFor("cart line", () -> total(hys, "6.5"));
-        hys.findViewById(R.id.check_out_ll).performClick();
+        snackToCheckout(hys);
         Intent payRequest = nextStarted(hys);
         assertEquals(ActivityCustomerPayQrcode.class.getName(), payRequest.getComponent().getClassName());
         paidByAlipay(show(payRequest));
@@ -283,13 +279,18 @@ public class KioskTest {
         assertEquals(0, AppState.posSession.sellingData.resultPlus.size());
     }
 
-    /** The first snack into the cart, then checkout with this one-digit mark number. */
-    private static void snackToPayment(ActivityHysMain hys, int markKey) {
+    /** The first snack into the cart, then the checkout button. */
+    private static void snackToCheckout(ActivityHysMain hys) {
         MyGridView grid = hys.findViewById(R.id.plu_gridviw);
         waitFor("snacks on the grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         grid.performItemMaybeClick(0);
         waitFor("cart line", () -> total(hys, "6.5"));
         hys.findViewById(R.id.check_out_ll).performClick();
+    }
+
+    /** The first snack into the cart, then checkout with this one-digit mark number. */
+    private static void snackToPayment(ActivityHysMain hys, int markKey) {
+        snackToCheckout(hys);
         Intent markRequest = nextStarted(hys);
         Activity mark = show(markRequest);
         press(mark, markKey, R.id.nkey_OK);

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.net.ServerSocket;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -131,17 +130,7 @@ public class HeldOrderPrintTest {
      * save and reload it.
      */
     private void clientOfHost(String function) throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        AppSettings.setFunctionStr("0");
-        AppSettings.setLocalPort(port + "");
-        ManagerApp.loadAllConfig();
-        services.add(Robolectric.buildService(SystemService.class).create().startCommand(0, 1));
-        AppSettings.setFunctionStr(function);
-        AppSettings.setServerIp("127.0.0.1");
-        AppSettings.setServerPort(port + "");
+        services.add(HangJobsTest.hostFor(function));
         main.findViewById(R.id.setting_ll).performClick();
         idle();
         IntentForResult setting = shadowOf(main).getNextStartedActivityForResult();
