@@ -430,6 +430,7 @@ public class StubServer {
                 case "A auth/pad/customer/recharge": return recharge(req);
                 case "A auth/promotioncoupon/validate": return couponValidate(req);
                 case "A auth/promotioncouponcode/use": return couponUse(req);
+                case "A auth/promotioncouponcode/add": return couponAdd(req);
                 case "A auth/product/get/stock": {
                     if (product(str(req, "productUid")) == null) {
                         return fail("商品不存在");
@@ -1083,6 +1084,18 @@ public class StubServer {
         code.addProperty("customerUid", str(req, "customerUid"));
         code.addProperty("ticketUid", str(req, "ticketUid"));
         code.addProperty("usedDatetime", now());
+        return ok();
+    }
+
+    /** A code that a sale issued: kept unused, so that a later sale may take it. */
+    private static JsonObject couponAdd(JsonObject req) {
+        if (find(arr(data, "couponCodes"), "code", str(req, "code")) == null) {
+            JsonObject code = new JsonObject();
+            code.addProperty("code", str(req, "code"));
+            code.addProperty("promotionCouponUid", str(req, "promotionCouponUid"));
+            code.addProperty("used", 0);
+            arr(data, "couponCodes").add(code);
+        }
         return ok();
     }
 

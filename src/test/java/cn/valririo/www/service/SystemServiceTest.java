@@ -15,8 +15,12 @@ import cn.valririo.www.service.hang.HangClient;
 import cn.valririo.www.database.UserOptionDb;
 import cn.valririo.www.net2.JsonUtil;
 
+import cn.valririo.www.config.GlobalState;
+import cn.valririo.www.database.HandoverTable;
 import cn.valririo.www.database.TicketDao;
 import cn.valririo.www.database.TicketItemDb;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.SdkHandover;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
@@ -89,7 +93,7 @@ public class SystemServiceTest {
     }
 
     @Test
-    public void unsentTicketsAreUploadedAndMarkedSentOfflineOnesOnTheNextTry() throws Exception {
+    public void unsentTicketsAreUploadedAndMarkedSentOfflineOnesAndOfflineSignInsOnTheNextTry() throws Exception {
         ServiceTestSupport.standInUp(0);
         int port = StubServer.httpPort();
         ServiceTestSupport.loggedIn();
@@ -102,6 +106,8 @@ public class SystemServiceTest {
         // offline: the next sale's ticket stays unsent, and goes with the next try once the server is back
         StubServer.stop();
         saveUnsentTicket(9003L, "202612170002");
+        GlobalState.cashierData = new CashierData(new SdkCashier(2001L, null, "1001", "1234", "张三", "", 1, 1, 1, null, null));
+        HandoverTable.getInstance().insertData(SdkHandover.ACTION_LOGIN, "2026-12-17 10:05:00"); // as the clerk sign-in stores it offline
         service.startCommand(0, 2);
         Thread.sleep(1500);
         assertEquals(Ticket.SEND_NORMAL_ERROR, sentState("202612170002"));
@@ -110,6 +116,10 @@ public class SystemServiceTest {
         service.startCommand(0, 3);
         assertTrue(ServiceTestSupport.waitFor(() -> sentState("202612170002") == Ticket.SEND_NORMAL_OK, 10000));
         assertTrue(standInHolds("202612170002"));
+        assertTrue(ServiceTestSupport.waitFor(() -> HandoverTable.getInstance().queryHandovers(null, null).isEmpty(), 10000));
+        synchronized (StubServer.lock()) {
+            assertEquals("2026-12-17 10:05:00", StubServer.state().getAsJsonArray("cashierLogins").get(0).getAsJsonObject().get("loginDatetime").getAsString());
+        }
     }
 
     @Test

@@ -38,8 +38,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.nio.charset.Charset;
@@ -57,6 +59,7 @@ import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.app.UiStrings;
 import cn.valririo.www.app.AppState;
+import cn.valririo.www.database.CreateCouponDao;
 import cn.valririo.www.database.DatabaseManager;
 import cn.valririo.www.database.PrinterDao;
 import cn.valririo.www.database.ProductDao;
@@ -194,8 +197,18 @@ public class SettingScreenTest {
     }
 
     @Test
-    public void logoutRefusedWhileOrdersAreHeldElseHandsOverAndClearsTheAccountThenTheNextLoginSyncsEachRowOnce() {
+    public void logoutRefusedUntilTheSalesCouponIsSentAndWhileOrdersAreHeldElseHandsOverAndClearsTheAccountThenTheNextLoginSyncsEachRowOnce() {
+        Activity pay = payForADrink(); // every sale issues a coupon (promotion 9101), stored unsent
+        pay.findViewById(R.id.cash_btn).performClick();
+        pay.findViewById(R.id.btn_ok).performClick();
+        waitFor("coupon issued", () -> CreateCouponDao.getInstance().queryCoupons(null, null).size() == 1);
         tab(R.id.exit_tv);
+        view(R.id.logout).performClick();
+        assertEquals(text(R.string.account_logout_error), toast());
+        ServiceController<SystemService> service = Robolectric.buildService(SystemService.class,
+                startedService(SystemService.class)).create().startCommand(0, 1); // its upload run
+        waitFor("coupon sent", () -> CreateCouponDao.getInstance().queryCoupons("sendState=?", new String[]{"1"}).size() == 1);
+        service.destroy();
         GlobalState.hangReceipts.add(new HangReceipt());
         view(R.id.logout).performClick();
         assertEquals(text(R.string.account_logout_hang_error), toast());
