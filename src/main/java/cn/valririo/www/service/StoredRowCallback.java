@@ -5,8 +5,8 @@ import cn.valririo.www.net.ResponseCallback;
 import cn.valririo.www.response.JsonResponse;
 
 /**
- * Answers the upload of a row kept until the server takes it (a handover row, an issued coupon):
- * on success taken() runs; on any failure the row stays and goes again on the next run.
+ * Answers the upload of a row kept until the server takes it (a ticket, a handover row, an issued
+ * coupon): on success taken() runs; on any failure the row stays and goes again on the next run.
  */
 abstract class StoredRowCallback implements ResponseCallback {
     final String row;

@@ -36,11 +36,16 @@ class TicketUploadTask extends TimerTask {
         uploadCoupons();
     }
 
-    private void upload(String[] unsentStates, int sentState) {
-        for (SdkTicketAdd ticket : TicketDao.getInstance().queryTicketAdds("sentState=? OR sentState=?", unsentStates)) {
+    private void upload(String[] unsentStates, final int sentState) {
+        for (final SdkTicketAdd ticket : TicketDao.getInstance().queryTicketAdds("sentState=? OR sentState=?", unsentStates)) {
             ticket.setTicketItems(TicketItemDb.getInstance().queryTicketAddItems("ticketUid=?", new String[]{ticket.getUid() + ""}));
             new HttpPostTask(ServerConfig.ticketAddUrl, JsonUtil.getGson().toJson(ticket),
-                    new TicketUploadCallback(ticket, sentState)).run();
+                    new StoredRowCallback("ticket " + ticket.getSn()) {
+                        @Override
+                        void taken() {
+                            TicketDao.getInstance().updateSentState(ticket, sentState);
+                        }
+                    }).run();
         }
     }
 
