@@ -155,7 +155,8 @@ public class DiscountResult {
     public List<BasketItem> getBasketItemList() {
         if (this.basketItemList == null) {
             // Built once from the basket and reused; later basket changes are not seen here.
-            this.basketItemList = BasketItems.copyAll(this.getBasket().getBasketItems());
+            Basket basket = this.getBasket();
+            this.basketItemList = basket == null ? new ArrayList<BasketItem>() : BasketItems.copyAll(basket.getBasketItems());
         }
 
         return this.basketItemList;
@@ -232,11 +233,13 @@ public class DiscountResult {
     }
 
     /**
-     * Each call runs the issuer again. It may draw a new random coupon and replace the stored one,
-     * unless the context carries a coupon uid or no template is offered.
+     * The issuer runs only while no coupon is stored. It may draw a random coupon, unless the
+     * context carries a coupon uid or no template is offered.
      */
     public Coupon getSaleCoupon() {
-        this.couponIssuer.issueRandomCoupon();
+        if (this.coupon == null) {
+            this.couponIssuer.issueRandomCoupon();
+        }
         return this.coupon;
     }
 
