@@ -153,7 +153,7 @@ public class ComboStrategy extends DiscountStrategy {
         int count = 0;
         for (ComboProduct product : group.getComboProducts()) {
             List<BasketItem> items = BasketItems.filterByProductUid(basketItems, product.getProductUid());
-            BigDecimal quantity = BasketItems.totalQuantity(items);
+            BigDecimal quantity = BasketItems.totalQuantity(items).subtract(claimedQuantity(products, product.getProductUid()));
             BigDecimal productQuantity = product.getProductQuantity();
             // Each full multiple of the product quantity counts once toward groupQuantity. For
             // example, with groupQuantity 3, product quantity 2 and five in the basket, this
@@ -208,7 +208,9 @@ public class ComboStrategy extends DiscountStrategy {
 
         for (ComboProduct product : group.getComboProducts()) {
             List<BasketItem> items = BasketItems.filterByProductUid(basketItems, product.getProductUid());
-            BigDecimal quantity = BasketItems.totalQuantity(items);
+            BigDecimal quantity = BasketItems.totalQuantity(items)
+                    .subtract(claimedQuantity(products, product.getProductUid()))
+                    .subtract(claimedQuantity(tempProducts, product.getProductUid()));
             if (quantity.compareTo(product.getProductQuantity()) >= 0) {
                 tempProducts.add(product);
             } else {
@@ -229,6 +231,19 @@ public class ComboStrategy extends DiscountStrategy {
         }
 
         return matched;
+    }
+
+    /**
+     * 计算已匹配商品列表中某商品已占用的数量
+     */
+    private BigDecimal claimedQuantity(List<ComboProduct> products, long productUid) {
+        BigDecimal claimed = BigDecimal.ZERO;
+        for (ComboProduct p : products) {
+            if (p.getProductUid() == productUid) {
+                claimed = claimed.add(p.getProductQuantity());
+            }
+        }
+        return claimed;
     }
 
     /**
