@@ -21,9 +21,9 @@ import java.util.List;
  */
 public class HalfPriceHandler extends DiscountStrategy {
     /**
-     * Adds one discounted unit per call. Each product keeps a single entry, which is registered in
-     * the by-product map and in the item list when first created. A null discount falls back to
-     * 50.
+     * Adds one discounted unit per call. Each product keeps a single entry per rule and rate, which
+     * is registered in the by-product map and in the item list when first created. A null discount
+     * falls back to 50.
      */
     private void applyHalfPriceDiscount(BasketItem basketItem, long promotionRuleUid, BigDecimal discount,
                                         DiscountState state) {
@@ -32,6 +32,11 @@ public class HalfPriceHandler extends DiscountStrategy {
         BasketItemDiscount bidt = null;
         if (state.getDiscountResult().getDiscountsByProductUid().containsKey(productUid)) {
             bidt = state.getDiscountResult().getDiscountsByProductUid().get(productUid);
+            BigDecimal rate = discount == null ? new BigDecimal(50) : discount;
+            if (bidt != null && (!Long.valueOf(promotionRuleUid).equals(bidt.getPromotionRuleUid())
+                    || bidt.getDiscount() == null || bidt.getDiscount().compareTo(rate) != 0)) {
+                bidt = null;
+            }
         }
         if (bidt == null) {
             bidt = new BasketItemDiscount(productUid);
