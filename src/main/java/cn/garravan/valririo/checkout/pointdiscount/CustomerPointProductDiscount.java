@@ -228,7 +228,8 @@ public class CustomerPointProductDiscount implements DiscountRule {
 							// 找到最优
 							PointExchangeCandidate bestDiscount = findBestProduct(
 									pointProducts, basketItemList, guestPoint);
-							if (bestDiscount == null) {
+							if (bestDiscount == null
+									|| bestDiscount.getExchangedQuantity().compareTo(BigDecimal.ZERO) <= 0) {
 								break;
 							}
 							applyProductPoints(bestDiscount, basketItemList, discountResult);
