@@ -168,9 +168,9 @@ public class SyncService {
                 sqlInsert.append("insert into ").append(dialect.openQuote()).
                         append(mapping.getTableName()).append(dialect.closeQuote());
                 sqlInsert.append(" (");
-                for (int i: entityFieldIndexes) {
+                for (String entityFieldName : entityFieldNames) {
                     sqlInsert.append(dialect.openQuote());
-                    sqlInsert.append(fieldMapping.getFiledNameOfTable(fields.get(i).getName()));
+                    sqlInsert.append(entityFieldName);
                     sqlInsert.append(dialect.closeQuote());
                     sqlInsert.append(",");
                 }
