@@ -70,12 +70,16 @@ public class SyncCashier extends Entity {
     this.authBackend = authBackend;
   }
   
+  public void setAuthFrontend(int authFrontend) {
+    this.authFrontend = authFrontend;
+  }
+  
   /**
-   * Takes a Byte but stores an int, so the stored value lies in -128..127. A null argument throws
-   * NullPointerException when unboxed.
+   * Takes a Byte but stores an int, so the stored value lies in -128..127. A null argument stores 0,
+   * the same as an unset value.
    */
   public void setAuthFrontend(Byte authFrontend) {
-    this.authFrontend = authFrontend.byteValue();
+    this.authFrontend = authFrontend == null ? 0 : authFrontend.byteValue();
   }
   
   /**
