@@ -24,11 +24,11 @@ public class SyncPassProduct extends Entity {
   }
   
   /**
-   * This getter returns int from an Integer field. It throws NullPointerException if enable was
+   * This getter returns int from an Integer field. It returns 0 if enable was
    * never set or was set to null.
    */
   public int getEnable() {
-    return enable;
+    return enable == null ? 0 : enable;
   }
   
   public BigDecimal getPrice() {
