@@ -79,12 +79,11 @@ public class SyncUserOption extends Entity {
     }
 
     /**
-     * The field is Integer but this returns int, so it unboxes: calling it before a value is set
-     * throws NullPointerException. The same applies to getCustomerUpdatePwdAtTerminal and
-     * getShowCustomerSecretInfoAtTerminal.
+     * The field is Integer but this returns int, so it reads 0 while no value is set. The same
+     * applies to getCustomerUpdatePwdAtTerminal and getShowCustomerSecretInfoAtTerminal.
      */
     public int getCustomerBirthdayRemindAtTerminal() {
-        return customerBirthdayRemindAtTerminal;
+        return customerBirthdayRemindAtTerminal == null ? 0 : customerBirthdayRemindAtTerminal;
     }
 
     public int getCustomerPaidSendSms() {
@@ -103,10 +102,10 @@ public class SyncUserOption extends Entity {
     }
 
     /**
-     * Unboxes a nullable Integer, so it throws NullPointerException while the field is null.
+     * Reads a nullable Integer, so it returns 0 while the field is null.
      */
     public int getCustomerUpdatePwdAtTerminal() {
-        return customerUpdatePwdAtTerminal;
+        return customerUpdatePwdAtTerminal == null ? 0 : customerUpdatePwdAtTerminal;
     }
 
     public String getLabelMessage() {
@@ -140,10 +139,10 @@ public class SyncUserOption extends Entity {
     }
 
     /**
-     * Unboxes a nullable Integer, so it throws NullPointerException while the field is null.
+     * Reads a nullable Integer, so it returns 0 while the field is null.
      */
     public int getShowCustomerSecretInfoAtTerminal() {
-        return showCustomerSecretInfoAtTerminal;
+        return showCustomerSecretInfoAtTerminal == null ? 0 : showCustomerSecretInfoAtTerminal;
     }
 
     public int getStockBelowZero() {
