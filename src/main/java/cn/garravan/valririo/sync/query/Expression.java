@@ -168,9 +168,8 @@ public class Expression {
                 // set to "String".
                 this.serializedParameter = serialize;
                 this.parameterType = "String";
-            } else if (!serialize.equalsIgnoreCase(serializedParameter)) {
-                // Both fields change only when the new serialized form differs, ignoring case,
-                // from the stored one; an equal form leaves string and type as they were.
+            } else {
+                // Both fields are replaced by the new serialized form and its type.
                 this.serializedParameter = serialize;
                 // Long is final, so this holds only for Long values; Integer and other numbers are
                 // typed "String".
