@@ -6,7 +6,7 @@ import cn.garravan.valririo.sync.subscription.SQLParameter;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,8 +30,8 @@ public class MultiCondition extends Condition {
 
     SimpleDateFormat dateFormator = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-    Map<OperatorWrap, MultiCondition> childrenConditionMap = new HashMap<OperatorWrap, MultiCondition>();
-    Map<OperatorWrap, Expression> expressionMap = new HashMap<OperatorWrap, Expression>();
+    Map<OperatorWrap, MultiCondition> childrenConditionMap = new LinkedHashMap<OperatorWrap, MultiCondition>();
+    Map<OperatorWrap, Expression> expressionMap = new LinkedHashMap<OperatorWrap, Expression>();
     private MultiCondition parentCondition = null;
 
     private void appendConditionExpression(List<SQLParameter> variableMap,
@@ -117,11 +117,13 @@ public class MultiCondition extends Condition {
             } else {
                 // The parent is set before the check, because isParentCondition walks up from the
                 // child's parent, which is now this.
+                MultiCondition previousParent = childrenCondition.getParentCondition();
                 childrenCondition.setParentCondition(this);
 
                 // Throws when childrenCondition already sits above this in the parent chain; e.g.
                 // root.and(a) then a.and(root) walks from a to root and finds it.
                 if (isParentCondition(childrenCondition)) {
+                    childrenCondition.setParentCondition(previousParent);
                     throw new IllegalArgumentException(
                             "parent condition can not also be childrenCondition;");
                 } else {
