@@ -554,7 +554,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
 
         // 还原用餐方式
         if (savedDeliveryPos != 0 && sdkTicketDeliveryType != null && deliveryTypeCount > 0) {
-            switch (selectedDeliveryPos) {
+            switch (savedDeliveryPos) {
                 case 0:
                     selectDeliveryButton(R.id.delivery_1);
                     break;
@@ -1236,6 +1236,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
                         BigDecimal bankAmount = ticketPayments.get(findPaymentIndex(2)).getAmount();
 
                         lakalaPay = new ConsumeRequest(selfActivity, bankAmount);
+                        waitingLakala = true;
                         lakalaPay.startConsume();
                         return;
                     } else if (GlobalState.company.equals("koolpos") && findPaymentIndex(2) > -1) {
@@ -1735,6 +1736,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
                             handleLakalaRespond(respond);
                         } else if (!sign.equalsIgnoreCase(SignUtil.sign(GlobalState.deviceName, respond
                                 .getBusiType(), respond.getTransNo()))) {
+                            waitingLakala = false;
                             hideLoading();
                             sendSimpleCommand(R.string.cryto_check_error);
                         } else {
@@ -1900,6 +1902,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
 
                     enableControls();
                 } else if (respCode.equals("001")) {
+                    waitingLakala = false;
                     hideLoading();
 
                     showToast(respond.getRespMsg());
@@ -1907,6 +1910,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
                     if (respond.getRespMsg().equals("consume")) {
                         lakalaPay.startQuery();
                     } else {
+                        waitingLakala = false;
                         hideLoading();
                         showToast(respond.getRespMsg());
                     }
@@ -1958,11 +1962,16 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
 
                     enableControls();
                 } else if (respCode.equals("001")) {
+                    waitingLakala = false;
                     hideLoading();
 
                     showToast(respond.getRespMsg());
                 } else if (respond.getRespMsg().equals("consume")) {
                     lakalaPay.startQuery();
+                } else {
+                    waitingLakala = false;
+                    hideLoading();
+                    showToast(respond.getRespMsg());
                 }
             } else {
                 lakalaPay.startQuery();
@@ -2454,6 +2463,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
         keyDotBtn.setEnabled(true);
         delImage.setEnabled(true);
 
+        waitingLakala = false;
         okBtn.setEnabled(true);
 
         cashBtn.setEnabled(true);
