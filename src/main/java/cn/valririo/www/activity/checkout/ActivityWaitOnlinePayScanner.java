@@ -139,10 +139,13 @@ public class ActivityWaitOnlinePayScanner extends cn.valririo.www.base.BaseActiv
 
         if (numberKeyboardFragment != null && charKeyboardFragment != null) {
 
-            getFragmentManager().beginTransaction()
-                    .add(R.id.keyboard_ll, numberKeyboardFragment)
-                    .add(R.id.keyboard_ll, charKeyboardFragment)
-                    .commit();
+            if (!restored) {
+                getFragmentManager().beginTransaction()
+                        .add(R.id.keyboard_ll, numberKeyboardFragment)
+                        .add(R.id.keyboard_ll, charKeyboardFragment)
+                        .hide(charKeyboardFragment)
+                        .commit();
+            }
 
             if (is2Char) {
                 is2Char = false;
