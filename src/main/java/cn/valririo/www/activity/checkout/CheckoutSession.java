@@ -401,6 +401,7 @@ public class CheckoutSession {
                             mergeProduct.setRemarks(product.getRemarks());
                             mergeProduct.setTags(product.getTags());
                             newProducts.add(mergeProduct);
+                            BigDecimal tagTotalBefore = tagAmountTotal;
                             if (cp.isDisableDiscountProduct()) {
                                 ticketItem = createTicketItem(mergeProduct, DecimalUtil.HUNDRED);
                             } else {
@@ -426,7 +427,8 @@ public class CheckoutSession {
                                 totalAmount = totalAmount.subtract(sx);
                             }
                             ticketItem.setTotalAmount(totalAmount);
-                            product.setAmount(totalAmount);
+                            tagAmountTotal = tagTotalBefore.add(sx);
+                            mergeProduct.setAmount(totalAmount);
                             ticketItem.setTotalProfit(totalAmount.subtract(cp.getBuyPrice().multiply(caseQty)));
                             ticketItems.add(ticketItem);
                             totalCost = totalCost.add(caseCost);
@@ -659,6 +661,10 @@ public class CheckoutSession {
     public synchronized void settle() {
         if (settled) {
             return;
+        }
+
+        if (!tempOrder && discountState.discountResult.getDiscountContext() == null) {
+            throw new IllegalStateException("No discount context for checkout");
         }
 
         settled = true;
