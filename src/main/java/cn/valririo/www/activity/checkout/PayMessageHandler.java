@@ -131,6 +131,7 @@ class PayMessageHandler extends WeakActivityHandler {
                 payActivity.couponDateText.setText("");
                 payActivity.couponRuleText.setText("");
                 payActivity.sdkPromotionCoupon = null;
+                payActivity.cart.sdkPromotionCoupon = null;
                 payActivity.salesManager.refresh();
                 break;
 
