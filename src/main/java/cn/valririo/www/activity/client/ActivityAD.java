@@ -36,6 +36,7 @@ public class ActivityAD extends BaseActivity implements MediaPlayer.OnPreparedLi
 
     List<String> picturePaths = new ArrayList<String>();
     int position = 0;
+    private Timer adTimer;
 
 
     /**
@@ -203,7 +204,7 @@ public class ActivityAD extends BaseActivity implements MediaPlayer.OnPreparedLi
             AdSwitchHandler adSwitchHandler = new AdSwitchHandler(this);
             // This is a daemon timer. The first tick fires at once and then every 8 seconds, and
             // each tick only posts a message for the handler.
-            Timer adTimer = new Timer(true);
+            adTimer = new Timer(true);
             AdSwitchTask adSwitchTask = new AdSwitchTask(this, adSwitchHandler);
             adTimer.schedule(adSwitchTask, 0, 8000);
         }
@@ -234,6 +235,15 @@ public class ActivityAD extends BaseActivity implements MediaPlayer.OnPreparedLi
     @Override
     protected void recycle() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adTimer != null) {
+            adTimer.cancel();
+            adTimer = null;
+        }
+        super.onDestroy();
     }
 
 
