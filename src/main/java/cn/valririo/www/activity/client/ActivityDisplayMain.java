@@ -79,6 +79,8 @@ public class ActivityDisplayMain extends BaseActivity implements
 	List<String> picturePaths = new ArrayList<String>();
 	int position = 1;
 
+	private Timer adTimer;
+
 
 	/**
 	 * Decodes a file scaled against reqHeight x reqWidth. Returns null if the file is missing, is
@@ -98,7 +100,12 @@ public class ActivityDisplayMain extends BaseActivity implements
 
 				// The file is read into memory once, so both decode passes work from the same
 				// bytes.
-				byte[] buffer = InputFilters.readBytes(fis);
+				byte[] buffer;
+				try {
+					buffer = InputFilters.readBytes(fis);
+				} finally {
+					fis.close();
+				}
 				oBitmap = BitmapFactory.decodeByteArray(buffer, 0,
 						buffer.length, options);
 				// Example: a 1980x1320 image with a 660 target gives heightRatio 2 and widthRatio
@@ -354,7 +361,7 @@ public class ActivityDisplayMain extends BaseActivity implements
 				break;
 			}
 			// This is a daemon timer, and the first rotation runs at once.
-			Timer adTimer = new Timer(true);
+			adTimer = new Timer(true);
 			RotateTask adPictureRotator = new RotateTask(this);
 			adTimer.schedule(adPictureRotator, 0, period);
 		}
@@ -394,7 +401,8 @@ public class ActivityDisplayMain extends BaseActivity implements
 						if (basketItemDiscount.getDiscountTypes() == null) {
 							plu.setAmount(basketItemDiscount
 									.getBasketItemSellPrice().multiply(
-											basketItemDiscount.getDiscount())
+											basketItemDiscount.getDiscount() == null ? DecimalUtil.HUNDRED
+													: basketItemDiscount.getDiscount())
 									.divide(DecimalUtil.HUNDRED));
 							plu.setDiscountTypes(basketItemDiscount
 									.getDiscountTypes());
@@ -536,6 +544,10 @@ public class ActivityDisplayMain extends BaseActivity implements
 
 	@Override
 	protected void recycle() {
+		if (adTimer != null) {
+			adTimer.cancel();
+			adTimer = null;
+		}
 		if (displayController != null) {
 
 			try {
