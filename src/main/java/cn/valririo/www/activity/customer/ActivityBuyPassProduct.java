@@ -186,6 +186,11 @@ public class ActivityBuyPassProduct extends BaseActivity {
 
     @Override
     protected void recycle() {
+        try {
+            BusProvider.getInstance().unregister(this);
+        } catch (IllegalArgumentException e) {
+            // Not registered: no retry was started on this screen.
+        }
         if (this.handler != null) {
             try {
                 // Pending messages are removed before release, so none run after teardown.
