@@ -124,7 +124,9 @@ public class ActivityConsumePassProduct extends BaseActivity {
 
     @Override
     protected void recycle() {
-        BusProvider.getInstance().unregister(this);
+        if (this.passProduct != null && this.sdkCustomer != null) {
+            BusProvider.getInstance().unregister(this);
+        }
         if (this.handler != null) {
             try {
                 this.handler.removeCallbacksAndMessages(null);
