@@ -407,8 +407,11 @@ public class ActivityCustomerLogin extends BaseActivity implements View.OnClickL
         buyBtn.setOnClickListener(new CustomerLoginBuyPassListener(this));
         refundBtn.setOnClickListener(new CustomerLoginRefundPassListener(this));
 
-        getFragmentManager().beginTransaction()
-                .add(R.id.keyboard_ll, numberKeyboardFragment).add(R.id.keyboard_ll, charKeyboardFragment).commit();
+        if (!fragmentsRestored) {
+            getFragmentManager().beginTransaction()
+                    .add(R.id.keyboard_ll, numberKeyboardFragment).add(R.id.keyboard_ll, charKeyboardFragment)
+                    .hide(charKeyboardFragment).commit();
+        }
         if (is2Char) {
             // is2Char is cleared first because toggleKeyboard3 flips it. Cleared then toggled, a
             // restored true value ends as true again and the character keyboard is shown; calling
