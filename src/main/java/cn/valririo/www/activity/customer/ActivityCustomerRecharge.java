@@ -275,6 +275,7 @@ public class ActivityCustomerRecharge extends BaseActivity {
             // 联网版本充值
             if (resultCode == RESULT_OK) {
                 // 更新客户信息
+                uid = 0;
                 markIdle();
                 rechargeController.getCustomer(sdkCustomer.getNumber(), 0);
             }
@@ -320,6 +321,9 @@ public class ActivityCustomerRecharge extends BaseActivity {
                 } else {
                     if (respond.getRespMsg().equals("consume")) {
                         lakalaPayer.startQuery();
+                    } else {
+                        hideLoading();
+                        showToast(respond.getRespMsg());
                     }
                 }
             } else {
@@ -465,7 +469,9 @@ public class ActivityCustomerRecharge extends BaseActivity {
 
         numberKeyboard.setOkText(getString(R.string.btn_return));
 
-        getFragmentManager().beginTransaction().add(R.id.keyboard_ll, numberKeyboard).commit();
+        if (!numberKeyboard.isAdded()) {
+            getFragmentManager().beginTransaction().add(R.id.keyboard_ll, numberKeyboard).commit();
+        }
 
         rechargeLayout.performClick();
     }
