@@ -194,8 +194,10 @@ public class ActivityCustomerSelect extends BaseActivity {
 
 
         if (numberKeyboard != null && charKeyboard != null) {
-            getFragmentManager().beginTransaction().add(R.id.keyboard_ll, numberKeyboard).add(R.id.keyboard_ll, charKeyboard).
-                    commit();
+            if (!keyboardRestored) {
+                getFragmentManager().beginTransaction().add(R.id.keyboard_ll, numberKeyboard).add(R.id.keyboard_ll, charKeyboard).
+                        hide(charKeyboard).commit();
+            }
 
             if (twoCharMode) {
                 twoCharMode = false;
