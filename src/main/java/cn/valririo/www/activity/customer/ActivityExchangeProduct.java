@@ -121,6 +121,7 @@ public class ActivityExchangeProduct extends BaseActivity {
     @Override
     protected void recycle() {
         if (handler != null) {
+            BusProvider.getInstance().unregister(this);
             try {
                 handler.removeCallbacksAndMessages(null);
                 handler.release();
