@@ -132,14 +132,14 @@ public class ActivityPassProductCheckPayStatus extends BaseActivity implements V
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back sets RESULT_CANCELED and exits only when the credentials match. In both
-                // cases the key is still passed to super.
+                // cases the key is consumed here and not passed to super.
                 SdkCashier sdkCashier = checkCashierLogin();
                 if (sdkCashier == null) {
                 } else {
                     setResult(Activity.RESULT_CANCELED);
                     exitActivity(0);
                 }
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
