@@ -65,6 +65,7 @@ class CustomerLoginHandler extends WeakActivityHandler {
                     // A disabled customer (getEnable() == 0) gets a message, and their pass
                     // products are not loaded.
                     if (loginActivity.customer.getEnable() == 0) {
+                        loginActivity.customer = null;
                         loginActivity.sendSimpleCommand(R.string.customer_disable);
                         return;
                     }
