@@ -42,8 +42,7 @@ class PassProductViewHolder {
 
         long uid = product.getPassProductUid();
         List<ProductDetail> details = PassProductDao.getInstance().queryPassProducts("uid=?", new String[]{uid + ""});
-        // With no matching row in the pass product table, the text views keep what they showed
-        // before.
+        // With no matching row in the pass product table, the text views are cleared.
         if (details.size() > 0) {
             ProductDetail detail = details.get(0);
             nameTv.setText(detail.getDescription());
@@ -53,6 +52,10 @@ class PassProductViewHolder {
             timeTv.setText(numberLimit + "/" + detail.getTaxType());
             priceTv.setText(UiStrings.currencySymbol + detail.getPrice().toPlainString());
 
+        } else {
+            nameTv.setText("");
+            timeTv.setText("");
+            priceTv.setText("");
         }
     }
 
