@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
 
+import java.lang.ref.WeakReference;
+
 import cn.valririo.www.R;
 import cn.valririo.www.app.UiStrings;
 import cn.valririo.www.base.WeakActivityHandler;
@@ -18,16 +20,20 @@ import cn.valririo.www.vo.SdkCustomer;
  * referenced activity has been collected.
  */
 class RechargeResultHandler extends WeakActivityHandler {
+    // Not retained; the screen is held weakly through rechargeRef.
     final ActivityCustomerRecharge rechargeActivity;
+    private final WeakReference<ActivityCustomerRecharge> rechargeRef;
 
     RechargeResultHandler(ActivityCustomerRecharge activityCustomerRecharge, Activity activity) {
         super(activity);
-        rechargeActivity = activityCustomerRecharge;
+        rechargeActivity = null;
+        rechargeRef = new WeakReference<ActivityCustomerRecharge>(activityCustomerRecharge);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (activityRef.get() != null) {
+        ActivityCustomerRecharge rechargeActivity = rechargeRef.get();
+        if (activityRef.get() != null && rechargeActivity != null) {
             switch (msg.what) {
                 case 10:                              // 开始进行请求
                     rechargeActivity.markBusy();
