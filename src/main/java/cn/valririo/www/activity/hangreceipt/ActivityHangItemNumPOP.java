@@ -133,7 +133,7 @@ public class ActivityHangItemNumPOP extends BaseActivity implements View.OnClick
             keyboardLayout.setLayoutParams(layoutParams);
         }
 
-        if (numberKeyboardFragment != null) {
+        if (numberKeyboardFragment != null && !numberKeyboardFragment.isAdded()) {
             getFragmentManager().beginTransaction().add(R.id.keyboard_ll, numberKeyboardFragment).commit();
         }
         DebugLog.logDebug("QQQQQQQQQQQ setViews");
@@ -180,13 +180,13 @@ public class ActivityHangItemNumPOP extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Rejects only the exact strings "" and "0"; the caller trims first.
+     * Rejects "" and a zero value such as "0" or "0.0"; the caller trims first.
      */
     private boolean isValidInput(String inputStr) {
         boolean isValid = false;
         if (inputStr.equals("")) {
             sendSimpleCommand(R.string.input_null);
-        } else if (inputStr.equals("0")) {
+        } else if (new BigDecimal(inputStr).signum() == 0) {
             sendSimpleCommand(R.string.can_not_input_0);
         } else {
             isValid = true;
@@ -248,9 +248,9 @@ public class ActivityHangItemNumPOP extends BaseActivity implements View.OnClick
                 } else if (eventData.equals("OK")) {
                     confirmInput();
                 } else {
-                    // Digits are taken only while the buffer holds fewer than 6 chars, so the
-                    // value is at most 6 characters; other keys are dropped.
-                    if (keywordBuffer.length() < 6 && DecimalUtil.isDigitKey(eventData)) {
+                    // Digits are taken only while the buffer holds fewer than 6 chars or is about
+                    // to be cleared, so the value is at most 6 characters; other keys are dropped.
+                    if ((clearOnInput || keywordBuffer.length() < 6) && DecimalUtil.isDigitKey(eventData)) {
                         if (clearOnInput) {
                             clearInput();
                             clearOnInput = false;
