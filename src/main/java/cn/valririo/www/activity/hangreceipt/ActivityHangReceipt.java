@@ -398,7 +398,7 @@ public class ActivityHangReceipt extends BaseActivity implements View.OnClickLis
         }
 
         DebugLog.logDebug("XXXXX isRight = " + isRight);
-        if (resultPlus.size() == 0) {
+        if (productList.size() == 0) {
             return;
         }
         // The group and child indexes must fall inside sameIdReceipts. Out-of-range values,
@@ -742,7 +742,7 @@ public class ActivityHangReceipt extends BaseActivity implements View.OnClickLis
                             //退0数量删除
                             deleteProductNoAuth(groupPos, childPos, false);
                         } else {
-                            if (selectedProduct.getQty().compareTo(srcProduct.getQty()) != 0 || selectedProduct.getFlag() != srcProduct.getFlag()) {
+                            if (selectedProduct.getQty().compareTo(srcProduct.getQty()) != 0 || !(selectedProduct.getFlag() == null ? srcProduct.getFlag() == null : selectedProduct.getFlag().equals(srcProduct.getFlag()))) {
                                 //数量或者菜品标记有变动
                                 sameIdReceipts.get(groupPos).getProducts().set(childPos, selectedProduct);
                                 //更新数据库
