@@ -168,10 +168,16 @@ public class ActivityHangReceiptPOP extends BaseActivity implements View.OnClick
         rightButton.setOnClickListener(this);
 
         DebugLog.logDebug("QQQQQQQQQQQ setViews");
-        // Both keyboards go into the same container; which one is shown is then decided by
-        // toggleKeyboard.
-        getFragmentManager().beginTransaction().add(R.id.keyboard_ll, numberKeyboardFragment)
-                .add(R.id.keyboard_ll, charKeyboardFragment).commit();
+        // Both keyboards go into the same container with the char one hidden; which one is shown
+        // is then decided by toggleKeyboard.
+        FragmentTransaction keyboardTransaction = getFragmentManager().beginTransaction();
+        if (!numberKeyboardFragment.isAdded()) {
+            keyboardTransaction.add(R.id.keyboard_ll, numberKeyboardFragment);
+        }
+        if (!charKeyboardFragment.isAdded()) {
+            keyboardTransaction.add(R.id.keyboard_ll, charKeyboardFragment);
+        }
+        keyboardTransaction.hide(charKeyboardFragment).commit();
         // Clearing the flag first makes toggleKeyboard flip it back to true and show the char
         // keyboard restored from saved state.
         if (isCharKeyboard) {
