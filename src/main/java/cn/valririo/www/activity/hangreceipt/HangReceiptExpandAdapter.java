@@ -108,7 +108,7 @@ public class HangReceiptExpandAdapter extends BaseExpandableListAdapter {
         List discountTypes = product.getDiscountTypes();
         // The icon is hidden when there are no discount types or only NONE. The value 8 is
         // View.GONE.
-        if (discountTypes == null || (discountTypes.size() == 1 && discountTypes.contains(DiscountType.NONE))) {
+        if (discountTypes == null || discountTypes.isEmpty() || (discountTypes.size() == 1 && discountTypes.contains(DiscountType.NONE))) {
             holder.discountIconView.setVisibility(8);
             DebugLog.logDebug("FFFFF 111 = " + product.getDiscountTypes());
         } else {
@@ -136,9 +136,11 @@ public class HangReceiptExpandAdapter extends BaseExpandableListAdapter {
         holder.qtyView.setText(bigDecimalToStringShow);
         DebugLog.logDebug("salePLU.getQty() = " + qty);
         DebugLog.logDebug("salePLU.getAmount() = " + product.getAmount());
-        // With a null amount, the previous text of a recycled row is left in place.
+        // With a null amount, the amount text is cleared.
         if (product.getAmount() != null) {
             holder.amountView.setText("" + DecimalUtil.toStringOrZero(product.getAmount()));
+        } else {
+            holder.amountView.setText("");
         }
         if ((product.getRemarks() != null && !product.getRemarks().equals("")) || (product.getTags() != null && product.getTags().size() > 0)) {
             StringBuffer tagBuffer = new StringBuffer(20);
@@ -164,7 +166,7 @@ public class HangReceiptExpandAdapter extends BaseExpandableListAdapter {
             }
             String remarkText = "";
             if (product.getRemarks() != null && !product.getRemarks().equals("")) {
-                remarkText = product.getRemarks() + ", ";
+                remarkText = product.getRemarks() + (tagBuffer.length() > 0 ? ", " : "");
             }
             // Remarks come before tags. For example, "no ice" with Spicy 2 gives the remarks label
             // plus "no ice, Spicy(+2)".
@@ -230,9 +232,10 @@ public class HangReceiptExpandAdapter extends BaseExpandableListAdapter {
         }
         BigDecimal totalCount = BigDecimal.ZERO;
         for (Product product : hangReceipt.getProducts()) {
-            // Every product quantity must be non-null here, because BigDecimal.add rejects null,
-            // unlike the child row's zero default.
-            totalCount = totalCount.add(product.getQty());
+            // A null quantity counts as zero, matching the child row's default.
+            if (product.getQty() != null) {
+                totalCount = totalCount.add(product.getQty());
+            }
         }
         ((TextView) convertView.findViewById(R.id.info_tv)).setText(hangReceipt.getDatetime() + str + totalCount + this.receiptActivity.getString(R.string.cnt_jian));
         // Header rows are disabled, so only product rows respond.
