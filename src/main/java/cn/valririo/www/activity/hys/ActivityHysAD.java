@@ -168,7 +168,7 @@ public class ActivityHysAD extends BaseActivity {
     private boolean isAudioFile(File file) {
         String fileName = file.getName().toLowerCase();
         DebugLog.logDebug("DDDDD fileName = " + fileName);
-        if (fileName.endsWith(".mp3") || fileName.endsWith(".wav") || fileName.endsWith(".arm") || fileName.endsWith(".ape") || fileName.endsWith(".wav")) {
+        if (fileName.endsWith(".mp3") || fileName.endsWith(".wav") || fileName.endsWith(".amr") || fileName.endsWith(".ape") || fileName.endsWith(".wav")) {
             DebugLog.logDebug("DDDD isAudio");
             return true;
         }
@@ -354,8 +354,9 @@ public class ActivityHysAD extends BaseActivity {
             this.audioIndex = 0;
         }
         if (this.audioFiles.size() == 0) {
-            // With no files left the shared player is set to null, so a later startAudio can
-            // create one.
+            // With no files left the shared player is released and set to null, so a later
+            // startAudio can create one.
+            mediaPlayer.release();
             mediaPlayer = null;
         } else {
             this.playAudio();
