@@ -395,7 +395,11 @@ public class ActivityHysMain extends BaseActivity {
     final void onPluItemClick(int position) {
         // A second tap on the same grid item within 15 ms is ignored, so one press adds only one
         // item.
-        if (lastComboPosition == position && System.currentTimeMillis() - lastComboClickTime < 15L) {
+        long clickTime = System.currentTimeMillis();
+        boolean repeatedClick = lastComboPosition == position && clickTime - lastComboClickTime < 15L;
+        lastComboPosition = position;
+        lastComboClickTime = clickTime;
+        if (repeatedClick) {
             // 短时间内重复点击同一项时忽略
         } else if (comboGroups.size() > 0 && lastCtgPosition == 0) {
             SdkPromotionComboGroup group = comboGroups.get(position);
@@ -504,10 +508,10 @@ public class ActivityHysMain extends BaseActivity {
                 break;
             }
         }
-        // Returns when the list is empty or the uid was found. The loop leaves position equal to
+        // Returns when the uid was found. The loop leaves position equal to
         // the size only when no category matched. For example, with 3 categories and no match,
         // position ends at 3.
-        if (AppState.sdkCategoryOptions.size() == 0 || position != AppState.sdkCategoryOptions.size()) {
+        if (AppState.sdkCategoryOptions.size() != 0 && position != AppState.sdkCategoryOptions.size()) {
             return;
         }
 

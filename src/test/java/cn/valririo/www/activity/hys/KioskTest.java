@@ -149,6 +149,7 @@ public class KioskTest {
         MyGridView grid = hys.findViewById(R.id.plu_gridviw);
         waitFor("snacks on the grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         grid.performItemMaybeClick(1); // 饼干 8.00
+        handPause();
         grid.performItemMaybeClick(1);
         waitFor("cart line", () -> ((ListView) hys.findViewById(R.id.sale_list)).getAdapter() != null
                 && ((ListView) hys.findViewById(R.id.sale_list)).getAdapter().getCount() == 1);
