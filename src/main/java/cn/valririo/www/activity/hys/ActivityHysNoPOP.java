@@ -84,7 +84,9 @@ public class ActivityHysNoPOP extends BaseActivity implements View.OnClickListen
         DebugLog.logDebug("QQQQQQQQQQQ setViews");
 
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.add(R.id.keyboard_ll, numberKeyboardFragment);
+        if (!numberKeyboardFragment.isAdded()) {
+            transaction.add(R.id.keyboard_ll, numberKeyboardFragment);
+        }
         transaction.commit();
     }
 
