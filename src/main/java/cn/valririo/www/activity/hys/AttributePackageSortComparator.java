@@ -19,9 +19,9 @@ class AttributePackageSortComparator implements Comparator<SyncProductAttributeP
         String s0 = lhs.getSortValue();
         String s1 = rhs.getSortValue();
 
-        // A null sort value sorts first, and a null lhs returns -1 even when rhs is also null.
+        // A null sort value sorts first, and two null values compare as equal.
         if (s0 == null) {
-            return -1;
+            return s1 == null ? 0 : -1;
         } else if (s1 == null) {
             return 1;
         }
