@@ -71,9 +71,9 @@ class CartItemHolder {
      */
     private void applyDiscountIcon() {
         List<DiscountType> discountTypes = product.getDiscountTypes();
-        // A null list, or a list holding only NONE, hides the icon. Example: [NONE,
+        // A null or empty list, or a list holding only NONE, hides the icon. Example: [NONE,
         // ENTIRE_DISCOUNT] still shows an icon.
-        if (discountTypes == null || (discountTypes.size() == 1 && discountTypes.contains(DiscountType.NONE))) {
+        if (discountTypes == null || discountTypes.isEmpty() || (discountTypes.size() == 1 && discountTypes.contains(DiscountType.NONE))) {
             discountIcon.setVisibility(View.GONE);
             DebugLog.logDebug("FFFFF 111 = " + product.getDiscountTypes());
         } else {
@@ -152,7 +152,7 @@ class CartItemHolder {
 
         // The remark and the tags are joined with ", ", and tags with a plain comma. Example:
         // "less ice, Sugar(+1),Milk".
-        String remark = (product.getRemarks() == null || product.getRemarks().equals("")) ? "" : (product.getRemarks() + ", ");
+        String remark = (product.getRemarks() == null || product.getRemarks().equals("")) ? "" : (product.getRemarks() + (tags.length() > 0 ? ", " : ""));
         remark += tags;
         remarkView.setText(adapter.context.getString(R.string.remarks_str) + remark);
         remarkView.setVisibility(View.VISIBLE);
