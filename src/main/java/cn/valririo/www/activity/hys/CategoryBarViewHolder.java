@@ -27,9 +27,11 @@ public class CategoryBarViewHolder extends RecyclerView.ViewHolder {
         SdkCategoryOption sdkCategoryOption = adapter.sdkCategoryOptions.get(position);
         SdkCategory sdkCategory = sdkCategoryOption.getSdkCategory();
         if (sdkCategory != null) {
-            // When the category is null the label is left unset, so a recycled row keeps its
+            // When the category is null the label is cleared, so a recycled row does not keep its
             // previous text.
             label.setText( InputFilters.padText(sdkCategory.getName(), 4, "\u3000"));
+        } else {
+            label.setText("");
         }
 
         // A fresh listener is created on each bind, so a click reports the position this row was
