@@ -14,9 +14,10 @@ class CategoryItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clicking the selected row does nothing. Otherwise the highlight moves, all rows rebind
-        // and then the listener is told; pendingPos is left untouched.
+        // and then the listener is told; a pending selection is dropped.
         if (holder.adapter.selectedPos != position) {
             holder.adapter.selectedPos = position;
+            holder.adapter.pendingPos = -1;
             holder.adapter.notifyDataSetChanged();
 
             if (holder.adapter.listener != null) {
