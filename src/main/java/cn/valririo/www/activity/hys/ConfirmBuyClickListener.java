@@ -28,7 +28,12 @@ class ConfirmBuyClickListener implements View.OnClickListener {
         if (buyNumStr.startsWith( "." )) {
             buyNumStr = "0" + buyNumStr;
         }
-        activity.qty = new BigDecimal( buyNumStr );
+        try {
+            activity.qty = new BigDecimal( buyNumStr );
+        } catch (NumberFormatException e) {
+            activity.sendSimpleCommand( R.string.input_qty_error);
+            return;
+        }
         // Stock is checked first, so the quantity error below appears only when the stock check
         // passes.
         if ( !AppState.posSession.hasStockFor( activity.sdkProduct,  activity.qty))  {
