@@ -155,8 +155,8 @@ class MainHandler extends WeakActivityHandler {
                 }
 
                 RefreshEvent syncProductEvent = (RefreshEvent) message.obj;
-                // Deletion: the current category is reloaded and cart lines are removed only when
-                // one of the deleted uids appears in AppState.products.
+                // Deletion: the current category is reloaded only when one of the deleted uids
+                // appears in AppState.products; cart lines of deleted products are removed anyway.
                 if (syncProductEvent.getIsDelete()) {
                     List<Long> deletedProductUids = syncProductEvent.getUids();
                     boolean saleContainsDeleted = false;
@@ -174,21 +174,21 @@ class MainHandler extends WeakActivityHandler {
                         int previousCtgIndex = mainActivity.lastCtgPosition;
                         mainActivity.lastCtgPosition = -1;
                         mainActivity.switchCategory(previousCtgIndex);
-                        // Removals are collected first and applied after the loop, because
-                        // removing from saleProducts while iterating it would throw
-                        // ConcurrentModificationException.
-                        List<Product> productsToRemove = new ArrayList<>();
+                    }
+                    // Removals are collected first and applied after the loop, because
+                    // removing from saleProducts while iterating it would throw
+                    // ConcurrentModificationException.
+                    List<Product> productsToRemove = new ArrayList<>();
 
-                        for (Product product : AppState.posSession.sellingData.selectedProducts) {
-                            if (deletedProductUids.contains(product.getSdkProduct().getUid())) {
-                                productsToRemove.add(product);
-                            }
+                    for (Product product : AppState.posSession.sellingData.selectedProducts) {
+                        if (deletedProductUids.contains(product.getSdkProduct().getUid())) {
+                            productsToRemove.add(product);
                         }
+                    }
 
-                        if (productsToRemove.size() > 0) {
-                            AppState.posSession.sellingData.selectedProducts.removeAll(productsToRemove);
-                            AppState.posSession.refresh();
-                        }
+                    if (productsToRemove.size() > 0) {
+                        AppState.posSession.sellingData.selectedProducts.removeAll(productsToRemove);
+                        AppState.posSession.refresh();
                     }
                 } else {
                     List<SdkProduct> syncProducts = syncProductEvent.getSdkProducts();
@@ -222,12 +222,12 @@ class MainHandler extends WeakActivityHandler {
                 }
                 break;
             case 1103:
-                // This case reads lastCtgPosition without a bounds check, so it expects a valid
-                // index whenever options arrive.
+                // This case reads lastCtgPosition only when it is a valid index into the category
+                // options; otherwise no category is reloaded.
                 syncProductCtgUid = -1L;
                 RefreshEvent syncOptionsEvent = (RefreshEvent) message.obj;
                 List<SyncProductOption> syncOptions = syncOptionsEvent.getSyncProductOptions();
-                if (syncOptions != null && syncOptions.size() > 0) {
+                if (syncOptions != null && syncOptions.size() > 0 && mainActivity.lastCtgPosition >= 0 && (AppState.sdkCategoryOptions.size() > mainActivity.lastCtgPosition)) {
                     SdkCategoryOption currentCtgOption = AppState.sdkCategoryOptions.get(mainActivity.lastCtgPosition);
                     SdkCategory currentCategory = currentCtgOption.getSdkCategory();
                     if (currentCategory != null) {
