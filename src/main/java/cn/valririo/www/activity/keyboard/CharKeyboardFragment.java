@@ -170,7 +170,7 @@ public class CharKeyboardFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The retained instance keeps capsLocked and okLabel across activity recreation.
+        // The retained instance keeps okLabel across activity recreation; capsLocked starts off with each new view.
         setRetainInstance(true);
     }
 
@@ -187,6 +187,8 @@ public class CharKeyboardFragment extends Fragment {
         else {
             rootView = inflater.inflate(R.layout.fragment_char_keyboard, container, false);
         }
+        // A newly inflated view shows Caps off, so the flag starts off with it.
+        capsLocked = false;
         initViews(rootView);
         return rootView;
     }
