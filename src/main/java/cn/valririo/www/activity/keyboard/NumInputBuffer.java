@@ -39,6 +39,8 @@ public abstract class NumInputBuffer {
         if (isValid(currentStr)) {
             onValueChanged(currentStr);
             str = currentStr;
+        } else {
+            buffer.replace(0, buffer.length(), str);
         }
         return str;
     }
@@ -68,6 +70,8 @@ public abstract class NumInputBuffer {
         if (isValid(currentStr)) {
             onValueChanged(currentStr);
             str = currentStr;
+        } else {
+            buffer.replace(0, buffer.length(), str);
         }
 
         return str;
