@@ -325,7 +325,7 @@ public class ActivityAccountLogin extends BaseActivity implements View.OnClickLi
             // Back opens the same exit confirmation as the exit button, with request 0.
             case KeyEvent.KEYCODE_BACK: {
                 showWarning(0, getString(R.string.comfirm_exit));
-                break;
+                return true;
             }
             default: {
                 break;
