@@ -23,7 +23,7 @@ class ClerkLoginLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 
         // r.bottom is the position above soft keypad or device button.
         // if keypad is shown, the r.bottom is smaller than that before.
-        int keypadHeight = screenHeight - (r.bottom - r.top);
+        int keypadHeight = screenHeight - r.bottom;
         DebugLog.logDebug("DDDDDD heightDiff = " + keypadHeight);
 
         if (login.pendingCount != keypadHeight) {
