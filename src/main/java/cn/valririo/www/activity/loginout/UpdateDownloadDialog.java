@@ -118,8 +118,13 @@ public class UpdateDownloadDialog extends DialogFragment {
                 case DownloadManager.STATUS_FAILED:
                     Log.v("tag", "STATUS_FAILED");
                     downloadManager.remove(downloadId);
+                    handler.sendEmptyMessage(97591);
+                    dismiss();
                     break;
             }
+        }
+        if (c != null) {
+            c.close();
         }
     }
 
