@@ -59,7 +59,7 @@ class WelcomeHandler extends WeakActivityHandler {
                 String currentVersionNumber = AppInfo.getVersionNumber(welcomeActivity.selfActivity);
                 // Only a strictly greater version number shows the dialog; an equal or lower one
                 // falls through to auto-login or start.
-                if (version.getNumber().compareTo(currentVersionNumber) > 0) {
+                if (compareVersionNumbers(version.getNumber(), currentVersionNumber) > 0) {
                     ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(welcomeActivity.getString(R.string.version_update), version.getNews());
                     // Quiet 0 shows the right button, which continues without updating; any other
                     // value hides it, leaving only the update path.
@@ -154,5 +154,24 @@ class WelcomeHandler extends WeakActivityHandler {
                 welcomeActivity.startActivityForResult(intent, 111);
                 break;
         }
+    }
+
+    private static int compareVersionNumbers(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }
