@@ -1241,6 +1241,7 @@ public class ActivityMain extends BaseActivity {
                             // The product price is the divisor in addScaledProduct, so a zero or
                             // negative price must stop here.
                             if (singlePrice.compareTo(BigDecimal.ZERO) <= 0) {
+                                pendingQty = null;
                                 sendSimpleCommand(R.string.price_error);
                                 return false;
                             }
@@ -1444,6 +1445,7 @@ public class ActivityMain extends BaseActivity {
 
                         Intent intent = new Intent();
                         intent.setClass(this, ActivityProductDetail.class);
+                        intent.putExtras(bundle);
                         startActivityForResult(intent, 124);
                         overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);
                     }
@@ -2050,6 +2052,7 @@ public class ActivityMain extends BaseActivity {
                             }
                         } else {
                             if (sdkProduct.getSellPrice().compareTo(BigDecimal.ZERO) <= 0) {
+                                pendingQty = null;
                                 sendSimpleCommand(R.string.price_error);
                                 return;
                             }
@@ -2069,6 +2072,7 @@ public class ActivityMain extends BaseActivity {
 
                         Intent intent = new Intent();
                         intent.setClass(this, ActivityProductDetail.class);
+                        intent.putExtras(bundle);
                         startActivityForResult(intent, 124);
                         overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);
                     }
@@ -2480,6 +2484,7 @@ public class ActivityMain extends BaseActivity {
                     }
                 } else {
                     if (sdkProduct.getSellPrice().compareTo(BigDecimal.ZERO) <= 0) {
+                        pendingQty = null;
                         sendSimpleCommand(R.string.price_error);
                         return;
                     }
@@ -2768,6 +2773,8 @@ public class ActivityMain extends BaseActivity {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) popAllFunLl.getLayoutParams();
             params.topMargin = -popAllFunHeight;
             popAllFunLl.requestLayout();
+            slideInAnim = createSlideAnimation(true);
+            slideOutAnim = createSlideAnimation(false);
         }
     }
 
