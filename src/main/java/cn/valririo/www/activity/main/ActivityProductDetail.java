@@ -269,6 +269,7 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
                 List<SyncCate> cates = CateDao.getInstance().queryCates("productUid=?", new String[]{sdkProduct.getUid() + ""});
                 StringBuilder cateBuilder = new StringBuilder(32);
                 for (SyncCate cate : cates) {
+                    cateBuilder.setLength(0);
                     String printerStr = cate.getPrinterUids();
 
                     if (printerStr != null && !printerStr.equals("")) {
@@ -317,10 +318,11 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
                     if(productImage.getIsCover() == 0) {
                         imagePaths.add(productImage.getPath());
                     } else {
-                        if(images.size() == 1 && !productImage.getPath().contains("_900X1200")) {
+                        if(images.size() == 1) {
                             // Example: "p.jpg" becomes "p_900X1200.jpg". Every ".jpg" in the path
                             // is replaced.
-                            imagePaths.add(productImage.getPath().replace(".jpg", "_900X1200.jpg"));
+                            imagePaths.add(productImage.getPath().contains("_900X1200") ? productImage.getPath()
+                                    : productImage.getPath().replace(".jpg", "_900X1200.jpg"));
                         }
                     }
                 }
