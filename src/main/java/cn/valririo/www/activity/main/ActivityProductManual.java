@@ -193,7 +193,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
                 } else {
                     customerDiscount = customerCategory.getDiscount();
                 }
-            } else {
+            } else if (sdkProduct.getSellPrice().signum() != 0) {
                 customerDiscount = sdkProduct.getCustomerPrice().multiply(DecimalUtil.HUNDRED);
                 // This derives the member price as a percentage of the sell price, rounded half-up
                 // to 9 places: customer price 8, sell price 10 gives 80.000000000.
@@ -709,7 +709,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
                             } else {
                                 customerDiscount = customerCategory.getDiscount();
                             }
-                        } else {
+                        } else if (sdkProduct.getSellPrice().signum() != 0) {
                             customerDiscount = sdkProduct.getCustomerPrice().multiply(DecimalUtil.HUNDRED);
                             customerDiscount = customerDiscount.divide(sdkProduct.getSellPrice(), 9, RoundingMode.HALF_UP);
                         }
@@ -719,7 +719,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
 
                     // If the manual discount equals the customer discount, it is recorded as a
                     // customer discount and the manual discount is reset to 100.
-                    if (customerDiscount.equals(manualDiscount)) {
+                    if (customerDiscount.compareTo(manualDiscount) == 0) {
                         product.setManualDiscount(DecimalUtil.HUNDRED);
                         product.setPromotionDiscount(customerDiscount);
                         categories.add(DiscountType.CUSTOMER_DISCOUNT);
@@ -740,7 +740,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
                             } else {
                                 customerDiscount = customerCategory.getDiscount();
                             }
-                        } else {
+                        } else if (sdkProduct.getSellPrice().signum() != 0) {
                             customerDiscount = sdkProduct.getCustomerPrice().multiply(DecimalUtil.HUNDRED);
                             customerDiscount = customerDiscount.divide(sdkProduct.getSellPrice(), 9, RoundingMode.HALF_UP);
                         }
