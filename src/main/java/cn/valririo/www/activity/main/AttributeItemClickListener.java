@@ -24,7 +24,7 @@ class AttributeItemClickListener implements AdapterView.OnItemClickListener {
         DebugLog.logDebug("QQQQQQ currentTag = " + tag + ", has = " + activity.tags.contains(tag));
 
         if (!activity.tags.contains(tag)) {
-            if (activity.attributePackages != null || activity.attributePackages.size() == 0) {
+            if (activity.attributePackages != null && activity.attributePackages.size() > 0) {
                 // The package is the one selected in packageAdapter, not one looked up from the
                 // tag.
                 int i = activity.packageAdapter.getSelectedPosition();
