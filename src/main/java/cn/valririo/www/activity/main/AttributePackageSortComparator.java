@@ -22,7 +22,7 @@ class AttributePackageSortComparator implements Comparator<SyncProductAttributeP
         String rhsSortValue = rhs.getSortValue();
         // The lhs null check runs before rhs is examined.
         if (lhsSortValue == null) {
-            return -1;
+            return rhsSortValue == null ? 0 : -1;
         } else if (rhsSortValue == null) {
             return 1;
         } else {
