@@ -22,7 +22,7 @@ class AttributePackageSortComparator2 implements Comparator<SyncProductAttribute
         String bSort = b.getSortValue();
 
         if (aSort == null) {
-            return -1;
+            return bSort == null ? 0 : -1;
         } else if (bSort == null) {
             return 1;
         }
