@@ -52,7 +52,7 @@ class CameraLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
                     fragment.layoutDone = true;
 
                     if (fragment.layoutObserver != null && fragment.layoutObserver.isAlive()) {
-                        fragment.layoutObserver.removeGlobalOnLayoutListener(fragment.searchResults);
+                        fragment.layoutObserver.removeGlobalOnLayoutListener(this);
                     }
                 }
             }
