@@ -90,10 +90,7 @@ class CategoryRefreshHandler
             break;
           }
         }
-        // none of the deleted products is loaded, so the sale stays as it is
-        if (!matched) {
-          break;
-        }
+
         // Matches are collected first and removed afterwards, so saleProducts is never changed
         // while it is being iterated. Totals are recalculated only when a line was actually
         // removed.
@@ -158,7 +155,7 @@ class CategoryRefreshHandler
       // category is redrawn if any of them match.
       List options = ((RefreshEvent)msg.obj).getSyncProductOptions();
       long categoryUid = -1L;
-      if ((options != null) && (options.size() > 0))
+      if ((options != null) && (options.size() > 0) && (fragment.lastCtgPosition >= 0) && (AppState.sdkCategoryOptions.size() > fragment.lastCtgPosition))
       {
         SdkCategory category = AppState.sdkCategoryOptions.get(fragment.lastCtgPosition).getSdkCategory();
         if (category != null) {
