@@ -1,6 +1,7 @@
 package cn.valririo.www.activity.main;
 
 import android.text.Editable;
+import android.text.Selection;
 import android.text.TextWatcher;
 
 import cn.valririo.www.net2.DecimalUtil;
@@ -13,6 +14,7 @@ import java.math.BigDecimal;
  */
 class DiscountAmountTextWatcher implements TextWatcher {
     final ActivityProductManual activity;
+    private String pendingPrice;
 
     DiscountAmountTextWatcher(ActivityProductManual activityProductManual) {
         this.activity = activityProductManual;
@@ -53,15 +55,11 @@ class DiscountAmountTextWatcher implements TextWatcher {
                 activity.discountEt.setText(DecimalUtil.toStringOrZero(rate));
                 activity.amountTv.setText(DecimalUtil.toStringOrZero(ta));
             } else {
-                // A rejected value loses its last character and is written to discountEt with the
-                // cursor at the end.
+                // A rejected value loses its last character and is written back to the price field
+                // with the cursor at the end.
                 result = result.substring(0, result.length() - 1);
 
-                activity.discountEt.setText(result);
-                int pos = activity.discountEt.getText().toString().length();
-                if (pos > 0) {
-                    activity.discountEt.setSelection(pos);
-                }
+                pendingPrice = result;
             }
         } else {
             // A cleared field means no discount: rate 100, and discountEt shows "100".
@@ -78,6 +76,11 @@ class DiscountAmountTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-
+        if (pendingPrice != null) {
+            String text = pendingPrice;
+            pendingPrice = null;
+            editable.replace(0, editable.length(), text);
+            Selection.setSelection(editable, editable.length());
+        }
     }
 }
