@@ -68,7 +68,9 @@ class NetStateHandler extends WeakActivityHandler {
                             } else if (type == 4) {
                                 detail = netStateActivity.getString(R.string.printer_part_disable);
                             }
-                            sb.append(detail);
+                            if (detail != null) {
+                                sb.append(detail);
+                            }
                             sb.append(", ");
                             net_right = false;
                         }
