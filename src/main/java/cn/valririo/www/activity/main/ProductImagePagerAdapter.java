@@ -55,7 +55,9 @@ class ProductImagePagerAdapter extends PagerAdapter {
         try {
             // The cap is 500 * 1024 * 1024 = 524,288,000 bytes. Cached files are named by URL hash
             // code.
-            diskCache = new LruDiskCache(imageDir, new HashCodeFileNameGenerator(), 500 * 1024 * 1024);
+            if (!ImageLoader.getInstance().isInited()) {
+                diskCache = new LruDiskCache(imageDir, new HashCodeFileNameGenerator(), 500 * 1024 * 1024);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
