@@ -101,7 +101,9 @@ class ProductImagePagerAdapter2 extends PagerAdapter {
         try {
             // Disk cache limit is 500 * 1024 * 1024 = 524,288,000 bytes. On IOException diskCache
             // stays null and is passed to the loader as is.
-            diskCache = new LruDiskCache(reserveImgDir, new HashCodeFileNameGenerator(), 500 * 1024 * 1024);
+            if (!ImageLoader.getInstance().isInited()) {
+                diskCache = new LruDiskCache(reserveImgDir, new HashCodeFileNameGenerator(), 500 * 1024 * 1024);
+            }
         } catch (IOException e1) {
             e1.printStackTrace();
         }
