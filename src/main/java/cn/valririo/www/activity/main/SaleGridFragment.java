@@ -196,6 +196,8 @@ public class SaleGridFragment extends Fragment {
 
     final void onProductClick(int position) {
         if (lastClickPosition != position || System.currentTimeMillis() - lastClickTime >= 15) {
+            lastClickPosition = position;
+            lastClickTime = System.currentTimeMillis();
             if (AppState.posSession.hasPending) {
                 ManagerApp.getInstance().showMessage(getString(R.string.hang_can_not_add));
             } else {
@@ -542,8 +544,10 @@ public class SaleGridFragment extends Fragment {
                 || mode == 1
                 || mode == 2
                 || mode == 6) {
-            // Assumes productAdapter was built by showCategoryProducts for these modes.
-            productAdapter.notifyDataSetChanged();
+            // productAdapter is built by showCategoryProducts for these modes, unless only the combo grid was shown.
+            if (productAdapter != null) {
+                productAdapter.notifyDataSetChanged();
+            }
         } else if (mode == 3 || mode == 4 || mode == 5) {
             refreshProductAdapter();
         }
@@ -592,7 +596,11 @@ public class SaleGridFragment extends Fragment {
                 ctgGridView.performItemMaybeClick(0);//如果数据库已经删除分类
         } else {
             lastCtgPosition = -1;
-            ctgGridView.performItemMaybeClick(0);
+            if (isComboFlow() && ctgAdapter.getCount() > 0 && AppState.sdkCategoryOptions.get(0).getSdkCategory().getUid() == 0) {
+                ctgGridView.performItemMaybeClick(1);
+            } else {
+                ctgGridView.performItemMaybeClick(0);
+            }
         }
     }
 

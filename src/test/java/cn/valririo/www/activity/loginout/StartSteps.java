@@ -85,12 +85,22 @@ public final class StartSteps {
 
     /** A finger down and up on the item's centre, as MyGridView and ListView take a tap. */
     public static void tap(AdapterView<?> grid, int position) {
+        handPause();
         View item = grid.getChildAt(position - grid.getFirstVisiblePosition());
         float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** Waits as long as a hand takes between two taps: the sale grids take a second tap on one item within 15 ms as a bounce. */
+    public static void handPause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The intent by which the app started this service (the ones started before it are skipped). */

@@ -393,6 +393,7 @@ public class SaleScreenTest {
         assertEquals(ActivityConfirmPassProduct.class.getName(), confirm.getComponent().getClassName());
         Activity pass = show(confirm);
         pass.findViewById(R.id.btn_left).performClick();
+        handPause(); // the grid replays the tap once the member answers
         answer(main, confirm, pass);
         total("0");
     }
@@ -493,6 +494,7 @@ public class SaleScreenTest {
         assertEquals(ActivityConfirmExProduct.class.getName(), ask.getComponent().getClassName());
         Activity confirm = show(ask);
         confirm.findViewById(R.id.btn_left).performClick();
+        handPause(); // the grid replays the tap once the member answers
         answer(main, ask, confirm);
         total("0");
         drink(1);
