@@ -101,6 +101,7 @@ public class SearchFragment extends Fragment {
     private Timer timer;
 
     ViewTreeObserver layoutObserver;
+    private ViewTreeObserver.OnGlobalLayoutListener cameraLayoutListener;
 
     /*
      * zxing related objects
@@ -235,6 +236,8 @@ public class SearchFragment extends Fragment {
         if (lastAddIndex == index && System.currentTimeMillis() - lastAddTime < 15) {
             return;
         }
+        lastAddIndex = index;
+        lastAddTime = System.currentTimeMillis();
 
         if (AppState.posSession.hasPending) {
             ManagerApp.getInstance().showMessageById(R.string.hang_can_not_add);
@@ -313,10 +316,11 @@ public class SearchFragment extends Fragment {
     private void bindLayoutListener() {
         if (cameraLayoutHeight == 0) {
             layoutObserver = searchResults.getViewTreeObserver();
-            layoutObserver.addOnGlobalLayoutListener(new CameraLayoutListener(this));
+            cameraLayoutListener = new CameraLayoutListener(this);
+            layoutObserver.addOnGlobalLayoutListener(cameraLayoutListener);
         } else {
-            if (layoutObserver != null && layoutObserver.isAlive()) {
-                layoutObserver.removeGlobalOnLayoutListener(searchResults);
+            if (layoutObserver != null && layoutObserver.isAlive() && cameraLayoutListener != null) {
+                layoutObserver.removeGlobalOnLayoutListener(cameraLayoutListener);
             }
         }
     }
@@ -482,18 +486,20 @@ public class SearchFragment extends Fragment {
 
     /**
      * The decoded text is appended to whatever is already in the buffer, then searched. Text over
-     * 32 chars is cut: a 40-char code becomes its first 32 chars plus " ...". String.valueOf never
+     * 32 chars is cut in the log line only: a 40-char code is logged as its first 32 chars plus
+     * " ...". String.valueOf never
      * returns null, so a null result becomes the text "null". The beep plays in every case.
      */
     public void onBarcode(Result obj, Bitmap barcode, float scaleFactor) {
         inactivityTimer.onActivity();
 
         String resultString = String.valueOf(obj);
-        if (resultString.length() > 32) {
-            resultString = resultString.substring(0, 32) + " ...";
+        String logString = resultString;
+        if (logString.length() > 32) {
+            logString = logString.substring(0, 32) + " ...";
         }
 
-        System.out.println("KKKKKKKKKKKKKK barcode = " + resultString);
+        System.out.println("KKKKKKKKKKKKKK barcode = " + logString);
 
         if (resultString != null && !resultString.equals("")) {
             appendAndSearch(resultString);
@@ -751,6 +757,9 @@ public class SearchFragment extends Fragment {
         cameraAvailable = AppInfo.hasCamera();
 
         // search() cancels and replaces this timer, so it must exist before the first search.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer(true);
 
         return rootView;
@@ -780,6 +789,9 @@ public class SearchFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         destroyZxing();
         super.onDestroy();
     }
