@@ -283,7 +283,7 @@ public class ActivityProductFlowInput extends BaseActivity implements View.OnCli
                     break;
                 }
                 // 输入为空或为0时提示错误
-                if (inputText == null || inputText.equals("") || inputText.equals("0")) {
+                if (inputText == null || inputText.equals("") || qty.signum() == 0) {
                     sendSimpleCommand(R.string.input_qty_error);
                     break;
                 }
