@@ -96,7 +96,7 @@ public class ActivityBackNumPOP extends BaseActivity implements View.OnClickList
             keyboardLayout.setLayoutParams(lp);
         }
 
-        if (numberKeyboard != null) {
+        if (numberKeyboard != null && !numberKeyboard.isAdded()) {
             getFragmentManager().beginTransaction().add(R.id.keyboard_ll, numberKeyboard).commit();
         }
         DebugLog.logDebug("QQQQQQQQQQQ setViews");
@@ -131,8 +131,8 @@ public class ActivityBackNumPOP extends BaseActivity implements View.OnClickList
     public void clearInput() {
         if (keywordBuf.length() > 0) {
             keywordBuf.delete(0, keywordBuf.length());
-            msgTv.setText("");
         }
+        msgTv.setText("");
     }
 
     public void appendInput(String appendStr) {
@@ -170,14 +170,14 @@ public class ActivityBackNumPOP extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Empty text and the exact string "0" are rejected with a message. Any other value is accepted
-     * when it is at most maxNum, so a value equal to maxNum passes.
+     * Empty text and a zero value such as "0" or "0.0" are rejected with a message. Any other value
+     * is accepted when it is at most maxNum, so a value equal to maxNum passes.
      */
     private boolean validateInput(String value) {
         boolean result = false;
         if (value.equals("")) {
             sendSimpleCommand(R.string.input_null);
-        } else if (value.equals("0")) {
+        } else if (new BigDecimal(value).signum() == 0) {
             sendSimpleCommand(R.string.can_not_input_0);
         } else {
             BigDecimal inputQty = new BigDecimal(value);
