@@ -288,8 +288,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
                     passProductValid = false;
                 }
             } else {
-                passProductValid = true;
-                break;
+                continue;
             }
         }
 
@@ -444,7 +443,8 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
                 if (requestAuthor == 1377242648924369935L) {
                     //小票删除
                     Intent intent = new Intent(selfActivity, ActivityReceiptDelPop.class);
-                    intent.putExtra("notReuse", selectedTicket.getSdkTicket().getRefund() == 1);
+                    BigDecimal customerPoint = selectedTicket.getCustomerPoint();
+                    intent.putExtra("notReuse", selectedTicket.getSdkTicket().getRefund() == 1 || (customerPoint != null && customerPoint.compareTo(BigDecimal.ZERO) > 0));
                     startActivityForResult(intent, 11221238);
                 } else if (requestAuthor == 1369619075620792870L) {
                     //小票补打
@@ -957,6 +957,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
         }
 
         // 刷新
+        Ticket reversedTicket = selectedTicket;
         tickets.remove(selectedTicket);
         itemsCache.remove(selectedTicket.getSdkTicket().getUid());
         refreshReceiptList();
@@ -964,7 +965,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
 
         // 自动退单
         if (autoBack) {
-            openRefundCheckout(selectedTicket, sdkTicketItems);
+            openRefundCheckout(reversedTicket, sdkTicketItems);
         }
     }
 
