@@ -1088,6 +1088,12 @@ public class ActivitySetting extends BaseSupportActivity implements View.OnClick
                     break;
                 }
 
+                if (v.getId() == R.id.ad_settings_tv
+                        && StorageDirs.resolveStorageType(this, false) == 98701) {
+                    showToast(getString(R.string.no_sdcard));
+                    break;
+                }
+
                 // All tabs are reset before the clicked one is highlighted, so exactly one tab
                 // keeps the selected colors.
                 resetTabColors();
@@ -1145,11 +1151,10 @@ public class ActivitySetting extends BaseSupportActivity implements View.OnClick
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // The back key opens the save-or-exit dialog, and the key event still reaches
-                // super.onKeyDown afterwards.
+                // The back key opens the save-or-exit dialog, and the key event is consumed here.
                 showWarning(19235, getString(R.string.comfirm_save_before_exit));
 
-                break;
+                return true;
             default:
                 break;
         }
