@@ -92,6 +92,7 @@ public class AdSettingFragment extends BaseFragment {
             usePicture = AppSettings.getUseAdPicture();
             useVoice = AppSettings.getUseAdVoice();
             useAdAtSale = AppSettings.getAdAtSale();
+            stillPlayMusic = AppSettings.getStillPlayMusic();
         }
     }
 
