@@ -147,6 +147,13 @@ public class ActivityPairedDervice extends BaseActivity {
             deviceListView.setAdapter(null);
 
             // socket 置空
+            if (AppState.bluetoothSocket != null) {
+                try {
+                    AppState.bluetoothSocket.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             AppState.bluetoothSocket = null;
             AppSettings.setBluetoothPrinterAddress("");
         }
