@@ -2,6 +2,7 @@ package cn.valririo.www.activity.setting.bluetooth_printer;
 
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.os.Build;
 import android.os.ParcelUuid;
 import android.view.View;
@@ -56,7 +57,9 @@ class PairedDeviceClickListener implements AdapterView.OnItemClickListener {
             try {
                 // The socket is stored globally before connecting, and the worker thread connects
                 // whatever is stored here.
-                AppState.bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(uuid);
+                BluetoothSocket socket = bluetoothDevice.createRfcommSocketToServiceRecord(uuid);
+                closeQuietly(AppState.bluetoothSocket);
+                AppState.bluetoothSocket = socket;
                 // Stops any running discovery before the connection starts.
                 activity.handler.sendEmptyMessage(76495);
 
@@ -69,6 +72,8 @@ class PairedDeviceClickListener implements AdapterView.OnItemClickListener {
                     activity.connectDevice(bluetoothDevice);
                 } else {
                     DebugLog.logDebug("KKKKKKK 22222");
+                    closeQuietly(AppState.bluetoothSocket);
+                    AppState.bluetoothSocket = null;
                     activity.sendSimpleCommand(R.string.maybe_not_printer);
                 }
 
@@ -89,6 +94,17 @@ class PairedDeviceClickListener implements AdapterView.OnItemClickListener {
                 e.printStackTrace();
                 activity.openBluetoothSettings();
             }
+        }
+    }
+
+    private static void closeQuietly(BluetoothSocket socket) {
+        if (socket == null) {
+            return;
+        }
+        try {
+            socket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }
