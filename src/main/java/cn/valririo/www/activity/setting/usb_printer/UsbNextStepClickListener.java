@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.view.View;
 
 import cn.valririo.www.R;
@@ -65,14 +66,19 @@ class UsbNextStepClickListener implements View.OnClickListener {
                 }
             }
         } else if (activity.step == 2) {
-            // When permission is already held, no request is sent, so the receiver is not
-            // triggered from here.
+            // When permission is already held, no request is sent, so the granted result is
+            // delivered to the receiver directly.
             if (activity.newDevices != null && activity.newDevices.size() == 1) {
                 UsbDevice device = activity.newDevices.get(0);
                 if (!activity.usbManager.hasPermission(device)) {
                     // 申请USB权限
                     PendingIntent pi = PendingIntent.getBroadcast(activity.selfActivity, 0, new Intent("cn.valririo.www.action.USB_PERMISSION"), 0);
                     activity.usbManager.requestPermission(device, pi);
+                } else {
+                    Intent granted = new Intent("cn.valririo.www.action.USB_PERMISSION");
+                    granted.putExtra(UsbManager.EXTRA_DEVICE, device);
+                    granted.putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true);
+                    new UsbPermissionReceiver(activity).onReceive(activity, granted);
                 }
             }
         } else if (activity.step == 3) {
