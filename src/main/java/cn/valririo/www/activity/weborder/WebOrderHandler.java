@@ -21,6 +21,7 @@ import cn.valririo.www.otto.WebOrderEvent;
 import cn.valririo.www.service.hang.BackgroundTaskExecutor;
 import cn.valririo.www.vo.SdkTicketItem;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,11 +33,11 @@ import java.util.Set;
  */
 class WebOrderHandler extends WeakActivityHandler {
 
-    final ActivityWebOrder webOrderActivity;
+    private final WeakReference<ActivityWebOrder> webOrderActivityRef;
 
     WebOrderHandler(ActivityWebOrder activityWebOrder, Activity activity) {
         super(activity);
-        this.webOrderActivity = activityWebOrder;
+        this.webOrderActivityRef = new WeakReference<>(activityWebOrder);
     }
 
     @Override
@@ -45,6 +46,10 @@ class WebOrderHandler extends WeakActivityHandler {
         // screen are touched.
         Activity activity = activityRef.get();
         if (activity == null) {
+            return;
+        }
+        ActivityWebOrder webOrderActivity = webOrderActivityRef.get();
+        if (webOrderActivity == null) {
             return;
         }
 
