@@ -187,7 +187,7 @@ public class CheckSaleAdapter extends BaseAdapter {
             }
             String remarksStr = "";
             if (product.getRemarks() != null && !product.getRemarks().equals("")) {
-                remarksStr = product.getRemarks() + ", ";
+                remarksStr = product.getRemarks() + (remarksBuffer.length() > 0 ? ", " : "");
             }
             remarksStr += remarksBuffer;
 
