@@ -149,9 +149,9 @@ public class PluCheckAdapter extends BaseAdapter {
         }
 
         // stock is never null here, because canViewStock being true means it was defaulted to zero
-        // above. BigDecimal.equals also compares scale, so 5 against 5.00 shows red.
+        // above. The values are compared numerically, so 5 against 5.00 does not show red.
         if (canViewStock && (flag == null || flag.intValue() != -993684)
-                && !stock.equals(product.getQty())) {
+                && (product.getQty() == null || stock.compareTo(product.getQty()) != 0)) {
             holder.amountView.setTextColor(redColor);
         } else {
             holder.amountView.setTextColor(blackColor);
