@@ -129,11 +129,11 @@ public class PluGridAdapter extends BaseAdapter {
 
                         if (bindBarcode.contains("-")) {
                             String tempBindBarCode = bindBarcode.split("-")[0] + "-";
-                            if (tempBindBarCode.equals(pro.getShowBarcode())) {
+                            if (tempBindBarCode.equals(pro.getShowBarcode()) && sdkProduct.getStock() != null) {
                                 stock = stock.add(sdkProduct.getStock());
                             }
                         } else {
-                            if (bindBarcode.equals(pro.getShowBarcode())) {
+                            if (bindBarcode.equals(pro.getShowBarcode()) && sdkProduct.getStock() != null) {
                                 stock = stock.add(sdkProduct.getStock());
                             }
                         }
@@ -269,7 +269,7 @@ public class PluGridAdapter extends BaseAdapter {
         // gets product_bg, and zero or negative stock gets the disabled background.
         if (saleState != 4 && saleState != 5) {
             if (GlobalState.syncUserOption.getStockBelowZero() == 1) {
-                if (pro.getSdkProduct().getStock().compareTo(BigDecimal.ZERO) > 0) {
+                if (pro.getSdkProduct().getStock() != null && pro.getSdkProduct().getStock().compareTo(BigDecimal.ZERO) > 0) {
                     holder.rootLayout.setBackgroundResource(R.drawable.product_bg);
                 } else {
                     holder.rootLayout.setBackgroundResource(R.drawable.product_bg_disable);
