@@ -98,9 +98,8 @@ public class ProductListAdapter extends BaseAdapter {
 
         List<DiscountType> discountTypes = product.getDiscountTypes();
 
-        // A null list, or one holding only NONE, hides the icon. An empty list falls through to
-        // the else branch and shows the promotion icon.
-        if (discountTypes == null || (discountTypes.size() == 1 && discountTypes.contains(DiscountType.NONE))) {
+        // A null or empty list, or one holding only NONE, hides the icon.
+        if (discountTypes == null || discountTypes.isEmpty() || (discountTypes.size() == 1 && discountTypes.contains(DiscountType.NONE))) {
             holder.discountIcon.setVisibility(View.GONE);
             DebugLog.logDebug("FFFFF 111 = " + product.getDiscountTypes());
         } else {
@@ -195,9 +194,9 @@ public class ProductListAdapter extends BaseAdapter {
             }
             String remarkStr = "";
             if (product.getRemarks() != null && !product.getRemarks().equals("")) {
-                // Remarks come first, followed by ", ", then the tags: "less salt, Large(+2),Ice",
-                // all after the remarks label.
-                remarkStr = product.getRemarks() + ", ";
+                // Remarks come first, followed by ", " when there are tags, then the tags:
+                // "less salt, Large(+2),Ice", all after the remarks label.
+                remarkStr = product.getRemarks() + (tagsStringBuffer.length() > 0 ? ", " : "");
             }
             remarkStr += tagsStringBuffer;
             holder.remarkText.setText(context.getString(R.string.remarks_str) + remarkStr);
