@@ -54,10 +54,10 @@ public class ProductSearchAdapter extends BaseAdapter {
         View view = convertView;
 
         int cnt = getCount();
-        DebugLog.logDebug("TTTTT AdapterSaleList.plus.cnt = " + products.size());
+        DebugLog.logDebug("TTTTT AdapterSaleList.plus.cnt = " + (products == null ? 0 : products.size()));
         // The placeholder appears only at position 0 of an empty list. It is always freshly
         // inflated and untagged.
-        if (products.size() == 0 && i == 0) {
+        if ((products == null || products.size() == 0) && i == 0) {
             view = inflater.inflate(R.layout.item_get_hange, null);
             TextView itemView = (TextView) view.findViewById(R.id.clear_tv);
             itemView.setText(R.string.no_search_product);
@@ -120,6 +120,8 @@ public class ProductSearchAdapter extends BaseAdapter {
             SdkProduct product = products.get(i);
             holder.nameView.setText(product.getName());
             holder.priceView.setText(UiStrings.currencySymbol + DecimalUtil.toStringOrZero(product.getSellPrice()));
+            holder.attribute1View.setText("");
+            holder.attribute2View.setText("");
 
             // 设置属性
             String attributeStr1 = product.getAttribute1();
