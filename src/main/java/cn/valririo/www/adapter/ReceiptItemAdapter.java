@@ -173,7 +173,7 @@ public class ReceiptItemAdapter extends BaseAdapter {
                     // Each attribute value is parsed as a decimal, so text that is not numeric
                     // throws. It adds value times quantity to the row amount: 2 x 3 gives 6.
                     BigDecimal attrValue = new BigDecimal(attribute.getAttributeValue());
-                    attrPrice = attrPrice.add(attrValue.multiply(item.getQuantity()));
+                    attrPrice = attrPrice.add(attrValue.multiply(quantity));
 
                     String prefix = "";
                     // A positive value shows as "(+2)" and a negative one as "(-1)". Zero adds no
@@ -193,7 +193,7 @@ public class ReceiptItemAdapter extends BaseAdapter {
 
             // Remarks "no ice" with attributes "Size(+2),Hot" give "no ice, Size(+2),Hot". Without
             // remarks, only the attribute text is kept.
-            comment = (item.getRemarks() == null || item.getRemarks().equals("") ? "" : item.getRemarks() + ", ") + sb;
+            comment = (item.getRemarks() == null || item.getRemarks().equals("") ? "" : item.getRemarks() + (sb.length() > 0 ? ", " : "")) + sb;
         }
 
         // The shown amount is the item total plus the attribute prices. It relies on
