@@ -179,6 +179,8 @@ public class SaleListAdapter extends BaseAdapter {
             BigDecimal amount = product.getAmount();
             if (amount != null) {
                 holder.amountTv.setText(DecimalUtil.toStringOrZero(amount));
+            } else {
+                holder.amountTv.setText("");
             }
 
             String remarks = product.getRemarks();
@@ -219,10 +221,10 @@ public class SaleListAdapter extends BaseAdapter {
 
                 // 设置备注
                 String remarksTmp = "";
-                // Remarks come first, followed by ", " and then the tags. For example, remarks "no
-                // ice" with tags Large(+2) and Sweet give "no ice, Large(+2),Sweet".
+                // Remarks come first, then ", " and the tags when there are any. For example,
+                // remarks "no ice" with tags Large(+2) and Sweet give "no ice, Large(+2),Sweet".
                 if (((remarks != null) && !remarks.equals(""))) {
-                    remarksTmp = remarks + ", ";
+                    remarksTmp = remarks + (sb.length() > 0 ? ", " : "");
                 }
                 remarksTmp += sb;
 
