@@ -98,10 +98,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     }
 
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(sb.toString().getBytes());
+                    try {
+                        fos.write(sb.toString().getBytes());
 
-                    fos.flush();
-                    fos.close();
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                 }
             }
         } catch (Exception e) {
