@@ -54,6 +54,7 @@ import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkUserOption;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -156,11 +157,11 @@ public class ManagerApp extends Application {
   private void loadOptionProperties() {
     Properties prop = new Properties();
 
-    try {
+    try (InputStream optionStream = getClass().getClassLoader().getResourceAsStream("option.properties")) {
       // Every key read below must exist in option.properties: getProperty returns null for a
       // missing key, and the equals or replace call on it would throw NullPointerException, which
       // the IOException catch does not handle.
-      prop.load(getClass().getClassLoader().getResourceAsStream("option.properties"));
+      prop.load(optionStream);
       GlobalState.showTips = prop.getProperty("SOFTWARE").equalsIgnoreCase("phone-pos");
       ServerConfig.companyUrl = prop.getProperty("API_DISPATCH");
       ServerConfig.apiUrl = prop.getProperty("API_URL");
