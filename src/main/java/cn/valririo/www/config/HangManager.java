@@ -239,13 +239,15 @@ public class HangManager {
             }
         }
 
-        // mergeReceipts returns null for an empty list and the next line dereferences the result,
-        // so at least one receipt must match.
+        // mergeReceipts returns null for an empty list, so printing happens only when at least
+        // one receipt matched.
         HangReceipt hangReceipt = mergeReceipts(delHangReceipts);
-        // Status 1 makes sendReceiptToPrinters use kitchen order state -1, and the customer ticket
-        // is not printed, because that happens only for status 0.
-        hangReceipt.setStatus(1);
-        sendReceiptToPrinters(hangReceipt, false, false);
+        if (hangReceipt != null) {
+            // Status 1 makes sendReceiptToPrinters use kitchen order state -1, and the customer ticket
+            // is not printed, because that happens only for status 0.
+            hangReceipt.setStatus(1);
+            sendReceiptToPrinters(hangReceipt, false, false);
+        }
 
         for (HangReceipt hangReceipt_ : delHangReceipts) {
             DebugLog.logDebug("removeHangReceiptBySameIds delHangReceipt");
@@ -1172,6 +1174,9 @@ public class HangManager {
     public static void receiveHangOrder(SocketHangOrder socketHangOrder) {
         // false keeps the guest count from the incoming order.
         HangReceipt hangReceipt = toHangReceipt(socketHangOrder, false);
+        if (hangReceipt == null) {
+            return;
+        }
 
         // 更新内存缓存并刷新台位/汇总数据。
         addReceiptToCache(hangReceipt);
@@ -1314,6 +1319,7 @@ public class HangManager {
         if (sdkRestaurantTables != null && sdkRestaurantTables.size() > 0) {
             // Sorting keeps the tables of one area together, so the area prefix is written once
             // for each run.
+            sdkRestaurantTables = new ArrayList<>(sdkRestaurantTables);
             Collections.sort(sdkRestaurantTables);
             StringBuilder restaurantTablesBuilder = new StringBuilder(32);
             String prevProductName = "";
@@ -1802,6 +1808,9 @@ public class HangManager {
      */
     public static void restoreHangOrder(SocketHangOrder socketHangOrder) {
         HangReceipt hangReceipt = toHangReceipt(socketHangOrder, true);
+        if (hangReceipt == null) {
+            return;
+        }
         // Sets cnt to 0 again after toHangReceipt, which already did so because of its true
         // argument.
         hangReceipt.setCnt(0);
@@ -2410,9 +2419,8 @@ public class HangManager {
         for (SdkRestaurantTable sdkRestaurantTable : sdkRestaurantTables) {
             List<Long> sameIds = GlobalState.tableUidMap.get(sdkRestaurantTable.getUid());
             List<SdkRestaurantTable> targetSdkRestaurantTables = targetRestaurantArea.getSdkRestaurantTables();
-            // A table holding only this group takes the recalculated total. A split table loses
-            // this receipt's count. When exactly two groups shared it, the table takes the other
-            // group's sum and becomes single.
+            // A table holding only this group takes the recalculated total. A split table keeps
+            // its count and state, because this group remains, and takes the sum of all its groups.
             if (sameIds.size() == 1) {
                 for (SdkRestaurantTable srt : targetSdkRestaurantTables) {
                     if (srt.getUid() == sdkRestaurantTable.getUid()) {
@@ -2422,25 +2430,15 @@ public class HangManager {
             } else if (sameIds.size() > 1) {
                 for (SdkRestaurantTable srt : targetSdkRestaurantTables) {
                     if (srt.getUid() == sdkRestaurantTable.getUid()) {
-                        srt.setCnt(srt.getCnt() - hangReceipt.getCnt());
-                        if (sameIds.size() == 2) {
-                            long st = -1;
-                            for (Long si : sameIds) {
-                                if (hangReceipt.getSameId() != si) {
-                                    st = si;
-                                    break;
-                                }
+                        BigDecimal tableAmount = BigDecimal.ZERO;
+                        for (Long si : sameIds) {
+                            List<HangReceipt> groupHangReceipts = GlobalState.sameIdMap.get(si);
+                            for (HangReceipt hr : groupHangReceipts) {
+                                tableAmount = tableAmount.add(hr.getAmount());
                             }
-
-                            List<HangReceipt> residualHangReceipts = GlobalState.sameIdMap.get(st);
-                            BigDecimal residualAmount = BigDecimal.ZERO;
-                            for (HangReceipt hr : residualHangReceipts) {
-                                residualAmount = residualAmount.add(hr.getAmount());
-                            }
-
-                            srt.setAmount(residualAmount);
-                            srt.setShowState(SdkRestaurantTable.SHOW_STATE_SINGLE);
                         }
+
+                        srt.setAmount(tableAmount);
                     }
                 }
             }
