@@ -169,9 +169,11 @@ public class CashierStore {
 
         CashierAuthStore cashierAuthStore = CashierAuthStore.getInstance();
         List<SdkCashierAuth> sdkCashierAuths = elem.getSdkCashierAuths();
-        for(SdkCashierAuth auth : sdkCashierAuths){
-            auth.setSdkCashier(elem);
-            cashierAuthStore.saveCashierAuth(auth);
+        if(sdkCashierAuths != null){
+            for(SdkCashierAuth auth : sdkCashierAuths){
+                auth.setSdkCashier(elem);
+                cashierAuthStore.saveCashierAuth(auth);
+            }
         }
     }
 
