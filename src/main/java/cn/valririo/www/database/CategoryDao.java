@@ -167,9 +167,8 @@ public class CategoryDao {
         DebugLog.logDebug("XXXXXX delSdkCategories = " + delSdkCategories);
         if (delSdkCategories.size() != 0) {
             SdkCategory delSdkCategory = delSdkCategories.get(0);
-            // Toggles the value: -1 becomes 1 and any other value becomes -1. For example 1 → -1 →
-            // 1, and 0 → -1 → 1.
-            delSdkCategory.setEnable(delSdkCategory.getEnable() == -1 ? 1 : -1);
+            // Sets the value to -1 whatever it was, so a disabled category stays disabled.
+            delSdkCategory.setEnable(-1);
             // updateCategory is synchronized on this same instance, which this thread already
             // holds, so the call reenters the lock.
             updateCategory(delSdkCategory);
