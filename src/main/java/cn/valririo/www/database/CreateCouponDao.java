@@ -34,7 +34,7 @@ public class CreateCouponDao {
      *
      * @param sdkCreateCoupon sdkCreateCoupon
      */
-    public void saveNewCoupon(SdkCreateCoupon sdkCreateCoupon) {
+    public synchronized void saveNewCoupon(SdkCreateCoupon sdkCreateCoupon) {
         // Under NOCASE, "ab" and "AB" match as the same coupon. The table has no UNIQUE on code,
         // so this check is the only thing that stops duplicates.
         List<SdkCreateCoupon> tmpData = queryCoupons("code=?", new String[]{sdkCreateCoupon.getCode()+""});
