@@ -66,33 +66,35 @@ public class CustomerTable {
 		ContentValues values_ = new ContentValues();
 		// userId is always written as 0 here.
 		values_.put("userId", 0);
-		values_.put("number", cus.getNumber());
-		values_.put("name", cus.getName());
-		values_.put("point",  DecimalUtil.toStringOrZero(cus.getPoint()));
+		values_.put("point",  DecimalUtil.toStringOrZero(cus!=null?cus.getPoint():null));
 		values_.put("discount",  DecimalUtil.toStringOrZero(discount));
-		values_.put("money",  DecimalUtil.toStringOrZero(cus.getMoney()));
-		values_.put("tel", cus.getTel());
-		values_.put("birthday", cus.getBirthday());
-		values_.put("qq", cus.getQq());
-		values_.put("email", cus.getEmail());
-		values_.put("remarks", cus.getRemarks());
-		values_.put("createdDate", cus.getCreatedDate());
-		values_.put("credit", cus.getCredit());
-		values_.put("enable", cus.getEnable());
-		values_.put("account", cus.getAccount());
-		values_.put("password", cus.getPassword());
-		values_.put("active", cus.getActive());
-		values_.put("uid", cus.getUid());
+		values_.put("money",  DecimalUtil.toStringOrZero(cus!=null?cus.getMoney():null));
 		// A missing category is stored as uid 0, the same value the discount check above treats as
 		// no category.
-		SdkCustomerCategory customerCategory=cus.getSdkCustomerCategory();
 		long customerCategoryUid=0;
-		if(customerCategory!=null){
-			customerCategoryUid=customerCategory.getUid();
+		if(cus!=null){
+			values_.put("number", cus.getNumber());
+			values_.put("name", cus.getName());
+			values_.put("tel", cus.getTel());
+			values_.put("birthday", cus.getBirthday());
+			values_.put("qq", cus.getQq());
+			values_.put("email", cus.getEmail());
+			values_.put("remarks", cus.getRemarks());
+			values_.put("createdDate", cus.getCreatedDate());
+			values_.put("credit", cus.getCredit());
+			values_.put("enable", cus.getEnable());
+			values_.put("account", cus.getAccount());
+			values_.put("password", cus.getPassword());
+			values_.put("active", cus.getActive());
+			values_.put("uid", cus.getUid());
+			SdkCustomerCategory customerCategory=cus.getSdkCustomerCategory();
+			if(customerCategory!=null){
+				customerCategoryUid=customerCategory.getUid();
+			}
+			values_.put("expiryDate", cus.getExpiryDate());
 		}
 		values_.put("customerCategoryUid", customerCategoryUid);
 		values_.put("sn", customer.getSn());
-		values_.put("expiryDate", customer.getSdkCustomer().getExpiryDate());
 		
 		database.insert("customer", null, values_);
 		
@@ -178,31 +180,33 @@ public class CustomerTable {
 		
 		ContentValues values_ = new ContentValues();
 		values_.put("userId", 0);
-		values_.put("number", cus.getNumber());
-		values_.put("name", cus.getName());
-		values_.put("point", DecimalUtil.toStringOrZero(cus.getPoint()));
+		values_.put("point", DecimalUtil.toStringOrZero(cus!=null?cus.getPoint():null));
 		values_.put("discount", DecimalUtil.toStringOrZero(discount));
-		values_.put("money",  DecimalUtil.toStringOrZero(cus.getMoney()));
-		values_.put("tel", cus.getTel());
-		values_.put("birthday", cus.getBirthday());
-		values_.put("qq", cus.getQq());
-		values_.put("email", cus.getEmail());
-		values_.put("remarks", cus.getRemarks());
-		values_.put("createdDate", cus.getCreatedDate());
-		values_.put("credit", cus.getCredit());
-		values_.put("enable", cus.getEnable());
-		values_.put("account", cus.getAccount());
-		values_.put("password", cus.getPassword());
-		values_.put("active", cus.getActive());
-		values_.put("uid", cus.getUid());
-		SdkCustomerCategory customerCategory=cus.getSdkCustomerCategory();
+		values_.put("money",  DecimalUtil.toStringOrZero(cus!=null?cus.getMoney():null));
 		long customerCategoryUid=0;
-		if(customerCategory!=null){
-			customerCategoryUid=customerCategory.getUid();
+		if(cus!=null){
+			values_.put("number", cus.getNumber());
+			values_.put("name", cus.getName());
+			values_.put("tel", cus.getTel());
+			values_.put("birthday", cus.getBirthday());
+			values_.put("qq", cus.getQq());
+			values_.put("email", cus.getEmail());
+			values_.put("remarks", cus.getRemarks());
+			values_.put("createdDate", cus.getCreatedDate());
+			values_.put("credit", cus.getCredit());
+			values_.put("enable", cus.getEnable());
+			values_.put("account", cus.getAccount());
+			values_.put("password", cus.getPassword());
+			values_.put("active", cus.getActive());
+			values_.put("uid", cus.getUid());
+			SdkCustomerCategory customerCategory=cus.getSdkCustomerCategory();
+			if(customerCategory!=null){
+				customerCategoryUid=customerCategory.getUid();
+			}
+			values_.put("expiryDate", cus.getExpiryDate());
 		}
 		values_.put("customerCategoryUid", customerCategoryUid);
 		values_.put("sn", customer.getSn());
-		values_.put("expiryDate", customer.getSdkCustomer().getExpiryDate());
 		
 		// The sn is concatenated with "", so a null sn is matched as the text "null".
 		database.update("customer", values_, "sn=?", new String[]{ (customer.getSn())+"" } );
