@@ -107,6 +107,27 @@ public class DatabaseManager {
     }
 
     /**
+     * Copies the rows of tempChangeTable into tableName by column name, so a rebuilt table with
+     * more columns than the old one keeps its defaults for the added columns.
+     */
+    private static void copyFromTempTable(String tableName) {
+        StringBuilder cols = new StringBuilder();
+        Cursor cursor = database.rawQuery("PRAGMA table_info(tempChangeTable)", null);
+        int nameIndex = cursor.getColumnIndex("name");
+        while (cursor.moveToNext()) {
+            String col = cursor.getString(nameIndex);
+            if (columnExists(tableName, col)) {
+                if (cols.length() > 0) {
+                    cols.append(", ");
+                }
+                cols.append('"').append(col).append('"');
+            }
+        }
+        cursor.close();
+        database.execSQL("INSERT INTO " + tableName + " (" + cols + ") SELECT " + cols + " FROM tempChangeTable");
+    }
+
+    /**
      * Writes the SQLite user_version and discards the cached value, so getCachedVersion() returns
      * -1 afterwards.
      */
@@ -435,8 +456,7 @@ public class DatabaseManager {
 
                 HangReceiptTable.getInstance().createTable();
 
-                alterString = "INSERT INTO hangOrder SELECT * FROM tempChangeTable";
-                database.execSQL(alterString);
+                copyFromTempTable("hangOrder");
 
                 exec = "DROP TABLE IF EXISTS tempChangeTable";
                 database.execSQL(exec);
@@ -449,8 +469,7 @@ public class DatabaseManager {
 
                 HangOrderItemDao.getInstance().createTable();
 
-                alterString = "INSERT INTO hangOrderItem SELECT * FROM tempChangeTable";
-                database.execSQL(alterString);
+                copyFromTempTable("hangOrderItem");
 
                 exec = "DROP TABLE IF EXISTS tempChangeTable";
                 database.execSQL(exec);
@@ -463,8 +482,7 @@ public class DatabaseManager {
 
                 ProductDao.getInstance().createTable();
 
-                alterString = "INSERT INTO product SELECT * FROM tempChangeTable";
-                database.execSQL(alterString);
+                copyFromTempTable("product");
 
                 exec = "DROP TABLE IF EXISTS tempChangeTable";
                 database.execSQL(exec);
@@ -477,8 +495,7 @@ public class DatabaseManager {
 
                 ProductCkDao.getInstance().createTable();
 
-                alterString = "INSERT INTO product_ck SELECT * FROM tempChangeTable";
-                database.execSQL(alterString);
+                copyFromTempTable("product_ck");
 
                 exec = "DROP TABLE IF EXISTS tempChangeTable";
                 database.execSQL(exec);
@@ -491,8 +508,7 @@ public class DatabaseManager {
 
                 FlowRequestItemTable.getInstance().createTable();
 
-                alterString = "INSERT INTO flow_request_item SELECT * FROM tempChangeTable";
-                database.execSQL(alterString);
+                copyFromTempTable("flow_request_item");
 
                 exec = "DROP TABLE IF EXISTS tempChangeTable";
                 database.execSQL(exec);
@@ -505,8 +521,7 @@ public class DatabaseManager {
 
                 PromotionCashBackTable.getInstance().createTable();
 
-                alterString = "INSERT INTO promotionCashBack SELECT * FROM tempChangeTable";
-                database.execSQL(alterString);
+                copyFromTempTable("promotionCashBack");
 
                 exec = "DROP TABLE IF EXISTS tempChangeTable";
                 database.execSQL(exec);
@@ -519,8 +534,7 @@ public class DatabaseManager {
 
                 PromotionComboTable.getInstance().createTable();
 
-                alterString = "INSERT INTO promotioncombo SELECT * FROM tempChangeTable";
-                database.execSQL(alterString);
+                copyFromTempTable("promotioncombo");
 
                 exec = "DROP TABLE IF EXISTS tempChangeTable";
                 database.execSQL(exec);
@@ -533,8 +547,7 @@ public class DatabaseManager {
 
                 PromotionCouponTable.getInstance().createTable();
 
-                alterString = "INSERT INTO promotionCoupon SELECT * FROM tempChangeTable";
-                database.execSQL(alterString);
+                copyFromTempTable("promotionCoupon");
 
                 exec = "DROP TABLE IF EXISTS tempChangeTable";
                 database.execSQL(exec);
@@ -547,8 +560,7 @@ public class DatabaseManager {
 
                 PromotionProductDiscountDao.getInstance().createTable();
 
-                alterString = "INSERT INTO promotionproductdiscount SELECT * FROM tempChangeTable";
-                database.execSQL(alterString);
+                copyFromTempTable("promotionproductdiscount");
 
                 exec = "DROP TABLE IF EXISTS tempChangeTable";
                 database.execSQL(exec);
@@ -561,8 +573,7 @@ public class DatabaseManager {
 
                 PromotionProductRedemptionDao.getInstance().createTable();
 
-                alterString = "INSERT INTO promotionproductredemption SELECT * FROM tempChangeTable";
-                database.execSQL(alterString);
+                copyFromTempTable("promotionproductredemption");
 
                 exec = "DROP TABLE IF EXISTS tempChangeTable";
                 database.execSQL(exec);
@@ -575,8 +586,7 @@ public class DatabaseManager {
 
                 SecondProductHalfPriceGroupDao.getInstance().createTable();
 
-                alterString = "INSERT INTO promotionsecondproducthalfpricegroup SELECT * FROM tempChangeTable";
-                database.execSQL(alterString);
+                copyFromTempTable("promotionsecondproducthalfpricegroup");
 
                 exec = "DROP TABLE IF EXISTS tempChangeTable";
                 database.execSQL(exec);
@@ -589,8 +599,7 @@ public class DatabaseManager {
 
                 SocketOrderStore.getInstance().createTable();
 
-                alterString = "INSERT INTO socketorder SELECT * FROM tempChangeTable";
-                database.execSQL(alterString);
+                copyFromTempTable("socketorder");
 
                 exec = "DROP TABLE IF EXISTS tempChangeTable";
                 database.execSQL(exec);
@@ -603,8 +612,7 @@ public class DatabaseManager {
 
                 SocketOrderItemStore.getInstance().createTable();
 
-                alterString = "INSERT INTO socketorderitem SELECT * FROM tempChangeTable";
-                database.execSQL(alterString);
+                copyFromTempTable("socketorderitem");
 
                 exec = "DROP TABLE IF EXISTS tempChangeTable";
                 database.execSQL(exec);
@@ -617,8 +625,7 @@ public class DatabaseManager {
 
                 TicketDao.getInstance().createTable();
 
-                alterString = "INSERT INTO ticket SELECT * FROM tempChangeTable";
-                database.execSQL(alterString);
+                copyFromTempTable("ticket");
 
                 exec = "DROP TABLE IF EXISTS tempChangeTable";
                 database.execSQL(exec);
@@ -844,7 +851,7 @@ public class DatabaseManager {
 
 
             if (tableExists("ticketitem")) {
-                exec = "CREATE UNIQUE INDEX unq_ticketitem_uid on ticketitem (ticketUid, productUid);";
+                exec = "CREATE INDEX unq_ticketitem_uid on ticketitem (ticketUid, productUid);";
                 database.execSQL(exec);
             }
         }
@@ -889,8 +896,7 @@ public class DatabaseManager {
 
                 PromotionComboTable.getInstance().createTable();
 
-                alterString = "INSERT INTO promotioncombo SELECT * FROM tempChangeTable";
-                database.execSQL(alterString);
+                copyFromTempTable("promotioncombo");
 
                 exec = "DROP TABLE IF EXISTS tempChangeTable";
                 database.execSQL(exec);
@@ -902,8 +908,7 @@ public class DatabaseManager {
 
                 SocketOrderStore.getInstance().createTable();
 
-                alterString = "INSERT INTO socketorder SELECT * FROM tempChangeTable";
-                database.execSQL(alterString);
+                copyFromTempTable("socketorder");
 
                 exec = "DROP TABLE IF EXISTS tempChangeTable";
                 database.execSQL(exec);
@@ -931,7 +936,7 @@ public class DatabaseManager {
 
 
         // hasRefund is added before the rebuild so the old table already carries the column when
-        // its rows are copied by position.
+        // its rows are copied by name.
         if (whichVersion < 18) {
             if (tableExists("ticketitem")) {
                 addColumn("ticketitem", "hasRefund", "INTEGER", "'0'");
@@ -941,8 +946,7 @@ public class DatabaseManager {
 
                 TicketItemDb.getInstance().createTable();
 
-                alterString = "INSERT INTO ticketitem SELECT * FROM tempChangeTable";
-                database.execSQL(alterString);
+                copyFromTempTable("ticketitem");
 
                 exec = "DROP TABLE IF EXISTS tempChangeTable";
                 database.execSQL(exec);
@@ -981,8 +985,7 @@ public class DatabaseManager {
 
                 TicketItemDb.getInstance().createTable();
 
-                alterString = "INSERT INTO ticketitem SELECT * FROM tempChangeTable";
-                database.execSQL(alterString);
+                copyFromTempTable("ticketitem");
 
                 exec = "DROP TABLE IF EXISTS tempChangeTable";
                 database.execSQL(exec);
@@ -1044,8 +1047,7 @@ public class DatabaseManager {
 
                 PromotionComboGroupTable.getInstance().createTable();
 
-                alterString = "INSERT INTO promotioncomboGroup SELECT * FROM tempChangeTable";
-                database.execSQL(alterString);
+                copyFromTempTable("promotioncomboGroup");
 
                 exec = "DROP TABLE IF EXISTS tempChangeTable";
                 database.execSQL(exec);
@@ -1062,8 +1064,7 @@ public class DatabaseManager {
 
                 HangReceiptTable.getInstance().createTable();
 
-                alterString = "INSERT INTO hangOrder SELECT * FROM tempChangeTable";
-                database.execSQL(alterString);
+                copyFromTempTable("hangOrder");
 
                 exec = "DROP TABLE IF EXISTS tempChangeTable";
                 database.execSQL(exec);
@@ -1171,8 +1172,7 @@ public class DatabaseManager {
 
                 HangReceiptTable.getInstance().createTable();
 
-                alterString = "INSERT INTO hangOrder SELECT * FROM tempChangeTable";
-                database.execSQL(alterString);
+                copyFromTempTable("hangOrder");
 
                 exec = "DROP TABLE IF EXISTS tempChangeTable";
                 database.execSQL(exec);
