@@ -86,7 +86,7 @@ public class FlowRequestItemTable
                     String productAttr2 = cursor.getString(7);
                     String buyPrice = cursor.getString(8);
                     String sellPrice = cursor.getString(9);
-                    Long productUnitUid = cursor.getLong(10);
+                    Long productUnitUid = cursor.isNull(10) ? null : cursor.getLong(10);
                     String productUnitName = cursor.getString(11);
 
                     // A missing sell price falls back to the buy price.
