@@ -296,7 +296,7 @@ public class HangReceiptTable {
 
         List<SdkRestaurantTable> tables = hangReceipt.getSdkRestaurantTables();
 
-        // tableUids is written only when at least one table is present.
+        // tableUids is cleared to an empty string when no table is present.
         if (tables != null && tables.size() > 0) {
             StringBuffer sb = new StringBuffer(20);
             for (SdkRestaurantTable table : tables) {
@@ -304,6 +304,8 @@ public class HangReceiptTable {
             }
             sb.deleteCharAt(sb.length() - 1);
             values.put("tableUids", sb.toString());
+        } else {
+            values.put("tableUids", "");
         }
 
         database.update("hangOrder", values, "uid=?", new String[]{hangReceipt.getUid() + ""});
