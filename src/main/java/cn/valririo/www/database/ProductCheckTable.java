@@ -71,8 +71,8 @@ public class ProductCheckTable {
                 + ");";
         db.execSQL(sql);
 
-        // Returns false even when the table exists; execSQL reports failure by throwing
+        // Returns true once the table exists; execSQL reports failure by throwing
         // SQLException.
-        return false;
+        return true;
     }
 }
