@@ -81,6 +81,8 @@ public class ProductDao {
                         List<SdkCategory> sdkCategories = categoryDao.queryCategories("uid=?", new String[]{"" + categoryUid});
                         if (sdkCategories.size() > 0) {
                             lastCategory = sdkCategories.get(0);
+                        } else {
+                            lastCategory = null;
                         }
                     }
 
@@ -570,10 +572,11 @@ public class ProductDao {
 
             newProduct.setUid(results.get(0).getUid());
             // Stored minus incoming, with no floor: stored 2 minus 3 writes -1. With no stored
-            // row, the incoming value is inserted unchanged as a positive stock.
+            // row, the incoming value is inserted negated, as if subtracted from 0.
             newProduct.setStock(results.get(0).getStock().subtract(newProduct.getStock()));
             this.updateProductAndImages(newProduct, 1, false);
         }else{
+            newProduct.setStock(newProduct.getStock() == null ? null : newProduct.getStock().negate());
             this.insertProductAndImages(newProduct, 1, false);
         }
     }
