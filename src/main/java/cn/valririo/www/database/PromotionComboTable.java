@@ -144,13 +144,13 @@ public class PromotionComboTable {
         ContentValues values = new ContentValues();
         values.put("uid", data.getUid());
         values.put("userId", 0);
-        // Rule, product, group and option package must all be non-null, since each is dereferenced
-        // for its uid. A combo read back with a null package cannot be written as is.
+        // Rule, product and group must all be non-null, since each is dereferenced for its uid.
+        // A null option package is written as 0, the value query treats as no package.
         values.put("promotionRuleUid", data.getSdkPromotionRule().getUid());
         values.put("productUid", data.getSdkProduct().getUid());
         values.put("productQuantity", DecimalUtil.toStringOrZero(data.getProductQuantity()));
         values.put("promotionComboGroupUid", data.getSdkPromotionComboGroup().getUid());
-        values.put("promotionOptionPackageUid", data.getSyncPromotionOptionPackage().getUid());
+        values.put("promotionOptionPackageUid", data.getSyncPromotionOptionPackage() == null ? 0L : data.getSyncPromotionOptionPackage().getUid());
         database.insert("promotioncombo", null, values);
     }
 
@@ -178,7 +178,7 @@ public class PromotionComboTable {
         values.put("productUid", data.getSdkProduct().getUid());
         values.put("productQuantity", DecimalUtil.toStringOrZero(data.getProductQuantity()));
         values.put("promotionComboGroupUid", data.getSdkPromotionComboGroup().getUid());
-        values.put("promotionOptionPackageUid", data.getSyncPromotionOptionPackage().getUid());
+        values.put("promotionOptionPackageUid", data.getSyncPromotionOptionPackage() == null ? 0L : data.getSyncPromotionOptionPackage().getUid());
         // The update matches on uid only, so every row sharing this uid gets the same values,
         // productUid included.
         database.update("promotioncombo", values, "uid=?", new String[]{data.getUid() + ""});
