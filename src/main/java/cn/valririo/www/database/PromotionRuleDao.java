@@ -165,7 +165,7 @@ public class PromotionRuleDao {
                     String endDatetime = cursor.getString(6);
 
                     long uid = cursor.getLong(7);
-                    long promotionCouponUid = cursor.getLong(7);
+                    long promotionCouponUid = cursor.getLong(8);
                     // Child lists are passed as null, so a rule read here has no children loaded.
                     // Saving such a rule therefore leaves its child tables unchanged.
                     SdkPromotionRule promotionRule = new SdkPromotionRule(uid, name, type, enable, startDatetime, endDatetime, null, null, null, null, null, null, null, null, null, promotionCouponUid);
