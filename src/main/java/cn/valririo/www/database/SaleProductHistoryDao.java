@@ -32,7 +32,7 @@ public class SaleProductHistoryDao {
      * it takes back what was recorded. For example, stored qty 3 with a hang-up of 1 leaves 2, and
      * a hang-up of 3 leaves 0. The passed object is changed in place.
      */
-    private void mergeProduct(SdkSaleProduct sdkSaleProduct, boolean isHangUp) {
+    private synchronized void mergeProduct(SdkSaleProduct sdkSaleProduct, boolean isHangUp) {
         List<SdkSaleProduct> tempProductList = query("productUid=?", new String[]{"" + sdkSaleProduct.getProductUid()});
         if (tempProductList.size() == 0) {
             // With no stored row, a hang-up still inserts, which gives negative totals.
