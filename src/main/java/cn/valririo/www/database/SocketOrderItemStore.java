@@ -115,7 +115,7 @@ public class SocketOrderItemStore {
         for(SdkSocketOrderItem elem : elems){
             List<SdkSocketOrderItem> findOrderItems = findOrderItems("orderId=? AND productBarcode=?", new String[]{orderId + "", elem.getProductBarcode()});
             if(findOrderItems.size() > 0){
-                break;
+                continue;
             }
             ContentValues values = new ContentValues();
             values.put("productName", elem.getProductName());
