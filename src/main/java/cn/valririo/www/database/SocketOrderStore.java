@@ -185,7 +185,7 @@ public class SocketOrderStore {
         for (SdkSocketOrder elem : orders) {
             List<SocketOrder> findOrders = findOrders("id=?", new String[]{"" + elem.getId()});
             if (findOrders.size() > 0) {
-                break;
+                continue;
             }
             orderItemStore.insertOrderItems(elem.getSdkSocketOrderItems(), elem.getId());
             ContentValues values = new ContentValues();
