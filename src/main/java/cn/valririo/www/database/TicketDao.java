@@ -186,7 +186,9 @@ public class TicketDao {
         ticketValues.put("reversed", sdkTicket.getReversed());
         ticketValues.put("locked", sdkTicket.getLocked());
         ticketValues.put("refund", sdkTicket.getRefund());
-        ticketValues.put("cashierUid", sdkTicket.getSdkCashier().getUid());
+        if (sdkTicket.getSdkCashier() != null) {
+            ticketValues.put("cashierUid", sdkTicket.getSdkCashier().getUid());
+        }
         DebugLog.logDebug("DDDPK customerUid = " + sdkTicket.getSdkCustomer().getUid());
         ticketValues.put("customerUid", sdkTicket.getSdkCustomer().getUid());
         ticketValues.put("takeMoney", DecimalUtil.toDisplayString(ticket.getTakeMoney()));
@@ -436,7 +438,9 @@ public class TicketDao {
 
                     add.setCustomerMoney(customerMoney);
                     add.setCustomerPoint(customerPoint);
-                    add.setSellTicketUid(null);
+                    if (sellTicketUid == 0) {
+                        add.setSellTicketUid(null);
+                    }
                     add.setRemark(remark);
 
                     List<SdkTicketPayment> payments = PaymentDao.getInstance().queryPayments("sn=?", new String[]{sn});
