@@ -11,7 +11,7 @@ public class CardReaderManager {
     /**
      * 是否正在读卡标识
      */
-    boolean reading;
+    volatile boolean reading;
     /**
      * 读卡线程
      */
