@@ -34,8 +34,8 @@ public class PaymentIntentLauncher {
         // Amount is sent in hundredths as an integer string, e.g. 12.34 becomes "1234".
         // setScale(0) throws ArithmeticException if a fraction remains, e.g. 12.345.
         intent.putExtra("transAmount", "" + amount.multiply(DecimalUtil.HUNDRED).setScale(0).intValue());
-        intent.putExtra("acquId", (String) null);
-        intent.putExtra("paymentId", (String) null);
+        intent.putExtra("acquId", acquId);
+        intent.putExtra("paymentId", paymentId);
         // The package name is this app's own, not a caller argument.
         intent.putExtra("packageName", AppInfo.getPackageName());
         intent.putExtra("orderNo", orderNo);
