@@ -162,6 +162,10 @@ public class PresentationService extends Service {
         useAudio = AppSettings.getUseAdVoice();
 
         loadMediaConfig();
+        if (slideInterval == 0) {
+            // Slides start off, so a later enable must see each enabled flag as newly turned on.
+            clearMediaLists();
+        }
 
         presentations = new ArrayList<Presentation>();
         displayManager = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
@@ -209,6 +213,13 @@ public class PresentationService extends Service {
                 }
             }
         }
+        handler.removeCallbacksAndMessages(null);
+        timer.cancel();
+        if (presentationView != null) {
+            WindowManager wm = (WindowManager) presentationView.getContext().getSystemService(Context.WINDOW_SERVICE);
+            wm.removeViewImmediate(presentationView);
+            presentationView = null;
+        }
         presentations.clear();
         presentations = null;
         displayManager = null;
@@ -221,6 +232,10 @@ public class PresentationService extends Service {
         if (productVideo != null && productVideo.isPlaying()) {
             productVideo.pause();
             productVideo.stopPlayback();
+        }
+
+        if (adVideo != null && adVideo.isPlaying()) {
+            adVideo.stopPlayback();
         }
 
         super.onDestroy();
@@ -367,6 +382,8 @@ public class PresentationService extends Service {
                     adVideo.setVisibility(View.GONE);
                 }
             } else {
+                videoFiles.clear();
+                videoIndex = 0;
                 loadVideoFiles();
             }
         }
@@ -406,6 +423,7 @@ public class PresentationService extends Service {
                     audioPlayer = null;
                 }
             } else {
+                audioFiles.clear();
                 loadAudioFiles();
                 audioIndex = 0;
                 startAudio();
@@ -580,7 +598,7 @@ public class PresentationService extends Service {
         DebugLog.logDebug("DDDDD fileName = " + fileName);
         if (fileName.endsWith(".mp3")
                 || fileName.endsWith(".wav")
-                || fileName.endsWith(".arm")
+                || fileName.endsWith(".amr")
                 || fileName.endsWith(".ape")
                 || fileName.endsWith(".wav")) {
             DebugLog.logDebug("DDDD isAudio");
@@ -906,7 +924,7 @@ public class PresentationService extends Service {
 
         BitmapLoadListener loadListener = new BitmapLoadListener(this);
         // When no image qualifies, the previous product's picture stays on screen.
-        if (currentImage != null) {
+        if (currentImage != null && currentImage.getPath() != null) {
             String path = currentImage.getPath();
             // Only a cover image gets the size suffix, for example "a/b.jpg" becomes
             // "a/b_900X1200.jpg". With several images only isCover 0 is picked, so this rewrite
@@ -1046,6 +1064,11 @@ public class PresentationService extends Service {
         useAudio = false;
         usePicture = false;
         memberMode = false;
+        if (audioPlayer != null) {
+            audioPlayer.stop();
+            audioPlayer.release();
+            audioPlayer = null;
+        }
         if (videoFiles != null) {
             videoFiles.clear();
         }
