@@ -63,7 +63,11 @@ public class BluetoothPrinter extends BasePrinter {
     @Override
     protected void writeHeader() {
         try {
-            getOutputStream().write(PrintHelper.emptyBuffer);
+            OutputStream out = getOutputStream();
+            if (out == null) {
+                return;
+            }
+            out.write(PrintHelper.emptyBuffer);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -72,7 +76,11 @@ public class BluetoothPrinter extends BasePrinter {
     @Override
     protected void writeFooter() {
         try {
-            getOutputStream().write(PrintHelper.emptyPayload);
+            OutputStream out = getOutputStream();
+            if (out == null) {
+                return;
+            }
+            out.write(PrintHelper.emptyPayload);
         } catch (IOException e) {
             e.printStackTrace();
         }
