@@ -61,7 +61,13 @@ public abstract class PrinterDevice {
             return false;
         }
         setPrinterStatus(2);
-        boolean result = send(job);
+        boolean result;
+        try {
+            result = send(job);
+        } catch (PrintException | IOException e) {
+            setPrinterStatus(4);
+            throw e;
+        }
         setPrinterStatus(result ? 1 : 4);
         return result;
     }
