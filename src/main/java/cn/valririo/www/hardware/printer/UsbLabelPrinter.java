@@ -47,8 +47,12 @@ public class UsbLabelPrinter extends BasePrinter2 {
 
     @Override
     public boolean print(PrintJob printJob) throws PrintException, IOException, InterruptedException {
-        boolean result = super.print(printJob);
-        closeStream();
+        boolean result;
+        try {
+            result = super.print(printJob);
+        } finally {
+            closeStream();
+        }
         Thread.sleep(50);
         return result;
     }
