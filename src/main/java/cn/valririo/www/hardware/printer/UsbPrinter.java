@@ -61,9 +61,13 @@ public class UsbPrinter extends BasePrinter {
     @Override
     public boolean send(PrintJob printJob) throws PrintException, IOException, InterruptedException {
         // The stream is closed after every job, whatever super.send returns. An exception from
-        // super.send skips both the close and the pause.
-        boolean result = super.send(printJob);
-        close();
+        // super.send skips the pause.
+        boolean result;
+        try {
+            result = super.send(printJob);
+        } finally {
+            close();
+        }
         // Holds the caller 50 ms after closing, so back-to-back jobs start at least that far
         // apart.
         Thread.sleep(50);
@@ -96,7 +100,6 @@ public class UsbPrinter extends BasePrinter {
         commands.add(new SupportPrintType(ReceiptBuilder.class, 0L));
         commands.add(new SupportPrintType(ProductListReceipt.class, 0L));
         commands.add(new SupportPrintType(NullReceipt.class, 0L));
-        commands.add(new SupportPrintType(TableReceiptJob.class, 0L));
         commands.add(new SupportPrintType(CustomerReceiptJob.class, 0L));
         commands.add(new SupportPrintType(ItemDetailReceipt.class, 0L));
         commands.add(new SupportPrintType(SaleSummaryPrinter.class, 0L));
