@@ -72,7 +72,6 @@ public class UsbSerialPrinter extends BasePrinter {
         commands.add(new SupportPrintType(ReceiptBuilder.class, 0L));
         commands.add(new SupportPrintType(ProductListReceipt.class, 0L));
         commands.add(new SupportPrintType(NullReceipt.class, 0L));
-        commands.add(new SupportPrintType(TableReceiptJob.class, 0L));
         commands.add(new SupportPrintType(CustomerReceiptJob.class, 0L));
         commands.add(new SupportPrintType(ItemDetailReceipt.class, 0L));
         commands.add(new SupportPrintType(SaleSummaryPrinter.class, 0L));
@@ -134,7 +133,7 @@ public class UsbSerialPrinter extends BasePrinter {
                     }
 
                     // Maybe proceed only if the init was ok
-                    if (i >= 0) {
+                    if (i > 0) {
                         final byte[] PL2303_LINE_REQUEST = new byte[]{
                                 (byte) 0x80,// 波特率为0x000025 80（9600）
                                 0x25,
@@ -148,12 +147,12 @@ public class UsbSerialPrinter extends BasePrinter {
                         // ten tries of 200 ms each.
                         for (i = 10; i > 0; i--) {
                             // set the data format
-                            if (connection.controlTransfer(0x21, 32, 0, 0, PL2303_LINE_REQUEST, 7, 200) == 0) {
+                            if (connection.controlTransfer(0x21, 32, 0, 0, PL2303_LINE_REQUEST, 7, 200) >= 0) {
                                 break;
                             }
                         }
 
-                        if (i >= 0) {
+                        if (i > 0) {
                             DebugLog.logDebug("XXXXX initPrinter start 444");
 
                             // initialized becomes true only after the stream exists, so
@@ -170,6 +169,11 @@ public class UsbSerialPrinter extends BasePrinter {
         }
 
         // Every failed step ends here and leaves initialized as it was before the call.
+        if (connection != null) {
+            connection.releaseInterface(usbDevice.getInterface(0));
+            connection.close();
+            connection = null;
+        }
         return false;
     }
 
@@ -200,6 +204,11 @@ public class UsbSerialPrinter extends BasePrinter {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (connection != null) {
+            connection.releaseInterface(usbDevice.getInterface(0));
+            connection.close();
+            connection = null;
         }
     }
 }
