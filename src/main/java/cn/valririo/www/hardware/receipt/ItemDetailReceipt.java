@@ -71,7 +71,7 @@ public class ItemDetailReceipt extends PrintJob {
         String name = saleItem.getDescription();
         int nameDisLen = InputFilters.getDisplayLength(name);
         // Measured by character count, while the name uses display width.
-        int ratioDisLen = ("" + saleItem.getTaxType()).length();
+        int ratioDisLen = ((refund?"-":"") + saleItem.getTaxType()).length();
         StringBuffer goodsInfo = new StringBuffer();
         // There are three layouts. First, the name fits its own column. Second, the name borrows
         // the unused part of the tax column: nameLen 15, ratioLen 6 and a 1-character tax type
