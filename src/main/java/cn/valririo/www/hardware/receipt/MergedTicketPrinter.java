@@ -199,12 +199,12 @@ public class MergedTicketPrinter extends BasePrinter3 {
                 sb1.append(",").append(productAttribute2);
             }
         }
-        // An attribute line longer than maxLineLen keeps its first maxLineLen - 1 characters.
+        // An attribute line longer than maxLineLen keeps its first maxLineLen characters.
         if (sb1 != null && sb1.length() > 0) {
             if (sb1.length() <= maxLineLen) {
                 result.add(sb1 + PrintHelper.lineBreak);
             } else {
-                result.add(sb1.substring(0, maxLineLen - 1) + PrintHelper.lineBreak);
+                result.add(sb1.substring(0, maxLineLen) + PrintHelper.lineBreak);
             }
         }
         String remarks = product.getRemarks();
@@ -229,7 +229,7 @@ public class MergedTicketPrinter extends BasePrinter3 {
                     }
                 }
             }
-            String remarkStr = (remarks == null || remarks.equals("") ? "" : remarks + ", ") + sbAttr;
+            String remarkStr = (remarks == null || remarks.equals("") ? "" : remarks + (sbAttr.length() > 0 ? ", " : "")) + sbAttr;
             if (!remarkStr.equals("")) {
                 result.addAll(wrapper.boldText(UiStrings.markLabel + remarkStr));
             }
@@ -266,7 +266,7 @@ public class MergedTicketPrinter extends BasePrinter3 {
             if (sb1.length() <= maxLineLen) {
                 result.add(sb1 + PrintHelper.lineBreak);
             } else {
-                result.add(sb1.substring(0, maxLineLen - 1) + PrintHelper.lineBreak);
+                result.add(sb1.substring(0, maxLineLen) + PrintHelper.lineBreak);
             }
         }
         String remarks = item.getRemarks();
@@ -290,7 +290,7 @@ public class MergedTicketPrinter extends BasePrinter3 {
                     }
                 }
             }
-            String remarkStr = (remarks == null || remarks.equals("") ? "" : remarks + ", ") + sbAttr;
+            String remarkStr = (remarks == null || remarks.equals("") ? "" : remarks + (sbAttr.length() > 0 ? ", " : "")) + sbAttr;
             if (!remarkStr.equals("")) {
                 result.addAll(wrapper.boldText(UiStrings.markLabel + remarkStr));
             }
@@ -333,6 +333,7 @@ public class MergedTicketPrinter extends BasePrinter3 {
             if (result.contains(newItem)) {
                 SdkTicketItem item = result.get(result.indexOf(newItem));
                 item.setQuantity(item.getQuantity().add(newItem.getQuantity()));
+                item.setTotalAmount(item.getTotalAmount().add(newItem.getTotalAmount()));
             } else {
                 // If clone throws, the stack trace is printed and this item is left out. A later
                 // equal item is not found in result, so it tries the clone again.
