@@ -105,7 +105,7 @@ public class ProductListReceipt extends PrintJob {
             if (attributeBuffer.length() <= maxLineLen) {
                 result.add(attributeBuffer + PrintHelper.lineBreak);
             } else {
-                result.add(attributeBuffer.substring(0, maxLineLen - 1) + PrintHelper.lineBreak);
+                result.add(attributeBuffer.substring(0, maxLineLen) + PrintHelper.lineBreak);
             }
         }
 
@@ -136,8 +136,8 @@ public class ProductListReceipt extends PrintJob {
 
             String tag = "";
             if (product.getRemarks() != null && !product.getRemarks().equals("")) {
-                // The remark comes first, followed by the tags.
-                tag += product.getRemarks() + ", ";
+                // The remark comes first, followed by the tags when there are any.
+                tag += product.getRemarks() + (bs.length() > 0 ? ", " : "");
             }
 
             tag += bs;
