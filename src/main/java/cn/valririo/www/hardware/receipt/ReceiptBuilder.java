@@ -468,7 +468,8 @@ public class ReceiptBuilder
 
         List sdkRestaurantTables = ticket.getSdkRestaurantTables();
         if (sdkRestaurantTables != null && sdkRestaurantTables.size() > 0) {
-            // This sorts the ticket's own table list in place, so the elements must be Comparable.
+            // This sorts a copy of the ticket's table list, so the elements must be Comparable.
+            sdkRestaurantTables = new ArrayList(sdkRestaurantTables);
             Collections.sort(sdkRestaurantTables);
 
             StringBuilder stringBuilder = new StringBuilder(32);
@@ -605,7 +606,7 @@ public class ReceiptBuilder
                 if (comment != null && !comment.equals("")) {
                     stringBuffer.append(UiStrings.markLabel + comment + PrintHelper.lineBreak);
                 }
-                appendItemLine(stringBuffer, sellPriceStr, sumStr, numberStr, productNameStr, barcodeStr, discountPriceStr, comment, null);
+                appendItemLine(stringBuffer, sellPriceStr, sumStr, numberStr, productNameStr, barcodeStr, discountPriceStr, null, null);
             }
         } else if (type == 1 || type == 3) {
             // This applies the same attribute, remark and surcharge rules as appendProductLine,
@@ -931,7 +932,7 @@ public class ReceiptBuilder
         if (type == 2 && ticket.getPaymentMethod() != null && !ticket.getPaymentMethod().equals("")) {
 
             String payment = ticket.getPaymentMethod();
-            String paymentStr = null;
+            String paymentStr = payment;
 
             if (payment.equalsIgnoreCase("Cash")) {
                 paymentStr = UiStrings.payFace;
