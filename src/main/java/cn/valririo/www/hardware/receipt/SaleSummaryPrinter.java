@@ -63,7 +63,7 @@ public class SaleSummaryPrinter extends BasePrinter3 {
 
         // A name wider than the header's name column goes on its own line, and the quantity row
         // then starts blank.
-        int nameLimit = UiStrings.productName.length() + leftPadWidth;
+        int nameLimit = UiStrings.productName.length() * 2 + leftPadWidth;
 
         if (InputFilters.getDisplayLength(name) > nameLimit) {
             lines.add(name + PrintHelper.lineBreak);
