@@ -92,8 +92,9 @@ public class TicketPrinter extends BasePrinter3 {
         String markNO = ticket.getMarkNO();
         List<SdkRestaurantTable> sdkRestaurantTables = ticket.getSdkRestaurantTables();
         if (sdkRestaurantTables != null && sdkRestaurantTables.size() > 0) {
-            // The ticket's own table list is sorted in place. Below, an area name is printed only
-            // when it differs from the previous table's.
+            // A sorted copy of the ticket's table list is printed, so the ticket's own order stays.
+            // Below, an area name is printed only when it differs from the previous table's.
+            sdkRestaurantTables = new ArrayList<>(sdkRestaurantTables);
             Collections.sort(sdkRestaurantTables);
 
             StringBuilder mq = new StringBuilder(32);
@@ -169,7 +170,7 @@ public class TicketPrinter extends BasePrinter3 {
                     String barcode = socketOrderItem.getProductBarcode();
                     SdkProduct sdkProduct = ProductDao.getInstance().findProduct("barcode=?", new String[]{barcode});
                     // Unknown barcodes and products not flagged "y" get no label.
-                    if (sdkProduct != null && sdkProduct.getAttribute1().equalsIgnoreCase("y")) {
+                    if (sdkProduct != null && "y".equalsIgnoreCase(sdkProduct.getAttribute1())) {
                         // Amount and quantity are parsed from strings, and the unit price is the
                         // total divided by quantity.
                         BigDecimal amount = new BigDecimal(socketOrderItem.getProductTotalAmount());
