@@ -109,6 +109,9 @@ class DibaoReaderThread extends Thread {
                                 // cursor + size > 8
                                 break;
                             }
+                        } else {
+                            // Nothing was read: a new request is sent.
+                            break;
                         }
                     }
                 } else {
