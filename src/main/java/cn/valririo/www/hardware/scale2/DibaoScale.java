@@ -23,7 +23,7 @@ public abstract class DibaoScale implements WeighingScale {
      * Single byte sent as the weight request on every poll.
      */
     final byte[] command = {36/*$*/};
-    boolean closed = false;
+    volatile boolean closed = false;
 
     InputStream mInputStream;
     OutputStream mOutputStream;
@@ -43,6 +43,7 @@ public abstract class DibaoScale implements WeighingScale {
     public void start() {
         DebugLog.logDebug("迪宝电子秤");
 
+        mSerialPort = null;
         try {
             serialHelper = new SerialPortHelper();
             mSerialPort = serialHelper.getSerialPort("/dev/ttyS3", 9600);
