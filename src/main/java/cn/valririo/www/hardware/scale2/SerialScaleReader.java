@@ -59,6 +59,8 @@ class SerialScaleReader extends Thread {
                                         if (scale.weightWidth == 5 && scale.frameBuffer[7] == 0x47) {
 
                                             scale.decimalWidth = 1;
+                                        } else if (scale.weightWidth == 5) {
+                                            scale.decimalWidth = 2;
                                         }
                                     }
 
