@@ -25,7 +25,7 @@ public abstract class SerialWeightScale implements WeighingScale {
 
     private SerialPortHelper serialPortHelper;
 
-    boolean stopped = false;
+    volatile boolean stopped = false;
 
     int cursor = -1;
     /**
@@ -39,6 +39,7 @@ public abstract class SerialWeightScale implements WeighingScale {
     public void start() {
         DebugLog.logDebug("大华电子秤");
         try {
+            mSerialPort = null;
             serialPortHelper = new SerialPortHelper();
             mSerialPort = serialPortHelper.getSerialPort("/dev/ttyS3", 9600);
         } catch (InvalidParameterException e) {
