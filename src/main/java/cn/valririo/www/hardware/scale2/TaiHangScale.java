@@ -23,7 +23,7 @@ public abstract class TaiHangScale implements WeighingScale {
      * Eight-byte request frame, framed by STX and ETX, sent on every poll.
      */
     final byte[] command = {2/*STX*/, (byte) 129/*CMD_GET*/, 48, 48, 48, 3/*ETX*/, 49, 49};
-    boolean closed = false;
+    volatile boolean closed = false;
 
     InputStream mInputStream;
     OutputStream mOutputStream;
@@ -43,6 +43,7 @@ public abstract class TaiHangScale implements WeighingScale {
     public void start() {
         DebugLog.logDebug("太航电子秤");
 
+        mSerialPort = null;
         try {
             serialHelper = new SerialPortHelper();
             mSerialPort = serialHelper.getSerialPort("/dev/ttyS3", 19200);
