@@ -12,6 +12,7 @@ import cn.valririo.www.net2.ByteUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -121,19 +122,20 @@ public class VerifoneTransactionTask implements Runnable {
       in = socket.getInputStream();
 
       byte[] headArray = new byte[2];
-      in.read(headArray, 0, 2);
+      new DataInputStream(in).readFully(headArray, 0, 2);
       int readLen = ByteUtil.bytesToShort(headArray);
       DebugLog.logDebug("messageLens[0] = " + headArray[0] + ", messageLens[1] = " + headArray[1]);
       DebugLog.logDebug("readLen = " + readLen);
       if (readLen > 0) {
         byte[] bb = new byte[readLen];
-        in.read(bb, 0, readLen);
+        new DataInputStream(in).readFully(bb, 0, readLen);
         String respondStr = new String(bb, "GB2312");
         DebugLog.logDebug("respondStr = " + respondStr);
         responseBody = gson.fromJson(respondStr, SdkVerifoneRespond.class);
-
+        closeSocket(socket);
         return responseBody;
       } else {
+        closeSocket(socket);
         return null;
       }
     } catch (UnknownHostException e) {
@@ -175,13 +177,13 @@ public class VerifoneTransactionTask implements Runnable {
         out.write(pb);
 
         byte[] headArray = new byte[2];
-        in.read(headArray, 0, 2);
+        new DataInputStream(in).readFully(headArray, 0, 2);
         int readLen = ByteUtil.bytesToShort(headArray);
         DebugLog.logDebug("messageLens[0] = " + headArray[0] + ", messageLens[1] = " + headArray[1]);
         DebugLog.logDebug("readLen = " + readLen);
         if (readLen > 0) {
           byte[] bb = new byte[readLen];
-          in.read(bb, 0, readLen);
+          new DataInputStream(in).readFully(bb, 0, readLen);
           String respondStr = new String(bb, "GB2312");
           DebugLog.logDebug("respondStr = " + respondStr);
           responseBody = gson.fromJson(respondStr, SdkVerifoneRespond.class);
@@ -192,6 +194,8 @@ public class VerifoneTransactionTask implements Runnable {
       } catch (UnsupportedEncodingException e) {
         DebugLog.logException(e);
       } catch (IOException e) {
+        DebugLog.logException(e);
+      } catch (JsonSyntaxException e) {
         DebugLog.logException(e);
       } finally {
         if (retryTime == 0) {
@@ -244,6 +248,14 @@ public class VerifoneTransactionTask implements Runnable {
     return responseBody;
   }
 
+
+  private void closeSocket(Socket socket) {
+    try {
+      socket.close();
+    } catch (IOException e) {
+      DebugLog.logException(e);
+    }
+  }
 
   public void startAsync() {
     new Thread(this).start();
