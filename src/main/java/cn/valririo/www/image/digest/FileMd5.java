@@ -45,13 +45,19 @@ public class FileMd5 {
 	}
 
 	public static String fileMd5(File file) throws IOException {
-		InputStream inputStream = new FileInputStream(file);
-		byte[] buf = new byte[1024];
-		int length = buf.length;
-		while ((length = inputStream.read(buf)) > 0) {
-			md5Digest.update(buf, 0, length);
+		synchronized (FileMd5.class) {
+			InputStream inputStream = new FileInputStream(file);
+			try {
+				byte[] buf = new byte[1024];
+				int length = buf.length;
+				while ((length = inputStream.read(buf)) > 0) {
+					md5Digest.update(buf, 0, length);
+				}
+				return toHex(md5Digest.digest());
+			} finally {
+				md5Digest.reset();
+				inputStream.close();
+			}
 		}
-		inputStream.close();
-		return toHex(md5Digest.digest());
 	}
 }
