@@ -117,20 +117,24 @@ public class BitmapDecoder {
 				throw new IOException("创建文件失败！");
 			}
 			FileOutputStream fos = new FileOutputStream(imgFile);
-			fos.write(bitmapbyte);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(bitmapbyte);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		}
 	}
 	
 	public Bitmap downloadBitmap(String imgUrl) {
-		InputStream is;
+		InputStream is = null;
+		HttpURLConnection conn = null;
 		Bitmap bitmap = null;
 		try {
 			DebugLog.logDebug(String.format("DDDDD %s",
 					"imgUrl = " + ServerConfig.getOrderUrl() + imgUrl));
 			URL url = new URL((ServerConfig.getOrderUrl() + imgUrl));
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			is = conn.getInputStream();
 			Rect outPadding = new Rect(0, 0, 0, 0);
 			BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -142,6 +146,17 @@ public class BitmapDecoder {
 			DebugLog.logException(e);
 		} catch (Exception e) {
 			DebugLog.logException(e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					DebugLog.logException(e);
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}
