@@ -288,11 +288,11 @@ public class CashierData
      */
     public void refundPpassProduct(BigDecimal saleMoney,final String payMethod) {
 
-        // A null or empty payMethod is treated as cash. Any method other than 现金 and 银联卡 leaves
-        // both totals unchanged but still saves.
+        // A null or empty payMethod is treated as cash. Every other method is taken from the
+        // union total, as buyPpassProduct adds it there.
         if (payMethod == null || payMethod.equals("") || payMethod.equals("现金")) {
             this.buyPassProductCashAmount = this.buyPassProductCashAmount.subtract(saleMoney);
-        } else if (payMethod.equals("银联卡")) {
+        } else {
             this.buyPassProductUnionAmount = this.buyPassProductUnionAmount.subtract(saleMoney);
         }
         AppSettings.saveCashierData();
