@@ -175,6 +175,17 @@ public class Product implements Serializable, Comparable<Product> {
         return isAllSameProduct((Product) o);
     }
 
+    @Override
+    public int hashCode() {
+        // Only fields that isAllSameProduct compares exactly; null and "" remarks both hash to 0.
+        int result = remarks == null ? 0 : remarks.hashCode();
+        result = 31 * result + (tags == null ? 0 : tags.size());
+        result = 31 * result + (isTemp ? 1 : 0);
+        result = 31 * result + (int) (hangReceiptUid ^ (hangReceiptUid >>> 32));
+        result = 31 * result + (int) (hangItemUid ^ (hangItemUid >>> 32));
+        return result;
+    }
+
     public BigDecimal getAmount() {
         return amount;
     }
