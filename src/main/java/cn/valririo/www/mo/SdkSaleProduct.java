@@ -28,6 +28,11 @@ public class SdkSaleProduct implements Serializable {
         return isEquals;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (productUid ^ (productUid >>> 32));
+    }
+
     public BigDecimal getAmount() {
         return amount;
     }
