@@ -3,6 +3,7 @@ package cn.valririo.www.mo;
 import cn.valririo.www.config.GlobalState;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Envelope for one held-order action. type is one of the S_ constants, and versionType is fixed
@@ -53,12 +54,22 @@ public class SocketHangOrderTicket implements Serializable {
     }
 
     /**
-     * Equal only to a SocketHangOrder whose uid matches data's uid, never to another ticket. If
-     * data is null and obj is a SocketHangOrder, this throws.
+     * Equal to itself, to a ticket whose data has the same uid as data, or to a SocketHangOrder
+     * whose uid matches data's uid. If data is null and obj is a SocketHangOrder, this throws.
      */
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) return true;
+        if (obj instanceof SocketHangOrderTicket) {
+            SocketHangOrder other = ((SocketHangOrderTicket) obj).data;
+            return data != null && other != null && data.getUid() == other.getUid();
+        }
         return obj instanceof SocketHangOrder && data.getUid() == ((SocketHangOrder) obj).getUid();
+    }
+
+    @Override
+    public int hashCode() {
+        return data == null ? 0 : Objects.hash(data.getUid());
     }
 
     public String getAccount() {
