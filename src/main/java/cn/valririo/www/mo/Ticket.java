@@ -304,10 +304,9 @@ public class Ticket implements Serializable {
         }
 
         /**
-         * Only the first six constants are matched, by exact equals, and alipay also matches its
-         * Chinese name. Any other input falls through to PAYTYPE_CASH, including null, the three
-         * custom names and "wxpayInStore". An unknown name therefore cannot be told apart from
-         * cash.
+         * Every constant is matched by exact equals of its name, and alipay also matches its
+         * Chinese name. Any other input falls through to PAYTYPE_CASH, including null. An unknown
+         * name therefore cannot be told apart from cash.
          */
         public static PayMothor getPayMothorByName(String payMethorName) {
             // equals is called on the constant's name, so a null argument compares false instead
@@ -324,6 +323,14 @@ public class Ticket implements Serializable {
                 return PAYTYPE_SEND_CUSTOMER_BALANCE;
             } else if (PAYTYPE_ALIPAY.getMethorName().equals(payMethorName) || "支付宝".equals(payMethorName)) {
                 return PAYTYPE_ALIPAY;
+            } else if (PAYTYPE_CUSTOME_1.getMethorName().equals(payMethorName)) {
+                return PAYTYPE_CUSTOME_1;
+            } else if (PAYTYPE_CUSTOME_2.getMethorName().equals(payMethorName)) {
+                return PAYTYPE_CUSTOME_2;
+            } else if (PAYTYPE_CUSTOME_3.getMethorName().equals(payMethorName)) {
+                return PAYTYPE_CUSTOME_3;
+            } else if (PAYTYPE_WX.getMethorName().equals(payMethorName)) {
+                return PAYTYPE_WX;
             }
 
             return PAYTYPE_CASH;
