@@ -222,6 +222,11 @@ public class HttpPostTask implements Runnable {
 			callback.onError(97822);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			
+			callback.onError(97822);
+		}
+		finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
