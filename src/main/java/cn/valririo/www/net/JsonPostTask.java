@@ -234,6 +234,9 @@ public class JsonPostTask implements Runnable {
             callback.onError(97822);
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            callback.onError(97822);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
