@@ -42,12 +42,12 @@ class OrderStatusCallback implements ResponseCallback {
             if (json.has("result")) {
                 JSONObject reslutJ = json.optJSONObject("result");
                 DebugLog.logDebug("reslutJ = " + reslutJ);
-                if (reslutJ.has("orderStatus")) {
+                if (reslutJ != null && reslutJ.has("orderStatus")) {
                     JSONArray jsonArray = reslutJ.optJSONArray("orderStatus");
                     // The TypeToken subclass carries the generic element type, so Gson builds
                     // OrderStatusItem objects instead of untyped maps.
                     Type type = new OrderStatusListToken(this).getType();
-                    List<OrderStatusItem> orderStatuses = JsonUtil.getGson().fromJson(jsonArray.toString(), type);
+                    List<OrderStatusItem> orderStatuses = jsonArray == null ? null : JsonUtil.getGson().<List<OrderStatusItem>>fromJson(jsonArray.toString(), type);
                     message.obj = orderStatuses;
                 }
             }
