@@ -57,9 +57,13 @@ class PassProductListCallback implements ResponseCallback {
                     api.handler.sendMessage(threadMessage);
 
                 } catch (JSONException e) {
-                    // A JSON error is only printed, and no message reaches the handler in that
-                    // case.
+                    // A JSON error is printed and reported to the handler as a failure with the
+                    // server message.
                     e.printStackTrace();
+                    Message threadMessage = new Message();
+                    threadMessage.what = 36442;
+                    threadMessage.obj = response.getMessage();
+                    api.handler.sendMessage(threadMessage);
                 }
 
             } else {
