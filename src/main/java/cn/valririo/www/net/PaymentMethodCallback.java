@@ -40,8 +40,8 @@ class PaymentMethodCallback  implements ResponseCallback {
 				JSONObject reslutJ = jsonStr.optJSONObject("result");
 				DebugLog.logDebug("reslutJ = " + reslutJ);
 				
-				if(reslutJ.has("paymethod")) {
-					String paymentName = reslutJ.optString("paymethod");
+				if(reslutJ != null && reslutJ.has("paymethod")) {
+					String paymentName = reslutJ.isNull("paymethod") ? null : reslutJ.optString("paymethod");
 					DebugLog.logDebug("paymentName = " + paymentName);
 					
 					if(paymentName == null) {
