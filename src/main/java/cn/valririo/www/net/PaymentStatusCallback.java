@@ -46,7 +46,7 @@ class PaymentStatusCallback implements ResponseCallback {
 
                 JSONObject reslutJ = json.optJSONObject("result");
 
-                if (reslutJ.has("isOnlinePaymentCompleted")) {
+                if (reslutJ != null && reslutJ.has("isOnlinePaymentCompleted")) {
 
                     isOnlinePaymentCompleted = reslutJ.optInt("isOnlinePaymentCompleted", -1);
                 }
