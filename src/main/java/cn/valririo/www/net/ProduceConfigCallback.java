@@ -60,6 +60,10 @@ class ProduceConfigCallback implements ResponseCallback {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 132521;
+                    msg.obj = UiStrings.httpErrorProductConf;
+                    service.handler.sendMessage(msg);
                 }
 
             } else {
