@@ -71,7 +71,7 @@ class ShipOrderCallback implements ResponseCallback {
                 JSONObject resultJson = json.optJSONObject("result");
                 // arg1 1001, 1002 or 1003 means the order is already shipped, canceled or
                 // completed on the server. Any other state leaves arg1 at 0.
-                if (resultJson.has("state")) {
+                if (resultJson != null && resultJson.has("state")) {
                     String state = resultJson.optString("state");
                     if (state.equalsIgnoreCase("shipped")) {
                         message.arg1 = 1001;
