@@ -92,7 +92,7 @@ public class SyncManager {
     }
 
     public Intent performSync(Account account, List<Class<? extends Entity>> classList, Integer limitStart, boolean isAppSyncOnly) {
-        HttpClient client;
+        HttpClient client = null;
         JSONObject jObject;
         Gson gson;
         Intent intent = new Intent();
@@ -207,6 +207,10 @@ public class SyncManager {
             errorMsg = UiStrings.httpErrorSyncTimeOut;
         } catch (Exception e2) {
             e2.printStackTrace();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         // Every failure path reaches this point, including a 200 response the code cannot use.
         // Unless isAppSyncOnly is set, all tables are dropped, the sync state is reset and the
