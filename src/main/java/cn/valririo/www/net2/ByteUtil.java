@@ -34,7 +34,7 @@ public class ByteUtil {
   }
 
   public static int bytesToShort(byte[] bytes) {
-    int s = (bytes[0] << 8) + bytes[1];
+    int s = (bytes[0] << 8) + (bytes[1] & 0xFF);
     return s;
   }
 
