@@ -54,7 +54,7 @@ public class ConsumeRequest {
                 if (passwordStr != null && !passwordStr.equals("")) {
                     jsonObject.put("loginName", loginNameStr);
                     byte[] md5Data = DigestUtil.md5(passwordStr);
-                    jsonObject.put("password", md5Data);
+                    jsonObject.put("password", toHex(md5Data));
                 }
             }
         } catch (JSONException e) {
@@ -89,13 +89,21 @@ public class ConsumeRequest {
                 if (passwordStr != null && !passwordStr.equals("")) {
                     jsonObject.put("loginName", loginNameStr);
                     byte[] md5Data = DigestUtil.md5(passwordStr);
-                    jsonObject.put("password", md5Data);
+                    jsonObject.put("password", toHex(md5Data));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject.toString();
+    }
+
+    private static String toHex(byte[] data) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : data) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
     }
 
     public void startConsume() {
