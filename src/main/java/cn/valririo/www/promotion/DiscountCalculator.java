@@ -118,7 +118,7 @@ public class DiscountCalculator {
                         DecimalUtil.HUNDRED, productDiscount);
                 basketItem.setBarcode(sdkProduct.getBarcode());
                 basketItem.setIsPoint(sdkProduct.getIsPoint());
-                List<SdkProductAttribute> tags = product.getTags();
+                List<SdkProductAttribute> tags = getEnableTags(sdkProduct, product.getTags());
 
                 BigDecimal additionalPrice = BigDecimal.ZERO;
                 if (tags != null && tags.size() > 0) {
@@ -139,7 +139,7 @@ public class DiscountCalculator {
                 /*
                 只保留与该商品关联的标签
                  */
-                product.setTags(getEnableTags(product.getSdkProduct(), product.getTags()));
+                product.setTags(tags);
 
                 PropertyBag propertyBag = new PropertyBag();
                 propertyBag.putProperty("remarks", product.getRemarks());
