@@ -519,9 +519,9 @@ public class SaleCart implements Serializable {
      * 计算优惠等
      */
     public void recalculateDiscount() {
-        // combinedProducts refers to the same list as selectedProducts, not a copy; this method
-        // runs on the background task thread.
-        List<Product> products = sellingData.selectedProducts;
+        // combinedProducts is a copy of selectedProducts taken on the main thread by
+        // delayRecalculateDiscount; this method runs on the background task thread.
+        List<Product> products = combinedProducts != null ? combinedProducts : new ArrayList<>(sellingData.selectedProducts);
         combinedProducts = products;
         DebugLog.logDebug("XXXXX combinedProducts.size = " + combinedProducts.size());
 
@@ -543,6 +543,9 @@ public class SaleCart implements Serializable {
         // Only modes 0, 1, 2 and 6 go through the discount engine; other modes put every line into
         // giftProducts.
         if (saleMode == 0 || saleMode == 1 || saleMode == 2 || saleMode == 6) {
+            if (discountEngine == null) {
+                discountEngine = DiscountCalculator.getInstance();
+            }
             sellingData.discountResult = discountEngine.calculate(combinedProducts, sellingData.loginMember, sellingData.sdkPromotionCoupon);
             amount = sellingData.discountResult.calcTotalAmount();
             DebugLog.logDebug("XXXXX sellingData.discountResult = " + sellingData.discountResult);
@@ -841,6 +844,7 @@ public class SaleCart implements Serializable {
             discountTask.cancel(true);
         }
 
+        combinedProducts = new ArrayList<>(sellingData.selectedProducts);
         discountTask = new DiscountRecalcTask(this);
         // AsyncTask.execute has to be called on the main thread.
         discountTask.execute();
