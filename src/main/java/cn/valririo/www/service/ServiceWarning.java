@@ -72,6 +72,10 @@ public class ServiceWarning extends Service {
     public void onDestroy() {
         // WarningTask reads this, so a check that fires after destruction skips the query.
         destroyed = true;
+        timer.cancel();
+        if (player != null) {
+            player.release();
+        }
         player = null;
         instance = null;
         super.onDestroy();
