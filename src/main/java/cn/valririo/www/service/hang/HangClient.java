@@ -55,13 +55,13 @@ public class HangClient implements HangServer, Runnable {
     public static String handlerOk;
 
     private int port;
-    private boolean running = true;
+    private volatile boolean running = true;
     private final Gson gson = JsonUtil.getGson();
     Socket socket = null;
 
     /**
-     * This queue is shared by every instance. Only enqueue is synchronized; run polls it from the
-     * worker thread.
+     * This queue is shared by every instance. enqueue and the worker's checks and polls in run
+     * all lock the class.
      */
     private static Queue<HangJob> jobQueue = new ArrayDeque<>();
 
@@ -129,9 +129,10 @@ public class HangClient implements HangServer, Runnable {
 
             byte[] messageLenAddress = new byte[4];
 
-            // One read may return fewer than 4 bytes, or -1 on a closed stream. Anything but
-            // exactly 4 is reported as dataError.
-            int len = dataIn.read(messageLenAddress, 0, 4);
+            // Waits for all 4 bytes; a stream ending early throws EOFException, reported as
+            // connectError.
+            dataIn.readFully(messageLenAddress, 0, 4);
+            int len = messageLenAddress.length;
             DebugLog.logDebug("len = " + len);
             for (int i = 0; i < len; i++) {
                 DebugLog.logDebug(messageLenAddress[i]);
@@ -396,15 +397,20 @@ public class HangClient implements HangServer, Runnable {
         // succeeds or fails, so this loop never retries it.
         while (running) {
             DebugLog.logDebug("DDDDDDDDD ClientFun isRunning");
-            if (!jobQueue.isEmpty()) {
-                HangJob job = jobQueue.poll();
+            boolean empty;
+            synchronized (HangClient.class) {
+                empty = jobQueue.isEmpty();
+            }
+            if (!empty) {
+                HangJob job;
+                synchronized (HangClient.class) {
+                    job = jobQueue.poll();
+                }
                 if (job != null) {
                     if (sendJob(hostIp, port, job)) {
                         DebugLog.logDebug("send2Host 11111");
-                        jobQueue.remove(job);
                     } else {
                         DebugLog.logDebug("ERROR 11111");
-                        jobQueue.remove(job);
                     }
                 }
             } else {
