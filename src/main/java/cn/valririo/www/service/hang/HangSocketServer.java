@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HangSocketServer implements HangServer, Runnable {
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private ServerSocket serverSocket;
 
@@ -481,6 +481,11 @@ public class HangSocketServer implements HangServer, Runnable {
                                     } else {
                                         respond.setStatus("success");
                                     }
+                                } else {
+                                    //重复单号不允许
+                                    respond = HangManager.buildHangReceiptRespond(HangJob.VERSIONTYPE_TABLE);
+                                    respond.setStatus("fail");
+                                    respond.setMessage("repeat");
                                 }
                             }
                         } else if (hangAction == HangJob.HANGACTION_SPLIT) {
