@@ -52,7 +52,7 @@ class PrintQueueTask implements Runnable {
                                     printer.setCurrentJob(newJob);
                                     this.service.submitToPool(printer, newJob);
                                 } else if (newJob.getStatus() == 2) {
-                                    queue.poll();
+                                    DebugLog.logDebug("finished job dropped, priter = " + printer.getName() + ", job = " + newJob);
                                 }
                             }
                         } else {
