@@ -43,7 +43,7 @@ class PrintSubmitTask implements Runnable {
                 if (hasExceptionJobClass.equals(BlankLinesReceipt.class) || hasExceptionJobClass.equals(FinishReceiptJob.class) || hasExceptionJobClass.equals(NullPrintJob.class)) {
                     this.job.setStatus(2);
                 } else {
-                    if (service.lastException != null && service.lastException.equals(e)) {
+                    if (service.lastException == null || !service.lastException.equals(e)) {
                         service.lastException = e;
                     }
                     try {
