@@ -19,9 +19,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.SocketException;
-import java.util.ArrayDeque;
 import java.util.Queue;
 import java.util.Timer;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class ShowDataClient implements HangServer, Runnable {
 
     private final String socketHost = AppSettings.getDisplayerIp();
     private final Gson gson = JsonUtil.getGson();
-    private boolean running = true;
+    private volatile boolean running = true;
     private OutputStream output = null;
     private InputStream reader = null;
     private Socket socket;
@@ -38,7 +38,7 @@ public class ShowDataClient implements HangServer, Runnable {
     Timer timer = new Timer();
     private Context mContext;
 
-    private static Queue<SdkShowData> sdkShowDatas = new ArrayDeque<>();
+    private static Queue<SdkShowData> sdkShowDatas = new ConcurrentLinkedQueue<>();
 
     public ShowDataClient(Context context) {
         mContext = context;
@@ -114,6 +114,13 @@ public class ShowDataClient implements HangServer, Runnable {
 
     private void waitNetworkReconnect() {
         DebugLog.logDebug("QQQQD waitNetworkReconnect");
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                DebugLog.logException(e);
+            }
+        }
         while (running) {
             ConnectivityManager connectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo ni = connectivity.getActiveNetworkInfo();
@@ -139,6 +146,13 @@ public class ShowDataClient implements HangServer, Runnable {
     }
 
     private void reconnect() {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                DebugLog.logException(e);
+            }
+        }
 
         while (running) {
             try {
