@@ -77,7 +77,7 @@ public class SocketSyncClient implements HangServer {
     public static int socketPort = 9605;
 
 
-    boolean running = true;
+    volatile boolean running = true;
     boolean ready = true;
 
     Socket socket;
@@ -132,7 +132,6 @@ public class SocketSyncClient implements HangServer {
                         if (entityName.equalsIgnoreCase("SyncPromotionComboGroup")
                                 || entityName.equalsIgnoreCase("SyncPromotionCombo")) {
                             refreshOptionPackages = true;
-                            break;
                         } else if (entityName.equalsIgnoreCase("SyncCustomPayMethod")) {
                             ManagerApp.initPaymethods();
                             RefreshEvent refreshEvent = new RefreshEvent();
@@ -140,7 +139,6 @@ public class SocketSyncClient implements HangServer {
                             BusProvider.getInstance().post(refreshEvent);
                         } else if (entityName.equalsIgnoreCase("SyncPassProduct")) {
                             GlobalState.payItems = PassProductDao.getInstance().queryPassProductsWithProduct();
-                            break;
                         } else if (entityName.equalsIgnoreCase("SyncCashier")) {
                             if (GlobalState.cashierData != null && GlobalState.cashierData.getLoginCashier() != null) {
                                 ArrayList<SdkCashier> cashiers = CashierStore.getInstance().findCashiers("uid=?", new String[]{GlobalState.cashierData.getLoginCashier().getUid() + ""});
@@ -154,7 +152,6 @@ public class SocketSyncClient implements HangServer {
                                     }
                                 }
                             }
-                            break;
                         } else if (entityName.equalsIgnoreCase("SyncCustomerPointRule")) {
                             List<PointExchangeRule> ruleTypes = CustomerPointRuleTable.getInstance().queryData(null, null);
                             if (ruleTypes != null && ruleTypes.size() > 0) {
@@ -464,7 +461,7 @@ public class SocketSyncClient implements HangServer {
                     SdkCashier cashier = gson.fromJson(object.toString(), SdkCashier.class);
                     cashierStore.saveCashier(cashier);
 
-                    SdkCashier loginCashier = GlobalState.cashierData.getLoginCashier();
+                    SdkCashier loginCashier = GlobalState.cashierData != null ? GlobalState.cashierData.getLoginCashier() : null;
                     if (loginCashier != null && cashier.equals(loginCashier)) {
                         GlobalState.cashierData.setLoginCashier(cashier);
 
