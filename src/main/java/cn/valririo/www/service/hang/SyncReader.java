@@ -87,7 +87,8 @@ class SyncReader implements Runnable {
                 byte[] headerBuffer = new byte[4];
                 int offset = 0;
                 int length = 4;
-                int read = manager.dataInput.read(headerBuffer, offset, length);
+                manager.dataInput.readFully(headerBuffer, offset, length);
+                int read = length;
                 manager.lastHeartbeatTime = System.currentTimeMillis();
                 manager.ready = false;
                 if (read == 4) {
