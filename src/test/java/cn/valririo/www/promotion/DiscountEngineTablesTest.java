@@ -172,6 +172,25 @@ public class DiscountEngineTablesTest {
     }
 
     @Test
+    public void comboDoesNotCountOneItemForTwoGroups() {
+        rule(21, "promotioncombo");
+        insert("insert into promotioncombogroup (uid, userId, promotionRuleUid, comboName, comboPrice, showInCategory) values (?,?,?,?,?,?)", 31, 1, 21, "set", "12", 1);
+        insert("insert into promotionoptionpackage (uid, userId, optionQuantity, packageName) values (?,?,?,?)", 41, 1, 1, "side");
+        // 101 is the main and also one of the sides; a single 101 cannot fill both.
+        String sql = "insert into promotioncombo (uid, userId, promotionRuleUid, productUid, productQuantity, promotionComboGroupUid, promotionOptionPackageUid) values (?,?,?,?,?,?,?)";
+        insert(sql, 51, 1, 21, 101, "1", 31, 0);
+        insert(sql, 52, 1, 21, 101, "1", 31, 41);
+        insert(sql, 53, 1, 21, 102, "1", 31, 41);
+        line(101, "1");
+
+        DiscountResult result = calculate();
+
+        assertAmount("0", quantity(result, 101, DiscountType.PROMOTION_COMBO, "100"));
+        assertAmount("1", quantity(result, 101, DiscountType.NONE, "100"));
+        assertAmount("10", result.calcTotalAmount());
+    }
+
+    @Test
     public void secondItemHalfPrice() {
         rule(61, "promotionsecondproducthalfprice");
         insert("insert into promotionsecondproducthalfpricegroup (userId, promotionRuleUid, uid, secondProductDiscount) values (?,?,?,?)", 1, 61, 71, "50");
