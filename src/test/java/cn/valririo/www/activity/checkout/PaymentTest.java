@@ -171,6 +171,23 @@ public class PaymentTest extends CheckoutSteps {
     }
 
     @Test
+    public void lakalaPaymentPendingRefusesASecondCharge() {
+        GlobalState.enableAutoUpdate = true; // the Lakala settings, as above
+        GlobalState.deviceName = "pos01";
+        GlobalState.deviceCode = "0123456789ABCDEF";
+        PackageInfo lakala = new PackageInfo();
+        lakala.packageName = "com.newland.shlakala";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(lakala);
+        IntentForResult req = checkout(BISCUIT);
+        ActivityPayMemthor pay = show(req.intent);
+        press(pay, R.id.bank_btn, R.id.btn_ok);
+        next(pay, null);
+        press(pay, R.id.btn_ok);
+        assertEquals(pay.getString(R.string.wait_lakala_validate), toast());
+        assertEquals(null, shadowOf(pay).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void bankCardThroughKoolposKeepsTheTransactionId() {
         GlobalState.company = "koolpos";
         IntentForResult req = checkout(BISCUIT);
