@@ -424,7 +424,7 @@ public class ActivityClerkLogin
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 showWarningForResult(0, getString(R.string.comfirm_exit));
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
