@@ -20,7 +20,7 @@ class AccountLoginLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 
         // r.bottom is the position above soft keypad or device button.
         // if keypad is shown, the r.bottom is smaller than that before.
-        int keypadHeight = screenHeight - (r.bottom - r.top);
+        int keypadHeight = screenHeight - r.bottom;
         DebugLog.logDebug("DDDDDD heightDiff = " + keypadHeight);
 
 
