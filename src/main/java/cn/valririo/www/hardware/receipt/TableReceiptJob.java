@@ -197,7 +197,7 @@ public class TableReceiptJob extends PrintJob {
         String attribute2 = sdkProduct.getAttribute2();
         StringBuffer tempBuffer = new StringBuffer(maxLineLen);
         // Empty values and y/n flags (in any case) are skipped. The two attributes share one
-        // comma-joined line, which is cut to maxLineLen-1 characters when longer than maxLineLen.
+        // comma-joined line, which is cut to maxLineLen characters when longer than maxLineLen.
         if (attribute1 != null && !attribute1.equals("") && !attribute1.equalsIgnoreCase("y") && !attribute1.equalsIgnoreCase("n")) {
             tempBuffer.append(attribute1);
         }
@@ -213,7 +213,7 @@ public class TableReceiptJob extends PrintJob {
             if (tempBuffer.length() <= maxLineLen) {
                 lines.add(tempBuffer + PrintHelper.lineBreak);
             } else {
-                lines.add(tempBuffer.substring(0, maxLineLen - 1) + PrintHelper.lineBreak);
+                lines.add(tempBuffer.substring(0, maxLineLen) + PrintHelper.lineBreak);
             }
         }
         //是否打印备注信息，并组合成一条打印数据，包括备注和属性
@@ -240,9 +240,9 @@ public class TableReceiptJob extends PrintJob {
                 }
             }
             String leftStr = "";
-            // Remarks come first, followed by ", " and then the tag text.
+            // Remarks come first, followed by ", " and then the tag text when there is any.
             if (product.getRemarks() != null && !product.getRemarks().equals("")) {
-                leftStr = product.getRemarks() + ", ";
+                leftStr = product.getRemarks() + (stringBuffer.length() > 0 ? ", " : "");
             }
             leftStr += stringBuffer;
             if (!leftStr.equals("")) {
