@@ -210,11 +210,13 @@ public class ActivityHysProductDetail extends BaseActivity {
                 }
 
                 // Non-cover images are used as is. A cover is used only when it is the sole image,
-                // switched to its "_900X1200" variant, e.g. "a.jpg" becomes "a_900X1200.jpg".
+                // switched to its "_900X1200" variant, e.g. "a.jpg" becomes "a_900X1200.jpg"; a
+                // path already holding the suffix is used as is.
                 if (sdkProductImage.getIsCover() == 0) {
                     urls.add(sdkProductImage.getPath());
-                } else if (sdkProductImages.size() == 1 && !sdkProductImage.getPath().contains("_900X1200")) {
-                    urls.add(sdkProductImage.getPath().replace(".jpg", "_900X1200.jpg"));
+                } else if (sdkProductImages.size() == 1) {
+                    urls.add(sdkProductImage.getPath().contains("_900X1200") ? sdkProductImage.getPath()
+                            : sdkProductImage.getPath().replace(".jpg", "_900X1200.jpg"));
                 }
             }
         }
