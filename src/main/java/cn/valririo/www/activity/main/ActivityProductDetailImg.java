@@ -470,13 +470,14 @@ public class ActivityProductDetailImg extends BaseActivity implements View.OnCli
                 if (productImage.getPath() != null && !productImage.getPath().equals("")) {
                     // Non-cover images are shown in query order. A cover image is shown only when
                     // it is the only image, and then by its large path, e.g. "a.jpg" becomes
-                    // "a_900X1200.jpg". A path already containing the suffix is skipped.
+                    // "a_900X1200.jpg". A path already containing the suffix is shown as is.
                     if (productImage.getIsCover() == 0) {
                         imageForShows.add(productImage.getPath());
                     } else {
                         // a single cover image is shown in its large size
-                        if (images.size() == 1 && !productImage.getPath().contains("_900X1200")) {
-                            imageForShows.add(productImage.getPath().replace(".jpg", "_900X1200.jpg"));
+                        if (images.size() == 1) {
+                            imageForShows.add(productImage.getPath().contains("_900X1200") ? productImage.getPath()
+                                    : productImage.getPath().replace(".jpg", "_900X1200.jpg"));
                         }
                     }
                 }
