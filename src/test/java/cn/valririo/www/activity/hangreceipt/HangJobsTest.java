@@ -376,6 +376,22 @@ public class HangJobsTest {
         assertEquals(text(R.string.hang_item_served), toast());
     }
 
+    @Test
+    public void returningAHeldItemDeletesItsOrder() {
+        GlobalState.sdkRestaurantAreas.clear();
+        GlobalState.cashierData.getLoginCashier().getSdkCashierAuths().add(new SdkCashierAuth(1L,
+                null, new SdkAuth(1383290484018525230L), 1, null, null)); // may delete held items
+        hangMark(0, "2", "A12");
+        Activity held = heldOrder("A12");
+        ((ExpandableListView) held.findViewById(R.id.detail_plu_list)).performItemClick(null, 1, 0);
+        IntentForResult edit = next(held, ActivityHangItemNumPOP.class, 96314);
+        Activity pop = show(edit.intent);
+        click(pop, R.id.btn_middle); // return the whole quantity
+        answer(held, edit.intent, pop);
+        assertEquals(0, rows("hangOrder", "1=1"));
+        assertTrue(GlobalState.hangReceipts.isEmpty());
+    }
+
     /** The idle hang button opens the customer order screen; the code is typed and searched. */
     private void customerCode(String code) {
         click(main, R.id.hange_btn);

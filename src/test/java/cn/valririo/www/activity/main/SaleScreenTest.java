@@ -224,6 +224,17 @@ public class SaleScreenTest {
     }
 
     @Test
+    public void scanInDetailModeOpensTheScannedProductsDetail() {
+        AppSettings.setScanType("scan_detail"); // the settings screen's scan-to-detail box
+        screen.pause().resume();
+        scan("6901234567004");
+        IntentForResult detail = next(ActivityProductDetail.class.getName());
+        assertEquals(124, detail.requestCode);
+        assertEquals("6901234567004", detail.intent.getStringExtra("barcode"));
+        assertEquals("0", detail.intent.getStringExtra("qty"));
+    }
+
+    @Test
     public void checkoutOpensPaymentAndPaidSaleIsReset() {
         drink(0);
         total("2");
