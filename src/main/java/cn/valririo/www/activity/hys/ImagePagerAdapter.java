@@ -51,7 +51,9 @@ class ImagePagerAdapter extends PagerAdapter {
         try {
             // The disk cache limit is 500 × 1024 × 1024 = 524,288,000 bytes, computed as a long.
             // If the constructor throws, the stack trace is printed and lruDiskCache stays null.
-            lruDiskCache = new LruDiskCache(imgDir, new HashCodeFileNameGenerator(), ( 500L * 1024L * 1024L));
+            if (!ImageLoader.getInstance().isInited()) {
+                lruDiskCache = new LruDiskCache(imgDir, new HashCodeFileNameGenerator(), ( 500L * 1024L * 1024L));
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
