@@ -206,6 +206,19 @@ public class SaleScreenTest {
     }
 
     @Test
+    public void productDeletedOnTheServerLeavesTheCartWhileAnotherCategoryIsShown() {
+        drink(1); // 可乐, uid 4001
+        total("3");
+        tap(view(R.id.ctg_gridview), 1); // the snacks are shown now
+        RefreshEvent event = new RefreshEvent();
+        event.setType(11);
+        event.setIsDelete(true);
+        event.setUids(List.of(4001L));
+        BusProvider.getInstance().post(event);
+        waitFor("the cola line gone", () -> view(R.id.sale_list).getCount() == 0);
+    }
+
+    @Test
     public void scannedBarcodeAddsOneHitPicksAmongSeveralParsesScaleLabelOrSaysNotFound() {
         scan("6901234567004");
         total("7.2"); // 饼干 at the 90% promotion
