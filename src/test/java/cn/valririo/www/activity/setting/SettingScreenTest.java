@@ -2,6 +2,7 @@ package cn.valririo.www.activity.setting;
 
 import static cn.valririo.www.activity.loginout.StartSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,6 +177,14 @@ public class SettingScreenTest {
         reloaded();
         assertTrue(GlobalState.enableTablet);
         assertTrue(GlobalState.allowDiscount);
+    }
+
+    @Test
+    public void backKeyKeepsTheScreenOpenBehindTheSaveOrExitDialog() {
+        setting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        setting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(ActivityWarning.class.getName(), nextStarted(setting).getComponent().getClassName());
+        assertFalse(setting.isFinishing());
     }
 
     @Test
