@@ -137,6 +137,6 @@ public class PromotionGiftTable {
                 "giftProductsAndCount TEXT COLLATE NOCASE," +
                 "UNIQUE(uid)" + ");";
         database.execSQL(sql);
-        return false;
+        return true;
     }
 }
