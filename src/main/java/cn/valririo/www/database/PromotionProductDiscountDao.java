@@ -142,6 +142,6 @@ public class PromotionProductDiscountDao {
         database = DatabaseManager.getDatabase();
         String sql = "CREATE TABLE IF NOT EXISTS promotionproductdiscount (id integer primary key autoincrement,uid integer,userId integer,productUid integer COLLATE NOCASE,discount decimal(10,5) COLLATE NOCASE,promotionRuleUid integer COLLATE NOCASE,UNIQUE(uid));";
         database.execSQL(sql);
-        return false;
+        return true;
     }
 }
