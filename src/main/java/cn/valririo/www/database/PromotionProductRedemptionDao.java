@@ -141,6 +141,6 @@ public class PromotionProductRedemptionDao {
         // duplicate insert.
         String sql = "CREATE TABLE IF NOT EXISTS promotionproductredemption (id integer primary key autoincrement,uid integer,promotionRuleUid integer COLLATE NOCASE,requireTotalAmount decimal(10,5) COLLATE NOCASE,redemptionPrice decimal(10,5) COLLATE NOCASE,redemptionProductsAndCount text COLLATE NOCASE,userId text,UNIQUE(uid));";
         database.execSQL(sql);
-        return false;
+        return true;
     }
 }
