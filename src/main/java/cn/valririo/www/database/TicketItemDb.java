@@ -395,7 +395,7 @@ public class TicketItemDb {
         db = DatabaseManager.getDatabase();
         db.execSQL("CREATE TABLE IF NOT EXISTS ticketitem (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,name TEXT,buyPrice TEXT,sellPrice TEXT,customerPrice TEXT,quantity TEXT,discount TEXT,customerDiscount TEXT,isCustomerDiscount INTEGER,datetime TEXT,totalAmount TEXT,totalProfit TEXT,ticketUid INTEGER,productUid INTEGER,guiderUid INTEGER,promotionRuleUid INTEGER,uid INTEGER,productAttribute1 TEXT,productAttribute2 TEXT,remarks TEXT,tags TEXT,discountTypes TEXT,passProductCost TEXT,hasRefund INTEGER DEFAULT '0',UNIQUE(uid));");
 
-        return false;
+        return true;
     }
 
 
