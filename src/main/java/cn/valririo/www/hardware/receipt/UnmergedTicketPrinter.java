@@ -193,12 +193,12 @@ public class UnmergedTicketPrinter extends BasePrinter3 {
             }
         }
         if (sb1 != null && sb1.length() > 0) {
-            // An attribute line longer than maxLineLen keeps only its first maxLineLen - 1
-            // characters, so 40 characters at width 32 print as 31.
+            // An attribute line longer than maxLineLen keeps only its first maxLineLen
+            // characters, so 40 characters at width 32 print as 32.
             if (sb1.length() <= maxLineLen) {
                 result.add(sb1 + PrintHelper.lineBreak);
             } else {
-                result.add(sb1.substring(0, maxLineLen - 1) + PrintHelper.lineBreak);
+                result.add(sb1.substring(0, maxLineLen) + PrintHelper.lineBreak);
             }
         }
         String remarks = product.getRemarks();
@@ -227,7 +227,7 @@ public class UnmergedTicketPrinter extends BasePrinter3 {
                 }
             }
             // Remarks come first, then the tags.
-            String remarkStr = (remarks == null || remarks.equals("") ? "" : remarks + ", ") + sbAttr;
+            String remarkStr = (remarks == null || remarks.equals("") ? "" : remarks + (sbAttr.length() > 0 ? ", " : "")) + sbAttr;
             if (!remarkStr.equals("")) {
                 result.addAll(wrapper.boldText(UiStrings.markLabel + remarkStr));
             }
@@ -267,7 +267,7 @@ public class UnmergedTicketPrinter extends BasePrinter3 {
             if (sb1.length() <= maxLineLen) {
                 result.add(sb1 + PrintHelper.lineBreak);
             } else {
-                result.add(sb1.substring(0, maxLineLen - 1) + PrintHelper.lineBreak);
+                result.add(sb1.substring(0, maxLineLen) + PrintHelper.lineBreak);
             }
         }
         String remarks = item.getRemarks();
@@ -291,7 +291,7 @@ public class UnmergedTicketPrinter extends BasePrinter3 {
                     }
                 }
             }
-            String remarkStr = (remarks == null || remarks.equals("") ? "" : remarks + ", ") + sbAttr;
+            String remarkStr = (remarks == null || remarks.equals("") ? "" : remarks + (sbAttr.length() > 0 ? ", " : "")) + sbAttr;
             if (!remarkStr.equals("")) {
                 result.addAll(wrapper.boldText(UiStrings.markLabel + remarkStr));
             }
