@@ -3,12 +3,21 @@ package cn.valririo.www.adapter;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import cn.valririo.www.image.loader.BitmapCallback;
 
 /**
- * Puts each bitmap it receives onto the ImageView captured when it was created.
+ * Puts each bitmap it receives onto the ImageView captured when it was created, unless that view
+ * has since been bound to another product.
  */
 class ImageLoadCallback2 implements BitmapCallback {
+    private static final Map<ImageView, WeakReference<ImageLoadCallback2>> LATEST =
+            Collections.synchronizedMap(new WeakHashMap<ImageView, WeakReference<ImageLoadCallback2>>());
+
     final CheckPluGridAdapter adapter;
 
     final ImageView imageView;
@@ -16,10 +25,15 @@ class ImageLoadCallback2 implements BitmapCallback {
     ImageLoadCallback2(CheckPluGridAdapter adapter, ImageView imageView) {
         this.adapter = adapter;
         this.imageView = imageView;
+        LATEST.put(imageView, new WeakReference<ImageLoadCallback2>(this));
     }
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap) {
+        WeakReference<ImageLoadCallback2> latest = LATEST.get(imageView);
+        if (latest == null || latest.get() != this || imageView.getTag() == null) {
+            return;
+        }
         imageView.setImageBitmap(bitmap);
     }
 }
