@@ -73,6 +73,32 @@ public class SyncPersistenceTest {
     }
 
     @Test
+    public void databaseBelowVersion10KeepsItsProductsAndHeldOrdersOnUpgrade() {
+        SQLiteDatabase old = DatabaseManager.getDatabase();
+        old.execSQL("DROP TABLE product");
+        old.execSQL("CREATE TABLE product (id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT,barcode TEXT,uid INTEGER)");
+        old.execSQL("INSERT INTO product (name,barcode,uid) VALUES ('Cola','6901234567001',4001)");
+        old.execSQL("DROP TABLE hangOrder");
+        old.execSQL("CREATE TABLE hangOrder (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,markNO TEXT,tableUids TEXT,cnt INTEGER,amount TEXT,sameId INTEGER)");
+        old.execSQL("INSERT INTO hangOrder (uid,markNO,tableUids,cnt,amount,sameId) VALUES (9001,'A1','12',2,'6.00',9001)");
+        old.setVersion(9);
+        DatabaseManager.close();
+        DatabaseManager.init(RuntimeEnvironment.getApplication());
+        DatabaseManager.upgrade();
+
+        SQLiteDatabase db = DatabaseManager.getDatabase();
+        assertEquals(47, db.getVersion());
+        Cursor cursor = db.rawQuery("select name from product where uid=4001", null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("Cola", cursor.getString(0));
+        cursor.close();
+        cursor = db.rawQuery("select markNO from hangOrder where uid=9001", null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("A1", cursor.getString(0));
+        cursor.close();
+    }
+
+    @Test
     public void selectResultsFromTheServerFillTheirTables() {
         // The classes in request order; the server answers by item id (1-based).
         List<Class<? extends Entity>> classList = Arrays.asList(SyncCategory.class, SyncCategoryOption.class,
