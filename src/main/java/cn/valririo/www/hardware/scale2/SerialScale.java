@@ -30,7 +30,7 @@ public abstract class SerialScale implements WeighingScale {
 
     byte startByte = 1;
     byte endByte = 2;
-    boolean stopped = false;
+    volatile boolean stopped = false;
 
     /**
      * -1 means waiting for the start pair; any other value is the next index into frameBuffer.
@@ -51,6 +51,7 @@ public abstract class SerialScale implements WeighingScale {
     public void start() {
         DebugLog.logDebug("顶尖OS2X电子秤");
         try {
+            mSerialPort = null;
             serialPortHelper = new SerialPortHelper();
             mSerialPort = serialPortHelper.getSerialPort("/dev/ttyS3", 9600);
         } catch (InvalidParameterException e) {
