@@ -15,7 +15,7 @@ public class MagcardReaderManager {
     /**
      * 是否正在读卡中
      */
-    boolean reading;
+    volatile boolean reading;
 
     /**
      * 磁卡读取线程
