@@ -87,7 +87,7 @@ public class UsbSerialLabelPrinter extends BasePrinter2 {
                     trials++;
                 }
 
-                if (trials < 0) {
+                if (trials >= 10) {
                     return false;
                 }
 
@@ -100,11 +100,11 @@ public class UsbSerialLabelPrinter extends BasePrinter2 {
                 toSend[0] = (byte) 0x80;
                 toSend[1] = (byte) 0x25;
                 toSend[6] = (byte) 8;
-                while (trials < 10 && connection.controlTransfer(0x21, 32, 0, 0, toSend, 7, 200) != 0) {
+                while (trials < 10 && connection.controlTransfer(0x21, 32, 0, 0, toSend, 7, 200) < 0) {
                     trials++;
                 }
 
-                if (trials < 0) {
+                if (trials >= 10) {
                     return false;
                 }else {
                     registerCommands();
