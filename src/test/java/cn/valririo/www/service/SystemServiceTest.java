@@ -66,11 +66,17 @@ public class SystemServiceTest {
     }
 
     private static void saveUnsentTicket(long uid, String sn) {
+        saveUnsentTicket(uid, sn, 0, 0L);
+    }
+
+    private static void saveUnsentTicket(long uid, String sn, int refund, long sellTicketUid) {
         SdkTicket sdkTicket = new SdkTicket(uid, new SdkCashier(2001L), new SdkCustomer(0L), null, sn,
                 "2026-12-17 10:00:00", new BigDecimal("3.00"), new BigDecimal("1.00"), new BigDecimal("100"),
-                BigDecimal.ZERO, "现金", 0, 0, 0, null, null);
-        TicketDao.getInstance().insertTicket(new Ticket(sdkTicket, new BigDecimal("3.00"), BigDecimal.ZERO,
-                BigDecimal.ZERO, BigDecimal.ZERO, Ticket.SEND_NORMAL_ERROR, -999));
+                BigDecimal.ZERO, "现金", refund, 0, 0, null, null);
+        Ticket ticket = new Ticket(sdkTicket, new BigDecimal("3.00"), BigDecimal.ZERO,
+                BigDecimal.ZERO, BigDecimal.ZERO, Ticket.SEND_NORMAL_ERROR, -999);
+        ticket.setSellTicketUid(sellTicketUid);
+        TicketDao.getInstance().insertTicket(ticket);
         TicketItemDb.getInstance().insertTicketItem(new SdkTicketItem(uid + 1, sdkTicket, new SdkGuider(0L),
                 new SdkProduct(4001L), new SdkPromotionRule(0L), "可乐", new BigDecimal("2.00"), new BigDecimal("3.00"),
                 new BigDecimal("2.80"), BigDecimal.ONE, new BigDecimal("100"), new BigDecimal("100"),
@@ -90,6 +96,25 @@ public class SystemServiceTest {
 
     private static int sentState(String sn) {
         return TicketDao.getInstance().queryTickets("sn=?", new String[]{sn}).get(0).getSentState();
+    }
+
+    @Test
+    public void refundTicketIsUploadedWithTheSaleItRefunds() throws Exception {
+        ServiceTestSupport.standInUp(0);
+        ServiceTestSupport.loggedIn();
+        saveUnsentTicket(9005L, "202612170005", 1, 9001L);
+
+        service = ServiceTestSupport.start(SystemService.class);
+        assertTrue(ServiceTestSupport.waitFor(() -> sentState("202612170005") == Ticket.SEND_NORMAL_OK, 10000));
+        String sellTicketUid = null;
+        synchronized (StubServer.lock()) {
+            for (JsonElement t : StubServer.state().getAsJsonArray("tickets")) {
+                if ("202612170005".equals(t.getAsJsonObject().get("sn").getAsString())) {
+                    sellTicketUid = String.valueOf(t.getAsJsonObject().get("sellTicketUid"));
+                }
+            }
+        }
+        assertEquals("9001", sellTicketUid);
     }
 
     @Test

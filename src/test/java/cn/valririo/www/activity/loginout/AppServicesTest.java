@@ -110,6 +110,16 @@ public class AppServicesTest {
     }
 
     @Test
+    public void pushedOrdersBehindOneAlreadyStoredAreStoredToo() {
+        clerkScreen();
+        SocketOrderStore.getInstance().insertOrders(Collections.singletonList(
+                JsonUtil.getGson().fromJson("{\"id\":7,\"orderItems\":[]}", SdkSocketOrder.class)));
+        SocketOrderStore.getInstance().insertOrders(java.util.Arrays.asList(JsonUtil.getGson().fromJson(
+                "[{\"id\":7,\"orderItems\":[]},{\"id\":8,\"orderItems\":[]}]", SdkSocketOrder[].class)));
+        assertEquals(1, SocketOrderStore.getInstance().findOrders("id=?", new String[]{"8"}).size());
+    }
+
+    @Test
     public void newVersionAtStartIsOfferedDownloadedCheckedAndInstalled() throws Exception {
         clerkScreen();
         byte[] apk = "new build".getBytes();
