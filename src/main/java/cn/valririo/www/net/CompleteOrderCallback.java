@@ -51,7 +51,7 @@ class CompleteOrderCallback implements ResponseCallback {
                 JSONObject resultJson = json.optJSONObject("result");
                 // This is the same mapping as for shipping: 1001 shipped, 1002 canceled, 1003
                 // completed. Otherwise arg1 stays 0.
-                if (resultJson.has("state")) {
+                if (resultJson != null && resultJson.has("state")) {
                     String state = resultJson.optString("state");
                     if (state.equalsIgnoreCase("shipped")) {
                         message.arg1 = 1001;
