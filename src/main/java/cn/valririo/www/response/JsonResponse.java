@@ -90,7 +90,7 @@ public class JsonResponse {
             errorCode = null;
         } else {
             JSONObject result = json.optJSONObject("result");
-            if (result.has("errorCode")) {
+            if (result != null && result.has("errorCode")) {
                 // 提取错误码
                 errorCode = result.optString("errorCode", defaultError);
             } else {
