@@ -61,6 +61,10 @@ class ProductStocksCallback implements ResponseCallback {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 122431;
+                    msg.obj = jsonRes.getMessage();
+                    service.handler.sendMessage(msg);
                 }
 
             } else {
