@@ -12,6 +12,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.database.DatabaseManager;
+import cn.valririo.www.database.ProductAttributeDao;
 import cn.valririo.www.database.ProductDao;
 import cn.valririo.www.mo.Account;
 import cn.valririo.www.mo.Product;
@@ -266,6 +267,19 @@ public class DiscountEngineTablesTest {
         assertAmount("2", quantity(result, 102, DiscountType.CUSTOMER_DISCOUNT, "80"));
         assertAmount("1", quantity(result, 101, DiscountType.PROMOTION_PRODUCT_DISCOUNT, "72"));
         assertAmount("23.2", result.calcTotalAmount());
+    }
+
+    @Test
+    public void onlyTagsMappedToTheProductAreCharged() {
+        insert("insert into productAttr (uid, attributeGroup, attributeName, attributeValue) values (?,?,?,?)", 2, "标签", "t2", "2");
+        insert("insert into productAttr (uid, attributeGroup, attributeName, attributeValue) values (?,?,?,?)", 3, "标签", "t3", "3");
+        insert("insert into productAttr_mapping (productAttributeUid, productUid) values (?,?)", 2, 101);
+        insert("insert into productAttr_mapping (productAttributeUid, productUid) values (?,?)", 3, 102);
+        line(101, "1");
+        cart.selectedProducts.get(0).setTags(ProductAttributeDao.getInstance().queryAttributes("uid in (2, 3)", null));
+
+        assertAmount("12", calculate().calcPayableAmount());
+        assertEquals(1, cart.selectedProducts.get(0).getTags().size());
     }
 
     @Test
