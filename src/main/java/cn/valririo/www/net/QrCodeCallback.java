@@ -39,6 +39,12 @@ class QrCodeCallback implements ResponseCallback {
             Gson gson = JsonUtil.createGson();
             JSONObject json = result.getJson();
             JSONObject reslutJ = json.optJSONObject("result");
+            if (reslutJ == null) {
+                msg.what = 29482;
+                msg.obj = UiStrings.httpErrorGeneratePayQrcode;
+                api.handler.sendMessage(msg);
+                return;
+            }
             PayQrCodeData data = gson.fromJson(reslutJ.toString(), PayQrCodeData.class);
 
             msg.what = 29481;
