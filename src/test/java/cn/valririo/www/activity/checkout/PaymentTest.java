@@ -148,14 +148,19 @@ public class PaymentTest extends CheckoutSteps {
         assertEquals("微信:7.2", payments());
     }
 
-    @Test
-    public void bankCardThroughLakalaChecksTheSignThenSettles() {
-        GlobalState.enableAutoUpdate = true; // the Lakala settings: on, app id and signing key
+    /** The Lakala settings (on, app id and signing key) and the Lakala app on the device. */
+    private static void installLakala() {
+        GlobalState.enableAutoUpdate = true;
         GlobalState.deviceName = "pos01";
         GlobalState.deviceCode = "0123456789ABCDEF";
         PackageInfo lakala = new PackageInfo();
         lakala.packageName = "com.newland.shlakala";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(lakala);
+    }
+
+    @Test
+    public void bankCardThroughLakalaChecksTheSignThenSettles() {
+        installLakala();
         IntentForResult req = checkout(BISCUIT);
         ActivityPayMemthor pay = show(req.intent);
         press(pay, R.id.bank_btn, R.id.btn_ok);
@@ -172,12 +177,7 @@ public class PaymentTest extends CheckoutSteps {
 
     @Test
     public void lakalaPaymentPendingRefusesASecondCharge() {
-        GlobalState.enableAutoUpdate = true; // the Lakala settings, as above
-        GlobalState.deviceName = "pos01";
-        GlobalState.deviceCode = "0123456789ABCDEF";
-        PackageInfo lakala = new PackageInfo();
-        lakala.packageName = "com.newland.shlakala";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(lakala);
+        installLakala();
         IntentForResult req = checkout(BISCUIT);
         ActivityPayMemthor pay = show(req.intent);
         press(pay, R.id.bank_btn, R.id.btn_ok);
