@@ -76,6 +76,11 @@ public class SdkCashier implements Serializable {
         return ((SdkCashier) o).uid == this.uid;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
     public int getAuthBackend() {
         return authBackend;
     }
