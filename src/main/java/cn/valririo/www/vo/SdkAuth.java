@@ -3,7 +3,7 @@ package cn.valririo.www.vo;
 /**
  * One permission (uid and name) that an SdkCashierAuth grants to a cashier.
  */
-public class SdkAuth {
+public class SdkAuth implements java.io.Serializable {
     private long uid;
     private String name;
 

@@ -4,7 +4,7 @@ package cn.valririo.www.vo;
  * One cashier's grant of one SdkAuth with its own enable flag; SdkCashier.hasAuth scans a list of
  * these.
  */
-public class SdkCashierAuth {
+public class SdkCashierAuth implements java.io.Serializable {
 
     /**
      * Permission uids held as plain longs. SdkCashier.hasAuth matches its argument against SdkAuth
