@@ -59,6 +59,11 @@ public class SdkCategory implements Serializable {
         return isEqual;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
     public String getCreatedDatetime() {
         return createdDatetime;
     }
