@@ -86,6 +86,15 @@ public class SdkCategoryOption implements Serializable, Comparable<SdkCategoryOp
         return isEqual;
     }
 
+    /**
+     * Based on categoryOrder alone, since options with a null category equal any option of the
+     * same order.
+     */
+    @Override
+    public int hashCode() {
+        return categoryOrder;
+    }
+
     public int getCategoryOrder() {
         return categoryOrder;
     }
