@@ -123,6 +123,11 @@ public class SdkCustomer implements Serializable, Cloneable {
         return isEqual;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
     public String getAccount() {
         return account;
     }
