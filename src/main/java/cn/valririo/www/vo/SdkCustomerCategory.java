@@ -49,6 +49,11 @@ public class SdkCustomerCategory implements Serializable {
                 == this.uid);
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
     public BigDecimal getDiscount() {
         return discount;
     }
