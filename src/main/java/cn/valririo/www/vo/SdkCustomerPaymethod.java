@@ -46,6 +46,13 @@ public class SdkCustomerPaymethod implements Serializable {
                 && (thisCode == otherCode);
     }
 
+    @Override
+    public int hashCode() {
+        int result = (name != null ? name.hashCode() : 0);
+        result = 31 * result + (code != null ? code.intValue() : 0);
+        return result;
+    }
+
     public Integer getCode() {
         return code;
     }
