@@ -51,6 +51,11 @@ public class SdkGuider implements Serializable {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
     public String getCreatedDatetime() {
         return createdDatetime;
     }
