@@ -166,6 +166,11 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
     public String getAttribute1() {
         return attribute1;
     }
@@ -216,7 +221,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
                     String b = o2.getSortValue();
                     // A null sort value is placed ahead of a non-null one.
                     if (a == null)
-                        return -1;
+                        return b == null ? 0 : -1;
                     if (b == null)
                         return 1;
 
