@@ -66,6 +66,11 @@ public class SdkProductAttribute implements Serializable {
         return ((SdkProductAttribute) o).uid == uid;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
     public String getAttributeGroup() {
         return attributeGroup;
     }
