@@ -58,6 +58,11 @@ public class SdkRestaurantArea implements Serializable, Comparable<SdkRestaurant
         return ret;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
     public String getName() {
         return name;
     }
