@@ -81,10 +81,13 @@ public class SdkRestaurantTable implements Serializable, Cloneable, Comparable<S
     @Override
     public int compareTo(SdkRestaurantTable o) {
         int ret = 0;
-        // Area names are compared only when both are non-null. Otherwise, or on a tie, name
-        // decides, and name must then be non-null on both sides or this throws.
+        // Tables without an area name sort before those with one; area names are compared
+        // when both are non-null. On a tie, name decides, and name must then be non-null on
+        // both sides or this throws.
         if (restaurantAreaName != null && o.restaurantAreaName != null) {
             ret = restaurantAreaName.compareTo(o.restaurantAreaName);
+        } else if (restaurantAreaName != null || o.restaurantAreaName != null) {
+            ret = restaurantAreaName == null ? -1 : 1;
         }
         if (ret == 0) {
             ret = name.compareTo(o.name);
@@ -103,6 +106,11 @@ public class SdkRestaurantTable implements Serializable, Cloneable, Comparable<S
             ret = uid == sdkRestaurantTable.uid;
         }
         return ret;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
     }
 
     public BigDecimal getAmount() {
