@@ -104,6 +104,11 @@ public class SdkSocketOrder implements Serializable {
         return b;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     public String getComment() {
         return comment;
     }
