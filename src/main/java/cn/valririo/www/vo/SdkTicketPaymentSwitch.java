@@ -32,6 +32,10 @@ public class SdkTicketPaymentSwitch implements Serializable {
 
         return same;
     }   
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
     public int getEnable() {
         return enable;
     }
