@@ -85,6 +85,11 @@ public class SdkUser implements Serializable {
         return  account.equals(sdkUser.account);
     }
 
+    @Override
+    public int hashCode() {
+        return account == null ? 0 : account.hashCode();
+    }
+
     public String getAccount() {
         return account;
     }
