@@ -28,7 +28,9 @@ public class GpioManager {
             ledShow = true;
             int convertLed = GpioControl.convertLed();
             System.err.println("切换客显 " + ((convertLed < 0) ? "失败 X" : "成功 √"));
-            C.ledSerialPortTools = new SerialPortTools(C.ledPort, C.ledBaudrate);
+            if (C.ledSerialPortTools == null) {
+                C.ledSerialPortTools = new SerialPortTools(C.ledPort, C.ledBaudrate);
+            }
         }
     }
 
@@ -42,7 +44,9 @@ public class GpioManager {
             ledShow = false;
             int convertPrinter = GpioControl.convertPrinter();
             System.err.println("切换打印机 " + ((convertPrinter < 0) ? "失败 X" : "成功 √"));
-            C.kitchenSerialPortTools = new SerialPortTools(C.kitchenPort, C.kitchenBaudrate);
+            if (C.kitchenSerialPortTools == null) {
+                C.kitchenSerialPortTools = new SerialPortTools(C.kitchenPort, C.kitchenBaudrate);
+            }
         }
     }
 
