@@ -15,7 +15,9 @@ public class JBInterface {
 		int status = GpioControl.convertLed();
 		
 		// init ledSerialPortTools
-		C.ledSerialPortTools = new SerialPortTools(C.ledPort, C.ledBaudrate);
+		if (C.ledSerialPortTools == null) {
+			C.ledSerialPortTools = new SerialPortTools(C.ledPort, C.ledBaudrate);
+		}
 		
 		return status == 0;
 	}
