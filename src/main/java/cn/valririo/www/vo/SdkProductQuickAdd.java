@@ -103,4 +103,9 @@ public class SdkProductQuickAdd implements Serializable {
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return barcode == null ? 0 : barcode.hashCode();
+    }
 }
