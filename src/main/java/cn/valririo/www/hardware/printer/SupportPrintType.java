@@ -25,6 +25,11 @@ public class SupportPrintType {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * (printType == null ? 0 : printType.hashCode()) + (int) (index ^ (index >>> 32));
+    }
+
     public void setIndex(long index) {
         this.index = index;
     }
