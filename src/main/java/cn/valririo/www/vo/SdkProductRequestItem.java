@@ -67,6 +67,11 @@ public class SdkProductRequestItem implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (productUid ^ (productUid >>> 32));
+    }
+
     public String getProductAttr1() {
         return productAttr1;
     }
