@@ -78,6 +78,19 @@ public class DiscountEngineTablesTest {
         insert("insert into promotionproductdiscount (uid, userId, productUid, discount, promotionRuleUid) values (?,?,?,?,?)", uid, 1, productUid, discount, ruleUid);
     }
 
+    /** Combo rule 21: group 31 ("set", price 12) with option package 41, from which one side is picked. */
+    private void comboRule() {
+        rule(21, "promotioncombo");
+        insert("insert into promotioncombogroup (uid, userId, promotionRuleUid, comboName, comboPrice, showInCategory) values (?,?,?,?,?,?)", 31, 1, 21, "set", "12", 1);
+        insert("insert into promotionoptionpackage (uid, userId, optionQuantity, packageName) values (?,?,?,?)", 41, 1, 1, "side");
+    }
+
+    /** One product of group 31, quantity 1; package 0 means it is always in the set. */
+    private void comboItem(long uid, long productUid, long packageUid) {
+        insert("insert into promotioncombo (uid, userId, promotionRuleUid, productUid, productQuantity, promotionComboGroupUid, promotionOptionPackageUid) values (?,?,?,?,?,?,?)",
+                uid, 1, 21, productUid, "1", 31, packageUid);
+    }
+
     /** A line as the main screen adds it: the product read back through ProductDao. */
     private void line(long productUid, String qty) {
         cart.selectedProducts.add(new Product(ProductDao.getInstance().queryProducts("uid=?", new String[]{"" + productUid}).get(0), new BigDecimal(qty)));
@@ -152,14 +165,11 @@ public class DiscountEngineTablesTest {
 
     @Test
     public void combo() {
-        rule(21, "promotioncombo");
-        insert("insert into promotioncombogroup (uid, userId, promotionRuleUid, comboName, comboPrice, showInCategory) values (?,?,?,?,?,?)", 31, 1, 21, "set", "12", 1);
-        insert("insert into promotionoptionpackage (uid, userId, optionQuantity, packageName) values (?,?,?,?)", 41, 1, 1, "side");
+        comboRule();
         // A main that is always in the set, and one side picked from a package of two.
-        String sql = "insert into promotioncombo (uid, userId, promotionRuleUid, productUid, productQuantity, promotionComboGroupUid, promotionOptionPackageUid) values (?,?,?,?,?,?,?)";
-        insert(sql, 51, 1, 21, 101, "1", 31, 0);
-        insert(sql, 52, 1, 21, 102, "1", 31, 41);
-        insert(sql, 53, 1, 21, 103, "1", 31, 41);
+        comboItem(51, 101, 0);
+        comboItem(52, 102, 41);
+        comboItem(53, 103, 41);
         line(101, "2");
         line(103, "1");
 
@@ -174,14 +184,11 @@ public class DiscountEngineTablesTest {
 
     @Test
     public void comboDoesNotCountOneItemForTwoGroups() {
-        rule(21, "promotioncombo");
-        insert("insert into promotioncombogroup (uid, userId, promotionRuleUid, comboName, comboPrice, showInCategory) values (?,?,?,?,?,?)", 31, 1, 21, "set", "12", 1);
-        insert("insert into promotionoptionpackage (uid, userId, optionQuantity, packageName) values (?,?,?,?)", 41, 1, 1, "side");
+        comboRule();
         // 101 is the main and also one of the sides; a single 101 cannot fill both.
-        String sql = "insert into promotioncombo (uid, userId, promotionRuleUid, productUid, productQuantity, promotionComboGroupUid, promotionOptionPackageUid) values (?,?,?,?,?,?,?)";
-        insert(sql, 51, 1, 21, 101, "1", 31, 0);
-        insert(sql, 52, 1, 21, 101, "1", 31, 41);
-        insert(sql, 53, 1, 21, 102, "1", 31, 41);
+        comboItem(51, 101, 0);
+        comboItem(52, 101, 41);
+        comboItem(53, 102, 41);
         line(101, "1");
 
         DiscountResult result = calculate();
