@@ -120,8 +120,8 @@ public class CheckSaleAdapter extends BaseAdapter {
         }
 
         Integer flag = product.getFlag();
-        // With connectRetry 4 and flag -993684, the recovery label replaces the quantity.
-        if (GlobalState.connectRetry == 4 && flag != null && flag.intValue() == -993684) {
+        // With functionMode 4 and flag -993684, the recovery label replaces the quantity.
+        if (GlobalState.functionMode == 4 && flag != null && flag.intValue() == -993684) {
             holder.amountView.setText(R.string.btn_recovery);
         } else {
             String quantityStr = DecimalUtil.toStringOrZero(quantity);

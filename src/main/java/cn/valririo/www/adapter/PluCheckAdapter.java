@@ -133,9 +133,9 @@ public class PluCheckAdapter extends BaseAdapter {
         }
 
         Integer flag = product.getFlag();
-        // With connectRetry at 4 and flag -993684, the quantity cell shows the recovery label
+        // With functionMode at 4 and flag -993684, the quantity cell shows the recovery label
         // instead of the count.
-        if (GlobalState.connectRetry == 4 && flag != null && flag.intValue() == -993684) {
+        if (GlobalState.functionMode == 4 && flag != null && flag.intValue() == -993684) {
             holder.amountView.setText(R.string.btn_recovery);
         } else {
             // The unit name is appended straight after the number with no space, e.g. "3" and "kg"

@@ -258,7 +258,7 @@ public class PluGridAdapter extends BaseAdapter {
         }
 
         //点击
-        if (GlobalState.connectRetry != 4 || GlobalState.playSound) {
+        if (GlobalState.functionMode != 4 || GlobalState.hysShowDetail) {
             // A new listener per bind, so a tap reports this row's product and position.
             iv.setOnClickListener(new PluClickListener(this, pro, position));
         }

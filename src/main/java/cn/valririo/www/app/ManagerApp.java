@@ -162,7 +162,7 @@ public class ManagerApp extends Application {
       // missing key, and the equals or replace call on it would throw NullPointerException, which
       // the IOException catch does not handle.
       prop.load(optionStream);
-      GlobalState.showTips = prop.getProperty("SOFTWARE").equalsIgnoreCase("phone-pos");
+      GlobalState.isPhonePos = prop.getProperty("SOFTWARE").equalsIgnoreCase("phone-pos");
       ServerConfig.companyUrl = prop.getProperty("API_DISPATCH");
       ServerConfig.apiUrl = prop.getProperty("API_URL");
       ServerConfig.storeApiUrl = prop.getProperty("STORE_API_URL");
@@ -249,7 +249,7 @@ public class ManagerApp extends Application {
 
     // In mode 4 the two in-store wallets are always present: a missing Alipay goes to the
     // front and a missing WeChat Pay to position 1, so both end up among the first custom slots.
-    if (GlobalState.connectRetry == 4) {
+    if (GlobalState.functionMode == 4) {
       boolean hasAliPay = false, hasWxPay = false;
 
       for (SdkCustomerPaymethod paymethod : paymethods) {
@@ -330,17 +330,17 @@ public class ManagerApp extends Application {
     String payMethod = AppSettings.getFunctionStr();
 
     // Setting "2" maps to mode 3, "3" to mode 4 and "4" (the customer display) to mode 2. Any
-    // other string leaves connectRetry at its previous value.
+    // other string leaves functionMode at its previous value.
     if (payMethod.equals("0")) {
-      GlobalState.connectRetry = 0;
+      GlobalState.functionMode = 0;
     } else if (payMethod.equals("1")) {
-      GlobalState.connectRetry = 1;
+      GlobalState.functionMode = 1;
     } else if (payMethod.equals("2")) {
-      GlobalState.connectRetry = 3;
+      GlobalState.functionMode = 3;
     } else if (payMethod.equals("3")) {
-      GlobalState.connectRetry = 4;
+      GlobalState.functionMode = 4;
     } else if (payMethod.equals("4")) {
-      GlobalState.connectRetry = 2;
+      GlobalState.functionMode = 2;
     }
     List<SyncUserOption> userOptions = UserOptionDb.getInstance().queryUserOptions(null, null);
 
@@ -369,7 +369,7 @@ public class ManagerApp extends Application {
     GlobalState.roundingType = RoundingType.NONE;
     if (userOption != null) {
       GlobalState.ticketPrinterTemplate = userOption.getTicketPrinterTemplate();
-      GlobalState.serverAddress = userOption.getTicketPrinterTemplate80();
+      GlobalState.receiptTemplate80 = userOption.getTicketPrinterTemplate80();
       // A null template from the server falls back to this built-in 58 mm layout; the 80 mm one
       // below is the wider variant.
       if (GlobalState.ticketPrinterTemplate == null) {
@@ -392,8 +392,8 @@ public class ManagerApp extends Application {
                 "#{余额} #{积分}\r\n" +
                 "[[          欢迎光临]]\r\n";
       }
-      if (GlobalState.serverAddress == null) {
-        GlobalState.serverAddress = "[[                #{店名}]]\r\n\r\n" +
+      if (GlobalState.receiptTemplate80 == null) {
+        GlobalState.receiptTemplate80 = "[[                #{店名}]]\r\n\r\n" +
                 "收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n" +
                 "单号：#{单据号}\r\n" +
                 "牌号：#{牌号}  点送方式：#{点送方式}\r\n" +
@@ -428,57 +428,57 @@ public class ManagerApp extends Application {
       }
     }
 
-    GlobalState.printOnPay = AppSettings.getAutoPrintTicket().equals("1");
-    GlobalState.autoPrint = AppSettings.isHelpYourselfInitiative();
-    GlobalState.enableTablet = AppSettings.isNeedTableCnt();
+    GlobalState.autoPrintTicket = AppSettings.getAutoPrintTicket().equals("1");
+    GlobalState.helpYourselfInitiative = AppSettings.isHelpYourselfInitiative();
+    GlobalState.needInputTableCnt = AppSettings.isNeedTableCnt();
     // The kitchen, BYS and device settings screens copy these flags into GlobalState when saved;
     // the same copies are made here so a restart keeps them.
-    GlobalState.enableBarcode = AppSettings.getW58Kitchen().equals("1");
-    GlobalState.enableMemberCard = AppSettings.getW58Table().equals("1");
-    GlobalState.enableScan = AppSettings.getPrintOneZero().equals("1");
-    GlobalState.enableKeyboard = AppSettings.getPrintOne().equals("1");
-    GlobalState.isTrial = AppSettings.getReverseKitchenPrint();
-    GlobalState.enableHangOrder = AppSettings.getKitchenBeep() == 1;
-    GlobalState.displayMode = AppSettings.getKitchenPrintPrice() == 1 ? 1 : 0;
-    GlobalState.enableCustomer = AppSettings.isBysNeedBarcode();
-    GlobalState.enableTableMode = AppSettings.isBysNeedReceipt();
-    GlobalState.pendingCount = AppSettings.getInnerPrinterPos();
+    GlobalState.isW58Kitchen = AppSettings.getW58Kitchen().equals("1");
+    GlobalState.isW58Table = AppSettings.getW58Table().equals("1");
+    GlobalState.printOneZero = AppSettings.getPrintOneZero().equals("1");
+    GlobalState.printOne = AppSettings.getPrintOne().equals("1");
+    GlobalState.reverseKitchenPrint = AppSettings.getReverseKitchenPrint();
+    GlobalState.kitchenBeep = AppSettings.getKitchenBeep() == 1;
+    GlobalState.kitchenPrintPrice = AppSettings.getKitchenPrintPrice() == 1 ? 1 : 0;
+    GlobalState.bysNeedBarcode = AppSettings.isBysNeedBarcode();
+    GlobalState.bysNeedReceipt = AppSettings.isBysNeedReceipt();
+    GlobalState.innerPrinterPos = AppSettings.getInnerPrinterPos();
     // General settings: the Lakala terminal, the hardware scanner for online payment and adding a
     // single search hit at once.
-    GlobalState.enableAutoUpdate = AppSettings.isUseLakala();
-    GlobalState.retryCount = AppSettings.getOnlinePayUseScanner();
-    GlobalState.enableLog = AppSettings.isSearchAutoAdd();
+    GlobalState.useLakala = AppSettings.isUseLakala();
+    GlobalState.onlinePayUseScanner = AppSettings.getOnlinePayUseScanner();
+    GlobalState.searchAutoAdd = AppSettings.isSearchAutoAdd();
     // Settings screen flags read under the GlobalState names their users read: combine lines,
     // barcode on the shopping list, front camera, default mark number, network timeout type, host
     // table receipt for other devices' orders, feedback code on receipts, client checkout,
     // self-service options, music after the ad screen and the label printer's lines.
-    GlobalState.allowDiscount = AppSettings.getCombine().equals("1");
-    GlobalState.enableCamera = AppSettings.getNeedBarcode().equals("1");
-    GlobalState.enableUpload = AppSettings.isUseFrontCamera();
-    GlobalState.enableSync = AppSettings.isUseDefaultMarkno();
-    GlobalState.scannerIndex = AppSettings.getNetType();
-    GlobalState.enableBluetooth = AppSettings.isHostPrintHangTable();
-    GlobalState.enableCash = AppSettings.isReceiptFeedback();
-    GlobalState.offlineMode = AppSettings.isClientCheckout();
-    GlobalState.showLogo = AppSettings.isHysUseAllProduct();
-    GlobalState.keepScreenOn = !AppSettings.isHysNoInput();
-    GlobalState.playSound = AppSettings.isHysShowDetail();
-    GlobalState.needLogin = AppSettings.getStillPlayMusic();
-    GlobalState.enableMultiPay = AppSettings.getLabelPrintBarcode();
-    GlobalState.enableRounding = AppSettings.getLabelPrintDatetime();
-    GlobalState.enableDiscountEdit = AppSettings.getLabelPrintEnd();
-    GlobalState.printReceipt = AppSettings.getReceiptPrinter58().equals("1");
-    DebugLog.logDebug("XXXX isW58 = " + GlobalState.printReceipt);
+    GlobalState.combineProducts = AppSettings.getCombine().equals("1");
+    GlobalState.needBarcode = AppSettings.getNeedBarcode().equals("1");
+    GlobalState.useFrontCamera = AppSettings.isUseFrontCamera();
+    GlobalState.useDefaultMarkno = AppSettings.isUseDefaultMarkno();
+    GlobalState.netType = AppSettings.getNetType();
+    GlobalState.hostPrintHangTable = AppSettings.isHostPrintHangTable();
+    GlobalState.receiptFeedback = AppSettings.isReceiptFeedback();
+    GlobalState.clientCheckout = AppSettings.isClientCheckout();
+    GlobalState.hysUseAllProduct = AppSettings.isHysUseAllProduct();
+    GlobalState.hysNeedInput = !AppSettings.isHysNoInput();
+    GlobalState.hysShowDetail = AppSettings.isHysShowDetail();
+    GlobalState.stillPlayMusic = AppSettings.getStillPlayMusic();
+    GlobalState.labelPrintBarcode = AppSettings.getLabelPrintBarcode();
+    GlobalState.labelPrintDatetime = AppSettings.getLabelPrintDatetime();
+    GlobalState.labelPrintEnd = AppSettings.getLabelPrintEnd();
+    GlobalState.isW58 = AppSettings.getReceiptPrinter58().equals("1");
+    DebugLog.logDebug("XXXX isW58 = " + GlobalState.isW58);
 
     // Mode 0 means the second printer follows the main printer's paper width; any other mode uses
     // its own stored flag. The third printer works the same way.
     if (AppSettings.getSecondPrinterW58Mode() == 0) {
-      GlobalState.isSecondPrinterW58 = GlobalState.printReceipt;
+      GlobalState.isSecondPrinterW58 = GlobalState.isW58;
     } else {
       GlobalState.isSecondPrinterW58 = AppSettings.getSecondPrinterW58().equals("1");
     }
     if (AppSettings.getThirdPrinterW58Mode() == 0) {
-      GlobalState.isThirdPrinterW58 = GlobalState.printReceipt;
+      GlobalState.isThirdPrinterW58 = GlobalState.isW58;
     } else {
       GlobalState.isThirdPrinterW58 = AppSettings.getThirdPrinterW58().equals("1");
     }
@@ -487,7 +487,7 @@ public class ManagerApp extends Application {
     GlobalState.showProductUnit = AppSettings.getShowProductUnit().equals("1");
     // Both copy counts are parsed from stored text; a non-numeric value throws
     // NumberFormatException and stops the rest of the load.
-    GlobalState.fontScale = Integer.parseInt(AppSettings.getReceiptPrinterNum());
+    GlobalState.receiptPrinterNum = Integer.parseInt(AppSettings.getReceiptPrinterNum());
     GlobalState.ticketRemark = AppSettings.getTicketRemark();
     GlobalState.kitchenTicketCopies = Integer.parseInt(AppSettings.getKitchenTicketCopies());
     GlobalState.sdkRestaurantAreas = RestaurantAreaDao.getInstance().query(null, null);
@@ -495,7 +495,7 @@ public class ManagerApp extends Application {
     // Phone POS starts with empty in-memory hang state. Otherwise, with restaurant areas the table
     // reloads its receipts, and without areas they are queried directly and the table maps start
     // empty.
-    if (GlobalState.showTips) {
+    if (GlobalState.isPhonePos) {
       GlobalState.tableUidMap = new HashMap<>();
       GlobalState.sameIdMap = new LinkedHashMap<>();
       GlobalState.hangReceipts = new LinkedList<>();
@@ -519,14 +519,14 @@ public class ManagerApp extends Application {
     GlobalState.printerCategories1 = AppSettings.getPrinterCategories1();
     GlobalState.printerCategories2 = AppSettings.getPrinterCategories2();
     GlobalState.printerCategories3 = AppSettings.getPrinterCategories3();
-    // Must run after connectRetry is set above, because initPaymethods adds the in-store Alipay and
+    // Must run after functionMode is set above, because initPaymethods adds the in-store Alipay and
     // WeChat entries only in mode 4.
     initPaymethods();
     GlobalState.barcodeScaleFormat = AppSettings.getBarcodeScaleFormat();
-    GlobalState.payItems = PassProductDao.getInstance().queryPassProductsWithProduct();
+    GlobalState.passProducts = PassProductDao.getInstance().queryPassProductsWithProduct();
     GlobalState.useCustomerDisplay = AppSettings.getUseCustomerDisplay() == 1;
     GlobalState.scaleType = AppSettings.getScaleType();
-    DebugLog.logDebug("XXXXXX ManagerComm.passProducts = " + JsonUtil.getGson().toJson(GlobalState.payItems));
+    DebugLog.logDebug("XXXXXX ManagerComm.passProducts = " + JsonUtil.getGson().toJson(GlobalState.passProducts));
     GlobalState.scalePort = AppSettings.getScalePort();
     GlobalState.usbDevices = PrinterDao.getInstance().queryPrinters(null, null);
     List<PointExchangeRule> rules = CustomerPointRuleTable.getInstance().queryData(null, null);
@@ -534,14 +534,14 @@ public class ManagerApp extends Application {
     // Only the first rule is used. Exchange products are loaded only when the limit is 1 and the
     // exchange type is 2; in every other case the list is empty, never null.
     if (rules.size() > 0) {
-      GlobalState.checkoutConfig = rules.get(0);
-      if (GlobalState.checkoutConfig.getPointRewardLimit() == 1 && GlobalState.checkoutConfig.getPointExchangeType() == 2) {
-        GlobalState.checkoutList = CustomerPointExchangeProductTable.getInstance().queryData(null, null);
+      GlobalState.pointExchangeRule = rules.get(0);
+      if (GlobalState.pointExchangeRule.getPointRewardLimit() == 1 && GlobalState.pointExchangeRule.getPointExchangeType() == 2) {
+        GlobalState.customerPointExchangeProducts = CustomerPointExchangeProductTable.getInstance().queryData(null, null);
       } else {
-        GlobalState.checkoutList = new ArrayList<>();
+        GlobalState.customerPointExchangeProducts = new ArrayList<>();
       }
     } else {
-      GlobalState.checkoutList = new ArrayList<>();
+      GlobalState.customerPointExchangeProducts = new ArrayList<>();
     }
     GlobalState.takeOutEnabled = AppSettings.getTakeOutEnabled();
     GlobalState.localPrinters = UserPrinterDb.getInstance().queryUserPrinters(null, null);
@@ -556,9 +556,9 @@ public class ManagerApp extends Application {
     GlobalState.takeOutNotifyRepeat = AppSettings.getTakeOutNotifyRepeat();
     // The start number (the settings' entry position) is the mark-number prefix: 0 gives "", 1 gives "1".
     if (startSessionTakeOut == 0) {
-      GlobalState.lastSessionId = "";
+      GlobalState.markNoPrefix = "";
     } else {
-      GlobalState.lastSessionId = startSessionTakeOut + "";
+      GlobalState.markNoPrefix = startSessionTakeOut + "";
     }
     GlobalState.selfServiceEnabled = AppSettings.getSelfServiceEnabled();
     GlobalState.selfServicePayOnly = AppSettings.getSelfServicePayOnly();
@@ -649,8 +649,8 @@ public class ManagerApp extends Application {
     // Only these in-memory fields are reset here; other GlobalState values remain until
     // loadAllConfig runs again.
     GlobalState.loginState = 1;
-    GlobalState.printOnPay = true;
-    GlobalState.printReceipt = false;
+    GlobalState.autoPrintTicket = true;
+    GlobalState.isW58 = false;
     GlobalState.isSecondPrinterW58 = false;
     GlobalState.isThirdPrinterW58 = false;
     GlobalState.currentPage = 1;

@@ -176,8 +176,8 @@ public class AppSettings {
     public static void restoreCashierState() {
         restoreCashierData();
         GlobalState.dialogWidth = Integer.parseInt(getDialogWidth());
-        GlobalState.baseUrl = getBaseUrl();
-        GlobalState.screenMode = getScreenMode();
+        GlobalState.markNoDate = getBaseUrl();
+        GlobalState.selfServiceNumber = getScreenMode();
     }
 
     /**
@@ -192,8 +192,8 @@ public class AppSettings {
     }
 
     /**
-     * The daily mark counter (GlobalState.dialogWidth), its date (GlobalState.baseUrl) and the
-     * self-service number (GlobalState.screenMode).
+     * The daily mark counter (GlobalState.dialogWidth), its date (GlobalState.markNoDate) and the
+     * self-service number (GlobalState.selfServiceNumber).
      */
     public static String getDialogWidth() {
         return getString("dialog_width", "0");
@@ -212,8 +212,8 @@ public class AppSettings {
      */
     public static void save() {
         saveCashierData();
-        prefs().edit().putString("dialog_width", "" + GlobalState.dialogWidth).putString("base_url", GlobalState.baseUrl)
-                .putInt("screen_mode", GlobalState.screenMode).putInt("page_size", GlobalState.pageSize).commit();
+        prefs().edit().putString("dialog_width", "" + GlobalState.dialogWidth).putString("base_url", GlobalState.markNoDate)
+                .putInt("screen_mode", GlobalState.selfServiceNumber).putInt("page_size", GlobalState.pageSize).commit();
     }
 
     // ---------------------------------------------------------------- sync and devices

@@ -29,21 +29,21 @@ import java.util.Map;
 public class GlobalState {
 
     public static List<HangReceipt> hangReceipts;
-    public static boolean needLogin;
+    public static boolean stillPlayMusic;
     public static String lastError;
-    public static int retryCount;
+    public static int onlinePayUseScanner;
     public static boolean useTouchScreen;
-    public static boolean showLogo;
-    public static boolean keepScreenOn;
-    public static boolean playSound;
+    public static boolean hysUseAllProduct;
+    public static boolean hysNeedInput;
+    public static boolean hysShowDetail;
     public static boolean enableScale;
-    public static boolean enableCash;
+    public static boolean receiptFeedback;
     public static boolean isDemo;
-    public static boolean offlineMode;
-    public static boolean printOnPay;
+    public static boolean clientCheckout;
+    public static boolean autoPrintTicket;
     public static CashierData cashierData;
-    public static String serverAddress;
-    public static String lastSessionId;
+    public static String receiptTemplate80;
+    public static String markNoPrefix;
     public static SyncUserOption syncUserOption;
     public static Account account;
     public static String[] supportedLanguages;
@@ -51,64 +51,64 @@ public class GlobalState {
     public static int dialogWidth;
     public static String localeLanguage;
     public static String localeCountry;
-    public static DisplayCallback deviceConfig;
+    public static DisplayCallback displayCallback;
     public static int printWidth;
     public static String deviceCode;
-    public static List<PointExchangeProduct> checkoutList;
+    public static List<PointExchangeProduct> customerPointExchangeProducts;
     public static List<SdkUsbInfo> usbDevices;
-    public static List<ProductDetail> payItems;
+    public static List<ProductDetail> passProducts;
     public static SdkGuider currentGuider;
     public static String deviceName;
     public static int printCopies;
     public static int printerType;
-    public static int pendingCount;
+    public static int innerPrinterPos;
     public static boolean enableFullDisplay;
     public static Map<Long, List<HangReceipt>> sameIdMap;
     public static List<SdkGuider> sdkGuiders;
     public static List<SdkRestaurantArea> sdkRestaurantAreas;
     public static String sessionId;
     public static Map<Long, List<Long>> tableUidMap;
-    public static PointExchangeRule checkoutConfig;
+    public static PointExchangeRule pointExchangeRule;
     public static List<SyncPromotionOptionPackage> promotionPackages;
 
     public static boolean autoRefresh = true;
     public static int defaultScaleMode = 0;
-    public static boolean showTips = true;
+    public static boolean isPhonePos = true;
     public static boolean isDebug = false;
     public static boolean useNewUi = false;
-    public static boolean allowDiscount = true;
-    public static boolean printReceipt = false;
-    public static boolean enableBarcode = false;
-    public static boolean enableMemberCard = false;
+    public static boolean combineProducts = true;
+    public static boolean isW58 = false;
+    public static boolean isW58Kitchen = false;
+    public static boolean isW58Table = false;
     public static boolean enableNetwork = true;
     public static boolean enableVoice = false;
     public static int pageSize = 1;
     public static boolean showGuider = false;
-    public static boolean enableCamera = true;
-    public static boolean enableScan = true;
-    public static boolean enableKeyboard = true;
-    public static int fontScale = 1;
+    public static boolean needBarcode = true;
+    public static boolean printOneZero = true;
+    public static boolean printOne = true;
+    public static int receiptPrinterNum = 1;
     public static int columnCount = 1;
-    public static boolean enableTablet = true;
+    public static boolean needInputTableCnt = true;
     public static int screenWidth = 1024;
     public static int screenHeight = 768;
     public static float screenScale = 1.0f;
-    public static int connectRetry = 0;
+    public static int functionMode = 0;
     public static String company = "Acme";//商家简称
-    public static boolean isTrial = false;
-    public static boolean enableUpload = false;
-    public static boolean enableSync = true;
-    public static boolean enableAutoUpdate = false;
-    public static boolean enableLog = true;
+    public static boolean reverseKitchenPrint = false;
+    public static boolean useFrontCamera = false;
+    public static boolean useDefaultMarkno = true;
+    public static boolean useLakala = false;
+    public static boolean searchAutoAdd = true;
     public static boolean isOfflineReady = false;
-    public static boolean enableCustomer = true;
-    public static boolean enableTableMode = false;
+    public static boolean bysNeedBarcode = true;
+    public static boolean bysNeedReceipt = false;
     public static int tableRowHeight = 40;
     public static int tableRowSpacing = 30;
     public static int maxCashiers = 2;
-    public static boolean enableMultiPay = false;
-    public static boolean enableRounding = false;
-    public static boolean enableDiscountEdit = true;
+    public static boolean labelPrintBarcode = false;
+    public static boolean labelPrintDatetime = false;
+    public static boolean labelPrintEnd = true;
 
     /**
      * Defaults to rounding at the fen level until changed.
@@ -121,7 +121,7 @@ public class GlobalState {
      */
     public static List<SdkCustomerPaymethod> customerPayMethods = new ArrayList<>();
 
-    public static boolean enableHangOrder = true;
+    public static boolean kitchenBeep = true;
 
     /**
      * Copies the value of defaultScaleMode (0) once, at class initialization. Changing
@@ -133,7 +133,7 @@ public class GlobalState {
 
     public static int scaleIndex = 0;
 
-    public static int displayMode = 1;
+    public static int kitchenPrintPrice = 1;
 
     public static String localeTag = "zh_CN";
 
@@ -143,16 +143,16 @@ public class GlobalState {
      */
     public static final List<DeviceEvent> deviceEvents = new ArrayList<>();
 
-    public static int printerIndex = 0;
+    public static int guiderType = 0;
 
-    public static boolean enableBluetooth = true;
+    public static boolean hostPrintHangTable = true;
 
     /**
      * Starts as an empty, non-null list with zero initial capacity.
      */
     public static List<LocalUserPrinter> localPrinters = new ArrayList<>(0);
 
-    public static int scannerIndex = 0;
+    public static int netType = 0;
 
     public static boolean enableKitchen = true;
 
@@ -164,7 +164,7 @@ public class GlobalState {
      * Fields below are filled by ManagerApp.loadAllConfig from AppSettings, or kept by the screens
      * that use them.
      */
-    public static boolean autoPrint;
+    public static boolean helpYourselfInitiative;
     public static boolean isUseDispatch;
     public static boolean isSecondPrinterW58;
     public static boolean isThirdPrinterW58;
@@ -215,11 +215,11 @@ public class GlobalState {
     /**
      * Date (TimeUtil.getDateStr()) of the daily mark counter held in dialogWidth.
      */
-    public static String baseUrl;
+    public static String markNoDate;
     /**
      * Self-service number counter, printed zero-padded to three digits.
      */
-    public static int screenMode;
+    public static int selfServiceNumber;
     public static final List<Object> cachedOrders = new ArrayList<>();
 
 }

@@ -994,9 +994,9 @@ public class HangManager {
                         sendKitchenOrder(ticket, plist1, null, 1, orderState);
                     }
 
-                    // enableKeyboard picks unmerged or merged tickets for kitchens 1 to 3.
-                    // The default list uses enableScan instead.
-                    if (GlobalState.enableKeyboard) {
+                    // printOne picks unmerged or merged tickets for kitchens 1 to 3.
+                    // The default list uses printOneZero instead.
+                    if (GlobalState.printOne) {
                         boolean enableMultiPrint = backgroundTaskExecutor.isSupported(printerType);
                         if (enableMultiPrint) {
                             UnmergedTicketPrinter unmergedTicketPrinter = new UnmergedTicketPrinter(ticket, plist1, 1);
@@ -1022,7 +1022,7 @@ public class HangManager {
                         sendKitchenOrder(ticket, plist2, null, 2, orderState);
                     }
 
-                    if (GlobalState.enableKeyboard) {
+                    if (GlobalState.printOne) {
                         boolean enableMultiPrint = backgroundTaskExecutor.isSupported(printerType);
                         if (enableMultiPrint) {
                             UnmergedTicketPrinter unmergedTicketPrinter = new UnmergedTicketPrinter(ticket, plist2, 2);
@@ -1048,7 +1048,7 @@ public class HangManager {
                         sendKitchenOrder(ticket, plist3, null, 3, orderState);
                     }
 
-                    if (GlobalState.enableKeyboard) {
+                    if (GlobalState.printOne) {
                         boolean enableMultiPrint = backgroundTaskExecutor.isSupported(printerType);
                         if (enableMultiPrint) {
                             UnmergedTicketPrinter unmergedTicketPrinter = new UnmergedTicketPrinter(ticket, plist3, 3);
@@ -1074,7 +1074,7 @@ public class HangManager {
                         sendKitchenOrder(ticket, defPlist, null, 0, orderState);
                     }
 
-                    if (GlobalState.enableScan) {
+                    if (GlobalState.printOneZero) {
                         boolean enableMultiPrint = backgroundTaskExecutor.isSupported(printerType);
                         if (enableMultiPrint) {
                             UnmergedTicketPrinter unmergedTicketPrinter = new UnmergedTicketPrinter(ticket, defPlist, 0);
@@ -1160,9 +1160,9 @@ public class HangManager {
         // Customer and table tickets are printed only for status 0.
         if (hangReceipt.getStatus() == 0) {
             backgroundTaskExecutor.addJob(new TicketPrinter(ticket, plist));
-            // The table receipt is printed when connectRetry is non-zero, when Bluetooth is
+            // The table receipt is printed when functionMode is non-zero, when Bluetooth is
             // enabled, or when the receipt did not come from another device.
-            if (GlobalState.connectRetry != 0 || GlobalState.enableBluetooth || !isFromOthers) {
+            if (GlobalState.functionMode != 0 || GlobalState.hostPrintHangTable || !isFromOthers) {
                 backgroundTaskExecutor.addJob(new TableReceiptJob(ticket, plist));
             }
         }
@@ -1359,7 +1359,7 @@ public class HangManager {
             // 无桌台时使用 markNO；为空或 "0" 时回退为流水号或默认编号。
             numberName = ticket.getMarkNO();
             if (numberName == null || numberName.equals("") || numberName.equals("0")) {
-                if (GlobalState.enableSync) {
+                if (GlobalState.useDefaultMarkno) {
                     numberName = InputFilters.lastChars(sdkTicket.getSn(), 4);
                 } else {
                     numberName = AppConfig.defaultNumberName;
@@ -1825,11 +1825,11 @@ public class HangManager {
      * 根据当前连接模式选择挂单处理方式（本地/Host）。
      */
     public static void hangOrderByMode(String markNO, CheckoutCart sellingData, int cnt, List<SdkRestaurantTable> sdkRestaurantTables) {
-        // connectRetry 0 handles the order locally, and 1 or 3 sends it to the host. Any other
+        // functionMode 0 handles the order locally, and 1 or 3 sends it to the host. Any other
         // value does nothing.
-        if (GlobalState.connectRetry == 0) {
+        if (GlobalState.functionMode == 0) {
             hangOrderWithTables(markNO, sellingData, cnt, sdkRestaurantTables);
-        } else if (GlobalState.connectRetry == 1 || GlobalState.connectRetry == 3) {
+        } else if (GlobalState.functionMode == 1 || GlobalState.functionMode == 3) {
             DebugLog.logDebug("XXXXXXXX hang host order");
             HangTicket hangTicket = buildHangTicket(HangJob.HANGACTION_SINGLE, markNO, sellingData, cnt, sdkRestaurantTables);
             HangClient.enqueue(hangTicket);

@@ -75,10 +75,10 @@ public class CategoryDao {
     private boolean hasEnabledProducts(long categoryUid) {
         boolean result = false;
         String sql;
-        // When connectRetry is 4 and showLogo is false, a product counts only if its cate row has
+        // When functionMode is 4 and hysUseAllProduct is false, a product counts only if its cate row has
         // canSelfHelp=1. Products with no cate row are then excluded, because the WHERE test fails
         // on the null join.
-        if (GlobalState.connectRetry == 4 && !GlobalState.showLogo) {
+        if (GlobalState.functionMode == 4 && !GlobalState.hysUseAllProduct) {
             sql = "SELECT product.* FROM product LEFT JOIN productoption ON product.uid=productoption.productUid"
                     + "  LEFT JOIN cate ON cate.productUid=product.uid"
                     + " WHERE product.categoryUid=" + categoryUid + " AND product.enable=1 AND cate.canSelfHelp=1"

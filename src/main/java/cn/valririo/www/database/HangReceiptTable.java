@@ -334,14 +334,14 @@ public class HangReceiptTable {
 
     /**
      * Rebuilds three global views: all receipts, table uid to the distinct sameIds on that table,
-     * and sameId to its receipts. The database is read only when connectRetry is 0. Otherwise all
+     * and sameId to its receipts. The database is read only when functionMode is 0. Otherwise all
      * three are set to empty collections.
      */
     public void reloadHangReceipts() {
         Map<Long, List<Long>> tableSameIds = new LinkedHashMap<>();
         Map<Long, List<HangReceipt>> sameIdHangReceipts = new LinkedHashMap<>();
         List<HangReceipt> hangReceipts = new LinkedList<>();
-        if (GlobalState.connectRetry == 0) {
+        if (GlobalState.functionMode == 0) {
             hangReceipts = queryHangReceipts(null, null);
 
             List<String> allTableUidsStr = new LinkedList<>();

@@ -152,7 +152,7 @@ public class ProductDao {
         // In this state querySubCategories is ignored, and only products with a cate row where
         // canSelfHelp=1 are returned. The WHERE test on cate makes that LEFT JOIN act as an inner
         // join.
-        if (GlobalState.connectRetry == 4 && !GlobalState.showLogo) {
+        if (GlobalState.functionMode == 4 && !GlobalState.hysUseAllProduct) {
             query = "SELECT product.* FROM product "
                     + "LEFT JOIN productoption ON product.uid=productoption.productUid "
                     + " LEFT JOIN cate ON cate.productUid=product.uid"

@@ -71,8 +71,8 @@ public class SocketSync implements Serializable {
 
     public SocketSync() {
         String platformName;
-        // When showTips is true, the phone platform name is sent instead of the plain one.
-        if (GlobalState.showTips) {
+        // When isPhonePos is true, the phone platform name is sent instead of the plain one.
+        if (GlobalState.isPhonePos) {
             platformName = "android-phone-pos";
         } else {
             platformName = "android-pos";

@@ -61,11 +61,11 @@ public class HttpPostTask implements Runnable {
 			return;
 		}
 		
-		if(GlobalState.scannerIndex == 1) {
+		if(GlobalState.netType == 1) {
 			timeoutMs = 150 * 1000;
-		}else if(GlobalState.scannerIndex == 2) {
+		}else if(GlobalState.netType == 2) {
 			timeoutMs = 90 * 1000;
-		}else if(GlobalState.scannerIndex == 3) {
+		}else if(GlobalState.netType == 3) {
 			timeoutMs = 60 * 1000;
 		}
 		
@@ -157,7 +157,7 @@ public class HttpPostTask implements Runnable {
 			
 			String localeInfo;
 			
-			if (GlobalState.showTips) {
+			if (GlobalState.isPhonePos) {
 				
 				localeInfo = "phonePos_Android_";
 			}

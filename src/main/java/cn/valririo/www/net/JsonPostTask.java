@@ -65,13 +65,13 @@ public class JsonPostTask implements Runnable {
             return;
         }
 
-        // A smaller scannerIndex gives a longer timeout: 1 gives 150000 ms, 2 gives 90000 ms, 3
+        // A smaller netType gives a longer timeout: 1 gives 150000 ms, 2 gives 90000 ms, 3
         // gives 60000 ms, and any other value keeps 30000 ms.
-        if (GlobalState.scannerIndex == 1) {
+        if (GlobalState.netType == 1) {
             timeoutMs = 150 * 1000;
-        } else if (GlobalState.scannerIndex == 2) {
+        } else if (GlobalState.netType == 2) {
             timeoutMs = 90 * 1000;
-        } else if (GlobalState.scannerIndex == 3) {
+        } else if (GlobalState.netType == 3) {
             timeoutMs = 60 * 1000;
         }
 

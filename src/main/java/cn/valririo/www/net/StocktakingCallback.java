@@ -63,9 +63,9 @@ class StocktakingCallback implements ResponseCallback {
             (new Thread(postTask)).start();
         } else {
             String msg = UiStrings.httpErrorCheck;
-            // After the last attempt, the text depends on GlobalState.connectRetry. Only the value
+            // After the last attempt, the text depends on GlobalState.functionMode. Only the value
             // 4 switches it to httpErrorCheckZero.
-            if (GlobalState.connectRetry == 4) {
+            if (GlobalState.functionMode == 4) {
                 msg = UiStrings.httpErrorCheckZero;
             }
             Message msg2 = new Message();

@@ -74,7 +74,7 @@ public class DiscountCalculator {
      * Uses the global product-discount switch and the current cart's entire discount.
      */
     public DiscountResult calculate(List<Product> products, SdkCustomer sdkCustomer, SdkPromotionCoupon sdkPromotionCoupon) {
-        return calculate(products, sdkCustomer, GlobalState.allowDiscount, sdkPromotionCoupon, AppState.posSession.sellingData.entireDiscount);
+        return calculate(products, sdkCustomer, GlobalState.combineProducts, sdkPromotionCoupon, AppState.posSession.sellingData.entireDiscount);
     }
 
     /**
@@ -177,8 +177,8 @@ public class DiscountCalculator {
         discountContext.setBasket(basket);
         // Points apply only when enabled in config. Exchange type 1 checks for a positive point
         // amount; any other type checks that the flag is 1.
-        if (GlobalState.checkoutConfig != null && GlobalState.checkoutConfig.getPointRewardLimit() == 1) {
-            if (GlobalState.checkoutConfig.getPointExchangeType() == 1) {
+        if (GlobalState.pointExchangeRule != null && GlobalState.pointExchangeRule.getPointRewardLimit() == 1) {
+            if (GlobalState.pointExchangeRule.getPointExchangeType() == 1) {
                 CheckoutCart cart = AppState.posSession.sellingData;
                 if (cart.customerPointAmount.compareTo(BigDecimal.ZERO) > 0) {
                     discountContext.setApplyCustomerPoint(true);

@@ -269,7 +269,7 @@ public class SaleCart implements Serializable {
         DebugLog.logDebug("QQQQQ pos = " + position);
 
         List<Product> salingPlus = sellingData.selectedProducts;
-        if (GlobalState.allowDiscount || saleMode == 3 || saleMode == 4 || saleMode == 5) {
+        if (GlobalState.combineProducts || saleMode == 3 || saleMode == 4 || saleMode == 5) {
             // A position of -1 appends; any other value replaces the line at that index.
             if (position > -1) {
                 salingPlus.set(position, product);
@@ -373,7 +373,7 @@ public class SaleCart implements Serializable {
         this.currentProduct = product;
         // With discounts allowed the line is split into unit lines so each unit can get its own
         // promotion; otherwise a single deep copy is stored, so the caller's object is never kept.
-        if (GlobalState.allowDiscount) {
+        if (GlobalState.combineProducts) {
             splitByQty(product);
         } else {
             Product add = product.deepCopy();
@@ -482,11 +482,11 @@ public class SaleCart implements Serializable {
         // A member must be logged in, point exchange enabled (1) with exchange type 2, and the
         // member must hold at least the points needed for one product.
         if (AppState.posSession.sellingData.loginMember != null
-                && GlobalState.checkoutConfig != null
-                && GlobalState.checkoutConfig.getPointRewardLimit() == 1
-                && GlobalState.checkoutConfig.getPointExchangeType() == 2) {
-            if (AppState.posSession.sellingData.loginMember.getPoint().compareTo(GlobalState.checkoutConfig.getPointExchangeOneProduct()) >= 0) {
-                for (PointExchangeProduct pointExchangeProduct : GlobalState.checkoutList) {
+                && GlobalState.pointExchangeRule != null
+                && GlobalState.pointExchangeRule.getPointRewardLimit() == 1
+                && GlobalState.pointExchangeRule.getPointExchangeType() == 2) {
+            if (AppState.posSession.sellingData.loginMember.getPoint().compareTo(GlobalState.pointExchangeRule.getPointExchangeOneProduct()) >= 0) {
+                for (PointExchangeProduct pointExchangeProduct : GlobalState.customerPointExchangeProducts) {
                     if (pointExchangeProduct.getProductUid() == sdkProduct.getUid()) {
                         canBePointSale = true;
                         break;
@@ -504,8 +504,8 @@ public class SaleCart implements Serializable {
      * @return 有绑定的包装，则返回true，否则返回false
      */
     public boolean hasAttributePackages(SdkProduct sdkProduct) {
-        // Packages count only when connectRetry equals 4.
-        return (GlobalState.connectRetry == 4 && sdkProduct.getAttributePackages().size() > 0);
+        // Packages count only when functionMode equals 4.
+        return (GlobalState.functionMode == 4 && sdkProduct.getAttributePackages().size() > 0);
     }
 
     /**
@@ -731,7 +731,7 @@ public class SaleCart implements Serializable {
                             plu.setSdkCustomerPassProductCost(scpcp);
                         }
 
-                        if (GlobalState.allowDiscount) {
+                        if (GlobalState.combineProducts) {
                             orderStr = propertyBag.getProperty("order", String.class);
                             if (orderStr != null && !orderStr.equals("")) {
                                 // When discounts are allowed, lines equal to one already placed

@@ -120,10 +120,10 @@ public class SystemService extends Service {
         // the push sync channel in every mode; the held-order sockets by work mode: 0 is the host
         // (hang server, customer display relay), 1 and 3 send their orders to the host
         servers.add(new SocketSyncClient(this));
-        if (GlobalState.connectRetry == 0) {
+        if (GlobalState.functionMode == 0) {
             servers.add(new HangSocketServer(this));
             servers.add(new ShowDataClient(this));
-        } else if (GlobalState.connectRetry == 1 || GlobalState.connectRetry == 3) {
+        } else if (GlobalState.functionMode == 1 || GlobalState.functionMode == 3) {
             servers.add(new HangClient(this));
         }
         for (HangServer server : servers) {
@@ -140,7 +140,7 @@ public class SystemService extends Service {
             }
         }, 0, 1000);
 
-        DebugLog.logDebug("SystemService started, mode = " + GlobalState.connectRetry);
+        DebugLog.logDebug("SystemService started, mode = " + GlobalState.functionMode);
         BusProvider.getInstance().post(new InitEvent(0, 0));
     }
 

@@ -32,7 +32,7 @@ class WarningHandler extends Handler {
         DebugLog.logDebug("QQQQQ has warning 222");
         // notifyNewOrder runs before the option test, so the sound and toast still fire when
         // rewarning is off. Only the next check is skipped.
-        if (!GlobalState.showTips && GlobalState.connectRetry == 0 && warningService.notifyNewOrder() &&
+        if (!GlobalState.isPhonePos && GlobalState.functionMode == 0 && warningService.notifyNewOrder() &&
                 (GlobalState.syncUserOption == null || GlobalState.syncUserOption.getWebOrderRewarning() == 1)) {
             warningService.scheduleCheck();
         }

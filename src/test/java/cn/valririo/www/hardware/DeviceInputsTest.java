@@ -137,9 +137,9 @@ public class DeviceInputsTest extends CheckoutSteps {
     @Test
     public void poleDisplayCallbackHearsTheSaleThePaymentAndTheClear() {
         // clerk login registers the program's (no-op) callback; a pole display's driver takes its place
-        assertSame(NoOpDisplayCallback.getInstance(), GlobalState.deviceConfig);
+        assertSame(NoOpDisplayCallback.getInstance(), GlobalState.displayCallback);
         List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-        GlobalState.deviceConfig = new DisplayCallback() {
+        GlobalState.displayCallback = new DisplayCallback() {
             public void setEnabled(boolean enabled) {
             }
 

@@ -50,7 +50,7 @@ public class DiscountEngineTablesTest {
         for (String table : TABLES) {
             db.delete(table, null, null);
         }
-        GlobalState.checkoutConfig = null;
+        GlobalState.pointExchangeRule = null;
         GlobalState.syncUserOption = null;
         CheckoutCart.customerPointAmount = BigDecimal.ZERO;
         AppState.posSession = new SaleCart();

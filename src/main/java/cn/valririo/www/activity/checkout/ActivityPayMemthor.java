@@ -718,7 +718,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
     }
 
     private void initListeners() {
-        if (GlobalState.connectRetry == 4) {
+        if (GlobalState.functionMode == 4) {
             handlerImage.setVisibility(View.GONE);
         } else {
             handlerImage.setOnClickListener(new DrawerToggleClickListener(this));
@@ -851,7 +851,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
 
         boolean valid = true;
         boolean paymentValid = false;
-        if (GlobalState.connectRetry == 4) {
+        if (GlobalState.functionMode == 4) {
             valid = false;
         } else if (isRefund && ticketPayments.size() == 1) {
             valid = inputType != INPUT_TAKE;
@@ -1229,7 +1229,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
                             couponService.validateCoupon(inputCouponCode);
                             return;
                         }
-                    } else if (findPaymentIndex(2) > -1 && GlobalState.enableAutoUpdate && !payFinished) {
+                    } else if (findPaymentIndex(2) > -1 && GlobalState.useLakala && !payFinished) {
                         // 拉卡拉刷卡
                         showLoadingRes(R.string.wait_pay_finish);
 
@@ -1275,7 +1275,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
 
                                 visible = false;
 
-                                if (GlobalState.retryCount == 1) {
+                                if (GlobalState.onlinePayUseScanner == 1) {
                                     startActivityForResult(new Intent(selfActivity, ActivityWaitOnlinePayScanner.class), 112243);
                                 } else {
                                     startActivityForResult(new Intent(selfActivity, ActivityQrCode.class), 826897);
@@ -1510,7 +1510,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
                     return;
                 }
                 //需要判断是否安装拉卡拉
-                if (GlobalState.enableAutoUpdate && !AppInfo.isAppInstalled(selfActivity, "com.newland.shlakala")) {
+                if (GlobalState.useLakala && !AppInfo.isAppInstalled(selfActivity, "com.newland.shlakala")) {
                     sendSimpleCommand(R.string.no_install_lakala);
                     return;
                 }
@@ -1812,7 +1812,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
                     overridePendingTransition(R.animator.activity_slide_right_enter, R.animator.activity_slide_left_exit);
                 }
             } else {
-                if (GlobalState.connectRetry == 4) {
+                if (GlobalState.functionMode == 4) {
                     selectPayMethod(3, false);
                 } else {
                     selectPayMethod(0, false);
@@ -2679,19 +2679,19 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
         if (!cart.orderNo.equals("0")) {
             markNoText.setText(cart.orderNo);
         } else {
-            if (GlobalState.connectRetry == 4 || GlobalState.enableSync) {
+            if (GlobalState.functionMode == 4 || GlobalState.useDefaultMarkno) {
                 long markNo;
-                if (GlobalState.baseUrl != null && TimeUtil.getDateStr().equals(GlobalState.baseUrl)) {
+                if (GlobalState.markNoDate != null && TimeUtil.getDateStr().equals(GlobalState.markNoDate)) {
                     markNo = GlobalState.dialogWidth + 1;
                 } else {
                     markNo = 1L;
                 }
                 String retStr = "" + markNo;
 
-                if (GlobalState.connectRetry == 4) {
+                if (GlobalState.functionMode == 4) {
                     DecimalFormat lineFormat = new DecimalFormat("00");
                     retStr = lineFormat.format(markNo);
-                    retStr = GlobalState.lastSessionId + retStr;
+                    retStr = GlobalState.markNoPrefix + retStr;
                 } else {
                     DecimalFormat lineFormat = new DecimalFormat("0000");
                     retStr = lineFormat.format(markNo);
@@ -2748,7 +2748,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
         refreshCustomerPayMethods();
 
         // 使用索引0即现金支付
-        if (GlobalState.connectRetry != 4) {
+        if (GlobalState.functionMode != 4) {
             selectPayMethod(0, false);
 
             cashBtn.setOnClickListener(this);
@@ -2761,7 +2761,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
 
         printCheck.setChecked(AppSettings.isPrintReceipt());
 
-        if (GlobalState.checkoutConfig != null && GlobalState.checkoutConfig.getPointRewardLimit() == 1 && GlobalState.checkoutConfig.getPointExchangeType() == 1 && cart.loginMember != null && cart.totalDiscount.compareTo(BigDecimal.ZERO) != 0 && cart.appliedMoneyFromCustomerPoint.compareTo(BigDecimal.ZERO) != 0) {
+        if (GlobalState.pointExchangeRule != null && GlobalState.pointExchangeRule.getPointRewardLimit() == 1 && GlobalState.pointExchangeRule.getPointExchangeType() == 1 && cart.loginMember != null && cart.totalDiscount.compareTo(BigDecimal.ZERO) != 0 && cart.appliedMoneyFromCustomerPoint.compareTo(BigDecimal.ZERO) != 0) {
             pointExCheck.setVisibility(View.VISIBLE);
             pointExText.setText(DecimalUtil.toStringOrZero(cart.totalDiscount) + getString(R.string.point_ex_money) + DecimalUtil.toStringOrZero(cart.appliedMoneyFromCustomerPoint) + getString(R.string.tag_price_unit));
             pointExText.setVisibility(View.VISIBLE);
@@ -2854,7 +2854,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
     public void refreshResult(CaculateEvent event) {
         hideLoading();
 
-        if (GlobalState.checkoutConfig != null && GlobalState.checkoutConfig.getPointRewardLimit() == 1 && GlobalState.checkoutConfig.getPointExchangeType() == 1 && cart.loginMember != null && cart.totalDiscount.compareTo(BigDecimal.ZERO) != 0 && cart.appliedMoneyFromCustomerPoint.compareTo(BigDecimal.ZERO) != 0) {
+        if (GlobalState.pointExchangeRule != null && GlobalState.pointExchangeRule.getPointRewardLimit() == 1 && GlobalState.pointExchangeRule.getPointExchangeType() == 1 && cart.loginMember != null && cart.totalDiscount.compareTo(BigDecimal.ZERO) != 0 && cart.appliedMoneyFromCustomerPoint.compareTo(BigDecimal.ZERO) != 0) {
             pointExCheck.setVisibility(View.VISIBLE);
             pointExText.setText(DecimalUtil.toStringOrZero(cart.totalDiscount) + getString(R.string.point_ex_money) + DecimalUtil.toStringOrZero(cart.appliedMoneyFromCustomerPoint) + getString(R.string.tag_price_unit));
             pointExText.setVisibility(View.VISIBLE);

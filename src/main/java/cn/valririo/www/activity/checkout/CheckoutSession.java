@@ -537,7 +537,7 @@ public class CheckoutSession {
         if (pointExchangeQty.compareTo(BigDecimal.ZERO) > 0) {
             // customerPoint is increased in place, so the ticket carries the points after adding
             // the exchanged ones.
-            customerPoint = customerPoint.add(pointExchangeQty.multiply(GlobalState.checkoutConfig.getPointExchangeOneProduct()));
+            customerPoint = customerPoint.add(pointExchangeQty.multiply(GlobalState.pointExchangeRule.getPointExchangeOneProduct()));
         }
 
         DebugLog.logDebug("XXXXXXX333 customerPoint = " + customerPoint);
@@ -569,7 +569,7 @@ public class CheckoutSession {
 
         DebugLog.logDebug("QQQQQ sdkTicketpayments set");
 
-        if (GlobalState.connectRetry == 4) {
+        if (GlobalState.functionMode == 4) {
             //自助点餐
             ticket.setRemark("自助点餐");
         }
@@ -668,7 +668,7 @@ public class CheckoutSession {
         }
 
         settled = true;
-        if (GlobalState.connectRetry == 1) {
+        if (GlobalState.functionMode == 1) {
             // Only the first held receipt's id is queued for deletion.
             if (AppState.posSession.hasPending) {
                 HangOrderDel hangOrderDel = new HangOrderDel();
@@ -680,14 +680,14 @@ public class CheckoutSession {
         }
 
         // This keeps a per-day counter in GlobalState.dialogWidth. It rises by one per settle on
-        // the same date and restarts at 1 when the date stored in GlobalState.baseUrl differs from
+        // the same date and restarts at 1 when the date stored in GlobalState.markNoDate differs from
         // today. buildTicket formats this counter into the ticket serial.
         String currentDate = TimeUtil.getDateStr();
-        if ((GlobalState.baseUrl != null) && currentDate.equals(GlobalState.baseUrl)) {
+        if ((GlobalState.markNoDate != null) && currentDate.equals(GlobalState.markNoDate)) {
             GlobalState.dialogWidth += 1;
         } else {
             GlobalState.dialogWidth = 1;
-            GlobalState.baseUrl = TimeUtil.getDateStr();
+            GlobalState.markNoDate = TimeUtil.getDateStr();
         }
 
         // Only the first cash payment with code 0 is reduced by the change. This must happen
@@ -782,11 +782,11 @@ public class CheckoutSession {
         if (printReceipt) {
             DebugLog.logDebug("ASDF tt = " + soldTicket.getSdkTicket().getTotalAmount() + "balance = " + soldTicket.getCustomerBalance() + ", point = " + soldTicket.getCustomerPoint());
 
-            // A blank template is replaced by a default. GlobalState.printReceipt picks the narrow
+            // A blank template is replaced by a default. GlobalState.isW58 picks the narrow
             // or the wide layout. The result is stored globally, so later sales reuse it.
-            if ((GlobalState.serverAddress == null) || GlobalState.serverAddress.trim().equals("")) {
+            if ((GlobalState.receiptTemplate80 == null) || GlobalState.receiptTemplate80.trim().equals("")) {
                 // 没有票据模板时采用下面的默认模板
-                GlobalState.serverAddress = GlobalState.printReceipt ? "[[          #{店名}]]\r\n"
+                GlobalState.receiptTemplate80 = GlobalState.isW58 ? "[[          #{店名}]]\r\n"
                         + "收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n"
                         + "牌号：#{牌号} 点送方式：#{点送方式}\r\n"
                         + "单号：#{单据号}\r\n"
@@ -833,7 +833,7 @@ public class CheckoutSession {
         // Kitchen and order printing runs only for new sales. A refund reaches it only as a
         // temporary order, and a reversal or temporary order only in trial mode. A refund prints
         // with mode 1.
-        if (!fromHangOrder && !noPrintJobs && ((!reversed && !tempOrder) || GlobalState.isTrial)
+        if (!fromHangOrder && !noPrintJobs && ((!reversed && !tempOrder) || GlobalState.reverseKitchenPrint)
                 && (tempOrder || !refund)) {
             int printPeiSong = 0;
             if (refund) {
@@ -883,7 +883,7 @@ public class CheckoutSession {
                         HangManager.sendKitchenOrder(soldTicket,
                                 compoundCanPrintProducts, null, 1, 0);
                     }
-                    if (GlobalState.enableKeyboard) {
+                    if (GlobalState.printOne) {
                         if (backgroundExecutor.isSupported(supportPrintType1)) {
                             UnmergedTicketPrinter unmergedTicketPrinter = new UnmergedTicketPrinter(soldTicket,
                                     compoundCanPrintProducts, 1);
@@ -909,7 +909,7 @@ public class CheckoutSession {
                         HangManager.sendKitchenOrder(soldTicket,
                                 onceCanPrintProducts, null, 2, 0);
                     }
-                    if (GlobalState.enableKeyboard) {
+                    if (GlobalState.printOne) {
                         if (backgroundExecutor.isSupported(supportPrintType1)) {
                             UnmergedTicketPrinter unmergedTicketPrinter = new UnmergedTicketPrinter(soldTicket,
                                     onceCanPrintProducts, 2);
@@ -935,7 +935,7 @@ public class CheckoutSession {
                         HangManager.sendKitchenOrder(soldTicket,
                                 batchCanNotProducts, null, 3, 0);
                     }
-                    if (GlobalState.enableKeyboard) {
+                    if (GlobalState.printOne) {
                         if (backgroundExecutor.isSupported(supportPrintType1)) {
                             UnmergedTicketPrinter unmergedTicketPrinter = new UnmergedTicketPrinter(soldTicket,
                                     batchCanNotProducts, 3);
@@ -952,8 +952,8 @@ public class CheckoutSession {
                     }
                 }
 
-                // The combined group uses index 0 and plain addJob. Here enableScan, not
-                // enableKeyboard, chooses between unmerged and merged printing.
+                // The combined group uses index 0 and plain addJob. Here printOneZero, not
+                // printOne, chooses between unmerged and merged printing.
                 if (allPrintProducts.size() > 0) {
                     supportPrintType1.setIndex(0);
                     supportPrintType2.setIndex(0);
@@ -963,7 +963,7 @@ public class CheckoutSession {
                         HangManager.sendKitchenOrder(soldTicket,
                                 allPrintProducts, null, 0, 0);
                     }
-                    if (GlobalState.enableScan) {
+                    if (GlobalState.printOneZero) {
                         if (backgroundExecutor.isSupported(supportPrintType1)) {
                             UnmergedTicketPrinter unmergedTicketPrinter = new UnmergedTicketPrinter(soldTicket,
                                     allPrintProducts, 0);

@@ -381,7 +381,7 @@ public class ActivityDisplayMain extends BaseActivity implements
 
 		// Without discounts, each unit becomes its own row with quantity one. intValue truncates,
 		// so a quantity of 2.5 gives two rows.
-		if (GlobalState.allowDiscount == false) {
+		if (GlobalState.combineProducts == false) {
 
 			BasketItemDiscount basketItemDiscount = null;
 			for (int i = 0; i < basketItemDiscounts.size(); i++) {

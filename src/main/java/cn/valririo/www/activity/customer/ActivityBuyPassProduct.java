@@ -65,7 +65,7 @@ public class ActivityBuyPassProduct extends BaseActivity {
         setContentView(R.layout.activity_buy_pass_product);
         this.passProducts = new ArrayList();
         // Only enabled pass products are offered
-        for (ProductDetail item : GlobalState.payItems) {
+        for (ProductDetail item : GlobalState.passProducts) {
             if (item.getEnable() == 1) {
                 this.passProducts.add(item);
             }

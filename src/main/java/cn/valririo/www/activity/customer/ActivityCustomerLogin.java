@@ -103,14 +103,14 @@ public class ActivityCustomerLogin extends BaseActivity implements View.OnClickL
         List<SyncCustomerPassProduct> customerPassProducts = CustomerPassProductTable.getInstance().queryData("customerUid=? AND availableTimes>?", new String[]{ctmSocketSelect, "0"});
         passProducts.clear();
 
-        if (GlobalState.payItems.size() > 0 && customerPassProducts.size() > 0) {
+        if (GlobalState.passProducts.size() > 0 && customerPassProducts.size() > 0) {
             for (SyncCustomerPassProduct cp : customerPassProducts) {
-                for (ProductDetail p : GlobalState.payItems) {
+                for (ProductDetail p : GlobalState.passProducts) {
                     if (p.getUid() == cp.getPassProductUid()) {
                         try {
                             // Each entry is a clone, so the stock limit and source uid set below
                             // change only this screen's copy and never the shared
-                            // GlobalState.payItems entry.
+                            // GlobalState.passProducts entry.
                             ProductDetail clonedPp = (ProductDetail) p.clone();
                             clonedPp.setStockLimit(cp.getAvailableTimes());
                             clonedPp.setSourceUid(cp.getUid());
@@ -397,8 +397,8 @@ public class ActivityCustomerLogin extends BaseActivity implements View.OnClickL
         // The exchange button is shown only when the checkout config exists, its point exchange
         // state is 1, its type is 2, and the checkout list is not empty. Otherwise it stays hidden
         // with no listener.
-        if (GlobalState.checkoutConfig == null || GlobalState.checkoutConfig.getPointRewardLimit() != 1
-                || GlobalState.checkoutConfig.getPointExchangeType() != 2 || GlobalState.checkoutList.size() <= 0) {
+        if (GlobalState.pointExchangeRule == null || GlobalState.pointExchangeRule.getPointRewardLimit() != 1
+                || GlobalState.pointExchangeRule.getPointExchangeType() != 2 || GlobalState.customerPointExchangeProducts.size() <= 0) {
             exchangeBtn.setVisibility(View.GONE);
         } else {
             exchangeBtn.setOnClickListener(new CustomerLoginExchangeListener(this));
@@ -562,7 +562,7 @@ public class ActivityCustomerLogin extends BaseActivity implements View.OnClickL
             if (resultCode == Activity.RESULT_OK) {
                 // Points are reduced locally by the configured per-product exchange cost instead
                 // of reloading the customer.
-                customer.setPoint(customer.getPoint().subtract(GlobalState.checkoutConfig.getPointExchangeOneProduct()));
+                customer.setPoint(customer.getPoint().subtract(GlobalState.pointExchangeRule.getPointExchangeOneProduct()));
                 pointsTv.setText(DecimalUtil.toStringOrZero(customer.getPoint()));
             }
             restoreProducts();

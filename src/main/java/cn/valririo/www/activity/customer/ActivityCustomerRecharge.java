@@ -111,7 +111,7 @@ public class ActivityCustomerRecharge extends BaseActivity {
                 sendSimpleCommand(R.string.no_net_msg);
             } else {
                 if (payMethod.equals(getString(R.string.pay_type_uion))) {
-                    if (GlobalState.enableAutoUpdate) {
+                    if (GlobalState.useLakala) {
                         BigDecimal amountDecimal = new BigDecimal(rechargeMoney);
                         lakalaPayer = new ConsumeRequest(selfActivity, amountDecimal.setScale(2, RoundingMode.HALF_UP));
                         lakalaPayer.startConsume();
@@ -205,7 +205,7 @@ public class ActivityCustomerRecharge extends BaseActivity {
     }
 
     final void startScanner() {
-        int retryCount = GlobalState.retryCount;
+        int retryCount = GlobalState.onlinePayUseScanner;
         if (retryCount == 1) {
             Intent intent = new Intent(selfActivity, ActivityWaitOnlinePayScanner.class);
             startActivityForResult(intent, 112243);

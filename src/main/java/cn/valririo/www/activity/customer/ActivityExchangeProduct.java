@@ -32,7 +32,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Lists the point-exchange products from GlobalState.checkoutList. Once a type-19 refresh event
+ * Lists the point-exchange products from GlobalState.customerPointExchangeProducts. Once a type-19 refresh event
  * arrives with a result, it settles a checkout for the customer passed in the intent.
  */
 public class ActivityExchangeProduct extends BaseActivity {
@@ -50,11 +50,11 @@ public class ActivityExchangeProduct extends BaseActivity {
         setContentView(R.layout.activity_exchange_product);
 
         // Products that ProductDao cannot find by uid are dropped, so this list can be shorter
-        // than checkoutList. An empty checkoutList gives an empty list.
+        // than customerPointExchangeProducts. An empty customerPointExchangeProducts gives an empty list.
         sdkProducts = new ArrayList<>();
         ProductDao productDao = ProductDao.getInstance();
-        DebugLog.logDebug("XXXXX ManagerComm.customerPointExchangeProducts.size = " + GlobalState.checkoutList.size());
-        for (PointExchangeProduct pointExchangeProduct : GlobalState.checkoutList) {
+        DebugLog.logDebug("XXXXX ManagerComm.customerPointExchangeProducts.size = " + GlobalState.customerPointExchangeProducts.size());
+        for (PointExchangeProduct pointExchangeProduct : GlobalState.customerPointExchangeProducts) {
             SdkProduct sdkProduct = productDao.getProductByUid(pointExchangeProduct.getProductUid());
             if (sdkProduct != null) {
                 sdkProducts.add(sdkProduct);

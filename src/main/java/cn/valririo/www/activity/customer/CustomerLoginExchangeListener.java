@@ -17,7 +17,7 @@ class CustomerLoginExchangeListener implements View.OnClickListener {
         // Opens the exchange only when the customer's points are at least
         // getPointExchangeOneProduct(). For example, 80 points against 100 does nothing and shows
         // no message.
-        if (loginActivity.customer != null && loginActivity.customer.getPoint().compareTo(GlobalState.checkoutConfig.getPointExchangeOneProduct()) >= 0) {
+        if (loginActivity.customer != null && loginActivity.customer.getPoint().compareTo(GlobalState.pointExchangeRule.getPointExchangeOneProduct()) >= 0) {
             // Products are stashed before the exchange screen opens.
             loginActivity.stashProducts();
             Intent exchanegIntent = new Intent(loginActivity.selfActivity, ActivityExchangeProduct.class);

@@ -111,9 +111,9 @@ public class ActivityHangItemNumPOP extends BaseActivity implements View.OnClick
         String att3 = sdkProduct.getAttribute3();
         String attribute4 = sdkProduct.getAttribute4();
 
-        // && binds tighter than ||, so the quick button needs connectRetry != 1 and at least one
+        // && binds tighter than ||, so the quick button needs functionMode != 1 and at least one
         // of attributes 2 to 4 equal to "y" in any case.
-        if (GlobalState.connectRetry != 1 && (att2 != null && att2.equalsIgnoreCase("y")
+        if (GlobalState.functionMode != 1 && (att2 != null && att2.equalsIgnoreCase("y")
                 || att3 != null && att3.equalsIgnoreCase("y") || (attribute4 != null && attribute4.equalsIgnoreCase("y")))) {
             quickButton.setOnClickListener(new ItemNumConfirmListener(this));
         } else {

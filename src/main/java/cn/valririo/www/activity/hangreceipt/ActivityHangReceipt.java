@@ -588,7 +588,7 @@ public class ActivityHangReceipt extends BaseActivity implements View.OnClickLis
             this.setContentView(R.layout.activity_hang_receipt_600);
         }
         fromType = getIntent().getIntExtra("from", 0);
-        if (GlobalState.connectRetry != 1) {
+        if (GlobalState.functionMode != 1) {
             // A null or empty markNO becomes "0", which bindViews treats as no table to preselect.
             markNO = getIntent().getStringExtra("markNO");
             if (markNO == null || markNO.equals("")) {
@@ -641,9 +641,9 @@ public class ActivityHangReceipt extends BaseActivity implements View.OnClickLis
             tableModeBtn.setVisibility(View.VISIBLE);
         }
 
-        if (GlobalState.connectRetry == 1) {
+        if (GlobalState.functionMode == 1) {
             //客户端不能取挂单
-            if (!GlobalState.offlineMode) {
+            if (!GlobalState.clientCheckout) {
                 getBtn.setVisibility(View.INVISIBLE);
 
             }
@@ -706,8 +706,8 @@ public class ActivityHangReceipt extends BaseActivity implements View.OnClickLis
         }
 
         //设置输入文字监听
-        if (GlobalState.connectRetry == 0) {
-            // The search watcher is only attached when connectRetry is 0.
+        if (GlobalState.functionMode == 0) {
+            // The search watcher is only attached when functionMode is 0.
             searchEt.addTextChangedListener(new HangReceiptSearchWatcher(this));
         }
 
@@ -736,7 +736,7 @@ public class ActivityHangReceipt extends BaseActivity implements View.OnClickLis
                     // editing.
                     Product srcProduct = sameIdReceipts.get(groupPos).getProducts().get(childPos);
 
-                    if (GlobalState.connectRetry == 0) {
+                    if (GlobalState.functionMode == 0) {
                         //针对单机模式
                         if (selectedProduct.getQty().compareTo(BigDecimal.ZERO) == 0) {
                             //退0数量删除
@@ -760,7 +760,7 @@ public class ActivityHangReceipt extends BaseActivity implements View.OnClickLis
                                 }
                             }
                         }
-                    } else if (GlobalState.connectRetry == 1) {
+                    } else if (GlobalState.functionMode == 1) {
                         //客户端模式
 
                         if (selectedProduct.getQty().compareTo(srcProduct.getQty()) != 0) {
@@ -817,7 +817,7 @@ public class ActivityHangReceipt extends BaseActivity implements View.OnClickLis
                 // result keeps it.
                 if (resultCode == RESULT_CANCELED) {
 
-                    if (GlobalState.connectRetry == 0) {
+                    if (GlobalState.functionMode == 0) {
                         // The printers receive the merged receipt of the whole group, marked with
                         // status 1, before the group is removed from memory and the DB.
                         HangReceipt postHangReceipt = HangManager.mergeReceipts(sameIdReceipts);
@@ -852,7 +852,7 @@ public class ActivityHangReceipt extends BaseActivity implements View.OnClickLis
 
                         // tableReceipts is rebuilt from the updated global maps after the removal.
                         loadHangReceipts();
-                    } else if (GlobalState.connectRetry == 1) {
+                    } else if (GlobalState.functionMode == 1) {
                         //客户端模式
 
                         showDefaultLoading();
@@ -880,7 +880,7 @@ public class ActivityHangReceipt extends BaseActivity implements View.OnClickLis
                     break;
                 }
 
-                if (GlobalState.connectRetry != 1) {
+                if (GlobalState.functionMode != 1) {
                     if (hangReceiptList != null && hangReceiptList.size() > 0 && selectedReceipt != null) {
                         //出现删除提示
 

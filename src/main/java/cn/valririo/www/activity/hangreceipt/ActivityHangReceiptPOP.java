@@ -144,8 +144,8 @@ public class ActivityHangReceiptPOP extends BaseActivity implements View.OnClick
     @Override
     // 处理页面展示后的其他初始化操作，比如添加监听器
     protected void bindViews() {
-        // connectRetry 4 overrides the title chosen from the request code.
-        if (GlobalState.connectRetry == 4) {
+        // functionMode 4 overrides the title chosen from the request code.
+        if (GlobalState.functionMode == 4) {
             titleView.setText(getString(R.string.hys_buy));
         } else {
             if (requestCode == 1010) {

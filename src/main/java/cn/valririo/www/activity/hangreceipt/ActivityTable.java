@@ -239,10 +239,10 @@ public class ActivityTable extends BaseActivity {
     int hangType = -1;
 
     /**
-     * Evaluated once, when the activity is created. A later change to connectRetry does not affect
+     * Evaluated once, when the activity is created. A later change to functionMode does not affect
      * this instance.
      */
-    boolean isClientMode = GlobalState.connectRetry == 1;
+    boolean isClientMode = GlobalState.functionMode == 1;
 
     @Override
     protected void initContent(Bundle savedInstanceState) {

@@ -117,7 +117,7 @@ public class ActivityTableCntPOP extends BaseActivity implements View.OnClickLis
                     // session and later launches agree.
                     if (keepCntCheckBox.isChecked()) {
                         AppSettings.setNeedTableCnt(false);
-                        GlobalState.enableTablet = false;
+                        GlobalState.needInputTableCnt = false;
                     }
 
                     finishWithCnt(str);

@@ -33,7 +33,7 @@ class CombineTableConfirmClickListener implements View.OnClickListener {
         // At least two tables are required. With tablet mode on, a count dialog opens first;
         // otherwise the tables are returned directly.
         if (selectedNum > 1) {
-            if (GlobalState.enableTablet) {
+            if (GlobalState.needInputTableCnt) {
                 tableActivity.openTableCntPop(selectedTables);
             } else {
                 tableActivity.returnTables(selectedTables);

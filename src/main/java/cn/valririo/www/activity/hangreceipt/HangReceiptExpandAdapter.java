@@ -183,9 +183,9 @@ public class HangReceiptExpandAdapter extends BaseExpandableListAdapter {
         } else if (flag.intValue() == 1) {
             holder.stateView.setText(R.string.kitchenServed);
         }
-        // The mdf marker shows only when connectRetry is 0. It is red for unserved items and grey
+        // The mdf marker shows only when functionMode is 0. It is red for unserved items and grey
         // otherwise.
-        if (GlobalState.connectRetry == 0) {
+        if (GlobalState.functionMode == 0) {
             holder.mdfView.setVisibility(View.VISIBLE);
             if (flag == null || flag.intValue() == 0) {
                 holder.mdfView.setBackgroundResource(R.drawable.red_rectangle);

@@ -74,10 +74,10 @@ class HangReceiptHandler extends WeakActivityHandler {
                 case 1129: {
                     // The uid is -1 when the message carries none.
                     long hangOrderUid = msg.getData().getLong("hangOrderUid", -1);
-                    // When connectRetry is 1, the edited product is written back at
+                    // When functionMode is 1, the edited product is written back at
                     // groupPos/childPos. Otherwise only a change to one of the shown same-id
                     // receipts triggers a reload.
-                    if (GlobalState.connectRetry == 1) {
+                    if (GlobalState.functionMode == 1) {
                         hangReceiptActivity.hideLoading();
                         hangReceiptActivity.sendSimpleCommand(R.string.kitchenServed);
                         // groupPos and childPos were stored by the child-click listener when the
@@ -100,7 +100,7 @@ class HangReceiptHandler extends WeakActivityHandler {
                 }
                 case 1130: {
                     long hangOrderUid = msg.getData().getLong("hangOrderUid", -1);
-                    if (GlobalState.connectRetry == 1) {
+                    if (GlobalState.functionMode == 1) {
                         hangReceiptActivity.hideLoading();
                         hangReceiptActivity.sendSimpleCommand(R.string.mdf_product_qty_success);
                         // A quantity of zero or less removes the line at childPos instead of
@@ -129,7 +129,7 @@ class HangReceiptHandler extends WeakActivityHandler {
                 }
 
                 case 1131: {
-                    if (GlobalState.connectRetry == 1) {
+                    if (GlobalState.functionMode == 1) {
                         hangReceiptActivity.hideLoading();
                         hangReceiptActivity.sendSimpleCommand(R.string.del_hang_ok);
 

@@ -128,7 +128,7 @@ public class HangReceiptListAdapter extends BaseAdapter {
             holder.infoView.setText(str2);
             // The diner count shows only when counts are being asked and the receipt has more than
             // zero diners.
-            if (GlobalState.enableTablet && carryInfo.getCnt() > 0) {
+            if (GlobalState.needInputTableCnt && carryInfo.getCnt() > 0) {
                 holder.cntView.setText(this.context.getString(R.string.people_cnt_str) + carryInfo.getCnt());
                 holder.cntView.setVisibility(View.VISIBLE);
             } else {

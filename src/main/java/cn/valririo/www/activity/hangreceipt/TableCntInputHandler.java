@@ -38,7 +38,7 @@ class TableCntInputHandler extends NumInputBuffer {
                 // Ticking the keep box stops later prompts, both in saved settings and in the
                 // running session.
                 AppSettings.setNeedTableCnt(false);
-                GlobalState.enableTablet = false;
+                GlobalState.needInputTableCnt = false;
             }
             this.activity.finishWithCnt(obj);
         }

@@ -86,12 +86,12 @@ class TableItemClickListener implements AdapterView.OnItemClickListener {
             }
         } else if (this.activity.fromType == 1) {
             int showState = this.activity.currentTable.getShowState();
-            // Mode 0 accepts only empty tables. When enableTablet is set, the diner count is asked
+            // Mode 0 accepts only empty tables. When needInputTableCnt is set, the diner count is asked
             // first; otherwise the table is returned at once.
             if (this.activity.selectedMode == 0) {
                 if (showState == SdkRestaurantTable.SHOW_STATE_NONE) {
-                    DebugLog.logDebug("0000 ManagerComm.needInputTableCnt = " + GlobalState.enableTablet);
-                    if (GlobalState.enableTablet) {
+                    DebugLog.logDebug("0000 ManagerComm.needInputTableCnt = " + GlobalState.needInputTableCnt);
+                    if (GlobalState.needInputTableCnt) {
                         this.activity.chooseSingleTable(this.activity.currentTable);
                     } else {
                         DebugLog.logDebug("selectTable = " + this.activity.currentTable);
@@ -106,8 +106,8 @@ class TableItemClickListener implements AdapterView.OnItemClickListener {
                 } else if (showState == SdkRestaurantTable.SHOW_STATE_COMBINE) {
                     this.activity.sendSimpleCommand(R.string.combined_can_not_split);
                 } else if (showState == SdkRestaurantTable.SHOW_STATE_SINGLE || showState == SdkRestaurantTable.SHOW_STATE_SPLIT) {
-                    DebugLog.logDebug("1111 ManagerComm.needInputTableCnt = " + GlobalState.enableTablet);
-                    if (GlobalState.enableTablet) {
+                    DebugLog.logDebug("1111 ManagerComm.needInputTableCnt = " + GlobalState.needInputTableCnt);
+                    if (GlobalState.needInputTableCnt) {
                         this.activity.chooseSingleTable(this.activity.currentTable);
                     } else {
                         this.activity.returnSingleTable(this.activity.currentTable);

@@ -251,19 +251,19 @@ extends BaseActivity {
         checkout.setProducts(products);
         long mark_no = 1;
         String markNo = AppState.posSession.sellingData.orderNo;
-        // The markNo from selling data is kept only when GlobalState.keepScreenOn is true.
+        // The markNo from selling data is kept only when GlobalState.hysNeedInput is true.
         // Otherwise mark_no is GlobalState.dialogWidth + 1 on a matching date, else 1. It is
         // padded to two digits: 7 gives "07", while 123 stays "123".
-        if (!GlobalState.keepScreenOn) {
+        if (!GlobalState.hysNeedInput) {
             // The counter only continues when the stored date matches the current one
-            if (GlobalState.baseUrl != null && TimeUtil.getDateStr().equals(GlobalState.baseUrl)) {
+            if (GlobalState.markNoDate != null && TimeUtil.getDateStr().equals(GlobalState.markNoDate)) {
                 mark_no = GlobalState.dialogWidth + 1;
             }
             markNo = new DecimalFormat("00").format(mark_no);
-            // When GlobalState.connectRetry is 4, GlobalState.lastSessionId is prefixed, e.g. "1"
+            // When GlobalState.functionMode is 4, GlobalState.markNoPrefix is prefixed, e.g. "1"
             // and "07" give "107".
-            if (GlobalState.connectRetry == 4) {
-                markNo = GlobalState.lastSessionId + markNo;
+            if (GlobalState.functionMode == 4) {
+                markNo = GlobalState.markNoPrefix + markNo;
             }
         }
         checkout.setMarkNO(markNo);

@@ -400,9 +400,9 @@ public class ActivityHysAD extends BaseActivity {
 
     @Override
     protected void recycle() {
-        // The shared player is stopped and released only when GlobalState.needLogin is false or
+        // The shared player is stopped and released only when GlobalState.stillPlayMusic is false or
         // video was enabled. Otherwise it keeps playing after this activity.
-        if (mediaPlayer != null && (!GlobalState.needLogin || this.useVideo)) {
+        if (mediaPlayer != null && (!GlobalState.stillPlayMusic || this.useVideo)) {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;

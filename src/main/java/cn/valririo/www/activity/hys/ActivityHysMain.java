@@ -338,7 +338,7 @@ public class ActivityHysMain extends BaseActivity {
             AppState.posSession.currentProduct = deleteProduct;
             // With discounts allowed, every line equal to the deleted one is removed from both
             // lists. Otherwise only the first match is removed.
-            if (GlobalState.allowDiscount) {
+            if (GlobalState.combineProducts) {
                 List<Product> tempList = new ArrayList<Product>();
                 for (Product product : AppState.posSession.sellingData.selectedProducts) {
                     if (product.equals(deleteProduct)) {
@@ -787,7 +787,7 @@ public class ActivityHysMain extends BaseActivity {
                 position = data.getIntExtra("position", -1);
                 Product product = (Product) data.getExtras().getSerializable("plu");
                 DebugLog.logDebug("DDDDD findPlu = " + product.getQty());
-                if (GlobalState.allowDiscount)
+                if (GlobalState.combineProducts)
                     AppState.posSession.updateProductAt(product, -1);
                 else
                     AppState.posSession.addProduct(product);
@@ -846,7 +846,7 @@ public class ActivityHysMain extends BaseActivity {
                 DebugLog.logDebug("GGGGGGG ActivityMAin ext RESULTCODE_LEFT");
                 if (NetworkUtil.isNetworkConnected()) {
 
-                    if (GlobalState.connectRetry == 3) {
+                    if (GlobalState.functionMode == 3) {
                         DebugLog.logDebug("GGGGGGG ActivityMAin ext FUN_BYS");
                         Intent intent = new Intent(selfActivity, ActivityAuthorLogin.class);
                         intent.putExtra("requestAuthor", 1369619075620681065L);
@@ -941,7 +941,7 @@ public class ActivityHysMain extends BaseActivity {
             if (resultCode == 19237) {
                 clearSale();
                 BusProvider.getInstance().post(new SettingEvevt());
-                if (GlobalState.connectRetry == 4 && GlobalState.autoPrint) {
+                if (GlobalState.functionMode == 4 && GlobalState.helpYourselfInitiative) {
                     lastCtgPosition = -1;
 
                     AppState.sdkCategoryOptions = AppState.posSession.buildCategoryOptions();
@@ -979,12 +979,12 @@ public class ActivityHysMain extends BaseActivity {
                 AppState.posSession.addProduct(product);
             }
         } else if (requestCode == 6642) {
-            // The returned mark number becomes the order number. With autoPrint a new payment id
+            // The returned mark number becomes the order number. With helpYourselfInitiative a new payment id
             // is made and the QR payment screen opens; otherwise the pay-method screen opens.
             if (resultCode == RESULT_OK) {
                 String markNO = data.getStringExtra("markNO");
                 AppState.posSession.sellingData.orderNo = markNO;
-                if (GlobalState.autoPrint) {
+                if (GlobalState.helpYourselfInitiative) {
                     AppState.posSession.lastUid = DecimalUtil.generateTimestampId();
                     Intent intent = new Intent(selfActivity, ActivityCustomerPayQrcode.class);
                     startActivityForResult(intent, 694565);

@@ -41,7 +41,7 @@ class CheckoutClickListener implements View.OnClickListener {
                 return;
             }
 
-            if (GlobalState.keepScreenOn) {
+            if (GlobalState.hysNeedInput) {
                 mainActivity.openNoPopActivity();
             } else {
                 // A fresh order number is set before the QR screen opens. Its result comes back

@@ -34,7 +34,7 @@ class MainMenuItemClickListener extends OnItemMaybeClickListener {
                 // login-type-4 path shows on_dealing instead.
                 if ((AppState.posSession.saleMode == 1 || AppState.posSession.saleMode == 6) && AppState.posSession.sellingData.selectedProducts.size() > 0) {
                     mainActivity.sendSimpleCommand(R.string.on_dealing);
-                } else if (GlobalState.connectRetry != 3 && GlobalState.connectRetry != 4) {
+                } else if (GlobalState.functionMode != 3 && GlobalState.functionMode != 4) {
                     // A cashier without this authority gets a confirm-exit dialog instead of the
                     // handover screen.
                     if (!GlobalState.cashierData.getLoginCashier().hasAuth(1369619075620681065L)) {
@@ -55,7 +55,7 @@ class MainMenuItemClickListener extends OnItemMaybeClickListener {
             case 1:
                 // Login type 4 always needs authorization for receipts, and this is checked before
                 // the open-sale rule.
-                if (GlobalState.connectRetry == 4) {
+                if (GlobalState.functionMode == 4) {
                     intent = new Intent(mainActivity.selfActivity, ActivityAuthorLogin.class);
                     intent.putExtra("requestAuthor", 1377242648924369935L);
                     mainActivity.startActivityForResult(intent, 345582);
@@ -71,7 +71,7 @@ class MainMenuItemClickListener extends OnItemMaybeClickListener {
             case 2:
                 if ((AppState.posSession.saleMode == 1 || AppState.posSession.saleMode == 6) && AppState.posSession.sellingData.selectedProducts.size() > 0) {
                     mainActivity.sendSimpleCommand(R.string.on_dealing);
-                } else if (GlobalState.connectRetry != 3 && GlobalState.connectRetry != 4) {
+                } else if (GlobalState.functionMode != 3 && GlobalState.functionMode != 4) {
                     // Cashiers whose authBackend is not 1 must be authorized before settings open.
                     if (GlobalState.cashierData.getLoginCashier().getAuthBackend() != 1) {
                         intent = new Intent(mainActivity.selfActivity, ActivityAuthorLogin.class);

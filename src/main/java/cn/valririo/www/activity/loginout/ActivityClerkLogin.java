@@ -156,7 +156,7 @@ public class ActivityClerkLogin
         passwordEt.setOnClickListener(this);
         exitBtn.setOnClickListener(this);
         loginBtn.setOnClickListener(this);
-        GlobalState.deviceConfig = NoOpDisplayCallback.getInstance();
+        GlobalState.displayCallback = NoOpDisplayCallback.getInstance();
         if (fromSource == 0) {
             restartServices();
         }
@@ -250,8 +250,8 @@ public class ActivityClerkLogin
             GlobalState.cashierData.setOddNum(0);
             GlobalState.cashierData.setLoginDatetime(TimeUtil.getDateTimeStr());
             GlobalState.dialogWidth = Integer.parseInt(AppSettings.getDialogWidth());
-            GlobalState.baseUrl = AppSettings.getBaseUrl();
-            GlobalState.screenMode = AppSettings.getScreenMode();
+            GlobalState.markNoDate = AppSettings.getBaseUrl();
+            GlobalState.selfServiceNumber = AppSettings.getScreenMode();
             AppSettings.saveCashierData();
         }
     }
@@ -281,7 +281,7 @@ public class ActivityClerkLogin
     final void enterMainScreen() {
         GlobalState.pageSize = AppSettings.getPageSize();
         Intent intent;
-        if (GlobalState.connectRetry == 4 && GlobalState.autoPrint) {
+        if (GlobalState.functionMode == 4 && GlobalState.helpYourselfInitiative) {
             intent = new Intent(ManagerApp.getAppContext(), ActivityHysMain.class);
         } else {
             intent = new Intent(ManagerApp.getAppContext(), ActivityMain.class);
@@ -351,7 +351,7 @@ public class ActivityClerkLogin
             initCashier(cashier);
             GlobalState.cashierData.setLoginCashier(cashier);
             AppSettings.saveCashier(cashier);
-            if (GlobalState.connectRetry != 2) {
+            if (GlobalState.functionMode != 2) {
                 DebugLog.logDebug("ManagerData.getLastRevolvingAmount() = " + AppSettings.getRevolvingAmount());
                 showLoadingRes(R.string.cashier_login);
                 cashierLoginOp.loadStoreInfo();
@@ -433,7 +433,7 @@ public class ActivityClerkLogin
     protected void onResume() {
         super.onResume();
         if (GlobalState.company.equals("JR")) {
-            GlobalState.deviceConfig.onStop();
+            GlobalState.displayCallback.onStop();
             handler.sendEmptyMessageDelayed(13226123, 500);
         }
     }

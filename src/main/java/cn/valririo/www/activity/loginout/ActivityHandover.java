@@ -59,11 +59,11 @@ public class ActivityHandover extends BaseActivity implements
     }
 
     /**
-     * The summary is printed only when GlobalState.connectRetry is 0 or 4 and the print box is
+     * The summary is printed only when GlobalState.functionMode is 0 or 4 and the print box is
      * checked. After that, logout always continues.
      */
     final void doHandover() {
-        if (GlobalState.connectRetry == 0 || GlobalState.connectRetry == 4) {
+        if (GlobalState.functionMode == 0 || GlobalState.functionMode == 4) {
             if (printCheckBox.isChecked()) {
                 // The copy is taken before the cleanup steps below run. Keep it ahead of them so
                 // the receipt is built from the shift's data.

@@ -292,9 +292,9 @@ public class ActivityMain extends BaseActivity {
                 Integer flag = product.getFlag();
                 BigDecimal qty = DecimalUtil.HUNDRED;
                 // New stock stays at DecimalUtil.HUNDRED when clearing. Outside clearing it also
-                // stays there when connectRetry is 4 and the product already carries the -993684
+                // stays there when functionMode is 4 and the product already carries the -993684
                 // flag. Every other product sends its base-unit quantity.
-                if (!plClear && (GlobalState.connectRetry != 4 || flag == null || flag.intValue() != -993684)) {
+                if (!plClear && (GlobalState.functionMode != 4 || flag == null || flag.intValue() != -993684)) {
                     qty = product.getBaseUnitQty();
                     // Only the first unit marked as base is copied onto the product; the loop
                     // stops there. If no unit is base, the product's unit name and uid are left
@@ -311,22 +311,22 @@ public class ActivityMain extends BaseActivity {
                 }
                 if (plClear) {
                     // Clearing marks each product with -993684, so a later non-clearing submit
-                    // under connectRetry 4 keeps the DecimalUtil.HUNDRED value for it.
+                    // under functionMode 4 keeps the DecimalUtil.HUNDRED value for it.
                     product.setFlag(-993684);
                 }
                 // The product's own quantity is overwritten with the submitted stock, so the
                 // on-screen list shows what was sent.
                 product.setQty(qty);
                 item.setNewStock(qty);
-                if (GlobalState.connectRetry == 4) {
+                if (GlobalState.functionMode == 4) {
                     item.setRemark("系统沽清");
                 }
                 items.add(item);
             }
             sdkStockTaking.setSdkStockTakingItems(items);
             // The remark is set on the whole record as well as on each item, and only when
-            // connectRetry is 4.
-            if (GlobalState.connectRetry == 4) {
+            // functionMode is 4.
+            if (GlobalState.functionMode == 4) {
                 sdkStockTaking.setRemark("系统沽清");
             }
             stockTakingPresenter.addStocktaking(sdkStockTaking);
@@ -489,7 +489,7 @@ public class ActivityMain extends BaseActivity {
             btnLl.setVisibility(View.GONE);
             String alreadyCheck;
             String alreadyCheckZero;
-            if (GlobalState.connectRetry == 4) {
+            if (GlobalState.functionMode == 4) {
                 modeTv.setText(getString(R.string.mode_check_zero));
                 alreadyCheck = getString(R.string.already_checked_zero);
                 alreadyCheckZero = getString(R.string.checked_zero_finish);
@@ -507,7 +507,7 @@ public class ActivityMain extends BaseActivity {
             summaryTv.setText(alreadyCheck + "0/" + totalCheckCount);
 
             cntStrTv.setText(getString(R.string.check_origal));
-            if (GlobalState.connectRetry == 4) {
+            if (GlobalState.functionMode == 4) {
                 amountStrTv.setText(getString(R.string.preset));
             } else {
                 amountStrTv.setText(getString(R.string.change));
@@ -524,11 +524,11 @@ public class ActivityMain extends BaseActivity {
                 showFragment(0);
             }
             // Stock is fetched again only when more than 5 minutes (300000 ms) have passed since
-            // lastRefreshTime. Within that window, connectRetry 4 reloads the saved clear-check
+            // lastRefreshTime. Within that window, functionMode 4 reloads the saved clear-check
             // rows from the local store instead.
             if (System.currentTimeMillis() - lastRefreshTime > 5 * 60 * 1000) {
                 stockTakingPresenter.getProductsStock();
-            } else if (GlobalState.connectRetry == 4) {
+            } else if (GlobalState.functionMode == 4) {
                 AppState.posSession.checkedProducts = ClearCheckDao.getInstance().queryClearChecks(null, null);
                 showCheckData();
             }
@@ -595,9 +595,9 @@ public class ActivityMain extends BaseActivity {
             memberLl.setVisibility(View.VISIBLE);
             cntStrTv.setText(getString(R.string.main_cnt));
             amountStrTv.setText(getString(R.string.main_amount));
-            if (GlobalState.connectRetry == 1) {
+            if (GlobalState.functionMode == 1) {
                 amountShowTv.setText(getString(R.string.item_hang));
-            } else if (GlobalState.connectRetry == 3 || GlobalState.connectRetry == 4) {
+            } else if (GlobalState.functionMode == 3 || GlobalState.functionMode == 4) {
                 amountShowTv.setText(getString(R.string.bys_send));
             } else {
                 amountShowTv.setText(getString(R.string.main_checkout));
@@ -837,9 +837,9 @@ public class ActivityMain extends BaseActivity {
     }
 
     final void refreshMsgNum() {
-        // The unconfirmed-ticket badge is only updated when connectRetry is 0; in other modes it
+        // The unconfirmed-ticket badge is only updated when functionMode is 0; in other modes it
         // is left as it is.
-        if (GlobalState.connectRetry == 0) {
+        if (GlobalState.functionMode == 0) {
             int uncheckedNum = SyncDao.getInstance().querySyncs("confirmed=?", new String[]{"0"}).size();
             DebugLog.logDebug("XXXXXX111 uncheckedNum = " + uncheckedNum);
             if (uncheckedNum > 0) {
@@ -857,7 +857,7 @@ public class ActivityMain extends BaseActivity {
     }
 
     final void refreshPaopaoNum() {
-        if (GlobalState.connectRetry == 0) {
+        if (GlobalState.functionMode == 0) {
             // Counts socket orders still in state 0. The same padding rule as the message badge
             // applies.
             List<?> orders = SocketOrderStore.getInstance().findOrders("state=?", new String[]{"0"});
@@ -907,12 +907,12 @@ public class ActivityMain extends BaseActivity {
 
     private void refreshStateButtons() {
         DebugLog.logDebug("JJJJJJ saleState = " + AppState.posSession.saleMode);
-        // For connectRetry 1, 3 and 4, idle and selling use their own button set. Modes 1 and 3
+        // For functionMode 1, 3 and 4, idle and selling use their own button set. Modes 1 and 3
         // stop here; mode 4 continues so stock-taking can use the common branch.
-        if (GlobalState.connectRetry == 1 || GlobalState.connectRetry == 3
-                || GlobalState.connectRetry == 4) {
+        if (GlobalState.functionMode == 1 || GlobalState.functionMode == 3
+                || GlobalState.functionMode == 4) {
             if (AppState.posSession.saleMode == 0) {
-                if (GlobalState.connectRetry == 1) {
+                if (GlobalState.functionMode == 1) {
                     clearBtn.setText(getString(R.string.item_hang_get));
                 } else {
                     clearBtn.setText(getString(R.string.no_product));
@@ -927,12 +927,12 @@ public class ActivityMain extends BaseActivity {
                 clearBtn.setOnClickListener(new MainClearClickListener(this));
             }
             inputEt.requestFocus();
-            if (GlobalState.connectRetry != 4) {
+            if (GlobalState.functionMode != 4) {
                 return;
             }
         }
-        // Under connectRetry 4, only stock-taking mode reaches the common button setup.
-        if (GlobalState.connectRetry == 4 && AppState.posSession.saleMode != 3) {
+        // Under functionMode 4, only stock-taking mode reaches the common button setup.
+        if (GlobalState.functionMode == 4 && AppState.posSession.saleMode != 3) {
             return;
         }
 
@@ -974,7 +974,7 @@ public class ActivityMain extends BaseActivity {
             // With no checked products, the clear button only shows a message and has no click
             // action.
             if (AppState.posSession.checkedProducts.size() == 0) {// 未有盘点数据
-                if (GlobalState.connectRetry == 4)
+                if (GlobalState.functionMode == 4)
                     clearBtn.setText(getString(R.string.no_check_zero_product));
                 else
                     clearBtn.setText(getString(R.string.no_check_product));
@@ -987,8 +987,8 @@ public class ActivityMain extends BaseActivity {
                 hangBtn.setText(R.string.btn_all_recovery);
                 clearBtn.setVisibility(View.VISIBLE);
                 clearBtn.setOnClickListener(new MainIoClickListener2(this));
-                // The restore-all button is shown only in zero-clearing mode (connectRetry 4).
-                if (GlobalState.connectRetry == 4) {// 清零模式
+                // The restore-all button is shown only in zero-clearing mode (functionMode 4).
+                if (GlobalState.functionMode == 4) {// 清零模式
                     divider.setVisibility(View.VISIBLE);
                     hangBtn.setVisibility(View.VISIBLE);
                     hangBtn.setOnClickListener(new MainRecoveryClickListener(this));
@@ -1052,10 +1052,10 @@ public class ActivityMain extends BaseActivity {
     }
 
     private void initWebOrderButtons() {
-        // Message and web-order entries are hidden for connectRetry 1, 3 and 4. Their click
+        // Message and web-order entries are hidden for functionMode 1, 3 and 4. Their click
         // listeners below are set either way.
-        if (GlobalState.connectRetry == 1 || GlobalState.connectRetry == 3
-                || GlobalState.connectRetry == 4) {
+        if (GlobalState.functionMode == 1 || GlobalState.functionMode == 3
+                || GlobalState.functionMode == 4) {
             msgRl.setVisibility(View.GONE);
             webOrderRl.setVisibility(View.GONE);
             msgNumTv.setVisibility(View.GONE);
@@ -1080,9 +1080,9 @@ public class ActivityMain extends BaseActivity {
     }
 
     private void refreshAmountShowText() {
-        if (GlobalState.connectRetry == 1) {
+        if (GlobalState.functionMode == 1) {
             amountShowTv.setText(getString(R.string.item_hang));
-        } else if (GlobalState.connectRetry == 3 || GlobalState.connectRetry == 4) {
+        } else if (GlobalState.functionMode == 3 || GlobalState.functionMode == 4) {
             amountShowTv.setText(getString(R.string.bys_send));
         } else {
             amountShowTv.setText(getString(R.string.main_checkout));
@@ -1103,7 +1103,7 @@ public class ActivityMain extends BaseActivity {
         saleList.setAdapter(checkAdapter);
         saleList.setSelection(checkAdapter.getCount());
         String alreadyCheck = getString(R.string.already_checked);
-        if (GlobalState.connectRetry == 4) {
+        if (GlobalState.functionMode == 4) {
             alreadyCheck = getString(R.string.already_checked_zero);
         }
         summaryTv.setText(alreadyCheck + AppState.posSession.checkedProducts.size() + "/" + totalCheckCount);
@@ -1131,17 +1131,17 @@ public class ActivityMain extends BaseActivity {
         ImageView closeIv = (ImageView) popAllFunLl.findViewById(R.id.close_iv);
         TextView checkTv = (TextView) checkLl.findViewById(R.id.menu_check_tv);
 
-        // For connectRetry 1, 3 and 4 the stock, customer and cash-drawer entries are hidden. Only
-        // connectRetry 4 keeps receipts and checking, with the checking entry relabelled for
+        // For functionMode 1, 3 and 4 the stock, customer and cash-drawer entries are hidden. Only
+        // functionMode 4 keeps receipts and checking, with the checking entry relabelled for
         // zero-clearing.
-        if (GlobalState.connectRetry == 1 || GlobalState.connectRetry == 3 || GlobalState.connectRetry == 4) {
+        if (GlobalState.functionMode == 1 || GlobalState.functionMode == 3 || GlobalState.functionMode == 4) {
             pluReturnLl.setVisibility(View.GONE);
             openDrawnLl.setVisibility(View.GONE);
             addCustomerLl.setVisibility(View.GONE);
             flowLl.setVisibility(View.GONE);// 隐藏进出存按钮
             requestLl.setVisibility(View.GONE);// 隐藏需求按钮
             makeLl.setVisibility(View.GONE);
-            if (GlobalState.connectRetry != 4) {
+            if (GlobalState.functionMode != 4) {
                 delReceiptLl.setVisibility(View.GONE);
                 checkLl.setVisibility(View.GONE);
 
@@ -1351,7 +1351,7 @@ public class ActivityMain extends BaseActivity {
         } else if (AppState.posSession.saleMode == 2) {
             refreshStateButtons();
         } else if (AppState.posSession.saleMode == 3) {
-            if (GlobalState.connectRetry == 4) {
+            if (GlobalState.functionMode == 4) {
                 summaryTv.setText(getString(R.string.already_checked_zero) + "0/" + totalCheckCount);
             } else {
                 summaryTv.setText(getString(R.string.already_checked) + "0/" + totalCheckCount);
@@ -1624,7 +1624,7 @@ public class ActivityMain extends BaseActivity {
         // The screen-on receiver is registered only for that company value with a device config.
         // recycle unregisters it under the same company check.
         if (GlobalState.company.equals("JR")) {
-            if (GlobalState.deviceConfig != null) {
+            if (GlobalState.displayCallback != null) {
                 screenOnReceiver = new ScreenOnReceiver(this);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(Intent.ACTION_SCREEN_ON);
@@ -1788,7 +1788,7 @@ public class ActivityMain extends BaseActivity {
                     DebugLog.logDebug("DDDDD findPlu = " + findPlu.getQty());
                     // With discounts allowed, the line goes through updateProductAt with position
                     // -1; otherwise it is added as a new line.
-                    if (GlobalState.allowDiscount) {
+                    if (GlobalState.combineProducts) {
                         AppState.posSession.updateProductAt(findPlu, -1);
                     } else {
                         AppState.posSession.addProduct(findPlu);
@@ -1820,7 +1820,7 @@ public class ActivityMain extends BaseActivity {
                     data.getIntExtra("position", -1);
                     Product findPlu = (Product) data.getExtras().getSerializable("plu");
                     DebugLog.logDebug("DDDDD findPlu = " + findPlu.getQty());
-                    if (GlobalState.allowDiscount) {
+                    if (GlobalState.combineProducts) {
                         AppState.posSession.updateProductAt(findPlu, -1);
                     } else {
                         AppState.posSession.addProduct(findPlu);
@@ -1933,7 +1933,7 @@ public class ActivityMain extends BaseActivity {
                     // With discounts allowed, one product may be split over several equal lines,
                     // so every equal line is removed together; otherwise only the tapped line is
                     // removed.
-                    if (GlobalState.allowDiscount) {
+                    if (GlobalState.combineProducts) {
                         List<Product> cachePlu = new ArrayList<>();
                         for (Product product : AppState.posSession.sellingData.selectedProducts) {
                             if (product.equals(plu)) {
@@ -1964,9 +1964,9 @@ public class ActivityMain extends BaseActivity {
                 DebugLog.logDebug("GGGGGGG ActivityMAin ext RESULTCODE_LEFT");
                 Intent intent;
                 if (NetworkUtil.isNetworkConnected()) {
-                    // Online with connectRetry 3, handover needs an authorised login first; its
+                    // Online with functionMode 3, handover needs an authorised login first; its
                     // answer comes back under request 345582.
-                    if (GlobalState.connectRetry == 3) {
+                    if (GlobalState.functionMode == 3) {
                         DebugLog.logDebug("GGGGGGG ActivityMAin ext FUN_BYS");
                         intent = new Intent(selfActivity, ActivityAuthorLogin.class);
                         intent.putExtra("requestAuthor", 1369619075620681065L);
@@ -2102,9 +2102,9 @@ public class ActivityMain extends BaseActivity {
             }
 
         } else if (12302 == requestCode) {// 盘点输入页返回
-            // The counter label depends on connectRetry 4 and reads "checked n/total".
+            // The counter label depends on functionMode 4 and reads "checked n/total".
             String alreadyCheck = getString(R.string.already_checked);
-            if (GlobalState.connectRetry == 4) {
+            if (GlobalState.functionMode == 4) {
                 alreadyCheck = getString(R.string.already_checked_zero);
             }
             // 125 marks a product as checked and 1948 unmarks it. The counter and the grid are
@@ -2293,11 +2293,11 @@ public class ActivityMain extends BaseActivity {
             // An empty or missing mark number becomes "0".
             if (resultCode == 0) {
                 String markNo = data.getStringExtra("markNO");
-                // Outside connectRetry 1 and 3, a mark number already hung (ignoring case) asks to
-                // add to that receipt. connectRetry 1 and 3 hang straight away under a loading
+                // Outside functionMode 1 and 3, a mark number already hung (ignoring case) asks to
+                // add to that receipt. functionMode 1 and 3 hang straight away under a loading
                 // message.
-                if (GlobalState.connectRetry != 1
-                        && GlobalState.connectRetry != 3) {
+                if (GlobalState.functionMode != 1
+                        && GlobalState.functionMode != 3) {
                     if (markNo == null || markNo.equals("")) {
                         markNo = "0";
                     }
@@ -2353,10 +2353,10 @@ public class ActivityMain extends BaseActivity {
                 overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);
             }
         } else if (8 == requestCode) {
-            // Outside connectRetry 1 and 3: 0 adds the current lines to pendingReceipt and 1 asks
-            // for a new number. connectRetry 1 and 3 either append to the repeated hang or reopen
+            // Outside functionMode 1 and 3: 0 adds the current lines to pendingReceipt and 1 asks
+            // for a new number. functionMode 1 and 3 either append to the repeated hang or reopen
             // the hang pop.
-            if (GlobalState.connectRetry != 1 && GlobalState.connectRetry != 3) {
+            if (GlobalState.functionMode != 1 && GlobalState.functionMode != 3) {
                 if (resultCode == 0) {// 直接叠加
                     HangManager.addToHangReceipt(AppState.posSession.hangReceipt, AppState.posSession.sellingData);
                     resetSale(true);
@@ -2377,9 +2377,9 @@ public class ActivityMain extends BaseActivity {
             AppState.posSession.priceText = "0";
         } else if (requestCode == 97854) {// 桌态获取请求结果
             if (resultCode == 978567) {
-                // Table selection hangs the sale on the tables only outside connectRetry 1 and 3,
+                // Table selection hangs the sale on the tables only outside functionMode 1 and 3,
                 // but the sale is reset either way.
-                if (GlobalState.connectRetry != 1 && GlobalState.connectRetry != 3) {
+                if (GlobalState.functionMode != 1 && GlobalState.functionMode != 3) {
                     List<SdkRestaurantTable> selectedTables = (List<SdkRestaurantTable>) data.getSerializableExtra("selectedTables");
                     int cnt = data.getIntExtra("cnt", 0);
                     HangManager.hangTables(AppState.posSession.sellingData, cnt, selectedTables);
@@ -2431,9 +2431,9 @@ public class ActivityMain extends BaseActivity {
             if (resultCode == 19237) {
                 // 设置更改,直接配置
                 BusProvider.getInstance().post(new SettingEvevt());
-                // Under connectRetry 4 with autoPrint, changed settings restart the app from the
+                // Under functionMode 4 with helpYourselfInitiative, changed settings restart the app from the
                 // other main screen and skip the rebinding below.
-                if (GlobalState.connectRetry == 4 && GlobalState.autoPrint) {
+                if (GlobalState.functionMode == 4 && GlobalState.helpYourselfInitiative) {
                     exitActivity(0);
                     Intent intent = new Intent(this, ActivityHysMain.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2544,9 +2544,9 @@ public class ActivityMain extends BaseActivity {
         } else if (requestCode == 6642 && resultCode == Activity.RESULT_OK) {
             String markNo = data.getStringExtra("markNO");
             AppState.posSession.sellingData.orderNo = markNo;
-            // With autoPrint, a uid is created and the customer pays by QR code (request 694565);
+            // With helpYourselfInitiative, a uid is created and the customer pays by QR code (request 694565);
             // otherwise the normal checkout opens (request 1230).
-            if (GlobalState.autoPrint) {
+            if (GlobalState.helpYourselfInitiative) {
                 AppState.posSession.lastUid = DecimalUtil.generateTimestampId();
                 startActivityForResult(new Intent(selfActivity, ActivityCustomerPayQrcode.class), 694565);
                 overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);
@@ -2695,7 +2695,7 @@ public class ActivityMain extends BaseActivity {
         // Any pending timeout message is removed first, so resuming twice does not leave two
         // timeout checks running.
         handler.removeMessages(msgTimeout);
-        if (GlobalState.connectRetry == 4) {
+        if (GlobalState.functionMode == 4) {
             loadTimeout();
             // The idle clock restarts on resume, so time spent in other activities does not count
             // toward the timeout.

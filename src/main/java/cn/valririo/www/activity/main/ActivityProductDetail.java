@@ -197,12 +197,12 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
 	}
 
     /**
-     * When connectRetry is 4 only price, price flags and description are shown. Barcode and
+     * When functionMode is 4 only price, price flags and description are shown. Barcode and
      * attribute lines are left out.
      */
     private String buildInfoText() {
         StringBuffer info  = new StringBuffer(1024);
-        if(GlobalState.connectRetry != 4) {
+        if(GlobalState.functionMode != 4) {
             info.append(this.getString(R.string.product_barcode_str)).append(sdkProduct.getBarcode())
                     .append("\n");
         }
@@ -217,7 +217,7 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
             info.append(getString(R.string.can_not_dst_str));
         }
 
-        if(GlobalState.connectRetry != 4) {
+        if(GlobalState.functionMode != 4) {
             //商品属性1
             if (sdkProduct.getAttribute1() != null && !sdkProduct.getAttribute1().equals("")) {
                 // For each attribute, "y" maps to a fixed label, "n" to a blank line, and any
@@ -481,7 +481,7 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
 	    buyBtn.setOnClickListener(this);
 
         // 是否可以更改数量
-		if(GlobalState.allowDiscount) {
+		if(GlobalState.combineProducts) {
             qtyEdit.setOnClickListener(new QtyFieldClickListener(this));
             qtyEdit.addTextChangedListener(new DecimalInputWatcher(this));
 		}else{
@@ -501,8 +501,8 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
 
 		// 图片模式按钮
 		imgModeBtn.setOnClickListener(new ProductDetailConfirmClickListener(this));
-		// Same connectRetry 4 mode as buildInfoText: image mode and stock lookup are hidden.
-		if(GlobalState.connectRetry == 4){
+		// Same functionMode 4 mode as buildInfoText: image mode and stock lookup are hidden.
+		if(GlobalState.functionMode == 4){
 			imgModeBtn.setVisibility(View.GONE);
 			stockLayout.setVisibility(View.GONE);
 		}
@@ -586,7 +586,7 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
             if (scaleReading) {
                 sendSimpleCommand(R.string.scale_readding);
             } else {
-                if (GlobalState.allowDiscount) {
+                if (GlobalState.combineProducts) {
                     String str_count = qtyEdit.getText().toString();
                     if (str_count.startsWith(".")) {
                         str_count = "0" + str_count;
@@ -618,7 +618,7 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
             if (scaleReading) {
                 sendSimpleCommand(R.string.scale_readding);
             } else {
-                if (GlobalState.allowDiscount) {
+                if (GlobalState.combineProducts) {
                     // Checked against the last parsed buyQty plus one, before the field is read
                     // again.
                     if (!AppState.posSession.hasStockFor(sdkProduct, buyQty.add(BigDecimal.ONE))) {

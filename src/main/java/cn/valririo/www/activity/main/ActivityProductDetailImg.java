@@ -181,9 +181,9 @@ public class ActivityProductDetailImg extends BaseActivity implements View.OnCli
         qtyMinButton.setOnClickListener(this);
         buyButton.setOnClickListener(this);
 
-        // When GlobalState.allowDiscount is false, the quantity field cannot take focus. Taps on
+        // When GlobalState.combineProducts is false, the quantity field cannot take focus. Taps on
         // it go to the lock listener instead.
-        if (GlobalState.allowDiscount) {
+        if (GlobalState.combineProducts) {
             qtyEdit.setOnClickListener(new ImgQtyFieldClickListener(this));
             qtyEdit.addTextChangedListener(new ImgDecimalInputWatcher(this));
         } else {
@@ -255,7 +255,7 @@ public class ActivityProductDetailImg extends BaseActivity implements View.OnCli
                     return;
                 }
 
-                if (GlobalState.allowDiscount) {
+                if (GlobalState.combineProducts) {
                     // The stock check uses the stored qty plus one, not the text in the field. The
                     // field is re-read only after the check passes.
                     if (!AppState.posSession.hasStockFor(sdkProduct, qty.add(BigDecimal.ONE))) {
@@ -290,7 +290,7 @@ public class ActivityProductDetailImg extends BaseActivity implements View.OnCli
                     sendSimpleCommand(R.string.scale_readding);
                     return;
                 }
-                if (GlobalState.allowDiscount) {
+                if (GlobalState.combineProducts) {
                     String qtyStr = qtyEdit.getText().toString();
                     if (qtyStr.startsWith(".")) {
                         qtyStr = "0" + qtyStr;

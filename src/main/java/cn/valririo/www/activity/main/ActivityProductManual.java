@@ -204,14 +204,14 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
         DebugLog.logDebug("KKKKK customerDst = " + customerDiscount);
         imageLoader = new ImageLoader2(ActivityProductManual.this);
 
-        // The mode comes from GlobalState.printerIndex, and saveGuider writes it back there so the
+        // The mode comes from GlobalState.guiderType, and saveGuider writes it back there so the
         // next opening starts in the same mode.
-        guiderType = GlobalState.printerIndex;
+        guiderType = GlobalState.guiderType;
         DebugLog.logDebug("initData guiderType = " + guiderType);
 
-        // Only when GlobalState.connectRetry is 0 or 1 do the cashier permissions stand. Even
+        // Only when GlobalState.functionMode is 0 or 1 do the cashier permissions stand. Even
         // then, a sell price of zero turns off both price and discount editing.
-        if (GlobalState.connectRetry == 0 || GlobalState.connectRetry == 1) {
+        if (GlobalState.functionMode == 0 || GlobalState.functionMode == 1) {
             if (sdkProduct.getSellPrice().compareTo(BigDecimal.ZERO) == 0) {
                 canEditPrice = false;
                 canEditDiscount = false;
@@ -341,9 +341,9 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
         this.delBtn.setOnClickListener(this);
         this.guiderTypeBtn.setOnClickListener(this);
 
-        // When GlobalState.allowDiscount is off, the quantity field cannot take focus and tapping
+        // When GlobalState.combineProducts is off, the quantity field cannot take focus and tapping
         // it goes to a separate listener.
-        if (GlobalState.allowDiscount) {
+        if (GlobalState.combineProducts) {
             this.inputNumEt.setOnClickListener(new PriceFieldSelectClickListener(ActivityProductManual.this));
             this.inputNumEt.addTextChangedListener(new QuantityTextWatcher(ActivityProductManual.this));
         } else {
@@ -620,7 +620,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
 
             product.setSdkGuider(guider);
 
-            GlobalState.printerIndex = guiderType;
+            GlobalState.guiderType = guiderType;
             GlobalState.currentGuider = guider;
         } else {
             GlobalState.currentGuider = null;
@@ -782,7 +782,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
                 exitActivity(0);
                 break;
             case R.id.qty_min_btn:
-                if (GlobalState.allowDiscount) {
+                if (GlobalState.combineProducts) {
                     // The minus button never takes the quantity below 1, but the subtotal is
                     // recomputed in any case.
                     if (qty.compareTo(BigDecimal.ONE) > 0) {
@@ -797,7 +797,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.qty_add_btn:
-                if (GlobalState.allowDiscount) {
+                if (GlobalState.combineProducts) {
                     //验证库存
                     BigDecimal addQty = qty.add(BigDecimal.ONE);
                     // Stock is checked for the current quantity plus one before the typed text is
@@ -870,7 +870,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
         // On event type 15 the permissions are read again under the same conditions as at startup,
         // but only to turn them on. The fields already shown are not refreshed here.
         if (event.getType() == 15) {
-            if (GlobalState.connectRetry == 0 || GlobalState.connectRetry == 1) {
+            if (GlobalState.functionMode == 0 || GlobalState.functionMode == 1) {
                 if (sdkProduct.getSellPrice().compareTo(BigDecimal.ZERO) > 0) {
                     canEditPrice = GlobalState.cashierData.getLoginCashier().hasAuth(1356752322002306705L);
                     canEditDiscount = GlobalState.cashierData.getLoginCashier().hasAuth(1356752328991462543L);

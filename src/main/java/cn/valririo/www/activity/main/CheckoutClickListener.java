@@ -20,7 +20,7 @@ import cn.valririo.www.net2.DecimalUtil;
 import java.text.DecimalFormat;
 
 /**
- * Routes the checkout button by GlobalState.connectRetry first and AppState.posSession.saleState
+ * Routes the checkout button by GlobalState.functionMode first and AppState.posSession.saleState
  * second. Each branch either opens a screen for a result or shows a message.
  */
 class CheckoutClickListener implements View.OnClickListener {
@@ -32,14 +32,14 @@ class CheckoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // connectRetry 0 and 4 skip this block and use the saleState dispatch below. Inside it
+        // functionMode 0 and 4 skip this block and use the saleState dispatch below. Inside it
         // only 1 and 3 act, so any other value makes the click do nothing.
-        if (GlobalState.connectRetry != 0 && GlobalState.connectRetry != 4) {
-            if (GlobalState.connectRetry == 1) {
+        if (GlobalState.functionMode != 0 && GlobalState.functionMode != 4) {
+            if (GlobalState.functionMode == 1) {
                 if (!NetworkUtil.isNetworkConnected()) {
                     mainActivity.showNoNetworkDialog();
                 } else if (AppState.posSession.saleMode == 6) {
-                    // In saleState 6 under connectRetry 1, the items are sent with sendHostOrder,
+                    // In saleState 6 under functionMode 1, the items are sent with sendHostOrder,
                     // not added locally as in the saleState 6 branch further down.
                     if (AppState.posSession.sellingData.resultPlus.size() == 0) {
                         mainActivity.sendSimpleCommand(R.string.no_hang_add_product);
@@ -61,7 +61,7 @@ class CheckoutClickListener implements View.OnClickListener {
                 } else {
                     mainActivity.sendSimpleCommand(R.string.car_empty);
                 }
-            } else if (GlobalState.connectRetry == 3) {
+            } else if (GlobalState.functionMode == 3) {
                 if (!NetworkUtil.isNetworkConnected()) {
                     mainActivity.showNoNetworkDialog();
                 } else if (AppState.posSession.sellingData.resultPlus != null && AppState.posSession.sellingData.resultPlus.size() != 0) {
@@ -73,9 +73,9 @@ class CheckoutClickListener implements View.OnClickListener {
                         DebugLog.logDebug("YYYYYY FUN_BYS ");
                         mainActivity.markBusy();
                         mainActivity.showLoadingRes(R.string.bys_sending);
-                        // screenMode is zero-padded to at least three digits for the hang number:
+                        // selfServiceNumber is zero-padded to at least three digits for the hang number:
                         // 7 becomes "007", 42 becomes "042", and 1234 stays "1234".
-                        HangManager.hangOrder("" + new DecimalFormat("000").format(GlobalState.screenMode),
+                        HangManager.hangOrder("" + new DecimalFormat("000").format(GlobalState.selfServiceNumber),
                                 AppState.posSession.sellingData, 0);
                         DebugLog.logDebug("YYYYYY end FUN_BYS ");
                     }
@@ -84,7 +84,7 @@ class CheckoutClickListener implements View.OnClickListener {
                 }
             }
         } else if (AppState.posSession.saleMode != 1 && AppState.posSession.saleMode != 2) {
-            // Reached only when connectRetry is 0 or 4 and saleState is not 1 or 2. A saleState
+            // Reached only when functionMode is 0 or 4 and saleState is not 1 or 2. A saleState
             // not listed below ignores the click.
             if (AppState.posSession.saleMode == 3) {
                 if (AppState.posSession.checkedProducts.size() > 0) {
@@ -92,7 +92,7 @@ class CheckoutClickListener implements View.OnClickListener {
                     Intent intent = new Intent(mainActivity.selfActivity, ActivityProductCheck.class);
                     mainActivity.startActivityForResult(intent, 7678);
                     mainActivity.overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);
-                } else if (GlobalState.connectRetry == 4) {
+                } else if (GlobalState.functionMode == 4) {
                     mainActivity.sendSimpleCommand(R.string.no_check_zero_product);
                 } else {
                     mainActivity.sendSimpleCommand(R.string.no_check_product);
@@ -142,14 +142,14 @@ class CheckoutClickListener implements View.OnClickListener {
             mainActivity.sendSimpleCommand(R.string.manager_account_can_not_sale);
         } else if (AppState.posSession.sellingData.resultPlus.size() > 0) {
             DebugLog.logDebug("XXXXX saleState = " + AppState.posSession.saleMode);
-            // connectRetry 0 always goes to payment method selection. The remaining case here is
-            // connectRetry 4, where autoPrint, network and keepScreenOn decide the route.
-            if (GlobalState.connectRetry == 0) {
+            // functionMode 0 always goes to payment method selection. The remaining case here is
+            // functionMode 4, where helpYourselfInitiative, network and hysNeedInput decide the route.
+            if (GlobalState.functionMode == 0) {
                 Intent intent = new Intent(mainActivity.selfActivity, ActivityPayMemthor.class);
                 mainActivity.startActivityForResult(intent, 1230);
                 mainActivity.overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);
-            } else if (!GlobalState.autoPrint) {
-                if (GlobalState.keepScreenOn) {
+            } else if (!GlobalState.helpYourselfInitiative) {
+                if (GlobalState.hysNeedInput) {
                     mainActivity.openHysNoPop();
                 } else {
                     Intent intent = new Intent(mainActivity.selfActivity, ActivityPayMemthor.class);
@@ -157,10 +157,10 @@ class CheckoutClickListener implements View.OnClickListener {
                     mainActivity.overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);
                 }
             } else if (!NetworkUtil.isNetworkConnected()) {
-                // With autoPrint on and no network, message 98765 is posted to the activity
+                // With helpYourselfInitiative on and no network, message 98765 is posted to the activity
                 // handler instead of a screen being opened.
                 mainActivity.handler.sendEmptyMessage(98765);
-            } else if (GlobalState.keepScreenOn) {
+            } else if (GlobalState.hysNeedInput) {
                 mainActivity.openHysNoPop();
             } else {
                 // Each click stores a new payId in posSession before the QR screen opens,

@@ -25,9 +25,9 @@ class HandoverClickListener implements View.OnClickListener {
         // pendingList is empty.
         if (AppState.posSession.saleMode != 1 && AppState.posSession.saleMode != 6
                 || AppState.posSession.sellingData.selectedProducts.size() <= 0) {
-            // connectRetry 3 and 4 always go through ActivityAuthorLogin, whatever permissions the
+            // functionMode 3 and 4 always go through ActivityAuthorLogin, whatever permissions the
             // logged-in cashier holds.
-            if (GlobalState.connectRetry != 3 && GlobalState.connectRetry != 4) {
+            if (GlobalState.functionMode != 3 && GlobalState.functionMode != 4) {
                 if (GlobalState.cashierData.getLoginCashier().hasAuth(1369619075620681065L)) {
                     Intent intent = new Intent(mainActivity.selfActivity, ActivityHandover.class);
                     mainActivity.startActivityForResult(intent, 7360);

@@ -20,9 +20,9 @@ class HangReceiptClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Both branches of this connectRetry test make the same choice, so connectRetry 1 or 3
+        // Both branches of this functionMode test make the same choice, so functionMode 1 or 3
         // leads to the same screens as any other value.
-        if (GlobalState.connectRetry == 1 || GlobalState.connectRetry == 3) {
+        if (GlobalState.functionMode == 1 || GlobalState.functionMode == 3) {
             //餐饮模式
             if (GlobalState.sdkRestaurantAreas != null && GlobalState.sdkRestaurantAreas.size() > 0) {
                 Intent intent = new Intent(mainActivity.selfActivity, ActivityTable.class);

@@ -48,9 +48,9 @@ class HangReceiptClickListener2 implements View.OnClickListener {
                 ActivityMain activityMain2 = this.activity;
                 activityMain2.sendSimpleCommand(R.string.return_can_not_hang);
             } else if (AppState.posSession.saleMode == 3) {
-                // A check while connectRetry is 4 gets a different refusal message than other
+                // A check while functionMode is 4 gets a different refusal message than other
                 // checks.
-                if (GlobalState.connectRetry == 4) {
+                if (GlobalState.functionMode == 4) {
                     ActivityMain activityMain3 = this.activity;
                     activityMain3.sendSimpleCommand(R.string.check_zero_can_not_hang);
                     return;

@@ -10,7 +10,7 @@ import cn.valririo.www.mo.HangTicket;
 import cn.valririo.www.service.hang.HangClient;
 
 /**
- * Click handler for the hang-ticket button. It does nothing unless GlobalState.connectRetry is 1.
+ * Click handler for the hang-ticket button. It does nothing unless GlobalState.functionMode is 1.
  */
 class HangTicketClickListener implements View.OnClickListener {
     final ActivityMain mainActivity;
@@ -21,7 +21,7 @@ class HangTicketClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (GlobalState.connectRetry == 1) {
+        if (GlobalState.functionMode == 1) {
             //餐饮模式
             if (GlobalState.sdkRestaurantAreas != null && GlobalState.sdkRestaurantAreas.size() > 0) {
                 // With restaurant areas loaded, it opens the table screen, whose result returns

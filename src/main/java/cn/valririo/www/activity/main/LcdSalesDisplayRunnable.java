@@ -26,14 +26,14 @@ class LcdSalesDisplayRunnable implements Runnable {
     @Override
     public void run() {
         // The light and number updates go out on every run. Only the lcd_sell line depends on
-        // deviceConfig, company and currentProduct.
+        // displayCallback, company and currentProduct.
         CallbackDispatcher.dispatchPayment("light", null, "s2");
 
         CallbackDispatcher.dispatchPayment("num", input, null);
 
         // equals is called on GlobalState.company, so company must be non-null whenever
-        // deviceConfig is set.
-        if (GlobalState.deviceConfig != null && GlobalState.company.equals("posin") && AppState.posSession.currentProduct != null) {
+        // displayCallback is set.
+        if (GlobalState.displayCallback != null && GlobalState.company.equals("posin") && AppState.posSession.currentProduct != null) {
             StringBuilder aLcdInfo = new StringBuilder(32);
             // Line format is name;qty;amount;input.
             aLcdInfo.append(AppState.posSession.currentProduct.getSdkProduct().getName()).append(";");

@@ -39,9 +39,9 @@ class LogoutClickListener implements View.OnClickListener {
                 mainActivity.startActivityForResult(intent, 16);
                 return;
             }
-            // connectRetry 4 always asks for authorisation, even when the cashier holds the
+            // functionMode 4 always asks for authorisation, even when the cashier holds the
             // permission.
-            if (GlobalState.connectRetry == 4) {
+            if (GlobalState.functionMode == 4) {
                 Intent intent = new Intent(mainActivity.selfActivity, ActivityAuthorLogin.class);
                 intent.putExtra("requestAuthor", 1393235705915497972L);
                 mainActivity.startActivityForResult(intent, 345582);

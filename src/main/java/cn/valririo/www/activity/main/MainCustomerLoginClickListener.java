@@ -25,8 +25,8 @@ class MainCustomerLoginClickListener
   
   public void onClick(View v)
   {
-    // When connectRetry is 3 or 4, customer login is unavailable and only a message is shown.
-    if ((GlobalState.connectRetry == 3) || (GlobalState.connectRetry == 4))
+    // When functionMode is 3 or 4, customer login is unavailable and only a message is shown.
+    if ((GlobalState.functionMode == 3) || (GlobalState.functionMode == 4))
     {
       activity.sendSimpleCommand(R.string.bys_has_not_customer);
       return;

@@ -85,9 +85,9 @@ class MainHandler extends WeakActivityHandler {
                 // unchanged.
                 ActivityMain.lastRefreshTime = System.currentTimeMillis();
 
-                // When connectRetry is 4, the session products are replaced by all clear-check
+                // When functionMode is 4, the session products are replaced by all clear-check
                 // rows (no filter).
-                if (GlobalState.connectRetry == 4) {
+                if (GlobalState.functionMode == 4) {
                     AppState.posSession.checkedProducts = ClearCheckDao.getInstance().queryClearChecks(null, null);
                     activityMain.showCheckData();
                 }
@@ -99,9 +99,9 @@ class MainHandler extends WeakActivityHandler {
             case 1128:
                 activityMain.sendSimpleCommand(R.string.get_host_hang_success);
 
-                // Only when connectRetry is 1 does this open the hang list (no restaurant areas)
+                // Only when functionMode is 1 does this open the hang list (no restaurant areas)
                 // or the table screen (from=0), and only then is loading hidden.
-                if (GlobalState.connectRetry == 1) {
+                if (GlobalState.functionMode == 1) {
                     if (GlobalState.sdkRestaurantAreas == null || GlobalState.sdkRestaurantAreas.size() == 0) {
                         DebugLog.logDebug("MainReceiver.MSG_FETCH_HOST_OK Client");
                         Intent addHangIntent = new Intent(activityMain.selfActivity, ActivityHangReceipt.class);
@@ -140,19 +140,19 @@ class MainHandler extends WeakActivityHandler {
                 break;
 
             case 1126:
-                if (GlobalState.connectRetry == 1) {
+                if (GlobalState.functionMode == 1) {
                     activityMain.sendSimpleCommand(R.string.hang_success);
                     activityMain.resetSale(true);
                     AppState.posSession.sellingData.orderNo = "0";
 
                     activityMain.hideLoading();
-                } else if (GlobalState.connectRetry == 3) {
+                } else if (GlobalState.functionMode == 3) {
                     activityMain.sendSimpleCommand(R.string.bys_success);
-                    // The prefix is screenMode padded to three digits: 7 gives "007", 1000 gives
+                    // The prefix is selfServiceNumber padded to three digits: 7 gives "007", 1000 gives
                     // "1000". The counter is incremented and saved before printing, so the next
                     // ticket gets 8.
-                    String pre = "" + new DecimalFormat("000").format(GlobalState.screenMode);
-                    GlobalState.screenMode = GlobalState.screenMode + 1;
+                    String pre = "" + new DecimalFormat("000").format(GlobalState.selfServiceNumber);
+                    GlobalState.selfServiceNumber = GlobalState.selfServiceNumber + 1;
 
                     AppSettings.save();
                     BackgroundTaskExecutor.getInstance().addJob(new ProductListReceipt(pre, AppState.posSession.sellingData.resultPlus));
@@ -166,8 +166,8 @@ class MainHandler extends WeakActivityHandler {
                 }
                 break;
             case 1137:
-                if (GlobalState.connectRetry == 1 ||
-                        GlobalState.connectRetry == 3) {
+                if (GlobalState.functionMode == 1 ||
+                        GlobalState.functionMode == 3) {
                     activityMain.showToast((String) msg.obj);
                     activityMain.hideLoading();
                 } else {
@@ -176,8 +176,8 @@ class MainHandler extends WeakActivityHandler {
                 break;
 
             case 1127:
-                if (GlobalState.connectRetry == 1 ||
-                        GlobalState.connectRetry == 3) {
+                if (GlobalState.functionMode == 1 ||
+                        GlobalState.functionMode == 3) {
                     activityMain.sendSimpleCommand(R.string.add_to_success);
                     activityMain.resetSale(true);
                     AppState.posSession.sellingData.orderNo = "0";
@@ -188,8 +188,8 @@ class MainHandler extends WeakActivityHandler {
                 }
                 break;
             case 1138:
-                if (GlobalState.connectRetry == 1 ||
-                        GlobalState.connectRetry == 3) {
+                if (GlobalState.functionMode == 1 ||
+                        GlobalState.functionMode == 3) {
                     activityMain.showToast((String) msg.obj);
                     activityMain.hideLoading();
                 } else {
@@ -197,8 +197,8 @@ class MainHandler extends WeakActivityHandler {
                 }
                 break;
             case 1136:
-                if (GlobalState.connectRetry == 1 ||
-                        GlobalState.connectRetry == 3) {
+                if (GlobalState.functionMode == 1 ||
+                        GlobalState.functionMode == 3) {
                     // Expects "repeat;<no>", which is passed to showMarkNoRepeat. A two-part
                     // message with another first part is silently dropped. A message that does not
                     // split into exactly two parts is shown as a toast.
@@ -331,7 +331,7 @@ class MainHandler extends WeakActivityHandler {
                 // 5000 ms until the idle time exceeds timeoutMs. It stops for good once the ad
                 // screen starts or any condition fails, and then needs a new 1005 to resume.
                 removeMessages(1005);
-                if (GlobalState.connectRetry == 4 &&
+                if (GlobalState.functionMode == 4 &&
                         activityMain.resumed && activityMain.timeoutMs > 0) {
                     if (System.currentTimeMillis() - activityMain.lastTouchTime > activityMain.timeoutMs) {
                         activityMain.startActivity(new Intent(activityMain.selfActivity, ActivityHysAD.class));
@@ -370,15 +370,15 @@ class MainHandler extends WeakActivityHandler {
             case 31:
                 activityMain.hideLoading();
                 ClearCheckDao clearCheckDao = ClearCheckDao.getInstance();
-                // The clearCheck table is dropped and recreated only when connectRetry is 4 and
+                // The clearCheck table is dropped and recreated only when functionMode is 4 and
                 // stock taking was flagged.
-                if (GlobalState.connectRetry == 4 && activityMain.stockTakingFlag) {
+                if (GlobalState.functionMode == 4 && activityMain.stockTakingFlag) {
                     DatabaseManager.getDatabase().execSQL("DROP TABLE IF EXISTS clearCheck");
                     clearCheckDao.createTable();
                 }
                 // 提示成功信息
                 String successMsg =
-                        (GlobalState.connectRetry == 4) ?
+                        (GlobalState.functionMode == 4) ?
                                 activityMain.getString(R.string.checked_zero_finish) :
                                 activityMain.getString(R.string.checked_finish);
                 activityMain.showToast(successMsg);
@@ -412,7 +412,7 @@ class MainHandler extends WeakActivityHandler {
                 activityMain.showToast((String) msg.obj);
                 break;
             case 30:
-                activityMain.showLoadingRes((GlobalState.connectRetry == 4)
+                activityMain.showLoadingRes((GlobalState.functionMode == 4)
                         ? R.string.checking_zero : R.string.checking);
                 break;
 

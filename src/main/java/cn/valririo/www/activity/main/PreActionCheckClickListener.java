@@ -26,8 +26,8 @@ class PreActionCheckClickListener implements View.OnClickListener {
             if (AppState.posSession.checkedProducts.size() == 0) {
                 mainActivity.switchMode(0);
             } else {
-                // connectRetry 4 gets its own wording for the same refusal.
-                if (GlobalState.connectRetry == 4) {
+                // functionMode 4 gets its own wording for the same refusal.
+                if (GlobalState.functionMode == 4) {
                     mainActivity.sendSimpleCommand(R.string.check_zero_first);
                 } else {
                     mainActivity.sendSimpleCommand(R.string.check_first);

@@ -18,9 +18,9 @@ class ReceiptClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // connectRetry 4 always asks for authorisation, ahead of the pending check and without
+        // functionMode 4 always asks for authorisation, ahead of the pending check and without
         // looking at the cashier's own permissions.
-        if (GlobalState.connectRetry == 4) {
+        if (GlobalState.functionMode == 4) {
             Intent intent = new Intent(mainActivity.selfActivity, ActivityAuthorLogin.class);
             intent.putExtra("requestAuthor", 1377242648924369935L);
             mainActivity.startActivityForResult(intent, 345582);

@@ -19,8 +19,8 @@ class ScreenOnReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Intent.ACTION_SCREEN_ON.equals(intent.getAction()) && GlobalState.deviceConfig != null) {
-            GlobalState.deviceConfig.onStart();
+        if (Intent.ACTION_SCREEN_ON.equals(intent.getAction()) && GlobalState.displayCallback != null) {
+            GlobalState.displayCallback.onStart();
         }
     }
 }

@@ -124,7 +124,7 @@ public class SearchFragment extends Fragment {
     private ViewfinderView viewfinderView;
     ImageView switchCameraView;
     // Front camera or not: starts as the setting, the switch button flips it.
-    boolean enabled = GlobalState.enableUpload;
+    boolean enabled = GlobalState.useFrontCamera;
 
     /**
      * With no capture handler yet, the result is parked in lastResult. Once the handler exists, a
@@ -455,7 +455,7 @@ public class SearchFragment extends Fragment {
     /**
      * Each call replaces the list with a new adapter. With no match, a warning is raised and the
      * inactivity task and preview restart are both set for 1.5 s. With exactly one match and
-     * GlobalState.enableLog set, that row is clicked (adding it) and the input cleared. The
+     * GlobalState.searchAutoAdd set, that row is clicked (adding it) and the input cleared. The
      * preview then restarts after 1 s.
      */
     public void search(String keyword) {
@@ -476,7 +476,7 @@ public class SearchFragment extends Fragment {
             timer.schedule(task2, 1500);
             restartPreviewDelayed(1500l);
         } else if (products.size() == 1) {
-            if (GlobalState.enableLog) {
+            if (GlobalState.searchAutoAdd) {
                 searchResults.performItemClick(null, 0, 0);
                 clearInput();
             }

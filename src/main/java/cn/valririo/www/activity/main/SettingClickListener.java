@@ -22,10 +22,10 @@ class SettingClickListener implements View.OnClickListener {
                 && AppState.posSession.sellingData.selectedProducts.size() > 0) {
             activityMain.sendSimpleCommand(R.string.on_dealing);
         } else {
-            // With connectRetry 3 or 4, settings always require author login, whatever the
+            // With functionMode 3 or 4, settings always require author login, whatever the
             // cashier's backend flag.
-            if (GlobalState.connectRetry == 3
-                    || GlobalState.connectRetry == 4) {
+            if (GlobalState.functionMode == 3
+                    || GlobalState.functionMode == 4) {
                 Intent intent = new Intent(activityMain.selfActivity, ActivityAuthorLogin.class);
                 intent.putExtra("requestAuthor", 1369619075620940667L);
                 activityMain.startActivityForResult(intent, 345582);

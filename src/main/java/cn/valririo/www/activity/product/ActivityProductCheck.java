@@ -124,9 +124,9 @@ public class ActivityProductCheck extends BaseActivity {
 
     @Override
     protected void bindViews() {
-        // The same connectRetry == 4 test also picks the submission rules in submitStockTaking, so
+        // The same functionMode == 4 test also picks the submission rules in submitStockTaking, so
         // the titles and the behaviour change together.
-        if (GlobalState.connectRetry == 4) {
+        if (GlobalState.functionMode == 4) {
             titleTv.setText(R.string.check_zero_title);
             recheckBtn.setText(R.string.check_zero_re);
             continueBtn.setText(R.string.check_zero_continue);
@@ -180,7 +180,7 @@ public class ActivityProductCheck extends BaseActivity {
         ClearCheckDao clearCheckDao = ClearCheckDao.getInstance();
         // In this mode the clearCheck table is rebuilt empty before the loop. Afterwards it holds
         // only the products saved by this submission.
-        if (GlobalState.connectRetry == 4) {
+        if (GlobalState.functionMode == 4) {
             DatabaseManager.getDatabase().execSQL("DROP TABLE IF EXISTS clearCheck");
             clearCheckDao.createTable();
         }
@@ -202,7 +202,7 @@ public class ActivityProductCheck extends BaseActivity {
                 // fields are left alone. Every other product sends its base-unit quantity,
                 // labelled with the first base unit's name and uid.
                 BigDecimal stock = DecimalUtil.HUNDRED;
-                if (GlobalState.connectRetry != 4 || flag == null || flag != -993684) {
+                if (GlobalState.functionMode != 4 || flag == null || flag != -993684) {
                     stock = product.getBaseUnitQty();
                     List<SdkProductUnit> sdkProductUnits = product.getSdkProduct().getSdkProductUnits();
                     // If no unit is marked as base, the product's unit name and uid stay as they
@@ -221,7 +221,7 @@ public class ActivityProductCheck extends BaseActivity {
 
                 stocktakingItem.setNewStock(stock);
 
-                if (GlobalState.connectRetry == 4) {
+                if (GlobalState.functionMode == 4) {
                     stocktakingItem.setRemark("系统沽清");
                     // Products flagged -993684 are sent but never recorded in clearCheck.
                     if (flag == null || flag != -993684) {
@@ -233,13 +233,13 @@ public class ActivityProductCheck extends BaseActivity {
 
             stocktaking.setSdkStockTakingItems(items);
 
-            if (GlobalState.connectRetry == 4) {
+            if (GlobalState.functionMode == 4) {
                 stocktaking.setRemark("系统沽清");
             }
             // The result comes back through the handler, not to this method.
             productApi.addStocktaking(stocktaking);
         } else {
-            showToast(GlobalState.connectRetry == 4 ? getString(R.string.checked_zero_finish) : getString(R.string.checked_finish));
+            showToast(GlobalState.functionMode == 4 ? getString(R.string.checked_zero_finish) : getString(R.string.checked_finish));
             setResult(125);
             exitActivity(0);
         }

@@ -121,7 +121,7 @@ public class ActivityProductCheckInput extends BaseActivity implements View.OnCl
             oldCntTv.setText("**");
         }
 
-        if (GlobalState.connectRetry != 4) {
+        if (GlobalState.functionMode != 4) {
             recoveryBtn.setVisibility(View.GONE);
             currentCntStrTv.setText(R.string.check_new_stock);
         } else {
@@ -159,7 +159,7 @@ public class ActivityProductCheckInput extends BaseActivity implements View.OnCl
 
         // Preset value: the quantity of an existing session entry for this product, ignoring
         // -993684-flagged entries. Otherwise it is the recorded stock in normal mode (empty
-        // without the permission), or "0" in the connectRetry == 4 mode.
+        // without the permission), or "0" in the functionMode == 4 mode.
         boolean find = false;
         for (Product product : AppState.posSession.checkedProducts) {
             Integer flag = product.getFlag();
@@ -171,7 +171,7 @@ public class ActivityProductCheckInput extends BaseActivity implements View.OnCl
             }
         }
         if (!find) {
-            if (GlobalState.connectRetry != 4) {
+            if (GlobalState.functionMode != 4) {
                 if (hasStockAuth) {
                     currentCntTv.setText(DecimalUtil.toStringOrZero(sdkProduct.getStock()));
                 } else {

@@ -47,9 +47,9 @@ class ProductCheckHandler extends WeakActivityHandler {
                 break;
 
             case 30:
-                // The connectRetry value picks between the two text variants for both the progress
+                // The functionMode value picks between the two text variants for both the progress
                 // and the finish message.
-                if (GlobalState.connectRetry == 4) {
+                if (GlobalState.functionMode == 4) {
                     checkActivity.showLoadingRes(R.string.checking_zero);
                 } else {
                     checkActivity.showLoadingRes(R.string.checking);
@@ -58,7 +58,7 @@ class ProductCheckHandler extends WeakActivityHandler {
 
             case 31:
                 String checkFinishTip;
-                if (GlobalState.connectRetry == 4) {
+                if (GlobalState.functionMode == 4) {
                     checkFinishTip = checkActivity.getString(R.string.checked_zero_finish);
                 } else {
                     checkFinishTip = checkActivity.getString(R.string.checked_finish);

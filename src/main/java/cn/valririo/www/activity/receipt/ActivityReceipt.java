@@ -307,9 +307,9 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
         }
 
 
-        // The item adapter disables its controls when connectRetry is 4, when the ticket is a
+        // The item adapter disables its controls when functionMode is 4, when the ticket is a
         // refund, when points were used (nonzero), or when a pass card is missing.
-        boolean disableDelBtn = GlobalState.connectRetry == 4 || selectedTicket.getSdkTicket().getRefund() == 1 || (customerPoint != null && customerPoint.compareTo(BigDecimal.ZERO) != 0) || !passProductValid;
+        boolean disableDelBtn = GlobalState.functionMode == 4 || selectedTicket.getSdkTicket().getRefund() == 1 || (customerPoint != null && customerPoint.compareTo(BigDecimal.ZERO) != 0) || !passProductValid;
         detailAdapter = new ReceiptItemAdapter(disableDelBtn, selfActivity, selectedItems);
         detailListView.setAdapter(detailAdapter);
 
@@ -409,7 +409,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
 
         int isRefund = selectedTicket.getSdkTicket().getRefund();
         //退款按钮可用的标准
-        if (GlobalState.connectRetry == 4 || isRefund != 0 || refunded || (customerPoint != null && customerPoint.compareTo(BigDecimal.ZERO) != 0) || !passProductValid) {    //退单就不可以退了
+        if (GlobalState.functionMode == 4 || isRefund != 0 || refunded || (customerPoint != null && customerPoint.compareTo(BigDecimal.ZERO) != 0) || !passProductValid) {    //退单就不可以退了
             backBtn.setBackgroundResource(R.drawable.table_disable_rectangle);
             backBtn.setOnClickListener(null);
             detailListView.setOnItemClickListener(null);
@@ -990,7 +990,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
 
         DebugLog.logDebug("DDDDDD uuuukkkk receiptJobNew = " + receiptJob.buildLines());
         if (!GlobalState.isDemo) {
-            if (printType == 1 && GlobalState.isTrial) {
+            if (printType == 1 && GlobalState.reverseKitchenPrint) {
 
                 Ticket ticket = selectedTicket;
 
@@ -1044,7 +1044,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
                         HangManager.sendKitchenOrder(ticket, null, group1Items, 1L, -1);
                     }
 
-                    if (GlobalState.enableKeyboard) {
+                    if (GlobalState.printOne) {
                         if (receiptScheduler.isSupported(supportPrintTypeUnmerged)) {
                             UnmergedTicketPrinter unmergedTicketJob = new UnmergedTicketPrinter(ticket, group1Items, 1L, true);
                             unmergedTicketJob.setPrintMode(printType);
@@ -1073,7 +1073,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
                         HangManager.sendKitchenOrder(ticket, null, group2Items, 2L, -1);
                     }
 
-                    if (GlobalState.enableKeyboard) {
+                    if (GlobalState.printOne) {
                         if (receiptScheduler.isSupported(supportPrintTypeUnmerged)) {
                             UnmergedTicketPrinter unmergedTicketJob = new UnmergedTicketPrinter(ticket, group2Items, 2L, true);
                             unmergedTicketJob.setPrintMode(printType);
@@ -1099,7 +1099,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
                         HangManager.sendKitchenOrder(ticket, null, group3Items, 3L, -1);
                     }
 
-                    if (GlobalState.enableKeyboard) {
+                    if (GlobalState.printOne) {
                         if (receiptScheduler.isSupported(supportPrintTypeUnmerged)) {
                             UnmergedTicketPrinter unmergedTicketJob = new UnmergedTicketPrinter(ticket, group3Items, 3L, true);
                             unmergedTicketJob.setPrintMode(printType);
@@ -1125,9 +1125,9 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
                         HangManager.sendKitchenOrder(ticket, null, defaultTicketItems, 0L, -1);
                     }
 
-                    // The default group picks unmerged or merged printing by enableScan, not
-                    // enableKeyboard, and queues through addPrintJob.
-                    if (GlobalState.enableScan) {
+                    // The default group picks unmerged or merged printing by printOneZero, not
+                    // printOne, and queues through addPrintJob.
+                    if (GlobalState.printOneZero) {
                         if (receiptScheduler.isSupported(supportPrintTypeUnmerged)) {
                             UnmergedTicketPrinter unmergedTicketJob = new UnmergedTicketPrinter(ticket, defaultTicketItems, 0L, true);
                             unmergedTicketJob.setPrintMode(printType);
@@ -1144,7 +1144,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
                     }
                 }
             }
-        } else if (printType == 1 && GlobalState.isTrial) {
+        } else if (printType == 1 && GlobalState.reverseKitchenPrint) {
             //demo模式下根据分类设定的打印机来执行打印任务
 
             CateDao cateDao = CateDao.getInstance();

@@ -800,10 +800,10 @@ public class ActivitySetting extends BaseSupportActivity implements View.OnClick
     protected void bindViews() {
         titleTv.getPaint().setFakeBoldText(true);
 
-        // GlobalState.connectRetry is used as the function mode that decides which tabs are
+        // GlobalState.functionMode is used as the function mode that decides which tabs are
         // visible. It must be applied before the first tab click, because switchPage passes
         // currentFunction on to the printer and global fragments.
-        setFunction(GlobalState.connectRetry);
+        setFunction(GlobalState.functionMode);
 
         globalSettingsTv.setOnClickListener(this);
         receiptPrinterSettingsTv.setOnClickListener(this);
@@ -892,7 +892,7 @@ public class ActivitySetting extends BaseSupportActivity implements View.OnClick
 
 
         // A saved mode of 0 cannot be told apart from "nothing saved", so in that case the mode
-        // from GlobalState.connectRetry applied above stays in effect.
+        // from GlobalState.functionMode applied above stays in effect.
         if (initialFunction != 0) {
             setFunction(initialFunction);
         }

@@ -52,10 +52,10 @@ public class BysFragment extends BaseFragment {
             AppSettings.setBysNeedBarcode(bysNeedBarcode);
             AppSettings.setBysNeedReceipt(bysNeedReceipt);
 
-            // The barcode flag goes to GlobalState.enableCustomer and the receipt flag to
-            // enableTableMode.
-            GlobalState.enableCustomer = bysNeedBarcode;
-            GlobalState.enableTableMode = bysNeedReceipt;
+            // The barcode flag goes to GlobalState.bysNeedBarcode and the receipt flag to
+            // bysNeedReceipt.
+            GlobalState.bysNeedBarcode = bysNeedBarcode;
+            GlobalState.bysNeedReceipt = bysNeedReceipt;
         }
     }
 

@@ -130,7 +130,7 @@ public class DeviceFragment extends BaseFragment {
             AppSettings.setInnerPrinterPos(innerPrinterSpinner.getSelectedItemPosition());
 
             GlobalState.scaleType = scaleSpinner.getSelectedItemPosition();
-            GlobalState.pendingCount = innerPrinterSpinner.getSelectedItemPosition();
+            GlobalState.innerPrinterPos = innerPrinterSpinner.getSelectedItemPosition();
 
             // parseInt needs every entry of R.array.baudrate_values to be a decimal number, or it
             // throws NumberFormatException.

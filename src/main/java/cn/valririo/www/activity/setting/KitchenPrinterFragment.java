@@ -293,17 +293,17 @@ public class KitchenPrinterFragment extends BaseFragment implements View.OnClick
             AppSettings.setUseNetKitchenPrinter(useNetKitchenPrinter);
 
             // The flags are also copied into GlobalState, one field each. printPriceChecked
-            // becomes displayMode 1 or 0.
-            GlobalState.enableBarcode = w58KitchenChecked;
-            DebugLog.logDebug("SSSSS ManagerComm.isW58Kichen  = " + GlobalState.enableBarcode);
-            GlobalState.enableMemberCard = w58TableChecked;
-            GlobalState.enableScan = oneZeroChecked;
-            GlobalState.enableKeyboard = oneChecked;
+            // becomes kitchenPrintPrice 1 or 0.
+            GlobalState.isW58Kitchen = w58KitchenChecked;
+            DebugLog.logDebug("SSSSS ManagerComm.isW58Kichen  = " + GlobalState.isW58Kitchen);
+            GlobalState.isW58Table = w58TableChecked;
+            GlobalState.printOneZero = oneZeroChecked;
+            GlobalState.printOne = oneChecked;
 
-            GlobalState.isTrial = reverseKitchenPrint;
-            GlobalState.enableHangOrder = beepChecked;
+            GlobalState.reverseKitchenPrint = reverseKitchenPrint;
+            GlobalState.kitchenBeep = beepChecked;
 
-            GlobalState.displayMode = printPriceChecked ? 1 : 0;
+            GlobalState.kitchenPrintPrice = printPriceChecked ? 1 : 0;
             for (int i = 0; i < 4; i++) {
                 AppSettings.setKitchenTablet(i, kitchenTabletStates.get(i) ? 1 : 0);
             }

@@ -136,13 +136,13 @@ public class ReceiptPrinterFragment extends BaseFragment implements View.OnClick
             AppSettings.setReceiptPrinter58(printer58Enabled ? "1" : "0");
             AppSettings.setReceiptLogoEnabled(logoEnabled);
 
-            GlobalState.printReceipt = printer58Enabled;
-            GlobalState.fontScale = Integer.parseInt(printerNumber);
+            GlobalState.isW58 = printer58Enabled;
+            GlobalState.receiptPrinterNum = Integer.parseInt(printerNumber);
 
             // Without a synced option, both templates keep their current values.
             if (GlobalState.syncUserOption != null) {
                 GlobalState.ticketPrinterTemplate = GlobalState.syncUserOption.getTicketPrinterTemplate();
-                GlobalState.serverAddress = GlobalState.syncUserOption.getTicketPrinterTemplate80();
+                GlobalState.receiptTemplate80 = GlobalState.syncUserOption.getTicketPrinterTemplate80();
 
                 // Built-in default with 32-character rule lines.
                 if (GlobalState.ticketPrinterTemplate == null) {
@@ -167,8 +167,8 @@ public class ReceiptPrinterFragment extends BaseFragment implements View.OnClick
                 }
 
                 // Built-in default with 47-character rule lines.
-                if (GlobalState.serverAddress == null) {
-                    GlobalState.serverAddress = "[[                #{店名}]]\r\n" +
+                if (GlobalState.receiptTemplate80 == null) {
+                    GlobalState.receiptTemplate80 = "[[                #{店名}]]\r\n" +
                             "\r\n" +
                             "收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n" +
                             "单号：#{单据号}\r\n" +

@@ -204,9 +204,9 @@ class WebOrderHandler extends WeakActivityHandler {
                                     HangManager.sendKitchenOrder(webOrderActivity.sdkSocketOrder, null, printTicketItems1, 1L, 0);
                                 }
 
-                                // enableKeyboard chooses unmerged or merged tickets for stations 1
-                                // to 3. The combined list below uses enableScan instead.
-                                if (GlobalState.enableKeyboard) {
+                                // printOne chooses unmerged or merged tickets for stations 1
+                                // to 3. The combined list below uses printOneZero instead.
+                                if (GlobalState.printOne) {
                                     if (executor.isSupported(unmergedPrintType1)) {
                                         executor.addIndexedJob(new UnmergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems1, 1L, true), 1L);
                                     }
@@ -226,7 +226,7 @@ class WebOrderHandler extends WeakActivityHandler {
                                     HangManager.sendKitchenOrder(webOrderActivity.sdkSocketOrder, null, printTicketItems2, 2L, 0);
                                 }
 
-                                if (GlobalState.enableKeyboard) {
+                                if (GlobalState.printOne) {
                                     if (executor.isSupported(unmergedPrintType1)) {
                                         executor.addIndexedJob(new UnmergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems2, 2L, true), 2L);
                                     }
@@ -246,7 +246,7 @@ class WebOrderHandler extends WeakActivityHandler {
                                     HangManager.sendKitchenOrder(webOrderActivity.sdkSocketOrder, null, printTicketItems3, 3L, 0);
                                 }
 
-                                if (GlobalState.enableKeyboard) {
+                                if (GlobalState.printOne) {
                                     if (executor.isSupported(unmergedPrintType1)) {
                                         executor.addIndexedJob(new UnmergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems3, 3L, true), 3L);
                                     }
@@ -268,7 +268,7 @@ class WebOrderHandler extends WeakActivityHandler {
                                     HangManager.sendKitchenOrder(webOrderActivity.sdkSocketOrder, null, printTicketItems, 0L, 0);
                                 }
 
-                                if (GlobalState.enableScan) {
+                                if (GlobalState.printOneZero) {
                                     if (executor.isSupported(unmergedPrintType1)) {
                                         executor.addJob(new UnmergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems, 0L, true));
                                     }

@@ -8,32 +8,32 @@ import cn.valririo.www.config.GlobalState;
 public class CallbackDispatcher {
 
     /**
-     * Every dispatch here is skipped silently while GlobalState.deviceConfig is null.
+     * Every dispatch here is skipped silently while GlobalState.displayCallback is null.
      */
     public static void dispatchEnabled(boolean enabled) {
-        if (GlobalState.deviceConfig != null) {
-            GlobalState.deviceConfig.setEnabled(enabled);
+        if (GlobalState.displayCallback != null) {
+            GlobalState.displayCallback.setEnabled(enabled);
         }
     }
 
     public static void dispatchPayment(String txnId, String packageName, String orderNo) {
-        if (GlobalState.deviceConfig != null) {
-            GlobalState.deviceConfig.showPayment(txnId, packageName, orderNo);
+        if (GlobalState.displayCallback != null) {
+            GlobalState.displayCallback.showPayment(txnId, packageName, orderNo);
         }
     }
 
     public static void dispatchStart() {
-        if (GlobalState.deviceConfig != null) {
-            GlobalState.deviceConfig.onStart();
+        if (GlobalState.displayCallback != null) {
+            GlobalState.displayCallback.onStart();
         }
     }
 
     public static void dispatchStop() {
-        if (GlobalState.deviceConfig != null) {
+        if (GlobalState.displayCallback != null) {
             // Stopping also disables the callback, so it stays disabled after onStop until
             // dispatchEnabled(true) is called.
-            GlobalState.deviceConfig.onStop();
-            GlobalState.deviceConfig.setEnabled(false);
+            GlobalState.displayCallback.onStop();
+            GlobalState.displayCallback.setEnabled(false);
         }
     }
 }

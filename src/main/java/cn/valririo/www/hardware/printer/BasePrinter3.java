@@ -48,7 +48,7 @@ public class BasePrinter3 extends PrinterDevice {
 
     public BasePrinter3(int type) {
         this.type = type;
-        lineWidth = GlobalState.printReceipt ? 32 : 42;
+        lineWidth = GlobalState.isW58 ? 32 : 42;
     }
 
     /**

@@ -28,7 +28,7 @@ public class KitchenPrinter extends BasePrinter3 {
         this.index = index;
 
         // The line width follows the barcode setting: 32 when it is on, 42 when it is off.
-        if (GlobalState.enableBarcode) {
+        if (GlobalState.isW58Kitchen) {
             lineWidth = 32;
         } else {
             lineWidth = 42;

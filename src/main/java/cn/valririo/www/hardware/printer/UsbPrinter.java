@@ -46,8 +46,8 @@ public class UsbPrinter extends BasePrinter {
         maxRetries = 2;
         usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         this.usbDevice = usbDevice;
-        // Characters per line: 32 when GlobalState.printReceipt is set, 42 otherwise.
-        lineWidth = GlobalState.printReceipt ? 32 : 42;
+        // Characters per line: 32 when GlobalState.isW58 is set, 42 otherwise.
+        lineWidth = GlobalState.isW58 ? 32 : 42;
     }
 
     private boolean hasDevice() {

@@ -43,8 +43,8 @@ public class UsbSerialPrinter extends BasePrinter {
         maxRetries = 2;
         usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         this.usbDevice = usbDevice;
-        // 32 characters per line when GlobalState.printReceipt is set, otherwise 42.
-        lineWidth = GlobalState.printReceipt ? 32 : 42;
+        // 32 characters per line when GlobalState.isW58 is set, otherwise 42.
+        lineWidth = GlobalState.isW58 ? 32 : 42;
     }
 
     @Override

@@ -116,7 +116,7 @@ public class MergedTicketPrinter extends BasePrinter3 {
     public ArrayList<String> buildHeaderLines() {
         DebugLog.logDebug("DDDDDDD 厨房打印机");
         ArrayList<String> result = new ArrayList<>();
-        if (GlobalState.enableHangOrder) {
+        if (GlobalState.kitchenBeep) {
             result.add(PrintHelper.noText);
         }
         // 0 prints the all-kitchen title and 1 to 3 a numbered kitchen title. Other values are
@@ -179,7 +179,7 @@ public class MergedTicketPrinter extends BasePrinter3 {
     private ArrayList<String> buildProductLines(Product product) {
         ArrayList<String> result = new ArrayList<>();
         String productName = WidthConverter.toHalfWidth(DecimalUtil.toStringOrZero(product.getQty()) + "") + UiStrings.countFen + product.getSdkProduct().getName();
-        if (GlobalState.displayMode == 1) {
+        if (GlobalState.kitchenPrintPrice == 1) {
             productName += ", " + UiStrings.allMoney+DecimalUtil.toStringOrZero(product.getAmount());
         }
         result.addAll(wrapper.boldText(productName));
@@ -243,7 +243,7 @@ public class MergedTicketPrinter extends BasePrinter3 {
     private ArrayList<String> buildItemLines(SdkTicketItem item) {
         ArrayList<String> result = new ArrayList<>();
         String productName = WidthConverter.toHalfWidth(DecimalUtil.toStringOrZero(item.getQuantity()) + "") + UiStrings.countFen + item.getName();
-        if (GlobalState.displayMode == 1) {
+        if (GlobalState.kitchenPrintPrice == 1) {
             productName += ", " + UiStrings.allMoney+DecimalUtil.toStringOrZero(item.getTotalAmount());
         }
         result.addAll(wrapper.boldText(productName));

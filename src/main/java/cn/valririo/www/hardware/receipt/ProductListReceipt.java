@@ -60,7 +60,7 @@ public class ProductListReceipt extends PrintJob {
         String barcode = "";
         // With the camera off the barcode stays empty, so the padding below counts the price width
         // alone.
-        if (GlobalState.enableCamera) {
+        if (GlobalState.needBarcode) {
             barcode = sdkProduct.getBarcode();
             buffer.append(barcode);
         }
@@ -194,7 +194,7 @@ public class ProductListReceipt extends PrintJob {
         pHelper.setMaxLineLength(maxLineLen);
         ArrayList<String> list = new ArrayList<>();
 
-        if (GlobalState.enableCustomer) {
+        if (GlobalState.bysNeedBarcode) {
             list.add("####ABCD" + queueNo + "DCBA####" + PrintHelper.lineBreak);
             list.add(PrintHelper.lineBreak); // 空行
         }
@@ -203,7 +203,7 @@ public class ProductListReceipt extends PrintJob {
         list.add(pHelper.dividerLine());
         // The product section appears only in table mode with a non-empty list. Otherwise the two
         // dividers print back to back.
-        if (GlobalState.enableTableMode) {
+        if (GlobalState.bysNeedReceipt) {
             if (products != null && products.size() > 0) {
                 list.addAll(buildProductSection());
             }

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Stock-check slip. The header, row layout and summary switch to the checkZero labels when
- * GlobalState.connectRetry is 4 (self-service mode).
+ * GlobalState.functionMode is 4 (self-service mode).
  */
 public class ProductStockPrintJob extends PrintJob {
 	private List<Product> products;
@@ -129,7 +129,7 @@ public class ProductStockPrintJob extends PrintJob {
 
 		String name = UiStrings.productName;
 		String oldStock = UiStrings.stock;
-		String newStock = GlobalState.connectRetry == 4 ? UiStrings.checkZero : UiStrings.check;
+		String newStock = GlobalState.functionMode == 4 ? UiStrings.checkZero : UiStrings.check;
 		// Same split as buildPrintLines, so the titles sit over the row columns. Each label
 		// character counts as two columns. Example: maxLineLen 32 and label lengths 4, 2 and 2
 		// give rem 16, wrem 8 and srem 8.
@@ -174,7 +174,7 @@ public class ProductStockPrintJob extends PrintJob {
 		buffer.addAll(buildProductSection());
 
 		// A reprint ends with the finish label, otherwise with the list label.
-		buffer.addAll(reprint ? (GlobalState.connectRetry == 4 ? formatter.centerDashedText(UiStrings.checkZeroFinish) : formatter.centerDashedText(UiStrings.checkFinish)) : formatter.centerDashedText(GlobalState.connectRetry == 4 ? UiStrings.checkZeroList : UiStrings.checkList));
+		buffer.addAll(reprint ? (GlobalState.functionMode == 4 ? formatter.centerDashedText(UiStrings.checkZeroFinish) : formatter.centerDashedText(UiStrings.checkFinish)) : formatter.centerDashedText(GlobalState.functionMode == 4 ? UiStrings.checkZeroList : UiStrings.checkList));
 
 		return buffer;
 	}
@@ -199,7 +199,7 @@ public class ProductStockPrintJob extends PrintJob {
 
 		// 打印 product summary
 		alterTitle = UiStrings.checkStep1Label;
-		alterTitle = GlobalState.connectRetry == 4 ? UiStrings.checkZero1Label : alterTitle;
+		alterTitle = GlobalState.functionMode == 4 ? UiStrings.checkZero1Label : alterTitle;
 
 		buffer.addAll(formatter.leftRightText(alterTitle + products.size() + UiStrings.checkStep3Label,
 				UiStrings.checkStep2Label + alterNum + UiStrings.checkStep3Label));
@@ -212,7 +212,7 @@ public class ProductStockPrintJob extends PrintJob {
 		canViewStock = sdkCashier.hasAuth(1369619075620456481L);
 
 		// 添加 title
-		buffer.addAll(GlobalState.connectRetry == 4 ? formatter.centerDashedText(UiStrings.checkZeroData) : formatter.centerDashedText(UiStrings.checkData));
+		buffer.addAll(GlobalState.functionMode == 4 ? formatter.centerDashedText(UiStrings.checkZeroData) : formatter.centerDashedText(UiStrings.checkData));
 
 		String cashier = sdkCashier.getName() + "-" + sdkCashier.getJobNumber();
 		buffer.add(UiStrings.cashierLabel + cashier + PrintHelper.lineBreak);

@@ -348,13 +348,13 @@ public class ReceiptBuilder
     }
 
     /**
-     * With connectRetry 4 on a touch screen, the card number is wrapped in start/end print tags.
+     * With functionMode 4 on a touch screen, the card number is wrapped in start/end print tags.
      * Tags already around the placeholder, with either start tag, are removed first so the number
      * is not wrapped twice.
      */
     private final String fillCardNumber(String content, String cardNumber) {
         // 台牌的处理
-        if (GlobalState.connectRetry == 4 && GlobalState.useTouchScreen) {
+        if (GlobalState.functionMode == 4 && GlobalState.useTouchScreen) {
             if ((content.contains(PrintHelper.altStartTag + "#{牌号}")
                     || content.contains(PrintHelper.startTag + "#{牌号}"))
                     && content.contains("#{牌号}" + PrintHelper.endTag)) {
@@ -372,9 +372,9 @@ public class ReceiptBuilder
         commands.setMaxLineLength(maxLineLen);
         DebugLog.logDebug("DDDDDD maxLineLen:" + maxLineLen);
         DebugLog.logDebug("ManagerComm.receiptTemplate58 = " + GlobalState.ticketPrinterTemplate);
-        DebugLog.logDebug("ManagerComm.receiptTemplate80 = " + GlobalState.serverAddress);
+        DebugLog.logDebug("ManagerComm.receiptTemplate80 = " + GlobalState.receiptTemplate80);
         // A 32-column printer uses the 58 template, and every other width uses the 80 one.
-        this.template = new String(maxLineLen == 32 ? GlobalState.ticketPrinterTemplate : GlobalState.serverAddress);
+        this.template = new String(maxLineLen == 32 ? GlobalState.ticketPrinterTemplate : GlobalState.receiptTemplate80);
 
         nameIndent = 0;
 
@@ -514,7 +514,7 @@ public class ReceiptBuilder
             // An empty or "0" mark number falls back to the tail of the ticket number when sync is
             // on, and to the null label otherwise.
             if (markNo == null || markNo.equals("") || markNo.equals("0")) {
-                if (GlobalState.enableSync) {
+                if (GlobalState.useDefaultMarkno) {
                     printStr = fillCardNumber(printStr, InputFilters.lastChars(sdkTicket.getSn(), 4));
                 } else {
                     printStr = fillCardNumber(printStr, UiStrings.nullLabel);
@@ -891,7 +891,7 @@ public class ReceiptBuilder
         }
 
         // 联网收营 - 在线反馈二维码
-        if (GlobalState.enableCash) {
+        if (GlobalState.receiptFeedback) {
             String link = "http://receipts.example/l?a=##ACCOUNT##&sn=##SN##";
             link = link.replace("##ACCOUNT##", GlobalState.account.getAccount());
             link = link.replace("##SN##", ticket.getSdkTicket().getSn());

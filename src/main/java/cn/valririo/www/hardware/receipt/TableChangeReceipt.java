@@ -45,7 +45,7 @@ public class TableChangeReceipt extends PrintJob {
         List<String> list = new ArrayList<>();
 
         // noText is placed first only when hang-order mode is on.
-        if(GlobalState.enableHangOrder){
+        if(GlobalState.kitchenBeep){
             list.add(PrintHelper.noText);
         }
 

@@ -179,7 +179,7 @@ public class TicketPrinter extends BasePrinter3 {
                         goodsStrings.addAll(headerLines);
                         // "/##" marks the counter; the final pass finds it by this exact ending.
                         goodsStrings.addAll(printer.leftRightText(UiStrings.tableReceiptNum + markNO, (keyId + 1) + "/##"));
-                        if (GlobalState.enableMultiPay) {
+                        if (GlobalState.labelPrintBarcode) {
                             goodsStrings.add("BR###" + sdkProduct.getBarcode() + "###");
                         }
                         goodsStrings.add(UiStrings.tableReceiptName + sdkProduct.getName());
@@ -197,11 +197,11 @@ public class TicketPrinter extends BasePrinter3 {
 
                         goodsStrings.add(goodsString.toString());
 
-                        if (GlobalState.enableRounding) {
+                        if (GlobalState.labelPrintDatetime) {
                             goodsStrings.add(TimeUtil.getDateTimeStr());
                         }
 
-                        if (GlobalState.enableDiscountEdit) {
+                        if (GlobalState.labelPrintEnd) {
                             goodsStrings.addAll
                                     (printer.splitText
                                             (lableMsg, lineLength));
@@ -256,7 +256,7 @@ public class TicketPrinter extends BasePrinter3 {
                     SdkProduct sdkProduct = product.getSdkProduct();
                     goodsStrings.addAll(headerLines);
                     goodsStrings.addAll(printer.leftRightText(UiStrings.tableReceiptNum + markNO, (keyId + 1) + "/##"));
-                    if (GlobalState.enableMultiPay) {
+                    if (GlobalState.labelPrintBarcode) {
                         goodsStrings.add("BR###" + sdkProduct.getBarcode() + "###");
                     }
 
@@ -331,11 +331,11 @@ public class TicketPrinter extends BasePrinter3 {
                     totalCount += quantity.intValue();
                     keyId++;
 
-                    if (GlobalState.enableRounding) {
+                    if (GlobalState.labelPrintDatetime) {
                         goodsStrings.add(TimeUtil.getDateTimeStr());
                     }
 
-                    if (GlobalState.enableDiscountEdit) {
+                    if (GlobalState.labelPrintEnd) {
                         goodsStrings.addAll
                                 (printer.splitText
                                         (lableMsg, lineLength));

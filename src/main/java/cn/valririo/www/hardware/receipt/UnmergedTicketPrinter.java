@@ -98,7 +98,7 @@ public class UnmergedTicketPrinter extends BasePrinter3 {
      */
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> result = new ArrayList<>();
-        if (GlobalState.enableHangOrder) {
+        if (GlobalState.kitchenBeep) {
             result.add(PrintHelper.noText);
         }
         // If no local printer has this uid, the title line is left out.
@@ -169,7 +169,7 @@ public class UnmergedTicketPrinter extends BasePrinter3 {
         DebugLog.logDebug("JJJJJ product = " + product.getSdkProduct().getName());
         ArrayList<String> result = new ArrayList<>();
         String productName = WidthConverter.toHalfWidth(DecimalUtil.toStringOrZero(product.getQty()) + "") + UiStrings.countFen + product.getSdkProduct().getName();
-        if (GlobalState.displayMode == 1) {
+        if (GlobalState.kitchenPrintPrice == 1) {
             productName += ", " + UiStrings.allMoney + DecimalUtil.toStringOrZero(product.getAmount());
         }
         result.addAll(wrapper.boldText(productName));
@@ -244,7 +244,7 @@ public class UnmergedTicketPrinter extends BasePrinter3 {
         DebugLog.logDebug("JJJJJ product = " + item.getName());
         ArrayList<String> result = new ArrayList<>();
         String productName = WidthConverter.toHalfWidth(DecimalUtil.toStringOrZero(item.getQuantity()) + "") + UiStrings.countFen + item.getName();
-        if (GlobalState.displayMode == 1) {
+        if (GlobalState.kitchenPrintPrice == 1) {
             productName += ", " + UiStrings.allMoney + DecimalUtil.toStringOrZero(item.getTotalAmount());
         }
         result.addAll(wrapper.boldText(productName));

@@ -374,7 +374,7 @@ public class HangSocketServer implements HangServer, Runnable {
         }
 
         // 验证是否处于提示状态
-        if (GlobalState.showTips) {
+        if (GlobalState.isPhonePos) {
             respond.setMessage(hostErrorMessage);
             respond.setStatus("fail");
             // 默认为排号

@@ -138,17 +138,17 @@ public class SocketSyncClient implements HangServer {
                             refreshEvent.setType(18);
                             BusProvider.getInstance().post(refreshEvent);
                         } else if (entityName.equalsIgnoreCase("SyncPassProduct")) {
-                            GlobalState.payItems = PassProductDao.getInstance().queryPassProductsWithProduct();
+                            GlobalState.passProducts = PassProductDao.getInstance().queryPassProductsWithProduct();
                         } else if (entityName.equalsIgnoreCase("SyncCashier")) {
                             if (GlobalState.cashierData != null && GlobalState.cashierData.getLoginCashier() != null) {
                                 ArrayList<SdkCashier> cashiers = CashierStore.getInstance().findCashiers("uid=?", new String[]{GlobalState.cashierData.getLoginCashier().getUid() + ""});
                                 if (cashiers.size() > 0) {
                                     GlobalState.cashierData.setLoginCashier(cashiers.get(0));
 
-                                    if (GlobalState.checkoutConfig != null && GlobalState.checkoutConfig.getPointRewardLimit() == 1 && GlobalState.checkoutConfig.getPointExchangeType() == 2) {
-                                        GlobalState.checkoutList = CustomerPointExchangeProductTable.getInstance().queryData(null, null);
+                                    if (GlobalState.pointExchangeRule != null && GlobalState.pointExchangeRule.getPointRewardLimit() == 1 && GlobalState.pointExchangeRule.getPointExchangeType() == 2) {
+                                        GlobalState.customerPointExchangeProducts = CustomerPointExchangeProductTable.getInstance().queryData(null, null);
                                     } else {
-                                        GlobalState.checkoutList = new ArrayList<>();
+                                        GlobalState.customerPointExchangeProducts = new ArrayList<>();
                                     }
                                 }
                             }
@@ -156,10 +156,10 @@ public class SocketSyncClient implements HangServer {
                             List<PointExchangeRule> ruleTypes = CustomerPointRuleTable.getInstance().queryData(null, null);
                             if (ruleTypes != null && ruleTypes.size() > 0) {
 
-                                GlobalState.checkoutConfig = ruleTypes.get(0);
+                                GlobalState.pointExchangeRule = ruleTypes.get(0);
                             }
                         } else if (entityName.equalsIgnoreCase("SyncCustomerPointExchangeProduct")) {
-                            GlobalState.checkoutList = CustomerPointExchangeProductTable.getInstance().queryData(null, null);
+                            GlobalState.customerPointExchangeProducts = CustomerPointExchangeProductTable.getInstance().queryData(null, null);
                         } else if (entityName.equalsIgnoreCase("SyncPromotionOptionPackage")) {
                             GlobalState.promotionPackages = PromotionOptionPackageDao.getInstance().queryOptionPackages(null, null);
                             DebugLog.logDebug("ManagerComm.promotionOptionPackages = " + GlobalState.promotionPackages);
@@ -285,14 +285,14 @@ public class SocketSyncClient implements HangServer {
                 UserOptionDb.getInstance().insert(syncUserOption);
                 if (syncUserOption != null) {
                     GlobalState.ticketPrinterTemplate = syncUserOption.getTicketPrinterTemplate();
-                    GlobalState.serverAddress = syncUserOption.getTicketPrinterTemplate80();
+                    GlobalState.receiptTemplate80 = syncUserOption.getTicketPrinterTemplate80();
 
                     if (GlobalState.ticketPrinterTemplate == null) {
                         GlobalState.ticketPrinterTemplate = "[[          #{店名}]]\r\n收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n牌号：#{牌号} 点送方式：#{点送方式}\r\n单号：#{单据号}\r\n时间：#{下单时间}\r\n--------------------------------\r\n商品名称      折后价  数量  小计\r\n#item\r\n#{商品名称}  #{折后价} #{数量} #{小计}\r\n#item\r\n--------------------------------\r\n原价：#{总计}      总数：#{总数}\r\n现价：#{应收}      支付：#{支付方式}\r\n实收：#{实收}      找零：#{找零}\r\n--------------------------------\r\n#{会员姓名} #{会员号}\r\n#{余额} #{积分}\r\n[[          欢迎光临]]\r\n";
                     }
 
-                    if (GlobalState.serverAddress == null) {
-                        GlobalState.serverAddress = "[[                #{店名}]]\r\n\r\n收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n单号：#{单据号}\r\n牌号：#{牌号}  点送方式：#{点送方式}\r\n时间：#{下单时间}\r\n-----------------------------------------------\r\n商品名称          原价   折后价  数量  小计\r\n#item\r\n#{商品名称}  #{单价} #{折后价}  #{数量} #{小计}\r\n#item\r\n-----------------------------------------------\r\n原价：#{总计}                 总数：#{总数}\r\n现价：#{应收}                 支付：#{支付方式}\r\n实收：#{实收}                 找零：#{找零}\r\n-----------------------------------------------\r\n#{会员姓名} #{会员号}\r\n#{余额}               #{积分}\r\n[[                  欢迎光临]]\r\n";
+                    if (GlobalState.receiptTemplate80 == null) {
+                        GlobalState.receiptTemplate80 = "[[                #{店名}]]\r\n\r\n收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n单号：#{单据号}\r\n牌号：#{牌号}  点送方式：#{点送方式}\r\n时间：#{下单时间}\r\n-----------------------------------------------\r\n商品名称          原价   折后价  数量  小计\r\n#item\r\n#{商品名称}  #{单价} #{折后价}  #{数量} #{小计}\r\n#item\r\n-----------------------------------------------\r\n原价：#{总计}                 总数：#{总数}\r\n现价：#{应收}                 支付：#{支付方式}\r\n实收：#{实收}                 找零：#{找零}\r\n-----------------------------------------------\r\n#{会员姓名} #{会员号}\r\n#{余额}               #{积分}\r\n[[                  欢迎光临]]\r\n";
                     }
                 }
 
@@ -522,7 +522,7 @@ public class SocketSyncClient implements HangServer {
             }
             case 12:
             case 13: {
-                if (GlobalState.connectRetry == 2) {
+                if (GlobalState.functionMode == 2) {
                     break;
                 }
 
@@ -540,7 +540,7 @@ public class SocketSyncClient implements HangServer {
                         productCkManager.save(productCk);
                     }
 
-                    if (GlobalState.showGuider && GlobalState.connectRetry == 0) {
+                    if (GlobalState.showGuider && GlobalState.functionMode == 0) {
                         ProductFlowEvent productFlowEvent = new ProductFlowEvent();
                         if (sdkSync.getSyncTypeNumber() == 12) {
                             productFlowEvent.setType(0);

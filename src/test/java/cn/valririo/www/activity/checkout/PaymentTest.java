@@ -125,7 +125,7 @@ public class PaymentTest extends CheckoutSteps {
 
     @Test
     public void scannerTakesThePayerCodeAndAPayerStillPayingIsCheckedAgainBeforeSettling() {
-        GlobalState.retryCount = 1; // the general setting: payer codes come from the hardware scanner
+        GlobalState.onlinePayUseScanner = 1; // the general setting: payer codes come from the hardware scanner
         DatabaseManager.getDatabase().execSQL("update paymentswitch set enable=0 where payMethodCode<11");
         ManagerApp.initPaymethods();
         IntentForResult req = checkout(BISCUIT);
@@ -150,7 +150,7 @@ public class PaymentTest extends CheckoutSteps {
 
     /** The Lakala settings (on, app id and signing key) and the Lakala app on the device. */
     private static void installLakala() {
-        GlobalState.enableAutoUpdate = true;
+        GlobalState.useLakala = true;
         GlobalState.deviceName = "pos01";
         GlobalState.deviceCode = "0123456789ABCDEF";
         PackageInfo lakala = new PackageInfo();

@@ -245,7 +245,7 @@ public class HangJobsTest {
 
     /** Hangs one drink on a free table of the first area (diner count not asked). */
     private void hangOnTable(int drink, String total, int table) {
-        GlobalState.enableTablet = false;
+        GlobalState.needInputTableCnt = false;
         Activity t = hangOnTables(drink, total, R.id.only_table);
         tapTable(t, table);
         answer(main, t.getIntent(), t);
@@ -303,7 +303,7 @@ public class HangJobsTest {
     /** Sells one drink and hangs it under the mark number (store without areas; a client hangs at checkout). */
     private void hangMark(int drink, String total, String no) {
         drink(drink, total);
-        click(main, GlobalState.connectRetry == 1 ? R.id.money_ll : R.id.hange_btn);
+        click(main, GlobalState.functionMode == 1 ? R.id.money_ll : R.id.hange_btn);
         IntentForResult request = next(main, ActivityHangReceiptPOP.class, 1010);
         answer(main, request.intent, markNo(request, no));
     }
@@ -522,11 +522,11 @@ public class HangJobsTest {
             hangMark(0, "2", "C56");
             waitFor("repeat", () -> "C56".equals(AppState.posSession.priceText));
             assertEquals(ActivityWarning.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
-            GlobalState.showTips = true;
+            GlobalState.isPhonePos = true;
             hangMark(0, "2", "D78");
             replied(HangSocketServer.hostErrorMessage);
         } finally {
-            GlobalState.showTips = false;
+            GlobalState.isPhonePos = false;
             for (ServiceController<SystemService> s : services) {
                 s.destroy();
             }

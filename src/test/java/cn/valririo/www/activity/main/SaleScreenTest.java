@@ -105,7 +105,7 @@ public class SaleScreenTest {
     @After
     public void tearDown() {
         screen.pause().stop().destroy(); // leaves the bus
-        GlobalState.connectRetry = 0;
+        GlobalState.functionMode = 0;
         GlobalState.company = "Acme";
         StubServer.stop();
     }
@@ -444,7 +444,7 @@ public class SaleScreenTest {
         idle();
         assertEquals(text(R.string.powa_disconnect), shown(ShadowToast.getLatestToast().getView(), R.id.msg)); // the app's own toast view
 
-        GlobalState.connectRetry = 4; // self-service
+        GlobalState.functionMode = 4; // self-service
         screen.pause().resume();
         main.lastTouchTime -= 61000; // a minute untouched
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -498,7 +498,7 @@ public class SaleScreenTest {
     @Test
     public void selfServiceScanOfTaggedProductAsksForTagsAndChargesThem() {
         DatabaseManager.getDatabase().execSQL("update productAttr set attributeGroup='标签' where packageUid=5101"); // 可乐's sweetness as tags
-        GlobalState.connectRetry = 4; // tags are chosen in self-service
+        GlobalState.functionMode = 4; // tags are chosen in self-service
         scan("6901234567001");
         IntentForResult choose = next(ActivityTagChoose.class.getName());
         assertEquals(4986, choose.requestCode);
@@ -609,14 +609,14 @@ public class SaleScreenTest {
         GlobalState.sdkRestaurantAreas.clear(); // a store without tables
         BasePrinter3 printer = new BasePrinter3(0);
         BackgroundTaskExecutor.getInstance().add(printer);
-        int number = GlobalState.screenMode;
+        int number = GlobalState.selfServiceNumber;
         try {
             drink(0);
             total("2");
             click(R.id.money_ll);
             waitFor("sent", () -> text(R.string.bys_success).equals(toast()));
             assertTrue(printer.getJobQueue().peek() instanceof ProductListReceipt);
-            assertEquals(number + 1, GlobalState.screenMode);
+            assertEquals(number + 1, GlobalState.selfServiceNumber);
             assertEquals(0, view(R.id.sale_list).getCount());
         } finally {
             client.destroy();

@@ -71,7 +71,7 @@ public class StockJobsTest {
             service.destroy();
         }
         StartSteps.tearDown();
-        GlobalState.connectRetry = 0; // the work mode lives on in the process
+        GlobalState.functionMode = 0; // the work mode lives on in the process
     }
 
     private static BigDecimal stock(long uid) {

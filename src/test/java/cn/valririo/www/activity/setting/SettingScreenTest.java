@@ -95,7 +95,7 @@ public class SettingScreenTest {
     @After
     public void tearDown() {
         StartSteps.tearDown();
-        GlobalState.connectRetry = 0;
+        GlobalState.functionMode = 0;
     }
 
     private void tab(int id) {
@@ -152,7 +152,7 @@ public class SettingScreenTest {
         set(R.id.server_port_info_tv, "9316");
         setting.findViewById(R.id.save_tv).performClick();
         reloaded();
-        assertEquals(1, GlobalState.connectRetry);
+        assertEquals(1, GlobalState.functionMode);
         assertEquals("127.0.0.1", AppSettings.getServerIp());
         String stopped = "", started = "";
         for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; stopped += i.getComponent().getClassName()) {
@@ -175,8 +175,8 @@ public class SettingScreenTest {
         pop.findViewById(R.id.btn_left).performClick();
         answer(setting, warning, pop);
         reloaded();
-        assertTrue(GlobalState.enableTablet);
-        assertTrue(GlobalState.allowDiscount);
+        assertTrue(GlobalState.needInputTableCnt);
+        assertTrue(GlobalState.combineProducts);
     }
 
     @Test
@@ -351,7 +351,7 @@ public class SettingScreenTest {
         ((CheckBox) view(R.id.bys_need_barcode_cb)).setChecked(true);
         setting.findViewById(R.id.save_tv).performClick();
         reloaded();
-        assertTrue(GlobalState.enableCustomer);
+        assertTrue(GlobalState.bysNeedBarcode);
         answer(main, request, setting);
         Activity pay = payForADrink();
         assertEquals(ActivityPayMemthor.class, pay.getClass());

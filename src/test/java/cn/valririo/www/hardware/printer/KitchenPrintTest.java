@@ -47,9 +47,9 @@ public class KitchenPrintTest {
         HangReceipt held = new HangReceipt(20L, "2026-12-17 12:00:00", "12", colas, null, null);
         held.setCashierUid(1L);
 
-        GlobalState.enableKeyboard = false;
+        GlobalState.printOne = false;
         HangManager.sendReceiptToPrinters(held, false, false);
-        GlobalState.enableKeyboard = true;
+        GlobalState.printOne = true;
         HangManager.sendProductStatus(held, colas.get(0), 3);
 
         String text = "";

@@ -75,7 +75,7 @@ public class HeldOrderPrintTest {
         BackgroundTaskExecutor.getInstance().add(new NetworkPrinter(1));
         BackgroundTaskExecutor.getInstance().add(new KitchenPrinter(1));
         AppSettings.setNeedTableCnt(false); // no diner count asked
-        GlobalState.enableTablet = false;
+        GlobalState.needInputTableCnt = false;
     }
 
     /** Scans a cola and presses the button that holds the sale; returns the table screen it opens. */
@@ -164,7 +164,7 @@ public class HeldOrderPrintTest {
         open();
         clientOfHost("2");
         GlobalState.sdkRestaurantAreas.clear(); // order taking holds by queue number only
-        String no = new DecimalFormat("000").format(GlobalState.screenMode);
+        String no = new DecimalFormat("000").format(GlobalState.selfServiceNumber);
         ((EditText) main.findViewById(R.id.input_et)).setText(COLA + "\n");
         waitFor("scan", () -> AppState.posSession.sellingData.resultPlus.size() == 1);
         main.findViewById(R.id.money_ll).performClick();

@@ -23,7 +23,7 @@ import cn.valririo.www.hardware.printer.KitchenPrinter;
 import cn.valririo.www.service.hang.BackgroundTaskExecutor;
 
 /**
- * With the kitchen's reversal print switched on (GlobalState.isTrial), reversing a sale from the
+ * With the kitchen's reversal print switched on (GlobalState.reverseKitchenPrint), reversing a sale from the
  * receipt history sends its kitchen lines to their kitchen printer again, marked as undone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -90,7 +90,7 @@ public class ReceiptPrintTest {
         CouponTemplate template = new CouponTemplate();
         template.setCouponTemplate("#{优惠券条码}\r\n券号：#{优惠券码}\r\n");
         coupon.setPromotionCoupon(template);
-        GlobalState.printReceipt = true;
+        GlobalState.isW58 = true;
         executor.add(new BasePrinter3(0));
         executor.addJob(new ReceiptBuilder(saleTicket(0), colas(), 0, coupon));
 
@@ -102,7 +102,7 @@ public class ReceiptPrintTest {
         assertTrue(text, text.contains(UiStrings.scanFeedback + "\r\n"));
         assertTrue(text, text.contains("券号：6901234567892"));
 
-        GlobalState.printReceipt = false;
+        GlobalState.isW58 = false;
         executor.add(new BasePrinter3(0));
         executor.addJob(new ReceiptBuilder(saleTicket(0), colas(), 0, null));
         text = PrintQueueSupport.waitForText("商品名称          原价   折后价  数量  小计");
