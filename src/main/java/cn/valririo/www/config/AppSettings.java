@@ -175,9 +175,9 @@ public class AppSettings {
      */
     public static void restoreCashierState() {
         restoreCashierData();
-        GlobalState.dialogWidth = Integer.parseInt(getDialogWidth());
-        GlobalState.markNoDate = getBaseUrl();
-        GlobalState.selfServiceNumber = getScreenMode();
+        GlobalState.dailyCounter = Integer.parseInt(getDailyCounter());
+        GlobalState.dailyCounterDate = getDailyCounterDate();
+        GlobalState.selfServiceNumber = getSelfServiceNumber();
     }
 
     /**
@@ -192,19 +192,19 @@ public class AppSettings {
     }
 
     /**
-     * The daily mark counter (GlobalState.dialogWidth), its date (GlobalState.markNoDate) and the
+     * The daily mark counter (GlobalState.dailyCounter), its date (GlobalState.dailyCounterDate) and the
      * self-service number (GlobalState.selfServiceNumber).
      */
-    public static String getDialogWidth() {
+    public static String getDailyCounter() {
         return getString("dialog_width", "0");
     }
 
-    public static String getBaseUrl() {
+    public static String getDailyCounterDate() {
         return getString("base_url", "");
     }
 
     public static void saveTicketSequence() {
-        putInt("page_size", GlobalState.pageSize);
+        putInt("page_size", GlobalState.traceNumber);
     }
 
     /**
@@ -212,8 +212,8 @@ public class AppSettings {
      */
     public static void save() {
         saveCashierData();
-        prefs().edit().putString("dialog_width", "" + GlobalState.dialogWidth).putString("base_url", GlobalState.markNoDate)
-                .putInt("screen_mode", GlobalState.selfServiceNumber).putInt("page_size", GlobalState.pageSize).commit();
+        prefs().edit().putString("dialog_width", "" + GlobalState.dailyCounter).putString("base_url", GlobalState.dailyCounterDate)
+                .putInt("screen_mode", GlobalState.selfServiceNumber).putInt("page_size", GlobalState.traceNumber).commit();
     }
 
     // ---------------------------------------------------------------- sync and devices
@@ -1005,11 +1005,11 @@ public class AppSettings {
         putInt("db_upgrade_flags", value);
     }
 
-    public static int getScreenMode() {
+    public static int getSelfServiceNumber() {
         return getInt("screen_mode", 1);
     }
 
-    public static int getPageSize() {
+    public static int getTraceNumber() {
         return getInt("page_size", 1);
     }
 

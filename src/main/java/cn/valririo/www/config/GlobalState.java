@@ -48,7 +48,7 @@ public class GlobalState {
     public static Account account;
     public static String[] supportedLanguages;
     public static SdkUser sdkUser;
-    public static int dialogWidth;
+    public static int dailyCounter;
     public static String localeLanguage;
     public static String localeCountry;
     public static DisplayCallback displayCallback;
@@ -82,7 +82,7 @@ public class GlobalState {
     public static boolean isW58Table = false;
     public static boolean enableNetwork = true;
     public static boolean enableVoice = false;
-    public static int pageSize = 1;
+    public static int traceNumber = 1;
     public static boolean showGuider = false;
     public static boolean needBarcode = true;
     public static boolean printOneZero = true;
@@ -213,9 +213,9 @@ public class GlobalState {
      */
     public static int checkType;
     /**
-     * Date (TimeUtil.getDateStr()) of the daily mark counter held in dialogWidth.
+     * Date (TimeUtil.getDateStr()) of the daily mark counter held in dailyCounter.
      */
-    public static String markNoDate;
+    public static String dailyCounterDate;
     /**
      * Self-service number counter, printed zero-padded to three digits.
      */

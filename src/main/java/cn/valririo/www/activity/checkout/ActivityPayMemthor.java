@@ -1252,7 +1252,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
                         // 银联卡走Verifone终端，小票号作流水号
                         SdkVerifonePay unionPay = new SdkVerifonePay();
                         unionPay.setCmd(SdkVerifonePay.CMD_UION_PAY);
-                        unionPay.setTrace("" + GlobalState.pageSize);
+                        unionPay.setTrace("" + GlobalState.traceNumber);
                         unionPay.setAmt(ticketPayments.get(findPaymentIndex(2)).getAmount().toPlainString());
                         startActivityForResult(new Intent(selfActivity, ActivityWaitUionPay.class).putExtra("sdkVerifonePay", unionPay), 112233);
                         return;
@@ -1691,9 +1691,9 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
                     startPaymentThread();
 
                     //小票号自增
-                    GlobalState.pageSize++;
-                    if (GlobalState.pageSize > 999999) {
-                        GlobalState.pageSize = 1;
+                    GlobalState.traceNumber++;
+                    if (GlobalState.traceNumber > 999999) {
+                        GlobalState.traceNumber = 1;
                     }
                     AppSettings.saveTicketSequence();
 
@@ -2681,8 +2681,8 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
         } else {
             if (GlobalState.functionMode == 4 || GlobalState.useDefaultMarkno) {
                 long markNo;
-                if (GlobalState.markNoDate != null && TimeUtil.getDateStr().equals(GlobalState.markNoDate)) {
-                    markNo = GlobalState.dialogWidth + 1;
+                if (GlobalState.dailyCounterDate != null && TimeUtil.getDateStr().equals(GlobalState.dailyCounterDate)) {
+                    markNo = GlobalState.dailyCounter + 1;
                 } else {
                     markNo = 1L;
                 }

@@ -514,7 +514,7 @@ public class CheckoutSession {
         // The counter is zero-padded to four digits, so 7 becomes "0007". Values above 9999 print
         // all their digits, which makes the serial longer.
         DecimalFormat df = new DecimalFormat("0000");
-        String sn = TimeUtil.getSnDatePrefix() + df.format(GlobalState.dialogWidth);
+        String sn = TimeUtil.getSnDatePrefix() + df.format(GlobalState.dailyCounter);
         sdkTicket.setSn(sn);
 
         for (SdkTicketItem item : ticketItems) {
@@ -679,15 +679,15 @@ public class CheckoutSession {
             }
         }
 
-        // This keeps a per-day counter in GlobalState.dialogWidth. It rises by one per settle on
-        // the same date and restarts at 1 when the date stored in GlobalState.markNoDate differs from
+        // This keeps a per-day counter in GlobalState.dailyCounter. It rises by one per settle on
+        // the same date and restarts at 1 when the date stored in GlobalState.dailyCounterDate differs from
         // today. buildTicket formats this counter into the ticket serial.
         String currentDate = TimeUtil.getDateStr();
-        if ((GlobalState.markNoDate != null) && currentDate.equals(GlobalState.markNoDate)) {
-            GlobalState.dialogWidth += 1;
+        if ((GlobalState.dailyCounterDate != null) && currentDate.equals(GlobalState.dailyCounterDate)) {
+            GlobalState.dailyCounter += 1;
         } else {
-            GlobalState.dialogWidth = 1;
-            GlobalState.markNoDate = TimeUtil.getDateStr();
+            GlobalState.dailyCounter = 1;
+            GlobalState.dailyCounterDate = TimeUtil.getDateStr();
         }
 
         // Only the first cash payment with code 0 is reduced by the change. This must happen

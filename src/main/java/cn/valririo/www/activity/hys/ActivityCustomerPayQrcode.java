@@ -252,12 +252,12 @@ extends BaseActivity {
         long mark_no = 1;
         String markNo = AppState.posSession.sellingData.orderNo;
         // The markNo from selling data is kept only when GlobalState.hysNeedInput is true.
-        // Otherwise mark_no is GlobalState.dialogWidth + 1 on a matching date, else 1. It is
+        // Otherwise mark_no is GlobalState.dailyCounter + 1 on a matching date, else 1. It is
         // padded to two digits: 7 gives "07", while 123 stays "123".
         if (!GlobalState.hysNeedInput) {
             // The counter only continues when the stored date matches the current one
-            if (GlobalState.markNoDate != null && TimeUtil.getDateStr().equals(GlobalState.markNoDate)) {
-                mark_no = GlobalState.dialogWidth + 1;
+            if (GlobalState.dailyCounterDate != null && TimeUtil.getDateStr().equals(GlobalState.dailyCounterDate)) {
+                mark_no = GlobalState.dailyCounter + 1;
             }
             markNo = new DecimalFormat("00").format(mark_no);
             // When GlobalState.functionMode is 4, GlobalState.markNoPrefix is prefixed, e.g. "1"

@@ -249,9 +249,9 @@ public class ActivityClerkLogin
             GlobalState.cashierData.setBackAmount(new BigDecimal("0.00"));
             GlobalState.cashierData.setOddNum(0);
             GlobalState.cashierData.setLoginDatetime(TimeUtil.getDateTimeStr());
-            GlobalState.dialogWidth = Integer.parseInt(AppSettings.getDialogWidth());
-            GlobalState.markNoDate = AppSettings.getBaseUrl();
-            GlobalState.selfServiceNumber = AppSettings.getScreenMode();
+            GlobalState.dailyCounter = Integer.parseInt(AppSettings.getDailyCounter());
+            GlobalState.dailyCounterDate = AppSettings.getDailyCounterDate();
+            GlobalState.selfServiceNumber = AppSettings.getSelfServiceNumber();
             AppSettings.saveCashierData();
         }
     }
@@ -279,7 +279,7 @@ public class ActivityClerkLogin
     }
 
     final void enterMainScreen() {
-        GlobalState.pageSize = AppSettings.getPageSize();
+        GlobalState.traceNumber = AppSettings.getTraceNumber();
         Intent intent;
         if (GlobalState.functionMode == 4 && GlobalState.helpYourselfInitiative) {
             intent = new Intent(ManagerApp.getAppContext(), ActivityHysMain.class);
