@@ -13,7 +13,7 @@ import cn.valririo.www.R;
 import cn.valririo.www.activity.main.ActivityMain;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.database.ProductImageTable;
-import cn.valririo.www.image.loader.ImageLoader2;
+import cn.valririo.www.image.loader.ImageLoader;
 import cn.valririo.www.log.DebugLog;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.net2.DecimalUtil;
@@ -32,7 +32,7 @@ public class CheckPluGridAdapter extends BaseAdapter {
     /**
      * 图片加载工具类
      */
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
 
     private ArrayList<Product> products;
     private ArrayList<Product> checkedProducts;
@@ -51,7 +51,7 @@ public class CheckPluGridAdapter extends BaseAdapter {
         this.products = products;
         this.checkedProducts = checkedProducts;
 
-        imageLoader = new ImageLoader2(activity);
+        imageLoader = new ImageLoader(activity);
 
         // Both lists are dereferenced here, so neither may be null when the adapter is built.
         DebugLog.logDebug("result(grid).size = " + this.products.size());
@@ -231,7 +231,7 @@ public class CheckPluGridAdapter extends BaseAdapter {
             iv.setTag(null);
         } else {
             if (tagPath == null || tagPath.equals("") || !tagPath.equals(productImage.getPath())) {
-                ImageLoadCallback2 loadCallback = new ImageLoadCallback2(CheckPluGridAdapter.this, iv);
+                CheckPluImageLoadCallback loadCallback = new CheckPluImageLoadCallback(CheckPluGridAdapter.this, iv);
                 if (productImage != null) {
                     // 设置图片
                     Bitmap bitmap = imageLoader.load(productImage.getPath(), loadCallback);

@@ -38,7 +38,7 @@ public class ComboGroupAdapter extends BaseAdapter {
         }
     }
 
-    private void bindViewHolder(SdkPromotionComboGroup comboGroup, ComboViewHolder2 holder) {
+    private void bindViewHolder(SdkPromotionComboGroup comboGroup, ComboViewHolder holder) {
         String comboPriceStr = DecimalUtil.toStringOrZero(comboGroup.getComboPrice());
 
         holder.nameView.setText(comboGroup.getComboName());
@@ -66,12 +66,12 @@ public class ComboGroupAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         SdkPromotionComboGroup comboGroup = comboGroups.get(position);
-        ComboViewHolder2 holder;
+        ComboViewHolder holder;
 
         if (convertView == null) {
             DebugLog.logDebug("FFFFF callActivity = " + activity);
             convertView = inflater.inflate(R.layout.item_plu_grid, null);
-            holder = new ComboViewHolder2(this);
+            holder = new ComboViewHolder(this);
 
             // Image and count views are cached, but bindViewHolder fills only the name and price.
             holder.imageView = convertView.findViewById(R.id.plu_iv);
@@ -81,7 +81,7 @@ public class ComboGroupAdapter extends BaseAdapter {
 
             convertView.setTag(holder);
         } else {
-            holder = (ComboViewHolder2) convertView.getTag();
+            holder = (ComboViewHolder) convertView.getTag();
         }
 
         bindViewHolder(comboGroup, holder);

@@ -67,22 +67,22 @@ public class GuiderAdapter extends BaseAdapter {
             convertView.setMinimumHeight(38);
         } else {
             SdkGuider sdkGuider = sdkGuiders.get(position);
-            StoreViewHolder2 holder = null;
+            GuiderViewHolder holder = null;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.item_store_list, null);
                 convertView.setMinimumHeight(38);
-                holder = new StoreViewHolder2(this);
+                holder = new GuiderViewHolder(this);
                 holder.storeNameView = (TextView) convertView.findViewById(R.id.store_name_tv);
                 holder.chooseRadio = (RadioButton) convertView.findViewById(R.id.choose_rb);
                 convertView.setTag(holder);
             } else {
-                holder = (StoreViewHolder2) convertView.getTag();
+                holder = (GuiderViewHolder) convertView.getTag();
 
                 // A recycled hint view has no holder tag, so a new row view replaces it here.
                 if (holder == null) {
                     convertView = inflater.inflate(R.layout.item_store_list, null);
                     convertView.setMinimumHeight(38);
-                    holder = new StoreViewHolder2(this);
+                    holder = new GuiderViewHolder(this);
                     holder.storeNameView = (TextView) convertView.findViewById(R.id.store_name_tv);
                     holder.chooseRadio = (RadioButton) convertView.findViewById(R.id.choose_rb);
                     convertView.setTag(holder);

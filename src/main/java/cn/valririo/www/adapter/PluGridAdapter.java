@@ -13,7 +13,7 @@ import cn.valririo.www.activity.main.ActivityMain;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.database.ProductImageTable;
 import cn.valririo.www.app.UiStrings;
-import cn.valririo.www.image.loader.ImageLoader2;
+import cn.valririo.www.image.loader.ImageLoader;
 import cn.valririo.www.log.DebugLog;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.net2.DecimalUtil;
@@ -28,7 +28,7 @@ import java.util.List;
  *
  */
 public class PluGridAdapter extends BaseAdapter {
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private List<Product> products;
     private List<Product> bindProducts;
     ActivityMain activity;
@@ -50,7 +50,7 @@ public class PluGridAdapter extends BaseAdapter {
             this.bindProducts = bindProducts;
             this.saleState = saleState;
 
-            imageLoader = new ImageLoader2(callActivity);
+            imageLoader = new ImageLoader(callActivity);
 
             DebugLog.logDebug("result(grid).size = " + this.products.size());
 

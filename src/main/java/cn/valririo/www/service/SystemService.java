@@ -21,7 +21,7 @@ import cn.valririo.www.app.AppState;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.config.NetworkUtil;
-import cn.valririo.www.hardware.printer.BasePrinter3;
+import cn.valririo.www.hardware.printer.NetworkReceiptPrinter;
 import cn.valririo.www.hardware.printer.BluetoothPrinter;
 import cn.valririo.www.hardware.printer.KitchenPrinter;
 import cn.valririo.www.hardware.printer.LabelTestJob;
@@ -173,7 +173,7 @@ public class SystemService extends Service {
     private void registerNetworkPrinters() {
         BackgroundTaskExecutor executor = BackgroundTaskExecutor.getInstance();
         if (!AppSettings.getReceiptPrinterIp().equals("")) {
-            executor.add(new BasePrinter3(0));
+            executor.add(new NetworkReceiptPrinter(0));
         }
         if (AppSettings.getKitchenPrinterMode() != 0) {
             String[] kitchenIps = {AppSettings.getKitchenHostIp(), AppSettings.getKitchen1Ip(),

@@ -21,7 +21,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
 import cn.valririo.www.database.PrinterDao;
-import cn.valririo.www.hardware.printer.BasePrinter3;
+import cn.valririo.www.hardware.printer.NetworkReceiptPrinter;
 import cn.valririo.www.hardware.printer.KitchenPrinter;
 import cn.valririo.www.hardware.printer.LabelTestJob;
 import cn.valririo.www.hardware.printer.NetworkPrinter;
@@ -160,7 +160,7 @@ public class SystemServiceDeviceTest {
         service = ServiceTestSupport.start(SystemService.class);
         GlobalState.labelPrintEnabled = false;
 
-        assertNotNull(ServiceTestSupport.printer(BasePrinter3.class));
+        assertNotNull(ServiceTestSupport.printer(NetworkReceiptPrinter.class));
         KitchenPrinter kitchen = ServiceTestSupport.printer(KitchenPrinter.class);
         assertEquals("厨房打印机1", kitchen.getName());
         assertEquals(1, count(KitchenPrinter.class));

@@ -37,7 +37,7 @@ import cn.valririo.www.activity.main.ActivityWarning;
 import cn.valririo.www.activity.product.CurrentPriceActivity;
 import cn.valririo.www.activity.receipt.ActivityReceipt;
 import cn.valririo.www.activity.setting.ActivitySetting;
-import cn.valririo.www.adapter.ComboGroupAdapter2;
+import cn.valririo.www.adapter.HysComboGroupAdapter;
 import cn.valririo.www.app.AppState;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.app.UiStrings;
@@ -116,7 +116,7 @@ public class ActivityHysMain extends BaseActivity {
     //商品网格适配器
     private ProductGridAdapter pluAdapter;
     //套餐组适配器
-    ComboGroupAdapter2 comboAdapter;
+    HysComboGroupAdapter comboAdapter;
     //分类弹出框
     PopupWindow ctgPopup;
     //菜单弹出框
@@ -373,7 +373,7 @@ public class ActivityHysMain extends BaseActivity {
             lastCtgPosition = position;
             ctgAdapter.setSelectedPos(position);
             if (comboGroups.size() > 0 && position == 0) {
-                comboAdapter = new ComboGroupAdapter2(selfActivity, comboGroups);
+                comboAdapter = new HysComboGroupAdapter(selfActivity, comboGroups);
                 pluGrid.setAdapter(comboAdapter);
 
             } else {
@@ -684,7 +684,7 @@ public class ActivityHysMain extends BaseActivity {
 
     @Override
     protected void bindViews() {
-        menuImage.setOnClickListener(new CheckoutClickListener2(this));
+        menuImage.setOnClickListener(new MenuClickListener(this));
 
         saleListView.setOnItemClickListener(new ProductDetailItemClickListener(this));
         clearText.setOnClickListener(new ClearCartClickListener(this));

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import cn.valririo.www.R;
 import cn.valririo.www.config.GlobalState;
-import cn.valririo.www.image.loader.ImageLoader2;
+import cn.valririo.www.image.loader.ImageLoader;
 import cn.valririo.www.mo.Product;
 
 import java.util.List;
@@ -26,13 +26,13 @@ public class ProductGridAdapter extends BaseAdapter {
     private List<Product> products;
     private LayoutInflater inflater;
     ProductActionHandler listener;
-    ImageLoader2 imageHelper;
+    ImageLoader imageHelper;
 
     public ProductGridAdapter(Activity activity, List<Product> products) {
         this.inflater = (LayoutInflater)activity.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         this.products = products;
 
-        this.imageHelper = new ImageLoader2(activity);
+        this.imageHelper = new ImageLoader(activity);
 
         // The width left after subtracting 325 and 50 is split into three, then scaled by
         // screenScale and 3/4. For example, screenWidth 1275 and screenScale 1 give (1275 − 375) /

@@ -955,7 +955,7 @@ public class ActivityMain extends BaseActivity {
             clearBtn.setVisibility(View.VISIBLE);
             hangBtn.setVisibility(View.VISIBLE);
             clearBtn.setOnClickListener(new MainClearButtonListener(this));
-            hangBtn.setOnClickListener(new HangReceiptClickListener2(this));
+            hangBtn.setOnClickListener(new HangSaleClickListener(this));
         } else if (AppState.posSession.saleMode == 2) {
             // With no lines to return, the clear button becomes a label with no click action.
             if (AppState.posSession.sellingData.selectedProducts.size() == 0) {
@@ -986,7 +986,7 @@ public class ActivityMain extends BaseActivity {
                 clearBtn.setText(R.string.item_clear);
                 hangBtn.setText(R.string.btn_all_recovery);
                 clearBtn.setVisibility(View.VISIBLE);
-                clearBtn.setOnClickListener(new MainIoClickListener2(this));
+                clearBtn.setOnClickListener(new CheckClearClickListener(this));
                 // The restore-all button is shown only in zero-clearing mode (functionMode 4).
                 if (GlobalState.functionMode == 4) {// 清零模式
                     divider.setVisibility(View.VISIBLE);

@@ -484,7 +484,7 @@ public class ActivityProductDetailImg extends BaseActivity implements View.OnCli
             }
         }
 
-        pager.setAdapter(new ProductImagePagerAdapter2(this, imageForShows, pageHandler));
+        pager.setAdapter(new ProductDetailImgPagerAdapter(this, imageForShows, pageHandler));
 
         tagAdapter = new ProductAttributeAdapter(this, allTags, selectedTags);
 

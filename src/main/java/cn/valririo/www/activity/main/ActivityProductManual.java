@@ -26,7 +26,7 @@ import cn.valririo.www.database.ProductAttributeDao;
 import cn.valririo.www.database.ProductAttributeMappingDao;
 import cn.valririo.www.database.ProductAttributePackageDao;
 import cn.valririo.www.database.ProductImageTable;
-import cn.valririo.www.image.loader.ImageLoader2;
+import cn.valririo.www.image.loader.ImageLoader;
 import cn.valririo.www.log.DebugLog;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.net2.DecimalUtil;
@@ -57,7 +57,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
     private TextView nameTv;
     private TextView priceTv;
     ImageView showIv;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private Bitmap cachedBitmap;
     BigDecimal qty = BigDecimal.ONE;
     EditText inputNumEt;
@@ -163,7 +163,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
 
         // Tags are sorted before the package scan below, so packages are first collected in tag
         // order and then sorted on their own.
-        Collections.sort(allTags, new AttributeSortComparator2(this));
+        Collections.sort(allTags, new ManualAttributeSortComparator(this));
 
         ProductAttributePackageDao packageDao = ProductAttributePackageDao.getInstance();
         // Each distinct package uid among the tags is queried once. Tags sharing a package reuse
@@ -181,7 +181,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
                 attributePackages.addAll(tempList);
             }
         }
-        Collections.sort(attributePackages, new AttributePackageSortComparator2(this));
+        Collections.sort(attributePackages, new ManualAttributePackageSortComparator(this));
 
         // Without a member, customerDiscount stays 100, meaning no member discount. A category
         // that is null or has uid 0 falls back to the member's own discount.
@@ -202,7 +202,7 @@ public class ActivityProductManual extends BaseActivity implements View.OnClickL
         }
 
         DebugLog.logDebug("KKKKK customerDst = " + customerDiscount);
-        imageLoader = new ImageLoader2(ActivityProductManual.this);
+        imageLoader = new ImageLoader(ActivityProductManual.this);
 
         // The mode comes from GlobalState.guiderType, and saveGuider writes it back there so the
         // next opening starts in the same mode.

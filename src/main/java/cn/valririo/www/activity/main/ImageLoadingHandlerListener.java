@@ -12,9 +12,9 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
  */
 class ImageLoadingHandlerListener extends SimpleImageLoadingListener {
 
-    final ProductImagePagerAdapter2 adapter;
+    final ProductDetailImgPagerAdapter adapter;
 
-    ImageLoadingHandlerListener(ProductImagePagerAdapter2 adapter) {
+    ImageLoadingHandlerListener(ProductDetailImgPagerAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.valririo.www.R;
 import cn.valririo.www.config.AppSettings;
-import cn.valririo.www.hardware.printer.BasePrinter3;
+import cn.valririo.www.hardware.printer.NetworkReceiptPrinter;
 import cn.valririo.www.net2.AppInfo;
 import cn.valririo.www.service.hang.BackgroundTaskExecutor;
 
@@ -37,12 +37,12 @@ class ReceiptPrinterTestListener implements View.OnClickListener {
             // The printer is created after the typed IP is written. The original IP is put back
             // after printTest returns.
             AppSettings.setReceiptPrinterIp(tmpIp);
-            BasePrinter3 testPrinter = new BasePrinter3(0);
+            NetworkReceiptPrinter testPrinter = new NetworkReceiptPrinter(0);
             // If the executor already holds a matching job, that instance is tested instead of the
             // new one.
             int index = BackgroundTaskExecutor.getInstance().indexOfTask(testPrinter);
             if (index > -1) {
-                BasePrinter3 queuedPrinter = (BasePrinter3) BackgroundTaskExecutor.getInstance().getTask(index);
+                NetworkReceiptPrinter queuedPrinter = (NetworkReceiptPrinter) BackgroundTaskExecutor.getInstance().getTask(index);
                 if (queuedPrinter != null) {
                     testPrinter = queuedPrinter;
                 }

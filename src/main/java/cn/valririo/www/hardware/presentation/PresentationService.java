@@ -34,7 +34,7 @@ import cn.valririo.www.app.UiStrings;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.StorageDirs;
 import cn.valririo.www.database.ProductImageTable;
-import cn.valririo.www.image.loader.ImageLoader2;
+import cn.valririo.www.image.loader.ImageLoader;
 import cn.valririo.www.log.DebugLog;
 import cn.valririo.www.net2.DecimalUtil;
 import cn.valririo.www.otto.BusProvider;
@@ -122,7 +122,7 @@ public class PresentationService extends Service {
     int pictureIndex = 0;
     int audioIndex = 0;
 
-    private ImageLoader2 imageLoader = new ImageLoader2(this);
+    private ImageLoader imageLoader = new ImageLoader(this);
 
     /**
      * The handler binds to the looper of the thread constructing the service, so its messages run

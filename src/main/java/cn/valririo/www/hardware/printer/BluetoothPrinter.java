@@ -57,7 +57,7 @@ public class BluetoothPrinter extends BasePrinter {
 
     @Override
     protected void registerCommands() {
-        BasePrinter3.addReceiptJobs(commands);
+        NetworkReceiptPrinter.addReceiptJobs(commands);
     }
 
     @Override

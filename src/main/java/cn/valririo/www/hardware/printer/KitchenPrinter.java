@@ -18,7 +18,7 @@ import java.io.OutputStream;
  * Printer for one kitchen slot or one user-configured printer, chosen by index; it reaches the
  * device over the network and tracks reachability in connected.
  */
-public class KitchenPrinter extends BasePrinter3 {
+public class KitchenPrinter extends NetworkReceiptPrinter {
     private String name = "厨房打印机";
 
     int deviceType = 0;

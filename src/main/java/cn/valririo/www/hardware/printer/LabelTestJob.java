@@ -15,7 +15,7 @@ import java.net.Socket;
 /**
  * 网络标签打印机 at the label printer IP, TCP port 9100. Each job opens its own connection.
  */
-public class LabelTestJob extends BasePrinter2 {
+public class LabelTestJob extends LabelPrinter {
     private String ipAddress;
     private Socket socket;
     private OutputStream outputStream;

@@ -16,7 +16,7 @@ import java.net.UnknownHostException;
  * Table-receipt printer on TCP port 9100; it only accepts TableReceiptJob.
  */
 public class NetworkPrinter
-  extends BasePrinter3
+  extends NetworkReceiptPrinter
 {
   public NetworkPrinter(int type)
   {

@@ -78,7 +78,7 @@ public abstract class PrinterDevice {
      */
     public void test() {
         initialize();
-        final PrintJob job = this instanceof BasePrinter2 ? new FinishReceiptJob() : new BlankLinesReceipt();
+        final PrintJob job = this instanceof LabelPrinter ? new FinishReceiptJob() : new BlankLinesReceipt();
         new Thread(new Runnable() {
             @Override
             public void run() {

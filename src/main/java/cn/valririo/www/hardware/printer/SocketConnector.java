@@ -10,10 +10,10 @@ import java.net.UnknownHostException;
 
 class SocketConnector
         implements Runnable {
-    final BasePrinter3 printer;
+    final NetworkReceiptPrinter printer;
     final String ipAddress;
 
-    SocketConnector(BasePrinter3 printer, String ipAddress) {
+    SocketConnector(NetworkReceiptPrinter printer, String ipAddress) {
         this.printer = printer;
         this.ipAddress = ipAddress;
     }

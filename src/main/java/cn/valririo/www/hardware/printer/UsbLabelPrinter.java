@@ -16,7 +16,7 @@ import java.io.OutputStream;
 /**
  * USB标签打印机
  */
-public class UsbLabelPrinter extends BasePrinter2 {
+public class UsbLabelPrinter extends LabelPrinter {
     /**
      * Usb 管理器
      */
@@ -29,7 +29,7 @@ public class UsbLabelPrinter extends BasePrinter2 {
 
     UsbDeviceConnection connection;
 
-    private UsbOutputStream2 outputStream;
+    private UsbLabelOutputStream outputStream;
 
     private final int timeoutMillis = 500;
 
@@ -83,7 +83,7 @@ public class UsbLabelPrinter extends BasePrinter2 {
         DebugLog.logDebug("XXXXX isInitedOK = " + initialized);
         if (initialized) {
             registerCommands();
-            outputStream = new UsbOutputStream2(this);
+            outputStream = new UsbLabelOutputStream(this);
             DebugLog.logDebug("XXXXX outputStream = " + outputStream);
             return true;
         }

@@ -16,7 +16,7 @@ import java.io.OutputStream;
 /**
  * USB转串口标签打印机
  */
-public class UsbSerialLabelPrinter extends BasePrinter2 {
+public class UsbSerialLabelPrinter extends LabelPrinter {
     /**
      * Usb 管理器
      */
@@ -29,7 +29,7 @@ public class UsbSerialLabelPrinter extends BasePrinter2 {
 
     UsbDeviceConnection connection;
 
-    private SerialOutputStream2 outputStream;
+    private UsbSerialOutputStream outputStream;
 
     private final int timeoutMillis = 1500;
 
@@ -108,7 +108,7 @@ public class UsbSerialLabelPrinter extends BasePrinter2 {
                     return false;
                 }else {
                     registerCommands();
-                    outputStream = new SerialOutputStream2(this);
+                    outputStream = new UsbSerialOutputStream(this);
                     // Set only after both control requests have run; isConnected and isReady
                     // report this flag.
                     initialized = true;

@@ -24,7 +24,7 @@ import java.util.List;
  * Prints all products or items of a ticket on one receipt under a single header. Matching entries
  * become one line with their quantities added. The print-mode label appears once, at the end.
  */
-public class MergedTicketPrinter extends BasePrinter3 {
+public class MergedTicketPrinter extends FormattedPrintJob {
     private Ticket ticket;
     private List<Product> products;
     private List<SdkTicketItem> ticketItems;

@@ -33,7 +33,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class ReceiptBuilder
-        extends BasePrinter3 {
+        extends FormattedPrintJob {
     /**
      * Widths are in display columns. initLayout resets nameWidth and nameIndent for 32, 42 and
      * 48-column paper.

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Prints sold products under category headings, followed by the supplied totals text.
  */
-public class SaleSummaryPrinter extends BasePrinter3 {
+public class SaleSummaryPrinter extends FormattedPrintJob {
 
     private List<SdkSaleProduct> saleProducts;
     private String info;

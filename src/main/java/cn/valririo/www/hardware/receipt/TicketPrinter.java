@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-public class TicketPrinter extends BasePrinter3 {
+public class TicketPrinter extends FormattedPrintJob {
 
     private Ticket ticket;
     private List<Product> products;

@@ -25,7 +25,7 @@ import java.util.List;
  * own position footer such as "2-5". Slips are split by the cut sequence in separator. Nothing is
  * merged, so two equal products print as two slips.
  */
-public class UnmergedTicketPrinter extends BasePrinter3 {
+public class UnmergedTicketPrinter extends FormattedPrintJob {
     // GS V B 3: feed and cut the paper between single-product slips
     private final byte[] separatorBytes = {
             0x1D, 0x56, 0x42, 0x03

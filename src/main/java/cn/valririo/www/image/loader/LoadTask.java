@@ -7,11 +7,11 @@ import android.graphics.Bitmap;
  * 
  */
 class LoadTask implements Runnable {
-	final ImageLoader2 owner;
+	final ImageLoader owner;
 	final String url;
 	final BitmapCallback callback;
 
-	LoadTask(ImageLoader2 owner, String url, BitmapCallback callback) {
+	LoadTask(ImageLoader owner, String url, BitmapCallback callback) {
 		this.owner = owner;
 		this.url = url;
 		this.callback = callback;

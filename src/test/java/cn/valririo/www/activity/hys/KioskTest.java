@@ -47,7 +47,7 @@ import cn.valririo.www.activity.loginout.ActivityClerkLogin;
 import cn.valririo.www.activity.loginout.ActivityHandover;
 import cn.valririo.www.activity.receipt.ActivityReceipt;
 import cn.valririo.www.activity.setting.ActivitySetting;
-import cn.valririo.www.adapter.ComboGroupAdapter2;
+import cn.valririo.www.adapter.HysComboGroupAdapter;
 import cn.valririo.www.app.AppState;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.StorageDirs;
@@ -229,7 +229,7 @@ public class KioskTest {
         DatabaseManager.getDatabase().execSQL("update product set stock='10' where uid=4006"); // 面包 in stock
         layOut(hys.findViewById(R.id.ctg_rcv), 0).itemView.performClick();
         MyGridView grid = hys.findViewById(R.id.plu_gridviw);
-        waitFor("combo groups on the grid", () -> grid.getAdapter() instanceof ComboGroupAdapter2);
+        waitFor("combo groups on the grid", () -> grid.getAdapter() instanceof HysComboGroupAdapter);
         grid.performItemMaybeClick(0); // 早餐套餐: 面包 and one drink of 饮品任选
         Intent pickRequest = nextStarted(hys);
         Activity pick = show(pickRequest);

@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import cn.valririo.www.R;
 import cn.valririo.www.config.AppSettings;
-import cn.valririo.www.hardware.printer.BasePrinter3;
+import cn.valririo.www.hardware.printer.NetworkReceiptPrinter;
 import cn.valririo.www.net.ServerConfig;
 import cn.valririo.www.service.hang.BackgroundTaskExecutor;
 import cn.valririo.www.service.hang.PrintQueueAccess;
@@ -180,7 +180,7 @@ public final class StartSteps {
             }
         }
         AppSettings.setReceiptPrinterIp("127.0.0.1");
-        BackgroundTaskExecutor.getInstance().add(new BasePrinter3(0));
+        BackgroundTaskExecutor.getInstance().add(new NetworkReceiptPrinter(0));
         BackgroundTaskExecutor.getInstance().connectAll();
         BackgroundTaskExecutor.getInstance().startAll();
         return printer;

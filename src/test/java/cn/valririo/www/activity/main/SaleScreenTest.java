@@ -53,7 +53,7 @@ import cn.valririo.www.activity.product.ActivityProductRequest;
 import cn.valririo.www.activity.receipt.ActivityReceipt;
 import cn.valririo.www.activity.setting.ActivitySetting;
 import cn.valririo.www.activity.weborder.ActivityWebOrder;
-import cn.valririo.www.hardware.printer.BasePrinter3;
+import cn.valririo.www.hardware.printer.NetworkReceiptPrinter;
 import cn.valririo.www.hardware.receipt.NullReceipt;
 import cn.valririo.www.hardware.receipt.ProductListReceipt;
 import cn.valririo.www.app.ManagerApp;
@@ -321,7 +321,7 @@ public class SaleScreenTest {
 
     @Test
     public void panelButtonsOpenTheirScreensAndDrawerQueuesAnEmptyReceipt() {
-        BackgroundTaskExecutor.getInstance().add(new BasePrinter3(0));
+        BackgroundTaskExecutor.getInstance().add(new NetworkReceiptPrinter(0));
         click(R.id.open_drawn_ll);
         assertTrue(BackgroundTaskExecutor.getInstance().getTask(0).getJobQueue().peek() instanceof NullReceipt);
         click(R.id.del_receipt_ll);
@@ -607,7 +607,7 @@ public class SaleScreenTest {
         ManagerApp.loadAllConfig();
         ServiceController<SystemService> client = Robolectric.buildService(SystemService.class).create().startCommand(0, 1);
         GlobalState.sdkRestaurantAreas.clear(); // a store without tables
-        BasePrinter3 printer = new BasePrinter3(0);
+        NetworkReceiptPrinter printer = new NetworkReceiptPrinter(0);
         BackgroundTaskExecutor.getInstance().add(printer);
         int number = GlobalState.selfServiceNumber;
         try {

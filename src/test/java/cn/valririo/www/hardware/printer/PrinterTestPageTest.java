@@ -52,10 +52,10 @@ public class PrinterTestPageTest {
         AppSettings.setKitchenPrinter3Ip(SAVED);
         AppSettings.setTablePrinterIp(SAVED);
         AppSettings.setLabelPrinterIp(SAVED);
-        PrintQueueSupport.startQueue(new BasePrinter3(0), new KitchenPrinter(3), new NetworkPrinter(1), new LabelTestJob());
+        PrintQueueSupport.startQueue(new NetworkReceiptPrinter(0), new KitchenPrinter(3), new NetworkPrinter(1), new LabelTestJob());
 
         AppSettings.setReceiptPrinterIp(TYPED);
-        testPage(new BasePrinter3(0));
+        testPage(new NetworkReceiptPrinter(0));
         AppSettings.setReceiptPrinterIp(SAVED);
         AppSettings.setKitchenPrinter3Ip(TYPED);
         testPage(new KitchenPrinter(3L));

@@ -8,7 +8,7 @@ import cn.garravan.valririo.checkout.vo.Coupon;
 import cn.valririo.www.app.UiStrings;
 import cn.valririo.www.config.AppSettings;
 import cn.valririo.www.config.GlobalState;
-import cn.valririo.www.hardware.printer.BasePrinter3;
+import cn.valririo.www.hardware.printer.NetworkReceiptPrinter;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.service.hang.BackgroundTaskExecutor;
@@ -75,7 +75,7 @@ public class ReceiptPrintTest {
         AppSettings.setReceiptFeedback(true);
         PrintQueueSupport.startApp();
         AppSettings.setReceiptPrinterIp("127.0.0.1");
-        executor = PrintQueueSupport.startQueue(new BasePrinter3(0));
+        executor = PrintQueueSupport.startQueue(new NetworkReceiptPrinter(0));
     }
 
     @After
@@ -91,7 +91,7 @@ public class ReceiptPrintTest {
         template.setCouponTemplate("#{优惠券条码}\r\n券号：#{优惠券码}\r\n");
         coupon.setPromotionCoupon(template);
         GlobalState.isW58 = true;
-        executor.add(new BasePrinter3(0));
+        executor.add(new NetworkReceiptPrinter(0));
         executor.addJob(new ReceiptBuilder(saleTicket(0), colas(), 0, coupon));
 
         String text = PrintQueueSupport.waitForText("券号：6901234567892");
@@ -103,7 +103,7 @@ public class ReceiptPrintTest {
         assertTrue(text, text.contains("券号：6901234567892"));
 
         GlobalState.isW58 = false;
-        executor.add(new BasePrinter3(0));
+        executor.add(new NetworkReceiptPrinter(0));
         executor.addJob(new ReceiptBuilder(saleTicket(0), colas(), 0, null));
         text = PrintQueueSupport.waitForText("商品名称          原价   折后价  数量  小计");
         assertTrue(text, text.contains("商品名称          原价   折后价  数量  小计\r\n可乐"));

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import cn.valririo.www.app.UiStrings;
 import cn.valririo.www.config.AppSettings;
-import cn.valririo.www.hardware.printer.BasePrinter3;
+import cn.valririo.www.hardware.printer.NetworkReceiptPrinter;
 import cn.valririo.www.hardware.printer.KitchenPrinter;
 import cn.valririo.www.hardware.receipt.NullPrintJob;
 import cn.valririo.www.hardware.receipt.ProductListReceipt;
@@ -34,7 +34,7 @@ public class BackgroundTaskExecutorTest {
     public void failedJobPrintsAfterPrinterReset() throws Exception {
         PrintQueueSupport.startApp();
         AppSettings.setReceiptPrinterIp("127.0.0.1");
-        BackgroundTaskExecutor executor = PrintQueueSupport.startQueue(new BasePrinter3(0));
+        BackgroundTaskExecutor executor = PrintQueueSupport.startQueue(new NetworkReceiptPrinter(0));
         PrintQueueSupport.standIn.close();
         PrintQueueSupport.standIn = null;
 
@@ -54,7 +54,7 @@ public class BackgroundTaskExecutorTest {
         // kitchen printer 1 at an address where nothing listens
         AppSettings.setKitchen1Ip("127.0.0.2");
         KitchenPrinter kitchen = new KitchenPrinter(1);
-        BasePrinter3 receiptPrinter = new BasePrinter3(0);
+        NetworkReceiptPrinter receiptPrinter = new NetworkReceiptPrinter(0);
         BackgroundTaskExecutor executor = PrintQueueSupport.startQueue(receiptPrinter, kitchen);
         SdkRestaurantTable table = new SdkRestaurantTable(1L, 1L, "A1", "A1", 1, null, null);
         executor.addIndexedJob(new TableChangeReceipt(table, table, 1), 1);

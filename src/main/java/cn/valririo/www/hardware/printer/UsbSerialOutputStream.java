@@ -4,8 +4,8 @@ package cn.valririo.www.hardware.printer;
  * Bulk-OUT stream through the USB-to-serial adapter that UsbSerialLabelPrinter.initPrinter opened
  * and set up (see UsbOutputStream).
  */
-class SerialOutputStream2 extends UsbOutputStream {
-    SerialOutputStream2(UsbSerialLabelPrinter printer) {
+class UsbSerialOutputStream extends UsbOutputStream {
+    UsbSerialOutputStream(UsbSerialLabelPrinter printer) {
         super(null, printer.device, printer.connection);
     }
 }

@@ -15,10 +15,10 @@ import cn.valririo.www.log.DebugLog;
  * Click handler for the hang-receipt button on ActivityMain. It shows a refusal message, opens the
  * hang popup, opens the table picker, or hangs the receipt directly.
  */
-class HangReceiptClickListener2 implements View.OnClickListener {
+class HangSaleClickListener implements View.OnClickListener {
     final ActivityMain activity;
 
-    HangReceiptClickListener2(ActivityMain activityMain) {
+    HangSaleClickListener(ActivityMain activityMain) {
         this.activity = activityMain;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 import cn.valririo.www.R;
 import cn.valririo.www.app.AppState;
 
-class CheckoutClickListener2 implements View.OnClickListener {
+class MenuClickListener implements View.OnClickListener {
     final ActivityHysMain mainActivity;
 
-    CheckoutClickListener2(ActivityHysMain android) {
-        mainActivity = android;
+    MenuClickListener(ActivityHysMain mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     @Override

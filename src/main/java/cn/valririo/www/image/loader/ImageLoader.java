@@ -16,7 +16,7 @@ import cn.valririo.www.log.DebugLog;
  * 图片加载器。 一是缓存读取到的图片，加快后续的显示
  * 
  */
-public class ImageLoader2 {
+public class ImageLoader {
 
 	private Map<String, SoftReference<Bitmap>> memoryCache = new HashMap<String, SoftReference<Bitmap>>();
 	
@@ -26,7 +26,7 @@ public class ImageLoader2 {
 	
 	BitmapDecoder loader;
 
-	public ImageLoader2(Context context) {
+	public ImageLoader(Context context) {
 		loader = new BitmapDecoder(memoryCache);
 	}
 

@@ -33,7 +33,7 @@ import java.util.List;
  * Pager of product images loaded through Universal Image Loader, one page per relative URL in
  * imageUrls.
  */
-class ProductImagePagerAdapter2 extends PagerAdapter {
+class ProductDetailImgPagerAdapter extends PagerAdapter {
     private static final boolean assertionsDisabled = !ActivityProductDetailImg.class.desiredAssertionStatus();
     private LayoutInflater inflater;
     Handler handler;
@@ -90,7 +90,7 @@ class ProductImagePagerAdapter2 extends PagerAdapter {
         return imageUrls.size();
     }
 
-    public ProductImagePagerAdapter2(Context context, List<String> urls, Handler handler) {
+    public ProductDetailImgPagerAdapter(Context context, List<String> urls, Handler handler) {
         inflater = LayoutInflater.from(context);
         imageUrls = urls;
         this.handler = handler;

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 套餐分类适配器
  */
-public class ComboGroupAdapter2 extends BaseAdapter {
+public class HysComboGroupAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private BaseActivity activity;
@@ -28,7 +28,7 @@ public class ComboGroupAdapter2 extends BaseAdapter {
      * comboGroups must not be null here because the debug log calls size() on it, even though
      * getCount accepts null.
      */
-    public ComboGroupAdapter2(BaseActivity activity, List<SdkPromotionComboGroup> comboGroups) {
+    public HysComboGroupAdapter(BaseActivity activity, List<SdkPromotionComboGroup> comboGroups) {
         DebugLog.logDebug("showComboGroups.size = " + comboGroups.size());
         this.activity = activity;
         this.comboGroups = comboGroups;
@@ -57,14 +57,14 @@ public class ComboGroupAdapter2 extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final SdkPromotionComboGroup sdkPromotionComboGroup = comboGroups.get(position);
 
-        ComboViewHolder holder = null;
+        HysComboViewHolder holder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_hys_product, null);
-            holder = new ComboViewHolder(this);
+            holder = new HysComboViewHolder(this);
         } else {
-            // A recycled view must carry a ComboViewHolder tag; a missing tag fails at
+            // A recycled view must carry a HysComboViewHolder tag; a missing tag fails at
             // holder.combo below.
-            holder = (ComboViewHolder) convertView.getTag();
+            holder = (HysComboViewHolder) convertView.getTag();
         }
 
         // rebind only when the recycled view shows another group

@@ -14,23 +14,23 @@ import cn.valririo.www.image.loader.BitmapCallback;
  * Puts each bitmap it receives onto the ImageView captured when it was created, unless that view
  * has since been bound to another product.
  */
-class ImageLoadCallback2 implements BitmapCallback {
-    private static final Map<ImageView, WeakReference<ImageLoadCallback2>> LATEST =
-            Collections.synchronizedMap(new WeakHashMap<ImageView, WeakReference<ImageLoadCallback2>>());
+class CheckPluImageLoadCallback implements BitmapCallback {
+    private static final Map<ImageView, WeakReference<CheckPluImageLoadCallback>> LATEST =
+            Collections.synchronizedMap(new WeakHashMap<ImageView, WeakReference<CheckPluImageLoadCallback>>());
 
     final CheckPluGridAdapter adapter;
 
     final ImageView imageView;
 
-    ImageLoadCallback2(CheckPluGridAdapter adapter, ImageView imageView) {
+    CheckPluImageLoadCallback(CheckPluGridAdapter adapter, ImageView imageView) {
         this.adapter = adapter;
         this.imageView = imageView;
-        LATEST.put(imageView, new WeakReference<ImageLoadCallback2>(this));
+        LATEST.put(imageView, new WeakReference<CheckPluImageLoadCallback>(this));
     }
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap) {
-        WeakReference<ImageLoadCallback2> latest = LATEST.get(imageView);
+        WeakReference<CheckPluImageLoadCallback> latest = LATEST.get(imageView);
         if (latest == null || latest.get() != this || imageView.getTag() == null) {
             return;
         }

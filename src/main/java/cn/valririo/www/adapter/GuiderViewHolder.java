@@ -6,12 +6,12 @@ import android.widget.TextView;
 /**
  * Caches one GuiderAdapter row's views; stored as that row's tag for reuse.
  */
-class StoreViewHolder2 {
+class GuiderViewHolder {
     final GuiderAdapter adapter;
     TextView storeNameView;
     RadioButton chooseRadio;
 
-    StoreViewHolder2(GuiderAdapter adapter) {
+    GuiderViewHolder(GuiderAdapter adapter) {
         this.adapter = adapter;
     }
 }

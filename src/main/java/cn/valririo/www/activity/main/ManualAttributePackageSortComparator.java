@@ -4,11 +4,11 @@ import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
 
 import java.util.Comparator;
 
-class AttributePackageSortComparator2 implements Comparator<SyncProductAttributePackage> {
+class ManualAttributePackageSortComparator implements Comparator<SyncProductAttributePackage> {
 
     final ActivityProductManual activity;
 
-    AttributePackageSortComparator2(ActivityProductManual activityProductManual) {
+    ManualAttributePackageSortComparator(ActivityProductManual activityProductManual) {
         this.activity = activityProductManual;
     }
 

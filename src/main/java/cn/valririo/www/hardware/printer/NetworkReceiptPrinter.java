@@ -29,7 +29,7 @@ import java.util.List;
  * 网络小票机: an ESC/POS printer on TCP port 9100 at the receipt printer IP. Kitchen and table
  * printers extend it with their own address and jobs.
  */
-public class BasePrinter3 extends PrinterDevice {
+public class NetworkReceiptPrinter extends PrinterDevice {
     protected int type;
     protected String ipAddress;
     protected long index = 0;
@@ -46,7 +46,7 @@ public class BasePrinter3 extends PrinterDevice {
     protected long waitMillis = 500;
     protected long delayMillis = 500;
 
-    public BasePrinter3(int type) {
+    public NetworkReceiptPrinter(int type) {
         this.type = type;
         lineWidth = GlobalState.isW58 ? 32 : 42;
     }

@@ -4,11 +4,11 @@ import cn.valririo.www.vo.SdkProductAttribute;
 
 import java.util.Comparator;
 
-class AttributeSortComparator2 implements Comparator<SdkProductAttribute> {
+class ManualAttributeSortComparator implements Comparator<SdkProductAttribute> {
 
     final ActivityProductManual activity;
 
-    AttributeSortComparator2(ActivityProductManual activityProductManual) {
+    ManualAttributeSortComparator(ActivityProductManual activityProductManual) {
         this.activity = activityProductManual;
     }
 

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Sends every click to activity.confirmClear().
  */
-class MainIoClickListener2
+class CheckClearClickListener
   implements View.OnClickListener
 {
   final ActivityMain activity;
   
-  MainIoClickListener2(ActivityMain activity)
+  CheckClearClickListener(ActivityMain activity)
   {
     this.activity = activity;
   }

@@ -12,7 +12,7 @@ import java.util.List;
  * 标签打印机 (TSC commands). Each label of a job runs up to its "finish" line; a "BR###code###"
  * line prints the code as a barcode, every other line as a row of text fontSize dots high.
  */
-public abstract class BasePrinter2 extends PrinterDevice {
+public abstract class LabelPrinter extends PrinterDevice {
     private static final int LEFT = 20;
     private static final int TOP = 20;
     private static final int BARCODE_HEIGHT = 60;
