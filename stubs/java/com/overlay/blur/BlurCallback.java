@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.overlay.blur.BlurCallback, the callback of a screen-blur helper: run once the
- * background is ready (see com.a.a.a_2).
+ * background is ready (see ScreenBlur).
  */
 package com.overlay.blur;
 

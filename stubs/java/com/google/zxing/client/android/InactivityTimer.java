@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.google.zxing.client.android.InactivityTimer of the zxing Android app (not
  * published as a jar). After five minutes without onActivity() it calls the listener set with
- * a(ActionListiner), or finishes the activity when none is set. Pausing stops the count and
- * resuming starts it again.
+ * setActionListener(ActionListener), or finishes the activity when none is set. Pausing stops
+ * the count and resuming starts it again.
  */
 package com.google.zxing.client.android;
 
@@ -13,21 +13,21 @@ import android.os.Looper;
 public final class InactivityTimer {
 
 	/** Told when the scanner has been idle too long. */
-	public interface ActionListiner {
-		void iQ();
+	public interface ActionListener {
+		void onInactive();
 	}
 
 	private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
 
 	private final Activity activity;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private ActionListiner listener;
+	private ActionListener listener;
 
 	private final Runnable timeout = new Runnable() {
 		@Override
 		public void run() {
 			if (listener != null) {
-				listener.iQ();
+				listener.onInactive();
 			} else {
 				activity.finish();
 			}
@@ -39,7 +39,7 @@ public final class InactivityTimer {
 		onActivity();
 	}
 
-	public void a(ActionListiner listener) {
+	public void setActionListener(ActionListener listener) {
 		this.listener = listener;
 	}
 

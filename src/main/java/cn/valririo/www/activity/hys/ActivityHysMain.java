@@ -69,7 +69,7 @@ import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkPromotionCombo;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 
-import com.a.a.a_2;
+import com.overlay.blur.ScreenBlur;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -564,10 +564,10 @@ public class ActivityHysMain extends BaseActivity {
 
     private Bitmap blurBackground() {
         // The blurred result goes to DimOverlayCallback. This method always returns null.
-        a_2.qY()
-                .a(blurRect)
-                .dg(25)
-                .a(selfActivity, new DimOverlayCallback(this));
+        ScreenBlur.create()
+                .area(blurRect)
+                .radius(25)
+                .blur(selfActivity, new DimOverlayCallback(this));
         return null;
     }
 

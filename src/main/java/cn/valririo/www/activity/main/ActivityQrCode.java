@@ -80,7 +80,7 @@ public class ActivityQrCode extends BaseActivity implements SurfaceHolder.Callba
             Log.w("ActivityQrCode", "initCamera() while already open -- late SurfaceView callback?");
         } else {
             try {
-                cameraManager.a(surfaceHolder, GlobalState.useFrontCamera);
+                cameraManager.openDriver(surfaceHolder, GlobalState.useFrontCamera);
 
                 // The handler is created once per resume because onPause sets it to null.
                 if (captureHandler == null) {

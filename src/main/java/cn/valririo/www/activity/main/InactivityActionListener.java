@@ -2,7 +2,7 @@ package cn.valririo.www.activity.main;
 
 import com.google.zxing.client.android.InactivityTimer;
 
-class InactivityActionListener implements InactivityTimer.ActionListiner {
+class InactivityActionListener implements InactivityTimer.ActionListener {
     final SearchFragment fragment;
 
     InactivityActionListener(SearchFragment fragment) {
@@ -13,7 +13,7 @@ class InactivityActionListener implements InactivityTimer.ActionListiner {
      * Called by the zxing InactivityTimer; only posts 792787 to the fragment handler.
      */
     @Override
-    public void iQ() {
+    public void onInactive() {
         fragment.mHandler.sendEmptyMessage(792787);
     }
 }

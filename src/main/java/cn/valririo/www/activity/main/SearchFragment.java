@@ -166,7 +166,7 @@ public class SearchFragment extends Fragment {
         }
 
         try {
-            cameraManager.a(surfaceHolder, enabled);
+            cameraManager.openDriver(surfaceHolder, enabled);
             if (captureHandler == null) {
                 FunListener zl = new ZxingListener(this);
 
@@ -336,7 +336,7 @@ public class SearchFragment extends Fragment {
 
         activity = getActivity();
         inactivityTimer = new InactivityTimer(activity);
-        inactivityTimer.a(new InactivityActionListener(this));
+        inactivityTimer.setActionListener(new InactivityActionListener(this));
         scanFeedback = new BeepPlayer(activity);
         ambientLightManager = new AmbientLightManager(activity);
         cameraManager = new CameraManager(activity, cameraWidth, cameraLayoutHeight);

@@ -57,7 +57,7 @@ public final class CameraManager {
 	 * Opens the camera (the front one when front is true and the device has one) and shows its
 	 * preview on the holder's surface.
 	 */
-	public synchronized void a(SurfaceHolder holder, boolean front) throws IOException {
+	public synchronized void openDriver(SurfaceHolder holder, boolean front) throws IOException {
 		Camera theCamera = camera;
 		if (theCamera == null) {
 			theCamera = openCamera(front);
