@@ -58,7 +58,6 @@ class DisplayMessageHandler extends WeakActivityHandler {
                     displayMain.previousBitmap = null;
                 }
                 DebugLog.logDebug("DDDDDDD 666 currentBmp = " + displayMain.currentBitmap);
-                ActivityDisplayMain displayMain = this.displayMain;
                 // Incremented after display, so the next tick shows the following path.
                 displayMain.position++;
             } else {

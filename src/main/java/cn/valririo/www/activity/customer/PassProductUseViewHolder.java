@@ -27,13 +27,12 @@ class PassProductUseViewHolder {
     void bindData(ProductDetail productDetail) {
         this.passProduct = productDetail;
         this.nameTv.setText(productDetail.getDescription());
-        TextView textView = this.useTimeTv;
         StringBuilder stringBuilder = new StringBuilder();
         // Shows stock limit, a slash, then tax type. For example, 3 and 10 give "3/10".
         stringBuilder.append(productDetail.getStockLimit());
         stringBuilder.append("/");
         stringBuilder.append(productDetail.getTaxType());
-        textView.setText(stringBuilder.toString());
+        this.useTimeTv.setText(stringBuilder.toString());
         // A new listener on each bind ties the button to the product bound now, not one from a
         // recycled row.
         this.useBtn.setOnClickListener(new PassProductUseClickListener(this, productDetail));

@@ -53,12 +53,11 @@ class SelectablePassProductViewHolder {
             // Clears any strike-through left over from a recycled row that showed a missing
             // product.
             this.detailTv.getPaint().setFlags(0);
-            TextView textView = this.priceTv;
             stringBuilder = new StringBuilder();
             stringBuilder.append(UiStrings.currencySymbol);
             // toPlainString avoids exponent form, so 1E+2 prints as "100".
             stringBuilder.append(this.passProduct.getPrice().toPlainString());
-            textView.setText(stringBuilder.toString());
+            this.priceTv.setText(stringBuilder.toString());
             this.checkBox.setEnabled(true);
             return;
         }

@@ -40,11 +40,10 @@ class SelectableProductViewHolder {
         stringBuilder.append("XXXXXX sdkProduct = ");
         stringBuilder.append(this.product);
         DebugLog.logDebug(stringBuilder.toString());
-        TextView textView = this.priceTv;
         stringBuilder = new StringBuilder();
         stringBuilder.append(UiStrings.currencySymbol);
         // toPlainString keeps exponent notation out, so 1E+2 shows as "100".
         stringBuilder.append(this.product.getSellPrice().toPlainString());
-        textView.setText(stringBuilder.toString());
+        this.priceTv.setText(stringBuilder.toString());
     }
 }

@@ -31,8 +31,7 @@ class HangSaleClickListener implements View.OnClickListener {
             if (AppState.posSession.saleMode == 1) {
                 // A sale that was already opened from a hung receipt cannot be hung again.
                 if (AppState.posSession.hasPending) {
-                    ActivityMain activityMain = this.activity;
-                    activityMain.sendSimpleCommand(R.string.can_not_re_hang);
+                    this.activity.sendSimpleCommand(R.string.can_not_re_hang);
                 } else if (GlobalState.sdkRestaurantAreas == null || GlobalState.sdkRestaurantAreas.size() <= 0) {
                     // With no restaurant areas loaded (null or empty) there are no tables to pick,
                     // so the hang popup opens directly.
@@ -45,18 +44,15 @@ class HangSaleClickListener implements View.OnClickListener {
                     this.activity.startActivityForResult(intent, 97854);
                 }
             } else if (AppState.posSession.saleMode == 2) {
-                ActivityMain activityMain2 = this.activity;
-                activityMain2.sendSimpleCommand(R.string.return_can_not_hang);
+                this.activity.sendSimpleCommand(R.string.return_can_not_hang);
             } else if (AppState.posSession.saleMode == 3) {
                 // A check while functionMode is 4 gets a different refusal message than other
                 // checks.
                 if (GlobalState.functionMode == 4) {
-                    ActivityMain activityMain3 = this.activity;
-                    activityMain3.sendSimpleCommand(R.string.check_zero_can_not_hang);
+                    this.activity.sendSimpleCommand(R.string.check_zero_can_not_hang);
                     return;
                 }
-                ActivityMain activityMain4 = this.activity;
-                activityMain4.sendSimpleCommand(R.string.check_can_not_hang);
+                this.activity.sendSimpleCommand(R.string.check_can_not_hang);
             } else if (AppState.posSession.saleMode == 6) {
                 // Selling mode 6 hangs the current receipt and its products at once, with no popup
                 // or table choice.
@@ -64,8 +60,7 @@ class HangSaleClickListener implements View.OnClickListener {
             }
         } else {
             if (AppState.posSession.hasPending) {
-                ActivityMain activityMain5 = this.activity;
-                activityMain5.sendSimpleCommand(R.string.can_not_re_hang);
+                this.activity.sendSimpleCommand(R.string.can_not_re_hang);
             } else if (GlobalState.sdkRestaurantAreas == null || GlobalState.sdkRestaurantAreas.size() <= 0) {
                 DebugLog.logDebug("XXXXX showHangeReceiptNum");
                 this.activity.startHangReceiptPop(true);
