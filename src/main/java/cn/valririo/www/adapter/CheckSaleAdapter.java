@@ -163,7 +163,7 @@ public class CheckSaleAdapter extends BaseAdapter {
                 int length = product.getTags().size();
 
                 for (int i = 0; i < length; i++) {
-                    SdkProductAttribute tag = (SdkProductAttribute) product.getTags().get(i);
+                    SdkProductAttribute tag = product.getTags().get(i);
                     // Each tag's attributeValue must be a numeric string, or the BigDecimal
                     // constructor throws.
                     BigDecimal tagPrice = new BigDecimal(tag.getAttributeValue());

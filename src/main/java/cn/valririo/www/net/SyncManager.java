@@ -111,7 +111,7 @@ public class SyncManager {
         SyncDefinition syncDefinition = SyncService.buildSyncDefinition("android_pos_47", selectCuryts);
         // Only the first definition item gets the limit start and the page size of 2000. With
         // several classes, the other items keep whatever buildSyncDefinition set.
-        SyncDefinitionItem syncItem = (SyncDefinitionItem) syncDefinition.getSyncDefinitionItems().get(0);
+        SyncDefinitionItem syncItem = syncDefinition.getSyncDefinitionItems().get(0);
         syncItem.setLimitStart(limitStart);
         syncItem.setLimitSize(2000);
         // A JSONException below is only printed. The request is then sent without syncDefinition.

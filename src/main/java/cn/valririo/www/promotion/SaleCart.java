@@ -607,7 +607,7 @@ public class SaleCart implements Serializable {
                 // One null slot per basket item lets lines carrying an "order" property be placed
                 // at their original index; unfilled slots are removed at the end.
                 for (int i = 0; i < basketItemSize; i++) {
-                    BasketItemDiscount discount = (BasketItemDiscount) sellingData.discountResult.getBasketItemDiscounts().get(i);
+                    BasketItemDiscount discount = sellingData.discountResult.getBasketItemDiscounts().get(i);
                     int qty_ = discount.getBasketItems().size();
                     for (int yy = 0; yy < qty_; yy++) {
                         result.add(null);
@@ -630,7 +630,7 @@ public class SaleCart implements Serializable {
                 // carries on from recalculateDiscount.
                 sellingData.passProductAmount = BigDecimal.ZERO;
                 for (int i = 0; i < basketItemSize; i++) {
-                    basketItemDiscount = (BasketItemDiscount) sellingData.discountResult.getBasketItemDiscounts().get(i);
+                    basketItemDiscount = sellingData.discountResult.getBasketItemDiscounts().get(i);
                     //获取SDK计算的产品数据项
                     sdkBasketItems = basketItemDiscount.getBasketItems();
                     DebugLog.logDebug("sdkBasketItems.size = " + sdkBasketItems.size());

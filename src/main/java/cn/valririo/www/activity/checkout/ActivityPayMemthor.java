@@ -2570,7 +2570,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
         takeText = (TextView) findViewById(R.id.take_et);
 
         // 上方线控制
-        spaceView = (View) findViewById(R.id.space_v);
+        spaceView = findViewById(R.id.space_v);
         // 收取金额布局1
         take1Layout = (LinearLayout) findViewById(R.id.take_1_ll);
         // 收取金额名称文本1

@@ -27,7 +27,7 @@ class PaymethodCheckListener implements CompoundButton.OnCheckedChangeListener {
                 // none matches, nothing changes.
                 for (int i = 0; i < paymethodSize; i++) {
                     SdkCustomerPaymethod sdkCustomerPaymethod = GlobalState.customerPayMethods.get(i);
-                    if (((SdkTicketPayment) payActivity.ticketPayments.get(1)).sameType(sdkCustomerPaymethod)) {
+                    if (payActivity.ticketPayments.get(1).sameType(sdkCustomerPaymethod)) {
                         payActivity.selectPayMethod(i, true);
                         break;
                     }

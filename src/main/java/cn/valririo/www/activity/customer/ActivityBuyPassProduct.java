@@ -73,7 +73,7 @@ public class ActivityBuyPassProduct extends BaseActivity {
         this.sdkCustomer = (SdkCustomer) getIntent().getSerializableExtra("sdkCustomer");
         // Exits before the handler and presenter exist, so both stay null for this instance.
         if (this.sdkCustomer == null) {
-            sendSimpleCommand((int) R.string.customer_error);
+            sendSimpleCommand(R.string.customer_error);
             exitActivity(0);
             return;
         }
@@ -139,7 +139,7 @@ public class ActivityBuyPassProduct extends BaseActivity {
             // Retry: waits for device events with a fresh countdown of 6.
             if (resultCode == 0) {
                 this.waitingNetwork = true;
-                showLoadingRes((int) R.string.checking_network);
+                showLoadingRes(R.string.checking_network);
                 this.countdown = 6;
                 BusProvider.getInstance().register(this);
             } else if (resultCode == 1) {

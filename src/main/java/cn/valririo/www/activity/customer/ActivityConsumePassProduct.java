@@ -51,7 +51,7 @@ public class ActivityConsumePassProduct extends BaseActivity {
         this.passProduct = (ProductDetail) getIntent().getSerializableExtra("passProduct");
         this.sdkCustomer = (SdkCustomer) getIntent().getSerializableExtra("sdkCustomer");
         if (this.passProduct == null || this.sdkCustomer == null) {
-            sendSimpleCommand((int) R.string.pass_product_error);
+            sendSimpleCommand(R.string.pass_product_error);
             exitActivity(0);
             return;
         }

@@ -103,7 +103,7 @@ public class ActivityCustomerAdd extends BaseActivity implements View.OnClickLis
         } else {
             // On a mismatch the caller also shows finish_data, so two messages appear.
             this.passwordEt.requestFocus();
-            sendSimpleCommand((int) R.string.customer_add_psw_error);
+            sendSimpleCommand(R.string.customer_add_psw_error);
             return false;
         }
     }
@@ -215,7 +215,7 @@ public class ActivityCustomerAdd extends BaseActivity implements View.OnClickLis
                     this.categoryTv.setText(this.selectedCategory.getName() + "/" + DecimalUtil.toStringOrZero(this.selectedCategory.getDiscount()) + getString(R.string.dst_str));
                     break;
                 } else if (this.selectedCategory == null) {
-                    sendSimpleCommand((int) R.string.not_choose_customer_ctg);
+                    sendSimpleCommand(R.string.not_choose_customer_ctg);
                     return;
                 } else {
                     return;
@@ -324,7 +324,7 @@ public class ActivityCustomerAdd extends BaseActivity implements View.OnClickLis
                     this.presenter.addCustomer(this.sdkCustomer);
                     return;
                 }
-                sendSimpleCommand((int) R.string.finish_data);
+                sendSimpleCommand(R.string.finish_data);
                 return;
             default:
                 return;

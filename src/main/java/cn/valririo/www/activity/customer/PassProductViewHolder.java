@@ -36,7 +36,7 @@ class PassProductViewHolder {
      * adapter's current selection.
      */
     void bindProduct(int position) {
-        product = (SyncCustomerPassProduct) adapter.products.get(position);
+        product = adapter.products.get(position);
 
         checkBox.setChecked(position == adapter.selectedPosition);
 

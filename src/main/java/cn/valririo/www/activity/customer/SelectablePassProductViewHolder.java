@@ -34,7 +34,7 @@ class SelectablePassProductViewHolder {
      * The box is ticked only for the adapter's selected row.
      */
     void bindData(int i) {
-        this.passProduct = (ProductDetail) this.adapter.passProducts.get(i);
+        this.passProduct = this.adapter.passProducts.get(i);
         this.checkBox.setChecked(i == this.adapter.selectedPosition);
         this.nameTv.setText(this.passProduct.getDescription());
         SdkProduct findProduct = ProductDao.getInstance().findProduct("uid=?", new String[]{this.passProduct.getProductUid() + ""});

@@ -33,7 +33,7 @@ class SelectableProductViewHolder {
      * currency symbol.
      */
     void bindData(int i) {
-        this.product = (SdkProduct) this.adapter.products.get(i);
+        this.product = this.adapter.products.get(i);
         this.checkBox.setChecked(i == this.adapter.selectedPosition);
         this.nameTv.setText(this.product.getName());
         StringBuilder stringBuilder = new StringBuilder();

@@ -72,7 +72,7 @@ public class HangReceiptExpandAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupIndex, int childIndex, boolean isLastChild, View convertView, ViewGroup parent) {
         View itemView;
-        Product product = (Product) this.receipts.get(groupIndex).getProducts().get(childIndex);
+        Product product = this.receipts.get(groupIndex).getProducts().get(childIndex);
         ProductViewHolder holder;
         if (convertView == null) {
             itemView = this.inflater.inflate(R.layout.item_plu_hang, null);
@@ -147,7 +147,7 @@ public class HangReceiptExpandAdapter extends BaseExpandableListAdapter {
             if (product.getTags() != null && product.getTags().size() > 0) {
                 int size = product.getTags().size();
                 for (int i2 = 0; i2 < size; i2++) {
-                    SdkProductAttribute tag = (SdkProductAttribute) product.getTags().get(i2);
+                    SdkProductAttribute tag = product.getTags().get(i2);
                     // The attribute value must be a numeric string, or BigDecimal throws. Positive
                     // values show as "Spicy(+2)", negative as "Large(-1.5)", and zero adds
                     // nothing.

@@ -24,7 +24,7 @@ class TableItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         // The position indexes the current area's table list, so the adapter must show that same
         // list in the same order.
-        this.activity.currentTable = (SdkRestaurantTable) this.activity.area.getSdkRestaurantTables().get(i);
+        this.activity.currentTable = this.activity.area.getSdkRestaurantTables().get(i);
         if (this.activity.fromType == 0) {
             // In this mode, tapping an empty table only shows a message; any other state opens its
             // hang receipt.

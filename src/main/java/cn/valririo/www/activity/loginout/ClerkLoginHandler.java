@@ -145,7 +145,7 @@ class ClerkLoginHandler extends WeakActivityHandler {
                     ManagerApp.initPaymethods();
                 }
                 if ((DatabaseManager.upgradeFlags & 0x20) == 0x20) {
-                    GlobalState.syncUserOption = (SyncUserOption) UserOptionDb.getInstance().queryUserOptions(null, null).get(0);
+                    GlobalState.syncUserOption = UserOptionDb.getInstance().queryUserOptions(null, null).get(0);
                     login.categoryOptions = null;
                 }
                 // 重置升级数据库标识

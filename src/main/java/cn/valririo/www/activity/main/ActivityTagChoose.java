@@ -82,7 +82,7 @@ public class ActivityTagChoose extends BaseActivity {
         leftButton = (Button) findViewById(R.id.btn_left);
         rightButton = (Button) findViewById(R.id.btn_right);
         tagDivisionGrid = (GridView) findViewById(R.id.tag_gv);
-        tagDivider = (View) findViewById(R.id.tag_divider_v);
+        tagDivider = findViewById(R.id.tag_divider_v);
         tagsGrid = (GridView) findViewById(R.id.gridview);
     }
 

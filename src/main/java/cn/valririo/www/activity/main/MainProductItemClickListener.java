@@ -38,7 +38,7 @@ class MainProductItemClickListener
       if (AppState.posSession.sellingData.resultPlus.size() > position)
       {
         Bundle bundle = new Bundle();
-        Product plu = (Product)AppState.posSession.sellingData.resultPlus.get(position);
+        Product plu = AppState.posSession.sellingData.resultPlus.get(position);
         bundle.putSerializable("plu", plu);
         // The line's index in saleProducts goes along with it. It is -1 when the result is not in
         // the sale.
@@ -60,7 +60,7 @@ class MainProductItemClickListener
         // confirmClear instead.
         if (position < AppState.posSession.checkedProducts.size())
         {
-          Product product = (Product)AppState.posSession.checkedProducts.get(position);
+          Product product = AppState.posSession.checkedProducts.get(position);
           product.setShowBarcode(product.getSdkProduct().getBarcode());
           activity.pickProductForSale(product, false);
           

@@ -22,7 +22,7 @@ class NetStateHandler extends WeakActivityHandler {
     @Override
     public void handleMessage(Message msg) {
         // The activity is held weakly, and once it is gone the message is dropped.
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         if (activity == null) {
             return;
         }

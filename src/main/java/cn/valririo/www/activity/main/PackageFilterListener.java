@@ -26,7 +26,7 @@ class PackageFilterListener implements AdapterView.OnItemClickListener {
         activity.packageAdapter.setSelectedPosition(position);
         List<SdkProductAttribute> list = new ArrayList<>(10);
 
-        long selectUid = ((SyncProductAttributePackage) activity.attributePackages.get(position)).getUid();
+        long selectUid = activity.attributePackages.get(position).getUid();
 
         for (SdkProductAttribute attribute : activity.allTags) {
             if (attribute.getPackageUid() == selectUid) {

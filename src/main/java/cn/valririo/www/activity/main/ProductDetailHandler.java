@@ -24,7 +24,7 @@ class ProductDetailHandler extends WeakActivityHandler {
 
     @Override
     public void handleMessage(Message msg) {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         if (activity == null) {
             return;
         }

@@ -20,7 +20,7 @@ class TagToggleListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SdkProductAttribute currentTag = (SdkProductAttribute) activity.currentTags.get(position);
+        SdkProductAttribute currentTag = activity.currentTags.get(position);
         DebugLog.logDebug("QQQQQQ currentTag = " + currentTag + ", has = " + activity.selectedTags.contains(currentTag));
 
         if (!activity.selectedTags.contains(currentTag)) {
@@ -30,13 +30,13 @@ class TagToggleListener implements AdapterView.OnItemClickListener {
             } else {
                 // The package comes from the highlighted position in the package list, so that
                 // position must index attributePackages.
-                SyncProductAttributePackage attributePackage = (SyncProductAttributePackage) activity.attributePackages.get(activity.packageAdapter.getSelectedPosition());
+                SyncProductAttributePackage attributePackage = activity.attributePackages.get(activity.packageAdapter.getSelectedPosition());
                 // Single-choice package: drop any tag already selected from the same package
                 if (attributePackage.getPackageType() == 2) {
                     long tgtUid = attributePackage.getUid();
                     int editIndex = -1;
                     for (int i = 0; i < activity.selectedTags.size(); i++) {
-                        SdkProductAttribute tag = (SdkProductAttribute) activity.selectedTags.get(i);
+                        SdkProductAttribute tag = activity.selectedTags.get(i);
                         if (tag.getPackageUid() == tgtUid) {
                             editIndex = i;
                             break;

@@ -142,7 +142,7 @@ public class ReceiptBuilder
                 int tagsSize = product.getTags().size();
 
                 for (int i = 0; i < tagsSize; i++) {
-                    SdkProductAttribute SdkProductAttribute = (SdkProductAttribute) product.getTags().get(i);
+                    SdkProductAttribute SdkProductAttribute = product.getTags().get(i);
                     // The attribute value is parsed as a decimal string, and a non-numeric value
                     // throws NumberFormatException. A non-zero value is a per-unit surcharge:
                     // value 2 at quantity 3 adds 6 to the totals and prints "(+2)". Negative
@@ -668,7 +668,7 @@ public class ReceiptBuilder
                         int tagsSize = sdkTicketItem.getSdkProductAttributes().size();
 
                         for (int i = 0; i < tagsSize; i++) {
-                            SdkProductAttribute SdkProductAttribute = (SdkProductAttribute) sdkTicketItem.getSdkProductAttributes().get(i);
+                            SdkProductAttribute SdkProductAttribute = sdkTicketItem.getSdkProductAttributes().get(i);
                             BigDecimal moneyOfAttr = new BigDecimal(SdkProductAttribute.getAttributeValue());
                             String moneyDescription = "";
                             if (moneyOfAttr.compareTo(BigDecimal.ZERO) != 0) {

@@ -222,7 +222,7 @@ public class TableReceiptJob extends PrintJob {
             if (product.getTags() != null && product.getTags().size() > 0) {
                 int attriCount = product.getTags().size();
                 for (int i = 0; i < attriCount; i++) {
-                    SdkProductAttribute tag = (SdkProductAttribute) product.getTags().get(i);
+                    SdkProductAttribute tag = product.getTags().get(i);
                     // A positive value prints as (+x), a negative one as (x), and zero adds no
                     // price text.
                     BigDecimal attriPrice = new BigDecimal(tag.getAttributeValue());

@@ -294,7 +294,7 @@ public class TicketPrinter extends FormattedPrintJob {
                         if (product.getTags() != null && product.getTags().size() > 0) {
                             int length = product.getTags().size();
                             for (int j = 0; j < length; j++) {
-                                SdkProductAttribute sdkProductAttribute = (SdkProductAttribute) product.getTags().get(j);
+                                SdkProductAttribute sdkProductAttribute = product.getTags().get(j);
                                 // The attribute value must be numeric text. A positive value
                                 // prints as "(+1)", a negative one as "(-1)", and zero prints
                                 // nothing.

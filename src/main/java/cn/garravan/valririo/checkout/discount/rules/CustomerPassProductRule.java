@@ -82,7 +82,7 @@ public class CustomerPassProductRule implements DiscountRule {
                 // The entry quantity and its single copied item's quantity rise together, one unit
                 // at a time.
                 basketItemDiscount.setQuantity(basketItemDiscount.getQuantity().add(BigDecimal.ONE));
-                ((BasketItem)basketItemDiscount.getBasketItems().get(0)).setQuantity(((BasketItem)basketItemDiscount.getBasketItems().get(0)).getQuantity().add(BigDecimal.ONE));
+                basketItemDiscount.getBasketItems().get(0).setQuantity(basketItemDiscount.getBasketItems().get(0).getQuantity().add(BigDecimal.ONE));
             }
 
             // Looked up again after each removal, so the loop ends once no line for the product

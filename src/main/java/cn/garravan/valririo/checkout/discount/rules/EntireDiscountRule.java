@@ -37,7 +37,7 @@ public class EntireDiscountRule implements DiscountRule {
                 BasketItemDiscount basketItemDiscount = (BasketItemDiscount)iterator.next();
                 // Only the first basket item's flag is checked. Pass product discounts are never
                 // compounded.
-                if (!((BasketItem)basketItemDiscount.getBasketItems().get(0)).isDisableEntireDiscount() && !basketItemDiscount.getDiscountTypes().contains(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT)) {
+                if (!basketItemDiscount.getBasketItems().get(0).isDisableEntireDiscount() && !basketItemDiscount.getDiscountTypes().contains(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT)) {
                     basketItemDiscount.addDiscountType(DiscountType.ENTIRE_DISCOUNT);
                     // For example, an existing 80 with an entire discount of 90 becomes 80 × 90 /
                     // 100 = 72.
