@@ -121,7 +121,7 @@ public class CheckSaleAdapter extends BaseAdapter {
 
         Integer flag = product.getFlag();
         // With functionMode 4 and flag -993684, the recovery label replaces the quantity.
-        if (GlobalState.functionMode == 4 && flag != null && flag.intValue() == -993684) {
+        if (GlobalState.functionMode == 4 && flag != null && flag.intValue() == Product.FLAG_STOCK_RESET) {
             holder.amountView.setText(R.string.btn_recovery);
         } else {
             String quantityStr = DecimalUtil.toStringOrZero(quantity);

@@ -135,7 +135,7 @@ public class PluCheckAdapter extends BaseAdapter {
         Integer flag = product.getFlag();
         // With functionMode at 4 and flag -993684, the quantity cell shows the recovery label
         // instead of the count.
-        if (GlobalState.functionMode == 4 && flag != null && flag.intValue() == -993684) {
+        if (GlobalState.functionMode == 4 && flag != null && flag.intValue() == Product.FLAG_STOCK_RESET) {
             holder.amountView.setText(R.string.btn_recovery);
         } else {
             // The unit name is appended straight after the number with no space, e.g. "3" and "kg"
@@ -150,7 +150,7 @@ public class PluCheckAdapter extends BaseAdapter {
 
         // stock is never null here, because canViewStock being true means it was defaulted to zero
         // above. The values are compared numerically, so 5 against 5.00 does not show red.
-        if (canViewStock && (flag == null || flag.intValue() != -993684)
+        if (canViewStock && (flag == null || flag.intValue() != Product.FLAG_STOCK_RESET)
                 && (product.getQty() == null || stock.compareTo(product.getQty()) != 0)) {
             holder.amountView.setTextColor(redColor);
         } else {

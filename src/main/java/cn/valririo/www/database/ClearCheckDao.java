@@ -68,7 +68,7 @@ public class ClearCheckDao {
                     if (sdkProduct != null) {
                         Product product = new Product(sdkProduct, qty);
                         // 标志值 -993684 表示该商品已重置
-                        product.setFlag(isReset != 0 ? Integer.valueOf(-993684) : null);
+                        product.setFlag(isReset != 0 ? Integer.valueOf(Product.FLAG_STOCK_RESET) : null);
                         result.add(product);
                     }
                     cursor.moveToNext();
@@ -96,7 +96,7 @@ public class ClearCheckDao {
             Integer flag = product.getFlag();
             // The flag compared here must be the same one queryClearChecks sets, so the reset
             // state survives a save and a reload.
-            isReset = (flag != null && flag == -993684);
+            isReset = (flag != null && flag == Product.FLAG_STOCK_RESET);
             // INT affinity stores "1" and "0" as integers, which getInt reads back.
             values.put("isReset", isReset ? "1" : "0");
             this.database.insert("clearCheck", null, values);

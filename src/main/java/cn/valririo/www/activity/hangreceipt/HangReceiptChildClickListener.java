@@ -37,7 +37,7 @@ class HangReceiptChildClickListener implements ExpandableListView.OnChildClickLi
                 // separate extra.
                 intent.putExtra("selectHangReceipt", hangReceiptActivity.selectedReceipt.deepCloneWithoutProducts());
 
-                hangReceiptActivity.startActivityForResult(intent, 96314);
+                hangReceiptActivity.startActivityForResult(intent, ActivityHangReceipt.RC_SELECT_PLU);
                 // HangReceiptHandler uses these indices to write the edited product back when the
                 // result arrives.
                 hangReceiptActivity.groupPos = groupPosition;

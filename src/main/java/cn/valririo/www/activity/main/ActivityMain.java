@@ -294,7 +294,7 @@ public class ActivityMain extends BaseActivity {
                 // New stock stays at DecimalUtil.HUNDRED when clearing. Outside clearing it also
                 // stays there when functionMode is 4 and the product already carries the -993684
                 // flag. Every other product sends its base-unit quantity.
-                if (!plClear && (GlobalState.functionMode != 4 || flag == null || flag.intValue() != -993684)) {
+                if (!plClear && (GlobalState.functionMode != 4 || flag == null || flag.intValue() != Product.FLAG_STOCK_RESET)) {
                     qty = product.getBaseUnitQty();
                     // Only the first unit marked as base is copied onto the product; the loop
                     // stops there. If no unit is base, the product's unit name and uid are left
@@ -312,7 +312,7 @@ public class ActivityMain extends BaseActivity {
                 if (plClear) {
                     // Clearing marks each product with -993684, so a later non-clearing submit
                     // under functionMode 4 keeps the DecimalUtil.HUNDRED value for it.
-                    product.setFlag(-993684);
+                    product.setFlag(Product.FLAG_STOCK_RESET);
                 }
                 // The product's own quantity is overwritten with the submitted stock, so the
                 // on-screen list shows what was sent.

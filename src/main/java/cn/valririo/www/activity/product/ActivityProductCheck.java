@@ -202,7 +202,7 @@ public class ActivityProductCheck extends BaseActivity {
                 // fields are left alone. Every other product sends its base-unit quantity,
                 // labelled with the first base unit's name and uid.
                 BigDecimal stock = DecimalUtil.HUNDRED;
-                if (GlobalState.functionMode != 4 || flag == null || flag != -993684) {
+                if (GlobalState.functionMode != 4 || flag == null || flag != Product.FLAG_STOCK_RESET) {
                     stock = product.getBaseUnitQty();
                     List<SdkProductUnit> sdkProductUnits = product.getSdkProduct().getSdkProductUnits();
                     // If no unit is marked as base, the product's unit name and uid stay as they
@@ -224,7 +224,7 @@ public class ActivityProductCheck extends BaseActivity {
                 if (GlobalState.functionMode == 4) {
                     stocktakingItem.setRemark("系统沽清");
                     // Products flagged -993684 are sent but never recorded in clearCheck.
-                    if (flag == null || flag != -993684) {
+                    if (flag == null || flag != Product.FLAG_STOCK_RESET) {
                         clearCheckDao.saveClearCheck(product);
                     }
                 }

@@ -164,7 +164,7 @@ public class ActivityProductCheckInput extends BaseActivity implements View.OnCl
         for (Product product : AppState.posSession.checkedProducts) {
             Integer flag = product.getFlag();
 
-            if (product.getSdkProduct().equals(sdkProduct) && (flag == null || flag != -993684)) {
+            if (product.getSdkProduct().equals(sdkProduct) && (flag == null || flag != Product.FLAG_STOCK_RESET)) {
                 find = true;
                 currentCntTv.setText(DecimalUtil.toStringOrZero(product.getQty()));
                 break;

@@ -19,7 +19,7 @@ class CheckInputSubmitClickListener implements View.OnClickListener {
         // Wraps the screen's product at the default quantity, tags it with a fixed flag and hands
         // it back to the caller as the "plu" extra.
         Product product = new Product(checkInput.sdkProduct, DecimalUtil.DEFAULT_QTY);
-        product.setFlag(-993684);
+        product.setFlag(Product.FLAG_STOCK_RESET);
 
         intent.putExtra("plu", product);
         checkInput.setResult(125, intent);

@@ -94,7 +94,7 @@ public class ProductStockPrintJob extends PrintJob {
 		Integer flagNum = product.getFlag();
 		// This flag value replaces the confirmed quantity with the recovery label, and no unit is
 		// added.
-		if (flagNum != null && flagNum.intValue() == -993684) {
+		if (flagNum != null && flagNum.intValue() == Product.FLAG_STOCK_RESET) {
 			confirmNum = UiStrings.recovery;
 		} else {
 			confirmNum += base;
