@@ -116,7 +116,7 @@ public class WebOrderTest {
         assertEquals("shipped", serverState("W20200102001"));
         web.findViewById(R.id.checkout_btn).performClick();
         waitFor("completed", () -> "completed".equals(serverState("W20200102001")) && web.currentOrder.getState() == 3);
-        assertEquals(3, SocketOrderStore.getInstance().findOrders("orderNo=?", new String[]{"W20200102001"}).get(0).getState());
+        waitFor("completion stored", () -> SocketOrderStore.getInstance().findOrders("orderNo=?", new String[]{"W20200102001"}).get(0).getState() == 3);
 
         JsonObject order = order("W7002", "矿泉水", "6901234567002", "2.00");
         StubServer.addWebOrder("demo", order);
