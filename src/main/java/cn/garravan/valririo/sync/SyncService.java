@@ -150,13 +150,13 @@ public class SyncService {
             /**
              * 获取实体字段和与其字段对应的顺序
              */
-            fieldMapping.getFiledNamesOfEntity().forEach(fieldName -> {
+            fieldMapping.getFieldNamesOfEntity().forEach(fieldName -> {
                 // Entity field names match result fields ignoring case, and the first match wins.
                 // Entity fields absent from the result are left out of the insert.
                 for (int i=0;i<fields.size();i++) {
                     if (fieldName.equalsIgnoreCase(fields.get(i).getName())) {
                         entityFieldIndexes.add(i);
-                        entityFieldNames.add(fieldMapping.getFiledNameOfTable(fieldName));
+                        entityFieldNames.add(fieldMapping.getFieldNameOfTable(fieldName));
                         break;
                     }
                 }

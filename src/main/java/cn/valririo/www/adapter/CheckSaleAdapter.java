@@ -30,7 +30,7 @@ public class CheckSaleAdapter extends BaseAdapter {
      * Pattern "00." pads to two digits and always shows the locale's decimal separator: 1 gives
      * "01.", and 123 gives "123.".
      */
-    private DecimalFormat priceFormat = new DecimalFormat("00.");
+    private DecimalFormat indexFormat = new DecimalFormat("00.");
 
     private Context context;
     private List<Product> checkedProducts;
@@ -82,8 +82,8 @@ public class CheckSaleAdapter extends BaseAdapter {
             holder = new CheckSaleViewHolder(this);
             holder.discountIcon = convertView.findViewById(R.id.discount_icon);
             holder.nameView = (TextView) convertView.findViewById(R.id.plu_name_tv);
-            holder.numView = (TextView) convertView.findViewById(R.id.plu_num_tv);
-            holder.amountView = (TextView) convertView.findViewById(R.id.amount_price_tv);
+            holder.stockView = (TextView) convertView.findViewById(R.id.plu_num_tv);
+            holder.qtyView = (TextView) convertView.findViewById(R.id.amount_price_tv);
             holder.remarkView = (TextView) convertView.findViewById(R.id.remark_tv);
 
             holder.attrView = (TextView) convertView.findViewById(R.id.attr_tv);
@@ -98,8 +98,8 @@ public class CheckSaleAdapter extends BaseAdapter {
                 holder = new CheckSaleViewHolder(this);
                 holder.discountIcon = convertView.findViewById(R.id.discount_icon);
                 holder.nameView = (TextView) convertView.findViewById(R.id.plu_name_tv);
-                holder.numView = (TextView) convertView.findViewById(R.id.plu_num_tv);
-                holder.amountView = (TextView) convertView.findViewById(R.id.amount_price_tv);
+                holder.stockView = (TextView) convertView.findViewById(R.id.plu_num_tv);
+                holder.qtyView = (TextView) convertView.findViewById(R.id.amount_price_tv);
                 holder.remarkView = (TextView) convertView.findViewById(R.id.remark_tv);
 
                 holder.attrView = (TextView) convertView.findViewById(R.id.attr_tv);
@@ -107,22 +107,22 @@ public class CheckSaleAdapter extends BaseAdapter {
             }
 
         }
-        String nameStr = priceFormat.format(position + 1) + product.getSdkProduct().getName();
+        String nameStr = indexFormat.format(position + 1) + product.getSdkProduct().getName();
         holder.nameView.setText(nameStr);
 
         BigDecimal stockAmount = product.getSdkProduct().getStock();
         BigDecimal quantity = product.getQty();
-        // numView shows stock, not quantity. Without the stock permission it shows "**".
+        // Without the stock permission stockView shows "**".
         if (hasStockAuth) {
-            holder.numView.setText("" + DecimalUtil.toStringOrZero(stockAmount));
+            holder.stockView.setText("" + DecimalUtil.toStringOrZero(stockAmount));
         } else {
-            holder.numView.setText("**");
+            holder.stockView.setText("**");
         }
 
         Integer flag = product.getFlag();
         // With functionMode 4 and flag -993684, the recovery label replaces the quantity.
         if (GlobalState.functionMode == 4 && flag != null && flag.intValue() == Product.FLAG_STOCK_RESET) {
-            holder.amountView.setText(R.string.btn_recovery);
+            holder.qtyView.setText(R.string.btn_recovery);
         } else {
             String quantityStr = DecimalUtil.toStringOrZero(quantity);
             String unitName = product.getProductUnitName();
@@ -130,7 +130,7 @@ public class CheckSaleAdapter extends BaseAdapter {
             if (unitName != null) {
                 quantityStr += unitName;
             }
-            holder.amountView.setText(quantityStr);
+            holder.qtyView.setText(quantityStr);
         }
         // 属性
         String attr1 = product.getSdkProduct().getAttribute1();

@@ -11,8 +11,8 @@ class CheckSaleViewHolder {
 
     ImageView discountIcon;
     TextView nameView;
-    TextView numView;
-    TextView amountView;
+    TextView stockView;
+    TextView qtyView;
     TextView remarkView;
 
     TextView attrView;

@@ -28,7 +28,7 @@ public class DiscountGridAdapter extends BaseAdapter {
     /**
      * 当前选中折扣
      */
-    private int position = -1;
+    private int selectedPosition = -1;
 
     public DiscountGridAdapter(Activity activity) {
         this.activity = activity;
@@ -50,13 +50,13 @@ public class DiscountGridAdapter extends BaseAdapter {
         // it to -1 and returns false. The grid redraws either way.
         boolean isSelected = false;
 
-        if (this.position != position) {
-            this.position = position;
+        if (this.selectedPosition != position) {
+            this.selectedPosition = position;
             notifyDataSetChanged();
 
             isSelected = true;
         } else {
-            this.position = -1;
+            this.selectedPosition = -1;
             notifyDataSetChanged();
 
             isSelected = false;
@@ -129,7 +129,7 @@ public class DiscountGridAdapter extends BaseAdapter {
         }
 
         // Both color and background are set in each branch because cells are recycled.
-        if (this.position == position) {
+        if (this.selectedPosition == position) {
             // 选中状态时的样式
             holder.dstTv.setTextColor(Color.WHITE);
             holder.dstTv.setBackgroundResource(R.drawable.table_down_rectangle);

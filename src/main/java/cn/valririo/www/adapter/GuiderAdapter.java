@@ -72,7 +72,7 @@ public class GuiderAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.item_store_list, null);
                 convertView.setMinimumHeight(38);
                 holder = new GuiderViewHolder(this);
-                holder.storeNameView = (TextView) convertView.findViewById(R.id.store_name_tv);
+                holder.nameView = (TextView) convertView.findViewById(R.id.store_name_tv);
                 holder.chooseRadio = (RadioButton) convertView.findViewById(R.id.choose_rb);
                 convertView.setTag(holder);
             } else {
@@ -83,14 +83,14 @@ public class GuiderAdapter extends BaseAdapter {
                     convertView = inflater.inflate(R.layout.item_store_list, null);
                     convertView.setMinimumHeight(38);
                     holder = new GuiderViewHolder(this);
-                    holder.storeNameView = (TextView) convertView.findViewById(R.id.store_name_tv);
+                    holder.nameView = (TextView) convertView.findViewById(R.id.store_name_tv);
                     holder.chooseRadio = (RadioButton) convertView.findViewById(R.id.choose_rb);
                     convertView.setTag(holder);
                 }
             }
 
-            holder.storeNameView.setText(sdkGuider.getName());
-            holder.storeNameView.setTextColor(Color.rgb(180, 108, 109));
+            holder.nameView.setText(sdkGuider.getName());
+            holder.nameView.setTextColor(Color.rgb(180, 108, 109));
             holder.chooseRadio.setVisibility(View.GONE);
         }
         return convertView;

@@ -8,7 +8,7 @@ import android.widget.TextView;
  */
 class GuiderViewHolder {
     final GuiderAdapter adapter;
-    TextView storeNameView;
+    TextView nameView;
     RadioButton chooseRadio;
 
     GuiderViewHolder(GuiderAdapter adapter) {

@@ -81,9 +81,9 @@ public class PluCheckAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_plu_checklist, null);
             PromotionViewHolder holder = new PromotionViewHolder(this);
             holder.nameView = (TextView) view.findViewById(R.id.plu_name_tv);
-            holder.priceView = (TextView) view.findViewById(R.id.plu_code_tv);
-            holder.countView = (TextView) view.findViewById(R.id.plu_curent_qty_tv);
-            holder.amountView = (TextView) view.findViewById(R.id.plu_change_qty_tv);
+            holder.codeView = (TextView) view.findViewById(R.id.plu_code_tv);
+            holder.stockView = (TextView) view.findViewById(R.id.plu_curent_qty_tv);
+            holder.qtyView = (TextView) view.findViewById(R.id.plu_change_qty_tv);
 
             bindHolder(holder, position, product);
             view.setTag(product);
@@ -99,9 +99,9 @@ public class PluCheckAdapter extends BaseAdapter {
 
                 PromotionViewHolder holder = new PromotionViewHolder(this);
                 holder.nameView = (TextView) view.findViewById(R.id.plu_name_tv);
-                holder.priceView = (TextView) view.findViewById(R.id.plu_code_tv);
-                holder.countView = (TextView) view.findViewById(R.id.plu_curent_qty_tv);
-                holder.amountView = (TextView) view.findViewById(R.id.plu_change_qty_tv);
+                holder.codeView = (TextView) view.findViewById(R.id.plu_code_tv);
+                holder.stockView = (TextView) view.findViewById(R.id.plu_curent_qty_tv);
+                holder.qtyView = (TextView) view.findViewById(R.id.plu_change_qty_tv);
 
                 bindHolder(holder, position, product);
                 view.setTag(product);
@@ -112,11 +112,11 @@ public class PluCheckAdapter extends BaseAdapter {
     }
 
     private void bindHolder(PromotionViewHolder holder, int position, Product product) {
-        DebugLog.logDebug("holder.code = " + holder.priceView);
+        DebugLog.logDebug("holder.code = " + holder.codeView);
         DebugLog.logDebug("getBarcode = " + product.getSdkProduct().getBarcode());
         holder.nameView.setText(indexFormat.format(position + 1)
                 + product.getSdkProduct().getName());
-        holder.priceView.setText(context.getString(R.string.check_num_str)
+        holder.codeView.setText(context.getString(R.string.check_num_str)
                 + product.getSdkProduct().getBarcode());
 
         BigDecimal stock = product.getSdkProduct().getStock();
@@ -126,17 +126,17 @@ public class PluCheckAdapter extends BaseAdapter {
                 stock = BigDecimal.ZERO;
             }
             stockShow = DecimalUtil.toStringOrZero(stock);
-            holder.countView.setText(stockShow);
+            holder.stockView.setText(stockShow);
         } else {
             // Without the permission stock is masked, and the quantity is never colored red.
-            holder.countView.setText("**");
+            holder.stockView.setText("**");
         }
 
         Integer flag = product.getFlag();
         // With functionMode at 4 and flag -993684, the quantity cell shows the recovery label
         // instead of the count.
         if (GlobalState.functionMode == 4 && flag != null && flag.intValue() == Product.FLAG_STOCK_RESET) {
-            holder.amountView.setText(R.string.btn_recovery);
+            holder.qtyView.setText(R.string.btn_recovery);
         } else {
             // The unit name is appended straight after the number with no space, e.g. "3" and "kg"
             // give "3kg".
@@ -145,16 +145,16 @@ public class PluCheckAdapter extends BaseAdapter {
             if (productUnitName != null)
                 qty += productUnitName;
 
-            holder.amountView.setText(qty);
+            holder.qtyView.setText(qty);
         }
 
         // stock is never null here, because canViewStock being true means it was defaulted to zero
         // above. The values are compared numerically, so 5 against 5.00 does not show red.
         if (canViewStock && (flag == null || flag.intValue() != Product.FLAG_STOCK_RESET)
                 && (product.getQty() == null || stock.compareTo(product.getQty()) != 0)) {
-            holder.amountView.setTextColor(redColor);
+            holder.qtyView.setTextColor(redColor);
         } else {
-            holder.amountView.setTextColor(blackColor);
+            holder.qtyView.setTextColor(blackColor);
         }
     }
 }

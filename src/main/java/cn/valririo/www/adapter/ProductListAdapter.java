@@ -33,7 +33,7 @@ public class ProductListAdapter extends BaseAdapter {
      * separator is '.', position 0 shows "01." and position 11 shows "12."; longer numbers are not
      * cut.
      */
-    private DecimalFormat countFormat = new DecimalFormat("00.");
+    private DecimalFormat indexFormat = new DecimalFormat("00.");
 
     public ProductListAdapter(Context context, List<Product> products, int mode) {
         this.context = context;
@@ -119,7 +119,7 @@ public class ProductListAdapter extends BaseAdapter {
         }
 
         DebugLog.logDebug("salePLU.getSdkProduct() = " + product.getSdkProduct());
-        holder.noText.setText("" + countFormat.format(position + 1));
+        holder.noText.setText("" + indexFormat.format(position + 1));
         holder.nameText.setText(product.getSdkProduct().getName());
         if (mode != 4 && mode != 5) {
             holder.quantityText.setText("" + product.getQty());

@@ -9,9 +9,9 @@ class PromotionViewHolder {
     final PluCheckAdapter adapter;
 
     TextView nameView;
-    TextView priceView;
-    TextView countView;
-    TextView amountView;
+    TextView codeView;
+    TextView stockView;
+    TextView qtyView;
 
     PromotionViewHolder(PluCheckAdapter adapter) {
         this.adapter = adapter;

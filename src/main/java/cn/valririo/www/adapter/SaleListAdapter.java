@@ -31,7 +31,7 @@ public class SaleListAdapter extends BaseAdapter {
      * Pads to at least two digits and always ends with the locale's decimal separator: 1 becomes
      * "01." and 123 becomes "123.".
      */
-    private DecimalFormat priceFormat = new DecimalFormat("00.");
+    private DecimalFormat indexFormat = new DecimalFormat("00.");
 
     /**
      * 上下文
@@ -172,7 +172,7 @@ public class SaleListAdapter extends BaseAdapter {
             String name = product.getSdkProduct().getName();
 
             // Row numbers start at 1, so the first row reads "01." followed by the name.
-            name = priceFormat.format(position + 1) + name;
+            name = indexFormat.format(position + 1) + name;
 
             holder.nameTv.setText(name);
             holder.numTv.setText("" + product.getQty());

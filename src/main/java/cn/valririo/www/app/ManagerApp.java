@@ -535,7 +535,7 @@ public class ManagerApp extends Application {
     // exchange type is 2; in every other case the list is empty, never null.
     if (rules.size() > 0) {
       GlobalState.pointExchangeRule = rules.get(0);
-      if (GlobalState.pointExchangeRule.getPointRewardLimit() == 1 && GlobalState.pointExchangeRule.getPointExchangeType() == 2) {
+      if (GlobalState.pointExchangeRule.getEnablePointExchange() == 1 && GlobalState.pointExchangeRule.getPointExchangeType() == 2) {
         GlobalState.customerPointExchangeProducts = CustomerPointExchangeProductTable.getInstance().queryData(null, null);
       } else {
         GlobalState.customerPointExchangeProducts = new ArrayList<>();

@@ -55,11 +55,11 @@ public class CustomerPointRuleTable {
 					
 					PointExchangeRule o =new PointExchangeRule();
 					o.setUid(uid);
-					o.setPointExchangeLimit(enablePointReward);
+					o.setEnablePointReward(enablePointReward);
 					o.setPointRewardType(pointRewardType);
 					o.setPointRewardRequiredAmount(DecimalUtil.parseDecimalOrZero(pointRewardRequiredAmount));
 					o.setAmountExchangePoint(DecimalUtil.parseDecimalOrZero(amountExchangePoint));
-					o.setPointRewardLimit(enablePointExchange);
+					o.setEnablePointExchange(enablePointExchange);
 					o.setPointExchangeType(pointExchangeType);
 					o.setPointExchangeAmount(DecimalUtil.parseDecimalOrZero(pointExchangeAmount));
 					o.setAmountToExchange(DecimalUtil.parseDecimalOrZero(amountToExchange));

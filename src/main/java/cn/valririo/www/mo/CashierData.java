@@ -96,7 +96,7 @@ public class CashierData
      * @param saleMoney 购买金额
      * @param payMethod 支付方式
      */
-    public void buyPpassProduct(BigDecimal saleMoney,final String payMethod) {
+    public void buyPassProduct(BigDecimal saleMoney,final String payMethod) {
         // This is an exact match on 现金 only. Every other method, including 银联卡 or 支付宝, is added to
         // the union total. A null payMethod throws before anything changes.
         if (payMethod.equals("现金")) {
@@ -286,10 +286,10 @@ public class CashierData
      * @param saleMoney 退款金额
      * @param payMethod 退款方式
      */
-    public void refundPpassProduct(BigDecimal saleMoney,final String payMethod) {
+    public void refundPassProduct(BigDecimal saleMoney,final String payMethod) {
 
         // A null or empty payMethod is treated as cash. Every other method is taken from the
-        // union total, as buyPpassProduct adds it there.
+        // union total, as buyPassProduct adds it there.
         if (payMethod == null || payMethod.equals("") || payMethod.equals("现金")) {
             this.buyPassProductCashAmount = this.buyPassProductCashAmount.subtract(saleMoney);
         } else {
@@ -301,7 +301,7 @@ public class CashierData
     /**
      * 恢复当前收银员的钱箱数据
      */
-    public void resotreCurrentCashierData() {
+    public void restoreCurrentCashierData() {
         // Only delegates to AppSettings; no field of this instance is touched here.
         AppSettings.restoreCashierData();
     }

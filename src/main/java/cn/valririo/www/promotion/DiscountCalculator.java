@@ -177,7 +177,7 @@ public class DiscountCalculator {
         discountContext.setBasket(basket);
         // Points apply only when enabled in config. Exchange type 1 checks for a positive point
         // amount; any other type checks that the flag is 1.
-        if (GlobalState.pointExchangeRule != null && GlobalState.pointExchangeRule.getPointRewardLimit() == 1) {
+        if (GlobalState.pointExchangeRule != null && GlobalState.pointExchangeRule.getEnablePointExchange() == 1) {
             if (GlobalState.pointExchangeRule.getPointExchangeType() == 1) {
                 CheckoutCart cart = AppState.posSession.sellingData;
                 if (cart.customerPointAmount.compareTo(BigDecimal.ZERO) > 0) {

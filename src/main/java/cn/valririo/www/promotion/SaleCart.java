@@ -39,7 +39,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Cart state kept between screens; discountTask and discountEngine are transient and are not
+ * Cart state kept between screens; discountTask and discountCalculator are transient and are not
  * written when the cart is serialized.
  */
 public class SaleCart implements Serializable {
@@ -63,7 +63,7 @@ public class SaleCart implements Serializable {
     /**
      * 折扣计算器
      */
-    public transient DiscountCalculator discountEngine = DiscountCalculator.getInstance();
+    public transient DiscountCalculator discountCalculator = DiscountCalculator.getInstance();
 
     /**
      * 购物篮的商品、折扣结果等
@@ -483,7 +483,7 @@ public class SaleCart implements Serializable {
         // member must hold at least the points needed for one product.
         if (AppState.posSession.sellingData.loginMember != null
                 && GlobalState.pointExchangeRule != null
-                && GlobalState.pointExchangeRule.getPointRewardLimit() == 1
+                && GlobalState.pointExchangeRule.getEnablePointExchange() == 1
                 && GlobalState.pointExchangeRule.getPointExchangeType() == 2) {
             if (AppState.posSession.sellingData.loginMember.getPoint().compareTo(GlobalState.pointExchangeRule.getPointExchangeOneProduct()) >= 0) {
                 for (PointExchangeProduct pointExchangeProduct : GlobalState.customerPointExchangeProducts) {
@@ -543,10 +543,10 @@ public class SaleCart implements Serializable {
         // Only modes 0, 1, 2 and 6 go through the discount engine; other modes put every line into
         // giftProducts.
         if (saleMode == 0 || saleMode == 1 || saleMode == 2 || saleMode == 6) {
-            if (discountEngine == null) {
-                discountEngine = DiscountCalculator.getInstance();
+            if (discountCalculator == null) {
+                discountCalculator = DiscountCalculator.getInstance();
             }
-            sellingData.discountResult = discountEngine.calculate(combinedProducts, sellingData.loginMember, sellingData.sdkPromotionCoupon);
+            sellingData.discountResult = discountCalculator.calculate(combinedProducts, sellingData.loginMember, sellingData.sdkPromotionCoupon);
             amount = sellingData.discountResult.calcTotalAmount();
             DebugLog.logDebug("XXXXX sellingData.discountResult = " + sellingData.discountResult);
             DebugLog.logDebug("XXXXX sellingData.discountResult.amount = " + amount);
@@ -555,7 +555,7 @@ public class SaleCart implements Serializable {
             // they are reset to zero.
             if (AppState.posSession.sellingData.loginMember != null) {
                 DiscountResult pointDiscountResult = sellingData.discountResult.getCustomerPointApplier().getDiscountResult();
-                sellingData.totalDiscount = pointDiscountResult.getDiscountAdjustment();
+                sellingData.totalDiscount = pointDiscountResult.getSpentCustomerPoint();
                 sellingData.appliedMoneyFromCustomerPoint = pointDiscountResult.getAppliedMoneyFromCustomerPoint();
             } else {
                 sellingData.totalDiscount = BigDecimal.ZERO;

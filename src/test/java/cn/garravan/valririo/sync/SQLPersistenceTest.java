@@ -230,10 +230,10 @@ public class SQLPersistenceTest {
         FieldMapping mapping = new FieldMapping().map("categoryUid", "sdkCategoryUid")
                 .map("hidefromclient", "hideFromClient").map("productUid", "productUid").map("productUid", "productUid");
 
-        assertEquals("hideFromClient", mapping.getFiledNameOfTable("hideFromClient"));
-        assertEquals("sdkCategoryUid", mapping.getFiledNameOfTable("CATEGORYUID"));
-        assertNull(mapping.getFiledNameOfTable("sdkCategoryUid"));
-        assertEquals(3, mapping.getFiledNamesOfEntity().size());
-        assertFalse(mapping.getFiledNamesOfEntity().contains("hideFromClient"));
+        assertEquals("hideFromClient", mapping.getFieldNameOfTable("hideFromClient"));
+        assertEquals("sdkCategoryUid", mapping.getFieldNameOfTable("CATEGORYUID"));
+        assertNull(mapping.getFieldNameOfTable("sdkCategoryUid"));
+        assertEquals(3, mapping.getFieldNamesOfEntity().size());
+        assertFalse(mapping.getFieldNamesOfEntity().contains("hideFromClient"));
     }
 }

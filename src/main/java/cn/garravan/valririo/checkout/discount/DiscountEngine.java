@@ -23,14 +23,14 @@ public class DiscountEngine {
 
     private List<DiscountRule> discountSteps;
     private DiscountRuleProvider discountRuleProvider;
-    private CustomerPassProductRule ruleSetStep;
-    private CustomerPointMoneyDiscount couponStep;
-    private ExtraDiscountRule extraStep;
+    private CustomerPassProductRule passProductStep;
+    private CustomerPointMoneyDiscount pointMoneyStep;
+    private ExtraDiscountRule promotionStep;
 
     public DiscountEngine() {
-        this.ruleSetStep = new CustomerPassProductRule();
-        this.couponStep = new CustomerPointMoneyDiscount();
-        this.extraStep = new ExtraDiscountRule();
+        this.passProductStep = new CustomerPassProductRule();
+        this.pointMoneyStep = new CustomerPointMoneyDiscount();
+        this.promotionStep = new ExtraDiscountRule();
     }
 
     public static DiscountEngine getInstance() {
@@ -48,11 +48,11 @@ public class DiscountEngine {
             this.discountSteps = new ArrayList();
             this.discountSteps.add(new ItemManualDiscountRule());
             this.discountSteps.add(new CustomerPointProductDiscount());
-            this.discountSteps.add(this.ruleSetStep);
-            this.discountSteps.add(this.extraStep);
+            this.discountSteps.add(this.passProductStep);
+            this.discountSteps.add(this.promotionStep);
             this.discountSteps.add(new CustomerDiscountRule());
             this.discountSteps.add(new EntireDiscountRule());
-            this.discountSteps.add(this.couponStep);
+            this.discountSteps.add(this.pointMoneyStep);
         }
         return this.discountSteps;
     }

@@ -29,22 +29,22 @@ public class DiscountResult {
     private BigDecimal paidAmount;
     private BasketItemDiscountCollection basketItemDiscountCollection;
     private BigDecimal pricePercent;
-    private BigDecimal discountAdjustment;
+    private BigDecimal spentCustomerPoint;
     private boolean pointApplied;
-    private DiscountState discountRuleSet;
-    private AmountBackRule pointExchangeRule;
+    private DiscountState discountState;
+    private AmountBackRule amountBackRule;
     private Coupon coupon;
     private CouponIssuer couponIssuer;
-    private List<BasketItemDiscount> selectedDiscounts;
+    private List<BasketItemDiscount> passProductDiscounts;
     private Map<Long, BasketItemDiscount> basketDiscountMap = new HashMap<Long, BasketItemDiscount>();
-    private Map<Long, BasketItemDiscount> productDiscountMap;
-    private Map<Long, BasketItemDiscount> redemptionDiscountMap;
+    private Map<Long, BasketItemDiscount> halfPriceDiscountMap;
+    private Map<Long, BasketItemDiscount> customerDiscountMap;
     private DiscountContext discountContext;
     private List<GiftBundleBasketItem> giftBundleItems = new ArrayList<GiftBundleBasketItem>();
     private List<RedemptionBasketItem> redemptionItems;
     private List<BasketItem> basketItemList;
 
-    private List<BasketItemDiscount> pendingDiscounts = new ArrayList<BasketItemDiscount>();
+    private List<BasketItemDiscount> manualDiscounts = new ArrayList<BasketItemDiscount>();
     private List<BasketItemDiscount> basketItemDiscounts;
     private BigDecimal customerRewardPoint;
     private BigDecimal appliedMoneyFromCustomerPoint;
@@ -53,12 +53,12 @@ public class DiscountResult {
     private BigDecimal redemptionPrice;
 
     public DiscountResult(DiscountContext discountContext) {
-        this.productDiscountMap = new HashMap();
-        this.redemptionDiscountMap = new HashMap();
+        this.halfPriceDiscountMap = new HashMap();
+        this.customerDiscountMap = new HashMap();
         this.redemptionItems = new ArrayList();
         this.couponIssuer = new CouponIssuer(this);
-        this.selectedDiscounts = new ArrayList();
-        this.discountAdjustment = BigDecimal.ZERO;
+        this.passProductDiscounts = new ArrayList();
+        this.spentCustomerPoint = BigDecimal.ZERO;
         this.rewardPointCalculator = new RewardPointCalculator(this);
         this.customerPointApplier = new CustomerPointApplier(this);
         this.appliedMoneyFromCustomerPoint = BigDecimal.ZERO;
@@ -72,12 +72,12 @@ public class DiscountResult {
         this.pointApplied = pointApplied;
     }
 
-    public void setDiscountRuleSet(DiscountState discountRuleSet) {
-        this.discountRuleSet = discountRuleSet;
+    public void setDiscountState(DiscountState discountState) {
+        this.discountState = discountState;
     }
 
-    public void setPointExchangeRule(AmountBackRule pointExchangeRule) {
-        this.pointExchangeRule = pointExchangeRule;
+    public void setAmountBackRule(AmountBackRule amountBackRule) {
+        this.amountBackRule = amountBackRule;
     }
 
     void setCoupon(Coupon coupon) {
@@ -92,20 +92,20 @@ public class DiscountResult {
         this.getBasketItemDiscountCollection().add(basketItemDiscount);
     }
 
-    public void setDiscountAdjustment(BigDecimal discountAdjustment) {
-        this.discountAdjustment = discountAdjustment;
+    public void setSpentCustomerPoint(BigDecimal spentCustomerPoint) {
+        this.spentCustomerPoint = spentCustomerPoint;
     }
 
     public void setPricePercent(BigDecimal pricePercent) {
         this.pricePercent = pricePercent;
     }
 
-    public List<BasketItemDiscount> getSelectedDiscounts() {
-        return this.selectedDiscounts;
+    public List<BasketItemDiscount> getPassProductDiscounts() {
+        return this.passProductDiscounts;
     }
 
-    public BigDecimal getDiscountAdjustment() {
-        return this.discountAdjustment;
+    public BigDecimal getSpentCustomerPoint() {
+        return this.spentCustomerPoint;
     }
 
     public CustomerPointApplier getCustomerPointApplier() {
@@ -162,12 +162,12 @@ public class DiscountResult {
         return this.basketItemList;
     }
 
-    public Map<Long, BasketItemDiscount> getDiscountsByProductUid() {
-        return this.productDiscountMap;
+    public Map<Long, BasketItemDiscount> getHalfPriceDiscountsByProductUid() {
+        return this.halfPriceDiscountMap;
     }
 
-    public Map<Long, BasketItemDiscount> getRedemptionDiscountMap() {
-        return this.redemptionDiscountMap;
+    public Map<Long, BasketItemDiscount> getCustomerDiscountMap() {
+        return this.customerDiscountMap;
     }
 
     public BigDecimal getPaidAmount() {
@@ -247,8 +247,8 @@ public class DiscountResult {
         return this.discountContext;
     }
 
-    public List<BasketItemDiscount> getPendingDiscounts() {
-        return this.pendingDiscounts;
+    public List<BasketItemDiscount> getManualDiscounts() {
+        return this.manualDiscounts;
     }
 
     public BigDecimal getAppliedMoneyFromCustomerPoint() {

@@ -165,8 +165,8 @@ public class RewardPointCalculator {
             pointRewardRule = DiscountEngine.getInstance().getDiscountRuleProvider().getPointExchangeRule(discountResult.getDiscountContext().getUserId());
         }
         BigDecimal point = BigDecimal.ZERO;
-        // Points are given only when the rule's exchange limit equals 1.
-        if (pointRewardRule == null || pointRewardRule.getPointExchangeLimit()!=1) {
+        // Points are given only when the rule's enablePointReward equals 1.
+        if (pointRewardRule == null || pointRewardRule.getEnablePointReward()!=1) {
             return point;
         }
         // An unknown reward type leaves the result at zero.

@@ -21,17 +21,16 @@ import java.math.RoundingMode;
 public class CustomerPointMoneyDiscount implements DiscountRule {
 
 	/**
-	 * Despite the name, apply passes a money amount here and gets back the points it costs: money
-	 * × pointExchangeAmount ÷ amountToExchange at scale 10. For example, 5 × 100 ÷ 1 = 500.
-	 * Returns null when the rule is missing, is not limit 1 with type 1, or has a null or zero
-	 * amountToExchange, the divisor.
+	 * The points a money amount costs: money × pointExchangeAmount ÷ amountToExchange at scale 10.
+	 * For example, 5 × 100 ÷ 1 = 500. Returns null when the rule is missing, is not exchange 1
+	 * with type 1, or has a null or zero amountToExchange, the divisor.
 	 */
-	private BigDecimal pointsToMoney(BigDecimal points, PointExchangeRule rule) {
+	private BigDecimal moneyToPoints(BigDecimal money, PointExchangeRule rule) {
 		BigDecimal ret = null;
 		if (rule != null) {
-			if (rule.getPointRewardLimit() == 1 && rule.getPointExchangeType() == 1) {
+			if (rule.getEnablePointExchange() == 1 && rule.getPointExchangeType() == 1) {
 				if (rule.getAmountToExchange() != null && rule.getAmountToExchange().compareTo(BigDecimal.ZERO) != 0) {
-					ret = points.multiply(rule.getPointExchangeAmount()).divide(rule.getAmountToExchange(), 10, RoundingMode.HALF_EVEN);
+					ret = money.multiply(rule.getPointExchangeAmount()).divide(rule.getAmountToExchange(), 10, RoundingMode.HALF_EVEN);
 				}
 			}
 		}
@@ -49,7 +48,7 @@ public class CustomerPointMoneyDiscount implements DiscountRule {
 	private BigDecimal pointsToRoundedMoney(BigDecimal points, PointExchangeRule rule, RoundingType roundingType) {
 		BigDecimal ret = null;
 		if (rule != null && points != null) {
-			if (rule.getPointRewardLimit() == 1 && rule.getPointExchangeType() == 1) {
+			if (rule.getEnablePointExchange() == 1 && rule.getPointExchangeType() == 1) {
 				if (rule.getPointExchangeAmount() != null && rule.getPointExchangeAmount().compareTo(BigDecimal.ZERO) != 0) {
 					if (rule.getAmountToExchange() != null && rule.getAmountToExchange().compareTo(BigDecimal.ZERO) != 0) {
 						// Fewer points than one exchange unit yield zero rather than null. Apply
@@ -124,13 +123,13 @@ public class CustomerPointMoneyDiscount implements DiscountRule {
 					}
 
 					// 抵扣的金额换算成所需积分
-					BigDecimal cutPointMoney = pointsToMoney(pointMoney, rule);
+					BigDecimal cutPointMoney = moneyToPoints(pointMoney, rule);
 					// This also guards the percent division below: a zero actualPriceDiscount caps
 					// pointMoney to zero, which costs zero points and skips this block.
 					if (cutPointMoney != null && cutPointMoney.compareTo(BigDecimal.ZERO) > 0) {
-						// discountAdjustment accumulates points spent, not money. The money goes
+						// spentCustomerPoint accumulates points spent, not money. The money goes
 						// to appliedMoneyFromCustomerPoint.
-						discountResult.setDiscountAdjustment(discountResult.getDiscountAdjustment().add(cutPointMoney));
+						discountResult.setSpentCustomerPoint(discountResult.getSpentCustomerPoint().add(cutPointMoney));
 						discountResult.setAppliedMoneyFromCustomerPoint(pointMoney);
 						// Share left to pay, in percent. With 80 payable after pass products and 8
 						// from points, (80 - 8) / 80 × 100 = 90.

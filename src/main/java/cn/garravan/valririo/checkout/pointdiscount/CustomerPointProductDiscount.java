@@ -76,7 +76,7 @@ public class CustomerPointProductDiscount implements DiscountRule {
 		PointExchangeCandidate[] keys = productAndDiscount.values().toArray(
 				new PointExchangeCandidate[] {});
 		List<PointExchangeCandidate> sortedList = Arrays.asList(keys);
-		sortByPointValue(sortedList);
+		sortByDiscountAmount(sortedList);
 		// 按优惠金额降序排列，取优惠最大的
 		return sortedList.get(0);
 	}
@@ -112,15 +112,15 @@ public class CustomerPointProductDiscount implements DiscountRule {
 	private void applyProductPoints(PointExchangeCandidate bestDiscount,
 			List<BasketItem> basketItemList, DiscountResult discountResult) {
 		// 将这部分直降的积分加到折扣那里
-		BigDecimal discountAdjustment = discountResult.getDiscountAdjustment();
+		BigDecimal spentCustomerPoint = discountResult.getSpentCustomerPoint();
 		// A null adjustment counts as nothing spent. The sum is in points.
-		discountResult.setDiscountAdjustment(discountAdjustment == null ? bestDiscount
-				.getExchangedPoints() : discountAdjustment.add(bestDiscount
+		discountResult.setSpentCustomerPoint(spentCustomerPoint == null ? bestDiscount
+				.getExchangedPoints() : spentCustomerPoint.add(bestDiscount
 				.getExchangedPoints()));
 
 		// 给出结果
 		List<BasketItemDiscount> bestDiscountList = new ArrayList<BasketItemDiscount>();
-		PointExchangeProduct product = bestDiscount.getRule();
+		PointExchangeProduct product = bestDiscount.getProduct();
 		// Units are moved one at a time, stopping early if the basket runs out of the product.
 		int count = bestDiscount.getExchangedQuantity().intValue();
 		BasketItem firstItem = BasketItems.findFirstByProductUid(basketItemList,
@@ -193,7 +193,7 @@ public class CustomerPointProductDiscount implements DiscountRule {
 		}
 	}
 
-	private void sortByPointValue(List<PointExchangeCandidate> candidates) {
+	private void sortByDiscountAmount(List<PointExchangeCandidate> candidates) {
 		Collections.sort(candidates, new ProductDiscountComparator());
 	}
 
@@ -205,10 +205,10 @@ public class CustomerPointProductDiscount implements DiscountRule {
 			if (guestPoint != null && guestPoint.compareTo(BigDecimal.ZERO) > 0) {
 				PointExchangeRule rule = DiscountEngine.getInstance().getDiscountRuleProvider()
 						.getPointExchangeRule(context.getUserId());
-				// Only limit 1 with type 2 exchanges products; CustomerPointMoneyDiscount takes
+				// Only exchange 1 with type 2 exchanges products; CustomerPointMoneyDiscount takes
 				// type 1.
 				if (rule != null
-						&& rule.getPointRewardLimit() == 1
+						&& rule.getEnablePointExchange() == 1
 						&& rule.getPointExchangeType() == 2) {
 					List<PointExchangeProduct> pointProducts = DiscountEngine.getInstance().getDiscountRuleProvider()
 							.getPointExchangeProducts(rule.getUid(), getBasketProductUids(discountResult), context.getUserId());

@@ -16,14 +16,14 @@ class PointExchangeCandidate {
     BigDecimal discountAmount;
     private BigDecimal exchangedQuantity;
     private BigDecimal exchangedPoints;
-    private PointExchangeProduct rule;
+    private PointExchangeProduct product;
 
-    public PointExchangeCandidate(long productUid, BigDecimal discountAmount, BigDecimal exchangedQuantity, BigDecimal exchangedPoints, PointExchangeProduct rule) {
+    public PointExchangeCandidate(long productUid, BigDecimal discountAmount, BigDecimal exchangedQuantity, BigDecimal exchangedPoints, PointExchangeProduct product) {
         this.productUid = productUid;
         this.discountAmount = discountAmount;
         this.exchangedQuantity = exchangedQuantity;
         this.exchangedPoints = exchangedPoints;
-        this.rule = rule;
+        this.product = product;
     }
 
     public void setDiscountAmount(BigDecimal discountAmount) {
@@ -46,8 +46,8 @@ class PointExchangeCandidate {
         return exchangedPoints;
     }
 
-    public PointExchangeProduct getRule() {
-        return rule;
+    public PointExchangeProduct getProduct() {
+        return product;
     }
 
     public long getProductUid() {

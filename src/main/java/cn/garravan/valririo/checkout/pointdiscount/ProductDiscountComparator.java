@@ -16,13 +16,13 @@ class ProductDiscountComparator implements Comparator<PointExchangeCandidate> {
 	 *            第二个
 	 * @return 第一个大于第二个返回负数，相等返回0，否则返回正数
 	 */
-	public int compareByPointValue(PointExchangeCandidate o1, PointExchangeCandidate o2) {
+	public int compareByDiscountAmount(PointExchangeCandidate o1, PointExchangeCandidate o2) {
 		// 降序排列，大于0则o2大，o1应该排在后面
 		return o2.discountAmount.compareTo(o1.discountAmount);
 	}
 
 	@Override
 	public int compare(PointExchangeCandidate o1, PointExchangeCandidate o2) {
-		return compareByPointValue(o1, o2);
+		return compareByDiscountAmount(o1, o2);
 	}
 }

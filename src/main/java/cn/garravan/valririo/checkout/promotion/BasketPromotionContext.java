@@ -20,7 +20,7 @@ public class BasketPromotionContext {
     private List<BasketItem> basketItems;
     private List<BasketItem> giftItems;
     private Map<Long, BasketItem> itemsByUid;
-    private boolean matched;
+    private boolean enjoyCustomerDiscount;
 
     public List<BasketItem> getBasketItems() {
         // Cached after the first call. Setting basketProductsAndCount later does not change the
@@ -48,8 +48,8 @@ public class BasketPromotionContext {
         return this.itemsByUid;
     }
 
-    public boolean isMatched() {
-        return this.matched;
+    public boolean isEnjoyCustomerDiscount() {
+        return this.enjoyCustomerDiscount;
     }
 
     public long getPromotionRuleUid() {

@@ -12,6 +12,6 @@ public class DiscountRule {
     @lombok.Getter(lombok.AccessLevel.NONE)
     private long productUid;
     private long promotionRuleUid;
-    private boolean matched;
+    private boolean enjoyCustomerDiscount;
 
 }

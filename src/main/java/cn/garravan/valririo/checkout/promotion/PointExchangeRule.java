@@ -18,7 +18,7 @@ public class PointExchangeRule {
     private BigDecimal pointRewardRequiredAmount;
     private int pointRewardType;
     private long uid;
-    private int pointExchangeLimit;
-    private int pointRewardLimit;
+    private int enablePointReward;
+    private int enablePointExchange;
 
 }

@@ -26,14 +26,14 @@ public class FieldMapping {
         return this;
     }
 
-    public Collection<String> getFiledNamesOfEntity() {
+    public Collection<String> getFieldNamesOfEntity() {
         return entityFieldNames.values();
     }
 
     /**
      * 未映射的字段返回null
      */
-    public String getFiledNameOfTable(String entityFieldName) {
+    public String getFieldNameOfTable(String entityFieldName) {
         if (entityFieldName == null) {
             return null;
         }

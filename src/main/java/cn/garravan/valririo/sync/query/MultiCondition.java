@@ -34,11 +34,11 @@ public class MultiCondition extends Condition {
     Map<OperatorWrap, Expression> expressionMap = new LinkedHashMap<OperatorWrap, Expression>();
     private MultiCondition parentCondition = null;
 
-    private void appendConditionExpression(List<SQLParameter> variableMap,
+    private void appendConditionExpression(List<SQLParameter> params,
             Dialect dialect, StringBuilder sb, FieldMapping fieldMapping,
             Expression conditionExpression) {
         Field expressionField = conditionExpression.getField();
-        String columnName = fieldMapping.getFiledNameOfTable(expressionField
+        String columnName = fieldMapping.getFieldNameOfTable(expressionField
                 .getName());
 
         sb.append(" ");
@@ -57,13 +57,13 @@ public class MultiCondition extends Condition {
             // The parameter name is the column plus the count of parameters collected so far, e.g.
             // column "uid" with two earlier parameters gives "uid2"; it is built before the add so
             // placeholder and SQLParameter share the name.
-            sb.append(dialect.quoteParameter(columnName + variableMap.size()));
+            sb.append(dialect.quoteParameter(columnName + params.size()));
 
             Object parameter = conditionExpression.getFinalParameter();
 
             SQLParameter sqlParameter = new SQLParameter(columnName
-                    + variableMap.size(), parameter);
-            variableMap.add(sqlParameter);
+                    + params.size(), parameter);
+            params.add(sqlParameter);
         }
 
         sb.append(" ");
@@ -155,7 +155,7 @@ public class MultiCondition extends Condition {
         return add("and", childrenCondition);
     }
 
-    public void appendCondition(List<SQLParameter> conditionList,
+    public void appendCondition(List<SQLParameter> params,
             Dialect dialect, StringBuilder sb, FieldMapping fieldMapping) {
         // The first item written gets no connector; every later one is preceded by the operator it
         // was added with.
@@ -167,7 +167,7 @@ public class MultiCondition extends Condition {
             } else {
                 sb.append(" ").append(entry.getKey().getOperator()).append(" ");
             }
-            appendConditionExpression(conditionList, dialect, sb, fieldMapping,
+            appendConditionExpression(params, dialect, sb, fieldMapping,
                     entry.getValue());
         }
 
@@ -182,7 +182,7 @@ public class MultiCondition extends Condition {
             }
 
             sb.append(" (");
-            entry.getValue().appendCondition(conditionList, dialect, sb,
+            entry.getValue().appendCondition(params, dialect, sb,
                     fieldMapping);
             sb.append(")");
         }

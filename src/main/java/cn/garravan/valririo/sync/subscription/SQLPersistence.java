@@ -102,7 +102,7 @@ public class SQLPersistence implements Consumer {
             return;
         }
         for (Expression expression : expressions) {
-            String column = fieldMapping.getFiledNameOfTable(expression.getField().getName());
+            String column = fieldMapping.getFieldNameOfTable(expression.getField().getName());
             if (column != null) {
                 columns.add(column);
                 values.add(expression.getFinalParameter());
@@ -148,7 +148,7 @@ public class SQLPersistence implements Consumer {
         // 未给出连接符时按and连接，只会缩小而不会扩大影响的行
         String operator = condition.getOperator() == null ? "and" : condition.getOperator();
         for (ConditionExpression expression : expressions) {
-            String column = fieldMapping.getFiledNameOfTable(expression.getField().getName());
+            String column = fieldMapping.getFieldNameOfTable(expression.getField().getName());
             if (column == null) {
                 throw new IllegalArgumentException("unmapped condition field "
                         + expression.getField().getName());

@@ -2761,7 +2761,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
 
         printCheck.setChecked(AppSettings.isPrintReceipt());
 
-        if (GlobalState.pointExchangeRule != null && GlobalState.pointExchangeRule.getPointRewardLimit() == 1 && GlobalState.pointExchangeRule.getPointExchangeType() == 1 && cart.loginMember != null && cart.totalDiscount.compareTo(BigDecimal.ZERO) != 0 && cart.appliedMoneyFromCustomerPoint.compareTo(BigDecimal.ZERO) != 0) {
+        if (GlobalState.pointExchangeRule != null && GlobalState.pointExchangeRule.getEnablePointExchange() == 1 && GlobalState.pointExchangeRule.getPointExchangeType() == 1 && cart.loginMember != null && cart.totalDiscount.compareTo(BigDecimal.ZERO) != 0 && cart.appliedMoneyFromCustomerPoint.compareTo(BigDecimal.ZERO) != 0) {
             pointExCheck.setVisibility(View.VISIBLE);
             pointExText.setText(DecimalUtil.toStringOrZero(cart.totalDiscount) + getString(R.string.point_ex_money) + DecimalUtil.toStringOrZero(cart.appliedMoneyFromCustomerPoint) + getString(R.string.tag_price_unit));
             pointExText.setVisibility(View.VISIBLE);
@@ -2854,7 +2854,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
     public void refreshResult(CaculateEvent event) {
         hideLoading();
 
-        if (GlobalState.pointExchangeRule != null && GlobalState.pointExchangeRule.getPointRewardLimit() == 1 && GlobalState.pointExchangeRule.getPointExchangeType() == 1 && cart.loginMember != null && cart.totalDiscount.compareTo(BigDecimal.ZERO) != 0 && cart.appliedMoneyFromCustomerPoint.compareTo(BigDecimal.ZERO) != 0) {
+        if (GlobalState.pointExchangeRule != null && GlobalState.pointExchangeRule.getEnablePointExchange() == 1 && GlobalState.pointExchangeRule.getPointExchangeType() == 1 && cart.loginMember != null && cart.totalDiscount.compareTo(BigDecimal.ZERO) != 0 && cart.appliedMoneyFromCustomerPoint.compareTo(BigDecimal.ZERO) != 0) {
             pointExCheck.setVisibility(View.VISIBLE);
             pointExText.setText(DecimalUtil.toStringOrZero(cart.totalDiscount) + getString(R.string.point_ex_money) + DecimalUtil.toStringOrZero(cart.appliedMoneyFromCustomerPoint) + getString(R.string.tag_price_unit));
             pointExText.setVisibility(View.VISIBLE);

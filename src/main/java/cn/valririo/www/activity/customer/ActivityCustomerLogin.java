@@ -397,7 +397,7 @@ public class ActivityCustomerLogin extends BaseActivity implements View.OnClickL
         // The exchange button is shown only when the checkout config exists, its point exchange
         // state is 1, its type is 2, and the checkout list is not empty. Otherwise it stays hidden
         // with no listener.
-        if (GlobalState.pointExchangeRule == null || GlobalState.pointExchangeRule.getPointRewardLimit() != 1
+        if (GlobalState.pointExchangeRule == null || GlobalState.pointExchangeRule.getEnablePointExchange() != 1
                 || GlobalState.pointExchangeRule.getPointExchangeType() != 2 || GlobalState.customerPointExchangeProducts.size() <= 0) {
             exchangeBtn.setVisibility(View.GONE);
         } else {

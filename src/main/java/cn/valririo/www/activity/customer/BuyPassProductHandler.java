@@ -51,7 +51,7 @@ class BuyPassProductHandler extends WeakActivityHandler {
                 CustomerPassProductTable.getInstance().saveData(syncCustomerPassProduct); // 本地化
                 // Totals get the raw cardNo value. Only afterwards is cardNo replaced by a display
                 // label for the receipt.
-                GlobalState.cashierData.buyPpassProduct(productDetail.getPrice(), buyPassProduct.cardNo);
+                GlobalState.cashierData.buyPassProduct(productDetail.getPrice(), buyPassProduct.cardNo);
                 // Any value other than "现金" is labelled as union pay.
                 if (buyPassProduct.cardNo.equals("现金")) {
                     buyPassProduct.cardNo = buyPassProduct.getString(R.string.pay_type_cash);

@@ -58,7 +58,7 @@ class RefundPassProductHandler extends WeakActivityHandler {
                     // ArithmeticException.
                     BigDecimal divide = productDetail.getPrice().multiply(bigDecimal).divide(new BigDecimal(productDetail.getTaxType()), 9, 4);
                     this.activity.payMethod = customerPassProduct.getPayMethod();
-                    GlobalState.cashierData.refundPpassProduct(divide, this.activity.payMethod);
+                    GlobalState.cashierData.refundPassProduct(divide, this.activity.payMethod);
                     try {
                         // The receipt uses a clone, so the stored detail keeps its values. If
                         // cloning fails, no receipt is made, but the refund above is already

@@ -1586,7 +1586,7 @@ public class ActivityMain extends BaseActivity {
                 DebugLog.logDebug("XXXXXXXX sallingMrg restore 2");
                 AppState.posSession = cachedSellingMrg;
                 // The restored session is given the shared DiscountCalculator instance.
-                AppState.posSession.discountEngine = DiscountCalculator.getInstance();
+                AppState.posSession.discountCalculator = DiscountCalculator.getInstance();
                 sellingFragment = (SaleGridFragment) getFragmentManager().getFragment(savedInstanceState, "sellingFragment");
                 sellingFragment.setActivity(this);
                 searchFragment = (SearchFragment) getFragmentManager().getFragment(savedInstanceState, "searchFragment");

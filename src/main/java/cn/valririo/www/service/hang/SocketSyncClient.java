@@ -145,7 +145,7 @@ public class SocketSyncClient implements HangServer {
                                 if (cashiers.size() > 0) {
                                     GlobalState.cashierData.setLoginCashier(cashiers.get(0));
 
-                                    if (GlobalState.pointExchangeRule != null && GlobalState.pointExchangeRule.getPointRewardLimit() == 1 && GlobalState.pointExchangeRule.getPointExchangeType() == 2) {
+                                    if (GlobalState.pointExchangeRule != null && GlobalState.pointExchangeRule.getEnablePointExchange() == 1 && GlobalState.pointExchangeRule.getPointExchangeType() == 2) {
                                         GlobalState.customerPointExchangeProducts = CustomerPointExchangeProductTable.getInstance().queryData(null, null);
                                     } else {
                                         GlobalState.customerPointExchangeProducts = new ArrayList<>();

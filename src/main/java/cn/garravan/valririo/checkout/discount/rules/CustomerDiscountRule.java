@@ -39,8 +39,8 @@ public class CustomerDiscountRule implements DiscountRule {
             BasketItemDiscount basketItemDiscount = null;
             // Reusing the entry already in the map for this product uid lets several basket lines
             // of one product add up into one discount.
-            if (discountResult.getRedemptionDiscountMap().containsKey(basketItem.getProductUid())) {
-                basketItemDiscount = discountResult.getRedemptionDiscountMap().get(basketItem.getProductUid());
+            if (discountResult.getCustomerDiscountMap().containsKey(basketItem.getProductUid())) {
+                basketItemDiscount = discountResult.getCustomerDiscountMap().get(basketItem.getProductUid());
             }
 
             if (basketItemDiscount == null) {
@@ -58,7 +58,7 @@ public class CustomerDiscountRule implements DiscountRule {
                     basketItemDiscount.addDiscountType(DiscountType.NONE);
                 }
 
-                discountResult.getRedemptionDiscountMap().put(basketItem.getProductUid(), basketItemDiscount);
+                discountResult.getCustomerDiscountMap().put(basketItem.getProductUid(), basketItemDiscount);
             }
 
             basketItemDiscount.setQuantity(basketItemDiscount.getQuantity().add(basketItem.getQuantity()));
@@ -131,7 +131,7 @@ public class CustomerDiscountRule implements DiscountRule {
         // Cleared so a later run does not process them again.
         discountContext.getForgeryBasketItemsForCustomerDiscount().clear();
         // Map entries are added only after both loops, so their merged quantities are final.
-        discountResult.getBasketItemDiscountCollection().addAll(discountResult.getRedemptionDiscountMap().values());
+        discountResult.getBasketItemDiscountCollection().addAll(discountResult.getCustomerDiscountMap().values());
         discountResult.resetBasketItemDiscounts();
         // Covers every entry in the collection, including those added before this rule ran.
         Iterator iterator = discountResult.getBasketItemDiscountCollection().getBasketItemDiscounts().iterator();

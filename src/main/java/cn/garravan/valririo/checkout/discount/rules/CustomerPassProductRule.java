@@ -48,8 +48,8 @@ public class CustomerPassProductRule implements DiscountRule {
             --stockLimit;
             // Takes one unit per iteration.
             BasketItems.removeQuantity(basketItemList, productDetail.getProductUid(), BigDecimal.ONE);
-            if (discountResult.getSelectedDiscounts() != null) {
-                BasketItemDiscount basketItemDiscount = this.findDiscount(discountResult.getSelectedDiscounts(), productDetail.getProductUid(), productDetail.getSourceUid());
+            if (discountResult.getPassProductDiscounts() != null) {
+                BasketItemDiscount basketItemDiscount = this.findDiscount(discountResult.getPassProductDiscounts(), productDetail.getProductUid(), productDetail.getSourceUid());
                 if (basketItemDiscount == null) {
                     basketItemDiscount = new BasketItemDiscount(basketItem.getProductUid());
                     BigDecimal discount = BigDecimal.ZERO;
@@ -76,7 +76,7 @@ public class CustomerPassProductRule implements DiscountRule {
                     BasketItem item = BasketItems.copyItem(basketItem);
                     item.setQuantity(BigDecimal.ZERO);
                     basketItemDiscount.getBasketItems().add(item);
-                    discountResult.getSelectedDiscounts().add(basketItemDiscount);
+                    discountResult.getPassProductDiscounts().add(basketItemDiscount);
                 }
 
                 // The entry quantity and its single copied item's quantity rise together, one unit
@@ -120,8 +120,8 @@ public class CustomerPassProductRule implements DiscountRule {
             }
 
             // Every entry in selected discounts is added, not only the ones this run created.
-            if (discountResult.getSelectedDiscounts().size() > 0) {
-                Iterator discountIterator = discountResult.getSelectedDiscounts().iterator();
+            if (discountResult.getPassProductDiscounts().size() > 0) {
+                Iterator discountIterator = discountResult.getPassProductDiscounts().iterator();
 
                 while(discountIterator.hasNext()) {
                     BasketItemDiscount basketProductDiscount = (BasketItemDiscount)discountIterator.next();

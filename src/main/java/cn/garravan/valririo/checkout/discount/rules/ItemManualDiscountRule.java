@@ -29,7 +29,7 @@ public class ItemManualDiscountRule implements DiscountRule {
             BasketItem newItem = BasketItems.copyItem(basketItem);
             newItem.setQuantity(basketItem.getQuantity());
             basketItemDiscount.getBasketItems().add(newItem);
-            discountResult.getPendingDiscounts().add(basketItemDiscount);
+            discountResult.getManualDiscounts().add(basketItemDiscount);
             discountResult.getBasketItemDiscountCollection().add(basketItemDiscount);
             return true;
         } else {

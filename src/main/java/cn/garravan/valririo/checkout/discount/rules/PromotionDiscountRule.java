@@ -25,9 +25,9 @@ public class PromotionDiscountRule implements DiscountRule {
      */
     private List<DiscountStrategy> rules;
 
-    private void replaceBasketItems(DiscountResult discountResult, DiscountState discountRuleSet) {
+    private void replaceBasketItems(DiscountResult discountResult, DiscountState discountState) {
         discountResult.getBasketItemList().clear();
-        discountResult.getBasketItemList().addAll(discountRuleSet.getBasketItems());
+        discountResult.getBasketItemList().addAll(discountState.getBasketItems());
     }
 
     @Override
@@ -35,7 +35,7 @@ public class PromotionDiscountRule implements DiscountRule {
         DiscountState discountState = new DiscountState(discountResult);
         DiscountRequest discountRequest = new DiscountRequest(discountContext);
         // Registers the state on the result before any strategy runs.
-        discountResult.setDiscountRuleSet(discountState);
+        discountResult.setDiscountState(discountState);
         List<DiscountStrategy> discountStrategyList = this.getRules(discountContext);
 
         // Order matters: earlier strategies get the first chance at items, and the loop stops once

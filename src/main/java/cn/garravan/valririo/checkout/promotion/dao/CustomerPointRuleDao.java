@@ -11,8 +11,7 @@ import java.util.List;
 
 public class CustomerPointRuleDao extends DatabaseHolder {
     /**
-     * The first customerpointrule row, or null. As in the app's reader, enablePointReward goes to
-     * pointExchangeLimit and enablePointExchange to pointRewardLimit, and a null amount reads as 0.
+     * The first customerpointrule row, or null. As in the app's reader, a null amount reads as 0.
      */
     public PointExchangeRule queryPointExchangeRule() {
         PointExchangeRule rule = null;
@@ -22,11 +21,11 @@ public class CustomerPointRuleDao extends DatabaseHolder {
             if (cursor.moveToFirst()) {
                 rule = new PointExchangeRule();
                 rule.setUid(cursor.getLong(0));
-                rule.setPointExchangeLimit(cursor.getInt(1));
+                rule.setEnablePointReward(cursor.getInt(1));
                 rule.setPointRewardType(cursor.getInt(2));
                 rule.setPointRewardRequiredAmount(readDecimal(cursor, 3));
                 rule.setAmountExchangePoint(readDecimal(cursor, 4));
-                rule.setPointRewardLimit(cursor.getInt(5));
+                rule.setEnablePointExchange(cursor.getInt(5));
                 rule.setPointExchangeType(cursor.getInt(6));
                 rule.setPointExchangeAmount(readDecimal(cursor, 7));
                 rule.setAmountToExchange(readDecimal(cursor, 8));

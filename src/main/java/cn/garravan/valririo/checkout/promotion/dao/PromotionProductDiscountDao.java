@@ -78,9 +78,9 @@ public class PromotionProductDiscountDao extends DatabaseHolder {
                     rule.setPromotionRuleUid(ruleId);
 
                     long enjoyCustomer = cursor.getLong(5);
-                    // Only the value 1 marks the rule matched; anything else leaves the default.
+                    // Only the value 1 sets enjoyCustomerDiscount; anything else leaves the default.
                     if (enjoyCustomer == 1) {
-                        rule.setMatched(true);
+                        rule.setEnjoyCustomerDiscount(true);
                     }
 
                     discountRules.put(productUid, rule);

@@ -48,13 +48,13 @@ public class GiftStrategy extends DiscountStrategy {
      * 
      * @param state 折扣状态对象
      * @param basketItems 购物篮商品列表
-     * @param promotionBasketItems 促销规则上下文
+     * @param giftRule 促销规则上下文
      */
-    private void addGiftDiscounts(DiscountState state, List<BasketItem> basketItems, BasketPromotionContext promotionBasketItems) {
+    private void addGiftDiscounts(DiscountState state, List<BasketItem> basketItems, BasketPromotionContext giftRule) {
         // Gift presence is not checked by meetsRequirements, so fewer gift units in the basket
         // just means fewer are given free. Entries are taken from the last one back: a gift
         // quantity of 3 over entries [2, 2] frees 2 then 1, leaving [1, 0].
-        for (BasketItem giftItem : promotionBasketItems.getGiftItems()) {
+        for (BasketItem giftItem : giftRule.getGiftItems()) {
             List<BasketItem> freeItems = BasketItems.filterByProductUid(basketItems, giftItem.getProductUid());
             BigDecimal giftQuantity = giftItem.getQuantity();
 
@@ -81,7 +81,7 @@ public class GiftStrategy extends DiscountStrategy {
                 discount.setQuantity(quantity);
                 discount.addDiscountType(DiscountType.PROMOTION_GIFT);
                 discount.setBasketItemSellPrice(freeItem.getSellPrice());
-                discount.setPromotionRuleUid(promotionBasketItems.getPromotionRuleUid());
+                discount.setPromotionRuleUid(giftRule.getPromotionRuleUid());
 
                 BasketItem item = BasketItems.copyItem(freeItem);
                 item.setQuantity(quantity);
@@ -100,13 +100,13 @@ public class GiftStrategy extends DiscountStrategy {
      * <p>对规则中的每个主要商品，购物篮中必须存在该商品，且总数量不少于要求数量。
      * 
      * @param basketItems 购物篮商品列表
-     * @param promotionBasketItems 优惠规则上下文
+     * @param giftRule 优惠规则上下文
      * @return true表示满足所有主要商品要求，false表示不满足
      */
-    private boolean meetsRequirements(List<BasketItem> basketItems, BasketPromotionContext promotionBasketItems) {
+    private boolean meetsRequirements(List<BasketItem> basketItems, BasketPromotionContext giftRule) {
         // This checks only the itemsByUid quantities. Zero-quantity entries count as present but
         // add nothing to the total.
-        for (BasketItem primaryItem : promotionBasketItems.getItemsByUid().values()) {
+        for (BasketItem primaryItem : giftRule.getItemsByUid().values()) {
             List<BasketItem> items = BasketItems.filterByProductUid(basketItems, primaryItem.getProductUid());
             if (items.size() == 0) {
                 return false;
@@ -125,58 +125,58 @@ public class GiftStrategy extends DiscountStrategy {
      * 为所有主要商品添加折扣记录
      * 
      * <p>折扣率为100、类型为NONE，即按原价计算。
-     * 规则标记为isMatched时，复制出的商品加入上下文的会员折扣伪造商品列表，
+     * 规则标记为isEnjoyCustomerDiscount时，复制出的商品加入上下文的会员折扣伪造商品列表，
      * 否则把折扣记录加入结果。
      * 
      * @param state 折扣状态对象
      * @param basketItems 购物篮商品列表
-     * @param promotionBasketItems 优惠规则上下文
+     * @param giftRule 优惠规则上下文
      */
-    private void addFullDiscounts(DiscountState state, List<BasketItem> basketItems, BasketPromotionContext promotionBasketItems) {
+    private void addFullDiscounts(DiscountState state, List<BasketItem> basketItems, BasketPromotionContext giftRule) {
         // This walks getBasketItems, not itemsByUid, taking quantities from the last matching
         // entry back, just as addGiftDiscounts does.
-        for (BasketItem fullItem : promotionBasketItems.getBasketItems()) {
-            List<BasketItem> freeItems = BasketItems.filterByProductUid(basketItems, fullItem.getProductUid());
+        for (BasketItem fullItem : giftRule.getBasketItems()) {
+            List<BasketItem> buyItems = BasketItems.filterByProductUid(basketItems, fullItem.getProductUid());
 
             BigDecimal fullQuantity = fullItem.getQuantity();
 
-            for (int i = freeItems.size() - 1; i >= 0; i--) {
-                BasketItem freeItem = freeItems.get(i);
-                if (freeItem.getQuantity().compareTo(BigDecimal.ZERO) == 0) {
+            for (int i = buyItems.size() - 1; i >= 0; i--) {
+                BasketItem buyItem = buyItems.get(i);
+                if (buyItem.getQuantity().compareTo(BigDecimal.ZERO) == 0) {
                     continue;
                 }
                 if (fullQuantity.compareTo(BigDecimal.ZERO) <= 0) {
                     break;
                 }
 
-                BigDecimal quantity = freeItem.getQuantity();
+                BigDecimal quantity = buyItem.getQuantity();
                 if (quantity.compareTo(fullQuantity) > 0) {
                     quantity = fullQuantity;
                 }
 
                 fullQuantity = fullQuantity.subtract(quantity);
 
-                BasketItemDiscount discount = new BasketItemDiscount(freeItem.getProductUid());
+                BasketItemDiscount discount = new BasketItemDiscount(buyItem.getProductUid());
                 discount.setDiscount(BigDecimal.valueOf(100));
                 discount.setQuantity(quantity);
                 discount.addDiscountType(DiscountType.NONE);
-                discount.setBasketItemSellPrice(freeItem.getSellPrice());
+                discount.setBasketItemSellPrice(buyItem.getSellPrice());
 
-                discount.setPromotionRuleUid(promotionBasketItems.getPromotionRuleUid());
+                discount.setPromotionRuleUid(giftRule.getPromotionRuleUid());
 
-                BasketItem item = BasketItems.copyItem(freeItem);
+                BasketItem item = BasketItems.copyItem(buyItem);
                 item.setQuantity(quantity);
                 discount.getBasketItems().add(item);
 
-                // When isMatched is set, only the copy is kept, in the forgery list, and this
-                // record is dropped. The quantity is deducted in both cases.
-                if (promotionBasketItems.isMatched()) {
+                // When isEnjoyCustomerDiscount is set, only the copy is kept, in the forgery list,
+                // and this record is dropped. The quantity is deducted in both cases.
+                if (giftRule.isEnjoyCustomerDiscount()) {
                     state.getDiscountResult().getDiscountContext().getForgeryBasketItemsForCustomerDiscount().add(item);
                 } else {
                     state.getDiscountResult().addBasketItemDiscount(discount);
                 }
 
-                freeItem.setQuantity(freeItem.getQuantity().subtract(quantity));
+                buyItem.setQuantity(buyItem.getQuantity().subtract(quantity));
             }
         }
     }
@@ -196,33 +196,33 @@ public class GiftStrategy extends DiscountStrategy {
     public void applyDiscount(DiscountRequest request, DiscountState state) {
         Long customerUId = request.getContext().getCustomer() != null ? request.getContext().getCustomer().getUid() : null;
         // customerUId stays null when the context has no customer.
-        List<BasketPromotionContext> promotionBasketItemList = DiscountEngine.getInstance().getDiscountRuleProvider()
+        List<BasketPromotionContext> giftRules = DiscountEngine.getInstance().getDiscountRuleProvider()
                 .findGiftRules(new Date(), request.getContext().getCouponUid(), customerUId, request.getContext().getUserId());
 
         List<BasketItem> basketItems = state.getBasketItems();
 
         for (int i = basketItems.size() - 1; i >= 0; i--) {
-            for (BasketPromotionContext promotionBasketItems : promotionBasketItemList) {
+            for (BasketPromotionContext giftRule : giftRules) {
                 if (basketItems.isEmpty()) {
                     break;
                 }
 
                 // A rule with no primary items, no gifts or no requirements can never apply, so it
                 // is skipped.
-                if (promotionBasketItems.getBasketItems().isEmpty()
-                        || promotionBasketItems.getGiftItems().isEmpty()
-                        || promotionBasketItems.getItemsByUid().isEmpty()) {
+                if (giftRule.getBasketItems().isEmpty()
+                        || giftRule.getGiftItems().isEmpty()
+                        || giftRule.getItemsByUid().isEmpty()) {
                     continue;
                 }
 
                 // The check looks at the whole basket, not at the entry at i. i only controls how
                 // often the rules are retried.
-                if (!meetsRequirements(basketItems, promotionBasketItems)) {
+                if (!meetsRequirements(basketItems, giftRule)) {
                     continue;
                 }
 
-                addFullDiscounts(state, basketItems, promotionBasketItems);
-                addGiftDiscounts(state, basketItems, promotionBasketItems);
+                addFullDiscounts(state, basketItems, giftRule);
+                addGiftDiscounts(state, basketItems, giftRule);
                 // Each i++ cancels the outer i--. While this position still holds quantity, or
                 // lies past the end, the rules are tried again on the next pass, so one rule can
                 // apply repeatedly.

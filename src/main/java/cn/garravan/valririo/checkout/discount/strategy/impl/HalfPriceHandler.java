@@ -30,8 +30,8 @@ public class HalfPriceHandler extends DiscountStrategy {
         long productUid = basketItem.getProductUid();
         BigDecimal sellPrice = basketItem.getSellPrice();
         BasketItemDiscount bidt = null;
-        if (state.getDiscountResult().getDiscountsByProductUid().containsKey(productUid)) {
-            bidt = state.getDiscountResult().getDiscountsByProductUid().get(productUid);
+        if (state.getDiscountResult().getHalfPriceDiscountsByProductUid().containsKey(productUid)) {
+            bidt = state.getDiscountResult().getHalfPriceDiscountsByProductUid().get(productUid);
             BigDecimal rate = discount == null ? new BigDecimal(50) : discount;
             if (bidt != null && (!Long.valueOf(promotionRuleUid).equals(bidt.getPromotionRuleUid())
                     || bidt.getDiscount() == null || bidt.getDiscount().compareTo(rate) != 0)) {
@@ -49,7 +49,7 @@ public class HalfPriceHandler extends DiscountStrategy {
             bidt.addDiscountType(DiscountType.PROMOTION_PRODUCT_HALF_PRICE);
             bidt.setPromotionRuleUid(promotionRuleUid);
             bidt.setBasketItemSellPrice(sellPrice);
-            state.getDiscountResult().getDiscountsByProductUid().put(productUid, bidt);
+            state.getDiscountResult().getHalfPriceDiscountsByProductUid().put(productUid, bidt);
             state.getDiscountResult().addBasketItemDiscount(bidt);
         }
 
@@ -68,7 +68,7 @@ public class HalfPriceHandler extends DiscountStrategy {
     /**
      * Records the full-price unit of a pair as a separate undiscounted entry with quantity one.
      */
-    private void addZeroPriceDiscount(BasketItem basketItem, DiscountState state) {
+    private void addFullPriceDiscount(BasketItem basketItem, DiscountState state) {
         BasketItem bi = BasketItems.copyItem(basketItem);
         bi.setQuantity(BigDecimal.ONE);
         BasketItemDiscount bidt = new BasketItemDiscount(basketItem.getProductUid());
@@ -101,12 +101,12 @@ public class HalfPriceHandler extends DiscountStrategy {
                                 rule.getSecondProductDiscount(), state);
                         // The copies made inside take quantity one, so the already reduced
                         // quantity on the line does not affect them.
-                        addZeroPriceDiscount(basketItems.get(i), state);
+                        addFullPriceDiscount(basketItems.get(i), state);
                         return true;
                     } else if (compareResult == 0) {
                         applyHalfPriceDiscount(basketItems.get(i), rule.getPromotionRuleUid(),
                                 rule.getSecondProductDiscount(), state);
-                        addZeroPriceDiscount(basketItems.get(i), state);
+                        addFullPriceDiscount(basketItems.get(i), state);
                         // Removed only after both units were recorded, because the copies are
                         // taken from this line.
                         basketItems.remove(i);
@@ -121,7 +121,7 @@ public class HalfPriceHandler extends DiscountStrategy {
                                     applyHalfPriceDiscount(basketItems.get(i), rule.getPromotionRuleUid(),
                                             rule.getSecondProductDiscount(), state);
                                     int nextCompareResult = basketItems.get(j).getQuantity().compareTo(new BigDecimal(1));
-                                    addZeroPriceDiscount(basketItems.get(j), state);
+                                    addFullPriceDiscount(basketItems.get(j), state);
                                     if (nextCompareResult == 0) {
                                         // j is always greater than i, so removing j first keeps
                                         // index i valid for the removal below.

@@ -33,7 +33,7 @@ public class ProductDiscountStrategy extends DiscountStrategy {
     /**
      * 为商品添加单品折扣记录
      * 
-     * <p>结果已标记isPointApplied且规则标记isMatched时，额外加上ENJOY_CUSTOMER_DISCOUNT类型。
+     * <p>结果已标记isPointApplied且规则标记isEnjoyCustomerDiscount时，额外加上ENJOY_CUSTOMER_DISCOUNT类型。
      * 
      * @param state 折扣状态对象
      * @param basketItem 购物篮商品项
@@ -45,8 +45,8 @@ public class ProductDiscountStrategy extends DiscountStrategy {
         discount.addDiscountType(DiscountType.PROMOTION_PRODUCT_DISCOUNT);
 
         // ENJOY_CUSTOMER_DISCOUNT is added only when the result has isPointApplied and the rule is
-        // isMatched. Otherwise the record carries the product discount type alone.
-        if (state.getDiscountResult().isPointApplied() && rule.isMatched()) {
+        // isEnjoyCustomerDiscount. Otherwise the record carries the product discount type alone.
+        if (state.getDiscountResult().isPointApplied() && rule.isEnjoyCustomerDiscount()) {
             discount.addDiscountType(DiscountType.ENJOY_CUSTOMER_DISCOUNT);
         }
 

@@ -96,7 +96,7 @@ public class PromotionCashBackStrategy extends DiscountStrategy {
                 findAmountBackRule(new Date(), total, request.getContext().getCouponUid(), customerUId, request.getContext().getUserId());
 
         if (rule != null) {
-            state.getDiscountResult().setPointExchangeRule(rule);
+            state.getDiscountResult().setAmountBackRule(rule);
             // This sets the flag that isApplicable checks, so the strategy does nothing on a later
             // run with the same state.
             state.setApplied(true);
