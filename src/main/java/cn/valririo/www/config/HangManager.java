@@ -1967,8 +1967,8 @@ public class HangManager {
 
         SaleCart saleCart = AppState.posSession;
         CheckoutCart sellingData = saleCart.sellingData;
-        // markNO is the session's priceText.
-        String markNO = saleCart.priceText;
+        // markNO is the session's pendingMarkNo.
+        String markNO = saleCart.pendingMarkNo;
 
         List<Product> resultPlus = sellingData.resultPlus;
         SdkCustomer loginMember = sellingData.loginMember;

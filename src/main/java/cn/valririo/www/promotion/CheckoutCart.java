@@ -21,30 +21,30 @@ import java.util.List;
 public class CheckoutCart implements Serializable {
     public List<Product> selectedProducts = new LinkedList<>();
     public List<Product> resultPlus = new LinkedList<>();
-    public List<Product> giftProducts = new LinkedList<>();
+    public List<Product> stagedProducts = new LinkedList<>();
 
     public SdkCustomer loginMember;
     public transient DiscountResult discountResult;
     public SdkPromotionCoupon sdkPromotionCoupon;
     public static List<SdkPromotionCombo> promotionCombos;
-    public String orderNo = "0";
+    public String markNo = "0";
     public BigDecimal amount = new BigDecimal("0.00");
-    public List<ProductDetail> payments;
+    public List<ProductDetail> passProducts;
     public int cnt;
-    public BigDecimal ratio = BigDecimal.ZERO;
+    public BigDecimal totalQty = BigDecimal.ZERO;
     /**
      * This is the default that DiscountCalculator passes on as the entire discount.
      */
     public BigDecimal entireDiscount = DecimalUtil.HUNDRED;
-    public BigDecimal totalDiscount = BigDecimal.ZERO;
+    public BigDecimal spentCustomerPoint = BigDecimal.ZERO;
     public BigDecimal appliedMoneyFromCustomerPoint = BigDecimal.ZERO;
     public List<SdkRestaurantTable> sdkRestaurantTables;
     /**
-     * Read by DiscountCalculator: 1 enables pass-product use, and customerPointFlag 1 applies
+     * Read by DiscountCalculator: 1 enables pass-product use, and applyCustomerPoint 1 applies
      * points when the exchange type is not 1.
      */
     public static int applyPassProduct = 0;
-    public static int customerPointFlag = 0;
+    public static int applyCustomerPoint = 0;
 
     public static BigDecimal passProductAmount = BigDecimal.ZERO;
     public static BigDecimal customerPointAmount = BigDecimal.ZERO;

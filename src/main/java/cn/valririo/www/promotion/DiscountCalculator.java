@@ -187,7 +187,7 @@ public class DiscountCalculator {
                 }
             } else {
                 CheckoutCart cart = AppState.posSession.sellingData;
-                if (cart.customerPointFlag == 1) {
+                if (cart.applyCustomerPoint == 1) {
                     discountContext.setApplyCustomerPoint(true);
                 } else {
                     discountContext.setApplyCustomerPoint(false);

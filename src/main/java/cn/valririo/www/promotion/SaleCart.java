@@ -71,14 +71,14 @@ public class SaleCart implements Serializable {
     public CheckoutCart sellingData = new CheckoutCart();
 
     /**
-     * 购物篮数量文字描述
+     * 待挂入的重复牌号
      */
-    public String priceText = "0";
+    public String pendingMarkNo = "0";
 
     /**
-     * 在用来判定当前商品是否实在新增状态，还是在修改状态
+     * 当前销售是否取自挂单
      */
-    public boolean hasPending = false;
+    public boolean fromHangReceipt = false;
 
     /**
      * 记录当前正在操作的plu
@@ -101,9 +101,9 @@ public class SaleCart implements Serializable {
     public int pendingIndex;
 
     /**
-     * 进入当前状态的时间
+     * 正在修改的要货单uid，0表示新单
      */
-    public long lastUpdateTime = 0;
+    public long editingRequestUid = 0;
 
     /**
      * 购物篮管理界面中要显示的备注信息
@@ -111,9 +111,9 @@ public class SaleCart implements Serializable {
     public String remark = "";
 
     /**
-     * 购物篮是否被锁住
+     * 提交时是否另存为新的要货单
      */
-    public boolean isLocked = false;
+    public boolean cloneRequest = false;
 
     /**
      * 特价商品列表
@@ -121,21 +121,21 @@ public class SaleCart implements Serializable {
     public List<SdkCurrentPrice> currentPrices = new ArrayList<>();
 
     /**
-     * 业务数据是否就绪
+     * 是否由退货单据打开的结账
      */
-    public boolean isReady = false;
+    public boolean fromRefundReceipt = false;
 
     /**
-     * 保存用户ID
+     * 本单的单据uid
      */
-    public long lastUid = -1L;
+    public long ticketUid = -1L;
 
     /**
      * Running total from the last discount calculation; buildResultList adds tag amounts to it, so
      * it is only consistent right after recalculateDiscount.
      */
     private BigDecimal amount = BigDecimal.ZERO;
-    private BigDecimal ratio = BigDecimal.ZERO;
+    private BigDecimal totalQty = BigDecimal.ZERO;
 
     public ArrayList<Product> checkedProducts = new ArrayList<>();
 
@@ -286,9 +286,9 @@ public class SaleCart implements Serializable {
         }
 
         // The item count is the sum of line quantities, e.g. lines of 2 and 0.5 give 2.5.
-        sellingData.ratio = BigDecimal.ZERO;
+        sellingData.totalQty = BigDecimal.ZERO;
         for (Product plu : salingPlus) {
-            sellingData.ratio = sellingData.ratio.add(plu.getQty());
+            sellingData.totalQty = sellingData.totalQty.add(plu.getQty());
         }
 
         // With toCash false the line is stored without merging and no recalculation is started.
@@ -459,7 +459,7 @@ public class SaleCart implements Serializable {
     public boolean isInPassList(SdkProduct sdkProduct) {
         boolean canBePassProduct = false;
 
-        List<ProductDetail> passProducts = AppState.posSession.sellingData.payments;
+        List<ProductDetail> passProducts = AppState.posSession.sellingData.passProducts;
         if (passProducts != null && passProducts.size() > 0) {
             for (ProductDetail passProduct : passProducts) {
                 if (passProduct.getProductUid() == sdkProduct.getUid()) {
@@ -541,7 +541,7 @@ public class SaleCart implements Serializable {
         }
 
         // Only modes 0, 1, 2 and 6 go through the discount engine; other modes put every line into
-        // giftProducts.
+        // stagedProducts.
         if (saleMode == 0 || saleMode == 1 || saleMode == 2 || saleMode == 6) {
             if (discountCalculator == null) {
                 discountCalculator = DiscountCalculator.getInstance();
@@ -555,16 +555,16 @@ public class SaleCart implements Serializable {
             // they are reset to zero.
             if (AppState.posSession.sellingData.loginMember != null) {
                 DiscountResult pointDiscountResult = sellingData.discountResult.getCustomerPointApplier().getDiscountResult();
-                sellingData.totalDiscount = pointDiscountResult.getSpentCustomerPoint();
+                sellingData.spentCustomerPoint = pointDiscountResult.getSpentCustomerPoint();
                 sellingData.appliedMoneyFromCustomerPoint = pointDiscountResult.getAppliedMoneyFromCustomerPoint();
             } else {
-                sellingData.totalDiscount = BigDecimal.ZERO;
+                sellingData.spentCustomerPoint = BigDecimal.ZERO;
                 sellingData.appliedMoneyFromCustomerPoint = BigDecimal.ZERO;
             }
         } else {
             //其他模式下，把商品列表复制到赠送商品列表中
-            sellingData.giftProducts.clear();
-            sellingData.giftProducts.addAll(combinedProducts);
+            sellingData.stagedProducts.clear();
+            sellingData.stagedProducts.addAll(combinedProducts);
         }
     }
 
@@ -579,7 +579,7 @@ public class SaleCart implements Serializable {
         // An empty cart returns an empty list and zeroes the totals; in modes other than 0, 1, 2
         // and 6 the result is null.
         if (sellingData.selectedProducts.size() == 0) {
-            sellingData.ratio = BigDecimal.ZERO;
+            sellingData.totalQty = BigDecimal.ZERO;
             sellingData.amount = BigDecimal.ZERO;
             sellingData.resultPlus.clear();
         } else {
@@ -625,7 +625,7 @@ public class SaleCart implements Serializable {
                 BigDecimal additiveAmount;
 
                 //遍历购物蓝的商品
-                ratio = BigDecimal.ZERO;
+                totalQty = BigDecimal.ZERO;
                 // The item count and pass-product total are rebuilt on every call, while amount
                 // carries on from recalculateDiscount.
                 sellingData.passProductAmount = BigDecimal.ZERO;
@@ -637,7 +637,7 @@ public class SaleCart implements Serializable {
 
                     //计算商品项数量
                     for (BasketItem bi : sdkBasketItems) {
-                        ratio = ratio.add(bi.getQuantity());
+                        totalQty = totalQty.add(bi.getQuantity());
                     }
 
                     for (int j = 0; j < sdkBasketItems.size(); j++) {
@@ -814,7 +814,7 @@ public class SaleCart implements Serializable {
                 // so it cannot overwrite a newer calculation.
                 if (discountTask != null && !discountTask.isCancelled()) {
                     sellingData.amount = amount.subtract(sellingData.passProductAmount);
-                    sellingData.ratio = ratio;
+                    sellingData.totalQty = totalQty;
                 } else {
                     result = null;
                 }

@@ -321,7 +321,7 @@ public class DiscountEngineTablesTest {
 
         // 550 points give 5.50, floored to 5 yuan, which costs 500 points.
         assertAmount("5", cart.appliedMoneyFromCustomerPoint);
-        assertAmount("500", cart.totalDiscount);
+        assertAmount("500", cart.spentCustomerPoint);
         assertAmount("2", quantity(result, 101, DiscountType.CUSTOMER_POINT_EXCHANGE_MONEY_DISCOUNT, "75"));
         assertAmount("15", result.calcTotalAmount());
         assertAmount("1", result.getCustomerRewardPoint());

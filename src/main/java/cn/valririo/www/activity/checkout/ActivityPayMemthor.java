@@ -1469,7 +1469,7 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
             case R.id.num_str_tv:
                 DebugLog.logDebug("9999999");
 
-                if (salesManager.hasPending) {
+                if (salesManager.fromHangReceipt) {
                     sendSimpleCommand(R.string.can_not_change_markno);
                     return;
                 }
@@ -2676,8 +2676,8 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
 
         returnImage.setOnClickListener(this);
 
-        if (!cart.orderNo.equals("0")) {
-            markNoText.setText(cart.orderNo);
+        if (!cart.markNo.equals("0")) {
+            markNoText.setText(cart.markNo);
         } else {
             if (GlobalState.functionMode == 4 || GlobalState.useDefaultMarkno) {
                 long markNo;
@@ -2761,9 +2761,9 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
 
         printCheck.setChecked(AppSettings.isPrintReceipt());
 
-        if (GlobalState.pointExchangeRule != null && GlobalState.pointExchangeRule.getEnablePointExchange() == 1 && GlobalState.pointExchangeRule.getPointExchangeType() == 1 && cart.loginMember != null && cart.totalDiscount.compareTo(BigDecimal.ZERO) != 0 && cart.appliedMoneyFromCustomerPoint.compareTo(BigDecimal.ZERO) != 0) {
+        if (GlobalState.pointExchangeRule != null && GlobalState.pointExchangeRule.getEnablePointExchange() == 1 && GlobalState.pointExchangeRule.getPointExchangeType() == 1 && cart.loginMember != null && cart.spentCustomerPoint.compareTo(BigDecimal.ZERO) != 0 && cart.appliedMoneyFromCustomerPoint.compareTo(BigDecimal.ZERO) != 0) {
             pointExCheck.setVisibility(View.VISIBLE);
-            pointExText.setText(DecimalUtil.toStringOrZero(cart.totalDiscount) + getString(R.string.point_ex_money) + DecimalUtil.toStringOrZero(cart.appliedMoneyFromCustomerPoint) + getString(R.string.tag_price_unit));
+            pointExText.setText(DecimalUtil.toStringOrZero(cart.spentCustomerPoint) + getString(R.string.point_ex_money) + DecimalUtil.toStringOrZero(cart.appliedMoneyFromCustomerPoint) + getString(R.string.tag_price_unit));
             pointExText.setVisibility(View.VISIBLE);
         } else {
             pointExCheck.setVisibility(View.INVISIBLE);
@@ -2854,9 +2854,9 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
     public void refreshResult(CaculateEvent event) {
         hideLoading();
 
-        if (GlobalState.pointExchangeRule != null && GlobalState.pointExchangeRule.getEnablePointExchange() == 1 && GlobalState.pointExchangeRule.getPointExchangeType() == 1 && cart.loginMember != null && cart.totalDiscount.compareTo(BigDecimal.ZERO) != 0 && cart.appliedMoneyFromCustomerPoint.compareTo(BigDecimal.ZERO) != 0) {
+        if (GlobalState.pointExchangeRule != null && GlobalState.pointExchangeRule.getEnablePointExchange() == 1 && GlobalState.pointExchangeRule.getPointExchangeType() == 1 && cart.loginMember != null && cart.spentCustomerPoint.compareTo(BigDecimal.ZERO) != 0 && cart.appliedMoneyFromCustomerPoint.compareTo(BigDecimal.ZERO) != 0) {
             pointExCheck.setVisibility(View.VISIBLE);
-            pointExText.setText(DecimalUtil.toStringOrZero(cart.totalDiscount) + getString(R.string.point_ex_money) + DecimalUtil.toStringOrZero(cart.appliedMoneyFromCustomerPoint) + getString(R.string.tag_price_unit));
+            pointExText.setText(DecimalUtil.toStringOrZero(cart.spentCustomerPoint) + getString(R.string.point_ex_money) + DecimalUtil.toStringOrZero(cart.appliedMoneyFromCustomerPoint) + getString(R.string.tag_price_unit));
             pointExText.setVisibility(View.VISIBLE);
         } else {
             pointExCheck.setVisibility(View.INVISIBLE);

@@ -670,7 +670,7 @@ public class CheckoutSession {
         settled = true;
         if (GlobalState.functionMode == 1) {
             // Only the first held receipt's id is queued for deletion.
-            if (AppState.posSession.hasPending) {
+            if (AppState.posSession.fromHangReceipt) {
                 HangOrderDel hangOrderDel = new HangOrderDel();
                 List<Long> uids = new ArrayList<>();
                 uids.add(AppState.posSession.hangReceipts.get(0).getSameId());

@@ -57,8 +57,8 @@ class PaySubmitTask implements Runnable {
         // An empty mark number is sent as "0".
         session.setMarkNO(markNO.equals("") ? "0" : markNO);
         session.setPrintReceipt(payActivity.printCheck.isChecked());
-        session.setFromHangOrder(payActivity.salesManager.hasPending);
-        session.setNoPrintJobs(payActivity.salesManager.isReady);
+        session.setFromHangOrder(payActivity.salesManager.fromHangReceipt);
+        session.setNoPrintJobs(payActivity.salesManager.fromRefundReceipt);
 
         session.settle();
 

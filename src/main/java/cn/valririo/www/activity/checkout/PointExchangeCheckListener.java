@@ -23,7 +23,7 @@ class PointExchangeCheckListener implements CompoundButton.OnCheckedChangeListen
         DebugLog.logDebug("XXXXX pointExMoneyCb.isChecked = " + isChecked);
 
         if (isChecked) {
-            payActivity.customerPoint = payActivity.cart.totalDiscount.add(BigDecimal.ZERO);
+            payActivity.customerPoint = payActivity.cart.spentCustomerPoint.add(BigDecimal.ZERO);
             // When checked, the amount due (payAmount) is the total (changePay) less the money covered
             // by points. When unchecked, it is the total again and the point values return to zero.
             payActivity.payAmount = payActivity.changePay.subtract(payActivity.cart.appliedMoneyFromCustomerPoint);

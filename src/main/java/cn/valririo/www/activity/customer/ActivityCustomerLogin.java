@@ -636,7 +636,7 @@ public class ActivityCustomerLogin extends BaseActivity implements View.OnClickL
                 // The customer and pass product list are written to the session before exiting
                 // with result 125. The back key exits with 126 and writes nothing.
                 AppState.posSession.sellingData.loginMember = customer;
-                AppState.posSession.sellingData.payments = passProducts;
+                AppState.posSession.sellingData.passProducts = passProducts;
                 setResult(125);
                 exitActivity(0);
                 overridePendingTransition(R.animator.activity_slide_right_enter, R.animator.activity_slide_left_exit);
@@ -675,7 +675,7 @@ public class ActivityCustomerLogin extends BaseActivity implements View.OnClickL
                 customer = null;
                 // Clears the session's pass product list but not loginMember, so the session still
                 // holds the previous customer until another one is chosen.
-                AppState.posSession.sellingData.payments = null;
+                AppState.posSession.sellingData.passProducts = null;
                 cardNumTv.setText("");
                 clearCustomerInfo();
                 listView.setAdapter(null);
@@ -701,14 +701,14 @@ public class ActivityCustomerLogin extends BaseActivity implements View.OnClickL
                     if (fromSource == 1) {
                         hideLoading();
                         AppState.posSession.sellingData.loginMember = customer;
-                        AppState.posSession.sellingData.payments = passProducts;
+                        AppState.posSession.sellingData.passProducts = passProducts;
                         setResult(125);
                         exitActivity(0);
                         overridePendingTransition(R.animator.activity_slide_right_enter, R.animator.activity_slide_left_exit);
                     } else if (fromSource == 0) {
                         hideLoading();
                         AppState.posSession.sellingData.loginMember = customer;
-                        AppState.posSession.sellingData.payments = passProducts;
+                        AppState.posSession.sellingData.passProducts = passProducts;
                         setResult(125);
                         exitActivity(0);
                         overridePendingTransition(R.animator.activity_slide_right_enter, R.animator.activity_slide_left_exit);

@@ -129,9 +129,9 @@ public class ActivityExchangeProduct extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        // Every call to recycle resets customerPointFlag to 0, after the handler cleanup and even
+        // Every call to recycle resets applyCustomerPoint to 0, after the handler cleanup and even
         // if that cleanup threw.
-        AppState.posSession.sellingData.customerPointFlag = 0;
+        AppState.posSession.sellingData.applyCustomerPoint = 0;
     }
 
     /**

@@ -130,14 +130,14 @@ class CustomerLoginHandler extends WeakActivityHandler {
                     if (loginActivity.fromSource == 1) {
                         loginActivity.hideLoading();
                         AppState.posSession.sellingData.loginMember = loginActivity.customer;
-                        AppState.posSession.sellingData.payments = loginActivity.passProducts;
+                        AppState.posSession.sellingData.passProducts = loginActivity.passProducts;
                         loginActivity.setResult(125);
                         loginActivity.exitActivity(0);
                         loginActivity.overridePendingTransition(R.animator.activity_slide_right_enter, R.animator.activity_slide_left_exit);
                     } else if (loginActivity.fromSource == 0) {
                         loginActivity.hideLoading();
                         AppState.posSession.sellingData.loginMember = loginActivity.customer;
-                        AppState.posSession.sellingData.payments = loginActivity.passProducts;
+                        AppState.posSession.sellingData.passProducts = loginActivity.passProducts;
 
                         loginActivity.setResult(125);
                         loginActivity.exitActivity(0);

@@ -25,7 +25,7 @@ class SelectExchangeProductListener implements View.OnClickListener {
             CheckoutCart sessionData = AppState.posSession.sellingData;
             // The flag and the member are set before the product is added, so the cart already
             // holds the member when one unit goes in.
-            CheckoutCart.customerPointFlag = 1;
+            CheckoutCart.applyCustomerPoint = 1;
             AppState.posSession.sellingData.loginMember = this.activity.sdkCustomer;
             AppState.posSession.addProduct(new Product(sdkProduct, BigDecimal.ONE));
             return;

@@ -92,7 +92,7 @@ extends BaseActivity {
         this.setContentView(R.layout.activity_customer_pay_qrcode);
         // A ticketUid of -1 means there is no ticket to pay. The activity exits before handler and
         // payRequest are created.
-        if (AppState.posSession.lastUid == -1L) {
+        if (AppState.posSession.ticketUid == -1L) {
             this.sendSimpleCommand(R.string.receipt_error);
             this.exitActivity(0);
         } else {
@@ -242,7 +242,7 @@ extends BaseActivity {
             sdkTicketPayment.setPayMethodCode(13);
         }
         payments.add(sdkTicketPayment);
-        CheckoutSession checkout = new CheckoutSession(AppState.posSession.lastUid, AppState.posSession.sellingData.amount, payments);
+        CheckoutSession checkout = new CheckoutSession(AppState.posSession.ticketUid, AppState.posSession.sellingData.amount, payments);
         ArrayList<Product> products = new ArrayList<Product>();
         // Each product goes into the checkout as its deepCopy, not as the selling-data instance.
         for (Product product : AppState.posSession.sellingData.resultPlus) {
@@ -250,7 +250,7 @@ extends BaseActivity {
         }
         checkout.setProducts(products);
         long mark_no = 1;
-        String markNo = AppState.posSession.sellingData.orderNo;
+        String markNo = AppState.posSession.sellingData.markNo;
         // The markNo from selling data is kept only when GlobalState.hysNeedInput is true.
         // Otherwise mark_no is GlobalState.dailyCounter + 1 on a matching date, else 1. It is
         // padded to two digits: 7 gives "07", while 123 stays "123".

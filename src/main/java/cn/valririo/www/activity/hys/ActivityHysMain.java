@@ -456,8 +456,8 @@ public class ActivityHysMain extends BaseActivity {
                         SdkProduct sdkProduct = product.getSdkProduct();
                         boolean needsEx = AppState.posSession.isPointExchangeable(sdkProduct);
                         // The extra confirmation is asked once per sale: clearSale resets
-                        // customerPointFlag to 0, and while it is 1 the question is skipped.
-                        if (needsEx && CheckoutCart.customerPointFlag == 0) {
+                        // applyCustomerPoint to 0, and while it is 1 the question is skipped.
+                        if (needsEx && CheckoutCart.applyCustomerPoint == 0) {
                             // The grid position is kept on the session for the confirmation screen
                             // started next.
                             AppState.posSession.pendingIndex = position;
@@ -465,14 +465,14 @@ public class ActivityHysMain extends BaseActivity {
                         } else {
                             // When the point flag already covers this product, the pass check is
                             // skipped and treated as not needed.
-                            boolean needsPass = CheckoutCart.customerPointFlag == 1 && needsEx ? false : AppState.posSession.isInPassList(sdkProduct);
+                            boolean needsPass = CheckoutCart.applyCustomerPoint == 1 && needsEx ? false : AppState.posSession.isInPassList(sdkProduct);
                             if (needsPass && CheckoutCart.applyPassProduct == 0) {
                                 AppState.posSession.pendingIndex = position;
                                 startActivityForResult(new Intent(selfActivity, ActivityConfirmPassProduct.class), 91729);
                             } else {
                                 // The current-price step is skipped when an earlier confirmation
                                 // already covered the product.
-                                boolean needsCurrentPrice = (CheckoutCart.customerPointFlag == 1 && needsEx) || (CheckoutCart.applyPassProduct == 1 && needsPass) ? false : sdkProduct.isCurrentProduct();
+                                boolean needsCurrentPrice = (CheckoutCart.applyCustomerPoint == 1 && needsEx) || (CheckoutCart.applyPassProduct == 1 && needsPass) ? false : sdkProduct.isCurrentProduct();
                                 // The price screen opens only when the product is a current-price
                                 // one and needsCurrentPrice returns false.
                                 if (needsCurrentPrice && !AppState.posSession.applyCurrentPrice(sdkProduct)) {
@@ -612,7 +612,7 @@ public class ActivityHysMain extends BaseActivity {
         String amountStr = DecimalUtil.toStringOrZero(cart.amount);
         amountText.setText(amountStr);
 
-        String qtyStr = allStr + DecimalUtil.toStringOrZero(cart.ratio) + countUnit;
+        String qtyStr = allStr + DecimalUtil.toStringOrZero(cart.totalQty) + countUnit;
         qtyText.setText(qtyStr);
 
         // The undiscounted total is each line's sell price plus its tag values, times its
@@ -730,39 +730,39 @@ public class ActivityHysMain extends BaseActivity {
      * confirmation steps. It ends by redrawing the totals.
      */
     public void clearSale() {
-        AppState.posSession.hasPending = false;
-        AppState.posSession.isReady = false;
+        AppState.posSession.fromHangReceipt = false;
+        AppState.posSession.fromRefundReceipt = false;
 
         AppState.posSession.sellingData.selectedProducts.clear();
         AppState.posSession.sellingData.resultPlus.clear();
 
         AppState.posSession.checkedProducts.clear();
 
-        AppState.posSession.sellingData.ratio = BigDecimal.ZERO;
-        AppState.posSession.sellingData.giftProducts = new LinkedList<>();
+        AppState.posSession.sellingData.totalQty = BigDecimal.ZERO;
+        AppState.posSession.sellingData.stagedProducts = new LinkedList<>();
         AppState.posSession.hangReceipt = null;
         AppState.posSession.sellingData.amount = BigDecimal.ZERO;
         // "0" and -1 mark that no order number and no payment id are assigned.
-        AppState.posSession.sellingData.orderNo = "0";
-        AppState.posSession.lastUpdateTime = 0L;
+        AppState.posSession.sellingData.markNo = "0";
+        AppState.posSession.editingRequestUid = 0L;
 
         AppState.posSession.remark = "";
-        AppState.posSession.isLocked = false;
+        AppState.posSession.cloneRequest = false;
 
         AppState.posSession.currentPrices.clear();
 
         AppState.posSession.currentProduct = null;
         AppState.posSession.sellingData.sdkRestaurantTables = null;
 
-        AppState.posSession.sellingData.totalDiscount = BigDecimal.ZERO;
+        AppState.posSession.sellingData.spentCustomerPoint = BigDecimal.ZERO;
         AppState.posSession.sellingData.appliedMoneyFromCustomerPoint = BigDecimal.ZERO;
         AppState.posSession.pendingProduct = null;
 
         AppState.posSession.pendingIndex = -1;
         CheckoutCart.applyPassProduct = 0;
-        CheckoutCart.customerPointFlag = 0;
+        CheckoutCart.applyCustomerPoint = 0;
         CheckoutCart.passProductAmount = BigDecimal.ZERO;
-        AppState.posSession.lastUid = -1L;
+        AppState.posSession.ticketUid = -1L;
         refreshAmounts();
     }
 
@@ -983,9 +983,9 @@ public class ActivityHysMain extends BaseActivity {
             // is made and the QR payment screen opens; otherwise the pay-method screen opens.
             if (resultCode == RESULT_OK) {
                 String markNO = data.getStringExtra("markNO");
-                AppState.posSession.sellingData.orderNo = markNO;
+                AppState.posSession.sellingData.markNo = markNO;
                 if (GlobalState.helpYourselfInitiative) {
-                    AppState.posSession.lastUid = DecimalUtil.generateTimestampId();
+                    AppState.posSession.ticketUid = DecimalUtil.generateTimestampId();
                     Intent intent = new Intent(selfActivity, ActivityCustomerPayQrcode.class);
                     startActivityForResult(intent, 694565);
                     overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);
@@ -1030,7 +1030,7 @@ public class ActivityHysMain extends BaseActivity {
             if (requestCode == 91729) {
                 CheckoutCart.applyPassProduct = answer;
             } else {
-                CheckoutCart.customerPointFlag = answer;
+                CheckoutCart.applyCustomerPoint = answer;
             }
             onPluItemClick(AppState.posSession.pendingIndex);
         }

@@ -46,7 +46,7 @@ class CheckoutClickListener implements View.OnClickListener {
             } else {
                 // A fresh order number is set before the QR screen opens. Its result comes back
                 // under request code 694565.
-                AppState.posSession.lastUid = DecimalUtil.generateTimestampId();
+                AppState.posSession.ticketUid = DecimalUtil.generateTimestampId();
                 Intent intent = new Intent(mainActivity.selfActivity, ActivityCustomerPayQrcode.class);
                 mainActivity.startActivityForResult(intent, 694565);
                 mainActivity.overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);

@@ -215,7 +215,7 @@ class PayQrcodeHandler extends WeakActivityHandler {
             case 13226123:
                 // Requests codes for the current session order number and amount, for both
                 // methods. The task is kept in alipayTask.
-                activity.alipayTask = activity.payRequest.generateQrCode(AppState.posSession.lastUid, AppState.posSession.sellingData.amount, new String[]{"支付宝", "微信"});
+                activity.alipayTask = activity.payRequest.generateQrCode(AppState.posSession.ticketUid, AppState.posSession.sellingData.amount, new String[]{"支付宝", "微信"});
                 break;
             default:
                 break;

@@ -616,16 +616,16 @@ public class ActivityMain extends BaseActivity {
     }
 
     /**
-     * Moves the staged lines in giftProducts into the visible list, then replaces giftProducts
+     * Moves the staged lines in stagedProducts into the visible list, then replaces stagedProducts
      * with an empty list so they are not added twice.
      */
     private void showFlowOrRequestData(int mode) {
 
-        DebugLog.logDebug("DDDD showFlowOrRequestData RamStatic.sellingMrg.sallingData.tempResultPlus = " + AppState.posSession.sellingData.giftProducts);
+        DebugLog.logDebug("DDDD showFlowOrRequestData RamStatic.sellingMrg.sallingData.tempResultPlus = " + AppState.posSession.sellingData.stagedProducts);
 
         AppState.posSession.sellingData.resultPlus.clear();
-        AppState.posSession.sellingData.resultPlus.addAll(AppState.posSession.sellingData.giftProducts);
-        AppState.posSession.sellingData.giftProducts = new LinkedList<>();
+        AppState.posSession.sellingData.resultPlus.addAll(AppState.posSession.sellingData.stagedProducts);
+        AppState.posSession.sellingData.stagedProducts = new LinkedList<>();
         saleAdapter = new ProductListAdapter(selfActivity, AppState.posSession.sellingData.resultPlus, mode);
         saleList.setAdapter(saleAdapter);
         // Scrolls to the last row so the newest line is visible.
@@ -732,7 +732,7 @@ public class ActivityMain extends BaseActivity {
      */
     private void loadHangReceipts() {
         if (AppState.posSession.hangReceipts != null && AppState.posSession.hangReceipts.size() != 0) {
-            AppState.posSession.hasPending = true;
+            AppState.posSession.fromHangReceipt = true;
             List<Product> plusList = new ArrayList<>();
             List<SdkRestaurantTable> tables = new ArrayList<>();
             SdkCustomer customer = null;
@@ -768,9 +768,9 @@ public class ActivityMain extends BaseActivity {
             // A single receipt keeps its own mark number; several receipts get a fixed merged
             // label.
             if (AppState.posSession.hangReceipts.size() == 1) {
-                AppState.posSession.sellingData.orderNo = AppState.posSession.hangReceipts.get(0).getMarkNO();
+                AppState.posSession.sellingData.markNo = AppState.posSession.hangReceipts.get(0).getMarkNO();
             } else if (AppState.posSession.hangReceipts.size() > 1) {
-                AppState.posSession.sellingData.orderNo = "并桌";
+                AppState.posSession.sellingData.markNo = "并桌";
             }
 
             AppState.posSession.sellingData.selectedProducts = plusList;
@@ -921,7 +921,7 @@ public class ActivityMain extends BaseActivity {
                 hangBtn.setVisibility(View.GONE);
                 clearBtn.setOnClickListener(new HangTicketClickListener(this));
             } else if (AppState.posSession.saleMode == 1) {
-                clearBtn.setText(getString(R.string.item_clear) + "(" + AppState.posSession.sellingData.ratio + ")");
+                clearBtn.setText(getString(R.string.item_clear) + "(" + AppState.posSession.sellingData.totalQty + ")");
                 divider.setVisibility(View.INVISIBLE);
                 hangBtn.setVisibility(View.GONE);
                 clearBtn.setOnClickListener(new MainClearClickListener(this));
@@ -949,7 +949,7 @@ public class ActivityMain extends BaseActivity {
             DebugLog.logDebug("IIIIIIII STATE_IDLE");
         } else if (AppState.posSession.saleMode == 1) {
             DebugLog.logDebug("IIIIIIII STATE_ING");
-            clearBtn.setText(getString(R.string.item_clear) + "(" + AppState.posSession.sellingData.ratio + ")");
+            clearBtn.setText(getString(R.string.item_clear) + "(" + AppState.posSession.sellingData.totalQty + ")");
             hangBtn.setText(getString(R.string.item_hang));
             divider.setVisibility(View.VISIBLE);
             clearBtn.setVisibility(View.VISIBLE);
@@ -964,7 +964,7 @@ public class ActivityMain extends BaseActivity {
                 hangBtn.setVisibility(View.GONE);
                 clearBtn.setOnClickListener(null);
             } else {
-                clearBtn.setText(getString(R.string.item_clear) + "(" + AppState.posSession.sellingData.ratio + ")");
+                clearBtn.setText(getString(R.string.item_clear) + "(" + AppState.posSession.sellingData.totalQty + ")");
                 divider.setVisibility(View.INVISIBLE);
                 hangBtn.setVisibility(View.GONE);
                 clearBtn.setVisibility(View.VISIBLE);
@@ -1033,7 +1033,7 @@ public class ActivityMain extends BaseActivity {
                 clearBtn.setVisibility(View.VISIBLE);
                 clearBtn.setOnClickListener(null);
             } else {
-                clearBtn.setText(getString(R.string.item_clear) + "(" + AppState.posSession.sellingData.ratio + ")");
+                clearBtn.setText(getString(R.string.item_clear) + "(" + AppState.posSession.sellingData.totalQty + ")");
                 divider.setVisibility(View.INVISIBLE);
                 hangBtn.setVisibility(View.GONE);
                 clearBtn.setVisibility(View.VISIBLE);
@@ -1189,7 +1189,7 @@ public class ActivityMain extends BaseActivity {
         bundle.putString("left_action", getString(R.string.hang_add));
         bundle.putString("right_action", getString(R.string.re_input));
         intent.putExtras(bundle);
-        AppState.posSession.priceText = markNo;
+        AppState.posSession.pendingMarkNo = markNo;
         startActivityForResult(intent, 8);
         overridePendingTransition(R.animator.zoom_enter, R.animator.zoom_exit);
 
@@ -1276,7 +1276,7 @@ public class ActivityMain extends BaseActivity {
      */
     public void startHangReceiptPop(boolean isHang) {
         Intent intent = new Intent(this, ActivityHangReceiptPOP.class);
-        intent.putExtra("markNO", AppState.posSession.sellingData.orderNo);
+        intent.putExtra("markNO", AppState.posSession.sellingData.markNo);
         if (isHang) {
             intent.putExtra("request", 1010);
             startActivityForResult(intent, 1010);
@@ -1295,12 +1295,12 @@ public class ActivityMain extends BaseActivity {
      * keeps the member on screen and in the session.
      */
     public void resetSale(boolean resetCustomer) {
-        AppState.posSession.hasPending = false;
-        AppState.posSession.isReady = false;
+        AppState.posSession.fromHangReceipt = false;
+        AppState.posSession.fromRefundReceipt = false;
         AppState.posSession.sellingData.selectedProducts = new LinkedList<>();
         AppState.posSession.sellingData.resultPlus = new LinkedList<>();
         AppState.posSession.checkedProducts.clear();
-        AppState.posSession.sellingData.giftProducts = new LinkedList<>();
+        AppState.posSession.sellingData.stagedProducts = new LinkedList<>();
         if (AppState.posSession.saleMode != 3) {
             // Outside stock-taking, the adapter is built on selectedProducts in mode 0.
             saleAdapter = new ProductListAdapter(selfActivity, AppState.posSession.sellingData.selectedProducts, 0);
@@ -1312,11 +1312,11 @@ public class ActivityMain extends BaseActivity {
         amountTv.setText("0.00");
         AppState.posSession.hangReceipt = null;
         AppState.posSession.sellingData.amount = BigDecimal.ZERO;
-        AppState.posSession.sellingData.orderNo = "0";
+        AppState.posSession.sellingData.markNo = "0";
 
-        AppState.posSession.lastUpdateTime = 0;
+        AppState.posSession.editingRequestUid = 0;
         AppState.posSession.remark = "";
-        AppState.posSession.isLocked = false;
+        AppState.posSession.cloneRequest = false;
 
         AppState.posSession.currentPrices.clear();
 
@@ -1326,17 +1326,17 @@ public class ActivityMain extends BaseActivity {
         AppState.posSession.currentProduct = null;
 
         AppState.posSession.sellingData.sdkRestaurantTables = null;
-        AppState.posSession.sellingData.totalDiscount = BigDecimal.ZERO;
+        AppState.posSession.sellingData.spentCustomerPoint = BigDecimal.ZERO;
         AppState.posSession.sellingData.appliedMoneyFromCustomerPoint = BigDecimal.ZERO;
         AppState.posSession.pendingProduct = null;
         AppState.posSession.pendingIndex = -1;
         // The pass-product and point flags go back to 0, meaning not yet asked, so the next sale
         // prompts again.
         CheckoutCart.applyPassProduct = 0;
-        CheckoutCart.customerPointFlag = 0;
+        CheckoutCart.applyCustomerPoint = 0;
         CheckoutCart.passProductAmount = BigDecimal.ZERO;
         pendingQty = null;
-        AppState.posSession.lastUid = -1;
+        AppState.posSession.ticketUid = -1;
         CheckoutCart.promotionCombos = null;
 
         // The customer display is told the sale was cleared, with a timestamp.
@@ -1761,7 +1761,7 @@ public class ActivityMain extends BaseActivity {
         memberCardTv.setText("");
         memberUserTv.setText("");
         AppState.posSession.sellingData.loginMember = null;
-        AppState.posSession.sellingData.payments = null;
+        AppState.posSession.sellingData.passProducts = null;
         if (Build.VERSION.SDK_INT >= 17) {
             BusProvider.getInstance().post(new PresentationEvent(0));
             BusProvider.getInstance().post(new PresentationEvent(4));
@@ -1869,24 +1869,24 @@ public class ActivityMain extends BaseActivity {
             }
         } else if (requestCode == 1230) {// 结账
             if (resultCode == 125) {
-                DebugLog.logDebug("RamStatic.sallingMrg.isHangeReceipt = " + AppState.posSession.hasPending);
+                DebugLog.logDebug("RamStatic.sallingMrg.isHangeReceipt = " + AppState.posSession.fromHangReceipt);
                 DebugLog.logDebug("ManagerComm.sdkRestaurantAreas = " + GlobalState.sdkRestaurantAreas);
                 // On a paid checkout, settled hang receipts are removed. With restaurant areas
                 // they are removed by same id, otherwise one by one.
-                if (AppState.posSession.hasPending) {
+                if (AppState.posSession.fromHangReceipt) {
                     if (GlobalState.sdkRestaurantAreas != null && GlobalState.sdkRestaurantAreas.size() > 0) {
                         HangManager.removeSameIdReceipts(AppState.posSession.hangReceipts);
                     } else {
                         HangManager.removeReceipts(AppState.posSession.hangReceipts, true);
                     }
                     AppState.posSession.hangReceipts = null;
-                    AppState.posSession.hasPending = false;
-                    AppState.posSession.isReady = false;
+                    AppState.posSession.fromHangReceipt = false;
+                    AppState.posSession.fromRefundReceipt = false;
                 }
                 // The sale is reset before the order number is set to "0", and return mode goes
                 // back to idle.
                 resetSale(true);
-                AppState.posSession.sellingData.orderNo = "0";
+                AppState.posSession.sellingData.markNo = "0";
                 if (searchFragment.isVisible()) {
                     searchFragment.clearInput();
                 }
@@ -1906,7 +1906,7 @@ public class ActivityMain extends BaseActivity {
                 }
             } else if (resultCode == 127) {
                 CallbackDispatcher.dispatchPayment("cls", null, null);
-                if (AppState.posSession.hasPending) {
+                if (AppState.posSession.fromHangReceipt) {
                     resetSale(true);
                 }
             }
@@ -2009,7 +2009,7 @@ public class ActivityMain extends BaseActivity {
                 DebugLog.logDebug("AAAAAA REQUESTCODE_PLU_CLEAR");
                 resetSale(true);
                 sellingFragment.resetCategory();
-                AppState.posSession.sellingData.orderNo = "0";
+                AppState.posSession.sellingData.markNo = "0";
             }
         } else if (requestCode == 16) {
             if (resultCode == 1) {
@@ -2150,7 +2150,7 @@ public class ActivityMain extends BaseActivity {
                 resetSale(true);
             }
         } else if (2414585 == requestCode) {// 需求
-            // 248511 opens an empty request. 248512 loads a saved request: lastUpdateTime takes
+            // 248511 opens an empty request. 248512 loads a saved request: editingRequestUid takes
             // its uid so the next submit updates it.
             if (248511 == resultCode) {
                 clearMemberInfo();
@@ -2160,13 +2160,13 @@ public class ActivityMain extends BaseActivity {
                 switchMode(5);
                 long maxUid = data.getLongExtra("requestUid", 0);
                 String remark = data.getStringExtra("remark");
-                // The list is taken as given. isClone sets isLocked, so the next submit stores a
+                // The list is taken as given. isClone sets cloneRequest, so the next submit stores a
                 // new copy and leaves the original alone.
                 List<Product> cachePlus = (ArrayList<Product>) data.getSerializableExtra("getPlus");
-                AppState.posSession.lastUpdateTime = maxUid;
+                AppState.posSession.editingRequestUid = maxUid;
                 AppState.posSession.remark = remark;
                 AppState.posSession.sellingData.selectedProducts = cachePlus;
-                AppState.posSession.isLocked = data.getBooleanExtra("isClone", false);
+                AppState.posSession.cloneRequest = data.getBooleanExtra("isClone", false);
                 AppState.posSession.delayRecalculateDiscount();
             }
         } else if (22222 == requestCode) {// 需求提交
@@ -2190,16 +2190,16 @@ public class ActivityMain extends BaseActivity {
                 } else {
                     remark = data.getStringExtra("remark");
                 }
-                // A non-zero lastUpdateTime means an existing request is being edited. It is
+                // A non-zero editingRequestUid means an existing request is being edited. It is
                 // updated under its own uid unless locked, in which case a copy with a new uid is
                 // inserted.
-                if (AppState.posSession.lastUpdateTime != 0) {
-                    if (AppState.posSession.isLocked) {
+                if (AppState.posSession.editingRequestUid != 0) {
+                    if (AppState.posSession.cloneRequest) {
                         productRequest = new SdkProductRequest(DecimalUtil.generateTimestampId(), TimeUtil.getDateTimeStr(), remark,
                                 items, 0);
                         FlowRequestTable.getInstance().insert(productRequest);
                     } else {
-                        productRequest = new SdkProductRequest(AppState.posSession.lastUpdateTime,
+                        productRequest = new SdkProductRequest(AppState.posSession.editingRequestUid,
                                 TimeUtil.getDateTimeStr(), remark, items, 0);
                         FlowRequestTable.getInstance().update(productRequest);
                     }
@@ -2374,7 +2374,7 @@ public class ActivityMain extends BaseActivity {
                 startHangReceiptPop(true);
             }
             // pendingMarkNo goes back to "0" after any answer.
-            AppState.posSession.priceText = "0";
+            AppState.posSession.pendingMarkNo = "0";
         } else if (requestCode == 97854) {// 桌态获取请求结果
             if (resultCode == 978567) {
                 // Table selection hangs the sale on the tables only outside functionMode 1 and 3,
@@ -2392,7 +2392,7 @@ public class ActivityMain extends BaseActivity {
             } else if (resultCode == 978568) {
                 // pendingReceipt must already be set here. Its number, member, covers and tables
                 // become the current sale before add-to-order mode starts.
-                AppState.posSession.sellingData.orderNo = AppState.posSession.hangReceipt.getMarkNO();
+                AppState.posSession.sellingData.markNo = AppState.posSession.hangReceipt.getMarkNO();
                 AppState.posSession.sellingData.loginMember = AppState.posSession.hangReceipt.getSdkCustomer();
                 AppState.posSession.sellingData.cnt = AppState.posSession.hangReceipt.getCnt();
                 AppState.posSession.sellingData.sdkRestaurantTables = AppState.posSession.hangReceipt.getSdkRestaurantTables();
@@ -2510,9 +2510,9 @@ public class ActivityMain extends BaseActivity {
         } else if (requestCode == 91315) {
             if (resultCode == Activity.RESULT_OK) {
                 // The same rule applies to using customer points.
-                CheckoutCart.customerPointFlag = 1;
+                CheckoutCart.applyCustomerPoint = 1;
             } else {
-                CheckoutCart.customerPointFlag = -1;
+                CheckoutCart.applyCustomerPoint = -1;
             }
             if (AppState.posSession.sellingData.selectedProducts.size() > 0) {
                 AppState.posSession.delayRecalculateDiscount();
@@ -2543,11 +2543,11 @@ public class ActivityMain extends BaseActivity {
             }
         } else if (requestCode == 6642 && resultCode == Activity.RESULT_OK) {
             String markNo = data.getStringExtra("markNO");
-            AppState.posSession.sellingData.orderNo = markNo;
+            AppState.posSession.sellingData.markNo = markNo;
             // With helpYourselfInitiative, a uid is created and the customer pays by QR code (request 694565);
             // otherwise the normal checkout opens (request 1230).
             if (GlobalState.helpYourselfInitiative) {
-                AppState.posSession.lastUid = DecimalUtil.generateTimestampId();
+                AppState.posSession.ticketUid = DecimalUtil.generateTimestampId();
                 startActivityForResult(new Intent(selfActivity, ActivityCustomerPayQrcode.class), 694565);
                 overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);
             } else {

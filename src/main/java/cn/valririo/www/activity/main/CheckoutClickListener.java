@@ -114,7 +114,7 @@ class CheckoutClickListener implements View.OnClickListener {
                 } else {
                     Intent intent = new Intent(mainActivity.selfActivity, ActivityProductRequestPOP.class);
                     // The remark is passed only when requestId is non-zero.
-                    if (AppState.posSession.lastUpdateTime != 0) {
+                    if (AppState.posSession.editingRequestUid != 0) {
                         intent.putExtra("remark", AppState.posSession.remark);
                     }
                     mainActivity.startActivityForResult(intent, 22222);
@@ -165,7 +165,7 @@ class CheckoutClickListener implements View.OnClickListener {
             } else {
                 // Each click stores a new payId in posSession before the QR screen opens,
                 // replacing any earlier one.
-                AppState.posSession.lastUid = DecimalUtil.generateTimestampId();
+                AppState.posSession.ticketUid = DecimalUtil.generateTimestampId();
                 Intent intent = new Intent(mainActivity.selfActivity, ActivityCustomerPayQrcode.class);
                 mainActivity.startActivityForResult(intent, 694565);
                 mainActivity.overridePendingTransition(R.animator.activity_slide_left_enter, R.animator.activity_slide_right_exit);

@@ -30,7 +30,7 @@ class HangSaleClickListener implements View.OnClickListener {
             DebugLog.logDebug("TTTTTTTTTT");
             if (AppState.posSession.saleMode == 1) {
                 // A sale that was already opened from a hung receipt cannot be hung again.
-                if (AppState.posSession.hasPending) {
+                if (AppState.posSession.fromHangReceipt) {
                     this.activity.sendSimpleCommand(R.string.can_not_re_hang);
                 } else if (GlobalState.sdkRestaurantAreas == null || GlobalState.sdkRestaurantAreas.size() <= 0) {
                     // With no restaurant areas loaded (null or empty) there are no tables to pick,
@@ -59,7 +59,7 @@ class HangSaleClickListener implements View.OnClickListener {
                 HangManager.addToHangReceipt(AppState.posSession.hangReceipt, AppState.posSession.sellingData);
             }
         } else {
-            if (AppState.posSession.hasPending) {
+            if (AppState.posSession.fromHangReceipt) {
                 this.activity.sendSimpleCommand(R.string.can_not_re_hang);
             } else if (GlobalState.sdkRestaurantAreas == null || GlobalState.sdkRestaurantAreas.size() <= 0) {
                 DebugLog.logDebug("XXXXX showHangeReceiptNum");

@@ -143,7 +143,7 @@ class MainHandler extends WeakActivityHandler {
                 if (GlobalState.functionMode == 1) {
                     activityMain.sendSimpleCommand(R.string.hang_success);
                     activityMain.resetSale(true);
-                    AppState.posSession.sellingData.orderNo = "0";
+                    AppState.posSession.sellingData.markNo = "0";
 
                     activityMain.hideLoading();
                 } else if (GlobalState.functionMode == 3) {
@@ -158,7 +158,7 @@ class MainHandler extends WeakActivityHandler {
                     BackgroundTaskExecutor.getInstance().addJob(new ProductListReceipt(pre, AppState.posSession.sellingData.resultPlus));
 
                     activityMain.resetSale(true);
-                    AppState.posSession.sellingData.orderNo = "0";
+                    AppState.posSession.sellingData.markNo = "0";
 
                     activityMain.hideLoading();
                 } else {
@@ -180,7 +180,7 @@ class MainHandler extends WeakActivityHandler {
                         GlobalState.functionMode == 3) {
                     activityMain.sendSimpleCommand(R.string.add_to_success);
                     activityMain.resetSale(true);
-                    AppState.posSession.sellingData.orderNo = "0";
+                    AppState.posSession.sellingData.markNo = "0";
                     activityMain.hideLoading();
                 } else {
                     activityMain.sendSimpleCommand(R.string.client_add_to_success);

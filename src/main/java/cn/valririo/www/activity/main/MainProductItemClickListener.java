@@ -30,7 +30,7 @@ class MainProductItemClickListener
     // be edited.
     if ((AppState.posSession.saleMode == 0) || (AppState.posSession.saleMode == 1) || (AppState.posSession.saleMode == 2) || (AppState.posSession.saleMode == 6))
     {
-      if (AppState.posSession.hasPending)
+      if (AppState.posSession.fromHangReceipt)
       {
         activity.sendSimpleCommand(R.string.hang_can_not_mdf_product);
         return;

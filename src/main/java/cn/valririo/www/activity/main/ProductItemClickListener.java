@@ -28,7 +28,7 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A hung order takes no new items, so nothing else is checked.
-        if (AppState.posSession.hasPending) {
+        if (AppState.posSession.fromHangReceipt) {
             ManagerApp.getInstance().showMessageById(R.string.hang_can_not_add);
             return;
         }
@@ -59,7 +59,7 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
 
         boolean confirmExRequired = AppState.posSession.isPointExchangeable(sdkProduct);
 
-        if (confirmExRequired && CheckoutCart.customerPointFlag == 0) {
+        if (confirmExRequired && CheckoutCart.applyCustomerPoint == 0) {
             // Saved so the tapped row is still known when the result for request 91315 returns.
             AppState.posSession.pendingIndex = position;
             Intent intent = new Intent(fragment.activityMain, ActivityConfirmExProduct.class);
@@ -67,8 +67,8 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
 
-        // Pass confirmation is not asked when customerPointFlag is 1 and ex confirmation applied.
-        boolean confirmPassRequired = !(CheckoutCart.customerPointFlag == 1 && confirmExRequired)
+        // Pass confirmation is not asked when applyCustomerPoint is 1 and ex confirmation applied.
+        boolean confirmPassRequired = !(CheckoutCart.applyCustomerPoint == 1 && confirmExRequired)
                 && AppState.posSession.isInPassList(sdkProduct);
 
         if (confirmPassRequired && CheckoutCart.applyPassProduct == 0) {
@@ -78,7 +78,7 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
 
-        boolean canConfirmEx = !(CheckoutCart.customerPointFlag == 1 && confirmExRequired)
+        boolean canConfirmEx = !(CheckoutCart.applyCustomerPoint == 1 && confirmExRequired)
                 && !(CheckoutCart.applyPassProduct == 1 && confirmPassRequired)
                 && sdkProduct.isCurrentProduct();
 

@@ -198,7 +198,7 @@ public class SaleGridFragment extends Fragment {
         if (lastClickPosition != position || System.currentTimeMillis() - lastClickTime >= 15) {
             lastClickPosition = position;
             lastClickTime = System.currentTimeMillis();
-            if (AppState.posSession.hasPending) {
+            if (AppState.posSession.fromHangReceipt) {
                 ManagerApp.getInstance().showMessage(getString(R.string.hang_can_not_add));
             } else {
                 int sdModeId = AppState.posSession.saleMode;
@@ -280,7 +280,7 @@ public class SaleGridFragment extends Fragment {
                                 if (exchangeProduct) {        //弹出窗口确定是否积分消费
                                     // A flag of 0 means the customer has not been asked yet. The
                                     // dialog result sets it to 1 or -1 and replays this click.
-                                    if (AppState.posSession.sellingData.customerPointFlag == 0) {
+                                    if (AppState.posSession.sellingData.applyCustomerPoint == 0) {
                                         AppState.posSession.pendingIndex = position;
                                         Intent intent = new Intent(activity, ActivityConfirmExProduct.class);
                                         startActivityForResult(intent, 91315);
@@ -292,7 +292,7 @@ public class SaleGridFragment extends Fragment {
                                 // If points were accepted for an exchange product, the pass check
                                 // is skipped. The ternary binds as (flag == 1 && exchange) ? false
                                 // : checkPassProduct.
-                                boolean isPassProduct = AppState.posSession.sellingData.customerPointFlag == 1 && exchangeProduct ? false : AppState.posSession.isInPassList(sdkProduct);
+                                boolean isPassProduct = AppState.posSession.sellingData.applyCustomerPoint == 1 && exchangeProduct ? false : AppState.posSession.isInPassList(sdkProduct);
                                 if (isPassProduct && AppState.posSession.sellingData.applyPassProduct == 0) {                //    弹出窗口确定是否使用优惠券
                                     AppState.posSession.pendingIndex = position;
                                     Intent intent = new Intent(activity, ActivityConfirmPassProduct.class);
@@ -304,7 +304,7 @@ public class SaleGridFragment extends Fragment {
                                 // The current-price prompt applies only when neither point
                                 // redemption nor the pass product is applied to this item.
                                 boolean current = false;
-                                if ((AppState.posSession.sellingData.customerPointFlag != 1 || !exchangeProduct) && (AppState.posSession.sellingData.applyPassProduct != 1 || !isPassProduct)) {
+                                if ((AppState.posSession.sellingData.applyCustomerPoint != 1 || !exchangeProduct) && (AppState.posSession.sellingData.applyPassProduct != 1 || !isPassProduct)) {
                                     current = sdkProduct.isCurrentProduct();
                                 }
 
@@ -643,9 +643,9 @@ public class SaleGridFragment extends Fragment {
             onProductClick(AppState.posSession.pendingIndex);
         } else if (requestCode == 91315) {
             if (resultCode == Activity.RESULT_OK) {
-                AppState.posSession.sellingData.customerPointFlag = 1;
+                AppState.posSession.sellingData.applyCustomerPoint = 1;
             } else {
-                AppState.posSession.sellingData.customerPointFlag = -1;
+                AppState.posSession.sellingData.applyCustomerPoint = -1;
             }
 
             onProductClick(AppState.posSession.pendingIndex);

@@ -239,7 +239,7 @@ public class SearchFragment extends Fragment {
         lastAddIndex = index;
         lastAddTime = System.currentTimeMillis();
 
-        if (AppState.posSession.hasPending) {
+        if (AppState.posSession.fromHangReceipt) {
             ManagerApp.getInstance().showMessageById(R.string.hang_can_not_add);
             return;
         }
@@ -264,9 +264,9 @@ public class SearchFragment extends Fragment {
             boolean askForPass = false;
             boolean askForCurPrice = false;
             boolean customerIsEx = AppState.posSession.isPointExchangeable(sdkProduct);
-            // Asked only while customerPointFlag is 0. The dialog result moves it to 1 or -1, so
+            // Asked only while applyCustomerPoint is 0. The dialog result moves it to 1 or -1, so
             // the second pass does not ask again.
-            if (customerIsEx && CheckoutCart.customerPointFlag == 0) {
+            if (customerIsEx && CheckoutCart.applyCustomerPoint == 0) {
                 AppState.posSession.pendingIndex = index;
                 Intent intent = new Intent(activityMain, ActivityConfirmExProduct.class);
 
@@ -275,7 +275,7 @@ public class SearchFragment extends Fragment {
             }
 
             // If the customer accepted the exchange (flag 1), the pass-product check is skipped.
-            askForExPoint = CheckoutCart.customerPointFlag == 1 && customerIsEx ? false : AppState.posSession.isInPassList(sdkProduct);
+            askForExPoint = CheckoutCart.applyCustomerPoint == 1 && customerIsEx ? false : AppState.posSession.isInPassList(sdkProduct);
             if (askForExPoint && CheckoutCart.applyPassProduct == 0) {
                 AppState.posSession.pendingIndex = index;
                 Intent intent = new Intent(activityMain, ActivityConfirmPassProduct.class);
@@ -284,7 +284,7 @@ public class SearchFragment extends Fragment {
                 return;
             }
             // 排除已经确认过的商品
-            askForCurPrice = CheckoutCart.customerPointFlag == 1 && customerIsEx ? false :
+            askForCurPrice = CheckoutCart.applyCustomerPoint == 1 && customerIsEx ? false :
                     (CheckoutCart.applyPassProduct == 1 && askForExPoint ? false : sdkProduct.isCurrentProduct());
             // The price screen opens only when no current price is held for this product. Its
             // result continues in onActivityResult under 6489, including the tag step.
@@ -720,12 +720,12 @@ public class SearchFragment extends Fragment {
             }
         } else if (requestCode == 91315) {  // 积分兑换商品提示
             if (resultCode == Activity.RESULT_OK) {// OK
-                // Same as above for customerPointFlag: 1 accepts and -1 declines, and both stop
+                // Same as above for applyCustomerPoint: 1 accepts and -1 declines, and both stop
                 // the exchange prompt repeating.
-                CheckoutCart.customerPointFlag = 1;
+                CheckoutCart.applyCustomerPoint = 1;
                 addProduct(AppState.posSession.pendingIndex);
             } else {
-                CheckoutCart.customerPointFlag = -1;
+                CheckoutCart.applyCustomerPoint = -1;
                 addProduct(AppState.posSession.pendingIndex);
             }
         } else if (requestCode == 4986) {

@@ -1249,7 +1249,7 @@ public class ActivityReceipt extends BaseActivity implements View.OnClickListene
         }
 
         //返回
-        posSession.isReady = true;
+        posSession.fromRefundReceipt = true;
         ActivityReceipt.this.exitActivity(0);
         overridePendingTransition(R.animator.activity_slide_right_enter, R.animator.activity_slide_left_exit);
         posSession.delayRecalculateDiscount();

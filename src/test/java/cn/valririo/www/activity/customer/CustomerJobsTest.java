@@ -169,7 +169,7 @@ public class CustomerJobsTest {
         assertEquals(125, shadowOf(login).getResultCode());
         assertEquals("王五", AppState.posSession.sellingData.loginMember.getName());
         assertTrue(shown(main, R.id.member_user_tv).contains("王五"));
-        assertEquals(1, AppState.posSession.sellingData.payments.size());
+        assertEquals(1, AppState.posSession.sellingData.passProducts.size());
     }
 
     @Test

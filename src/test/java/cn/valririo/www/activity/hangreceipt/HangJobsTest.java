@@ -297,7 +297,7 @@ public class HangJobsTest {
         answer(main, t.getIntent(), t);
         next(main, ActivityPayMemthor.class, 1230);
         saleLines(2);
-        assertEquals("并桌", AppState.posSession.sellingData.orderNo);
+        assertEquals("并桌", AppState.posSession.sellingData.markNo);
     }
 
     /** Sells one drink and hangs it under the mark number (store without areas; a client hangs at checkout). */
@@ -412,8 +412,8 @@ public class HangJobsTest {
         assertEquals(text(R.string.pay_num) + "X9" + text(R.string.markno_hang_not_exist), toast());
         customerCode("c56");
         saleLines(1);
-        assertEquals("C56", AppState.posSession.sellingData.orderNo);
-        assertTrue(AppState.posSession.hasPending);
+        assertEquals("C56", AppState.posSession.sellingData.markNo);
+        assertTrue(AppState.posSession.fromHangReceipt);
     }
 
     /**
@@ -520,7 +520,7 @@ public class HangJobsTest {
             hangMark(1, "3", "C56");
             replied(text(R.string.hang_success));
             hangMark(0, "2", "C56");
-            waitFor("repeat", () -> "C56".equals(AppState.posSession.priceText));
+            waitFor("repeat", () -> "C56".equals(AppState.posSession.pendingMarkNo));
             assertEquals(ActivityWarning.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
             GlobalState.isPhonePos = true;
             hangMark(0, "2", "D78");
