@@ -707,7 +707,7 @@ public class HangManager {
         long timestamp = DecimalUtil.generateTimestampId();
         // The member discount defaults to 100. A member category with a non-zero uid supplies the
         // discount. Otherwise the member's own discount is used.
-        BigDecimal hangSingleDiacount = new BigDecimal(100);
+        BigDecimal hangSingleDiacount = DecimalUtil.HUNDRED;
         String now = TimeUtil.getDateTimeStr();
         if (sellingData.loginMember != null) {
             SdkCustomerCategory sdkCustomerCategory = sellingData.loginMember.getSdkCustomerCategory();
@@ -733,7 +733,7 @@ public class HangManager {
             // Type 1 manual discounts are sent negated, which is the encoding toHangReceipt
             // decodes.
             SocketHangOrderItem socketHangOrderItem = new SocketHangOrderItem(
-                    plu.getManualDiacountType() == 0 ? plu.getManualDiscount() : plu.getManualDiscount().negate(),
+                    plu.getManualDiacountType() == Product.MANUALDIACOUNTTYPE_DIS ? plu.getManualDiscount() : plu.getManualDiscount().negate(),
                     hangSingleDiacount, plu.getAmount(), null, timestamp, sdkProduct.getBuyPrice(),
                     sdkProduct.getIsCustomerDiscount(), sdkProduct.getCustomerPrice(), sdkProduct.getName(),
                     sdkProduct.getSellPrice(), sdkProduct.getUid(), plu.getPromotionUid(), plu.getQty(),
@@ -937,13 +937,13 @@ public class HangManager {
         // still print.
         if (!recall) {
             int type = hangReceipt.getStatus();
-            int orderState = 0;
+            int orderState = KitchenOrder.ORDER_STATE_NORMAL;
             // Receipt status maps to kitchen order state: 1 gives -1, 2 gives 1, and any other
             // value gives 0.
             if (type == 1) {
-                orderState = -1;
+                orderState = KitchenOrder.ORDER_STATE_DEL;
             } else if (type == 2) {
-                orderState = 1;
+                orderState = KitchenOrder.ORDER_STATE_MDF;
             }
 
             // When isDemo is false, products are routed by attributes 2 to 4. When isDemo is true,
@@ -1572,7 +1572,7 @@ public class HangManager {
 
         for (HangReceipt hangReceipt : hangReceipts) {
             SdkCustomer loginMember = hangReceipt.getSdkCustomer();
-            BigDecimal hangSingleDiacount = new BigDecimal(100);
+            BigDecimal hangSingleDiacount = DecimalUtil.HUNDRED;
             if (loginMember != null) {
                 SdkCustomerCategory sdkCustomerCategory = loginMember.getSdkCustomerCategory();
                 if (sdkCustomerCategory == null || sdkCustomerCategory.getUid() == 0) {
@@ -1604,7 +1604,7 @@ public class HangManager {
                 guideUids.add(plu.getSdkGuider() != null ? plu.getSdkGuider().getUid() : 0);
 
                 SocketHangOrderItem socketHangOrderItem = new SocketHangOrderItem(
-                        plu.getManualDiacountType() == 0 ? plu.getManualDiscount() : plu.getManualDiscount().negate(),
+                        plu.getManualDiacountType() == Product.MANUALDIACOUNTTYPE_DIS ? plu.getManualDiscount() : plu.getManualDiscount().negate(),
                         hangSingleDiacount, plu.getAmount(), null, timestamp, sdkProduct.getBuyPrice(),
                         sdkProduct.getIsCustomerDiscount(), sdkProduct.getCustomerPrice(), sdkProduct.getName(),
                         sdkProduct.getSellPrice(), sdkProduct.getUid(), plu.getPromotionUid(), plu.getQty(),
@@ -1712,7 +1712,7 @@ public class HangManager {
         List<SocketHangOrderItem> socketHangOrderItems = new ArrayList<>();
 
         long timestamp = DecimalUtil.generateTimestampId();
-        BigDecimal hangSingleDiacount = new BigDecimal(100);
+        BigDecimal hangSingleDiacount = DecimalUtil.HUNDRED;
         String now = TimeUtil.getDateTimeStr();
         if (sellingData.loginMember != null) {
             SdkCustomerCategory sdkCustomerCategory = sellingData.loginMember.getSdkCustomerCategory();
@@ -1736,7 +1736,7 @@ public class HangManager {
             List<Long> guideUids = new ArrayList<>();
             guideUids.add(plu.getSdkGuider() != null ? plu.getSdkGuider().getUid() : 0);
             SocketHangOrderItem socketHangOrderItem = new SocketHangOrderItem(
-                    plu.getManualDiacountType() == 0 ? plu.getManualDiscount() : plu.getManualDiscount().negate(),
+                    plu.getManualDiacountType() == Product.MANUALDIACOUNTTYPE_DIS ? plu.getManualDiscount() : plu.getManualDiscount().negate(),
                     hangSingleDiacount, plu.getAmount(), null, timestamp, sdkProduct.getBuyPrice(),
                     sdkProduct.getIsCustomerDiscount(), sdkProduct.getCustomerPrice(), sdkProduct.getName(),
                     sdkProduct.getSellPrice(), sdkProduct.getUid(), plu.getPromotionUid(), plu.getQty(),
@@ -1976,7 +1976,7 @@ public class HangManager {
 
         List<SocketHangOrderItem> socketHangOrderItems = new ArrayList<>();
         long timestamp = DecimalUtil.generateTimestampId();
-        BigDecimal hangSingleDiacount = new BigDecimal(100);
+        BigDecimal hangSingleDiacount = DecimalUtil.HUNDRED;
         String now = TimeUtil.getDateTimeStr();
         if (loginMember != null) {
             SdkCustomerCategory sdkCustomerCategory = loginMember.getSdkCustomerCategory();
@@ -2000,7 +2000,7 @@ public class HangManager {
             List<Long> guideUids = new ArrayList<>();
             guideUids.add(plu.getSdkGuider() != null ? plu.getSdkGuider().getUid() : 0);
             SocketHangOrderItem socketHangOrderItem = new SocketHangOrderItem(
-                    plu.getManualDiacountType() == 0 ? plu.getManualDiscount() : plu.getManualDiscount().negate(),
+                    plu.getManualDiacountType() == Product.MANUALDIACOUNTTYPE_DIS ? plu.getManualDiscount() : plu.getManualDiscount().negate(),
                     hangSingleDiacount, plu.getAmount(), null, timestamp, sdkProduct.getBuyPrice(),
                     sdkProduct.getIsCustomerDiscount(), sdkProduct.getCustomerPrice(), sdkProduct.getName(),
                     sdkProduct.getSellPrice(), sdkProduct.getUid(), plu.getPromotionUid(), plu.getQty(),

@@ -53,7 +53,7 @@ public class CustomerTable {
 		// uid is attached, the category's discount is used; otherwise the customer's own. For
 		// example, category uid 7 with 90 and customer 95 stores 90, while category uid 0 stores
 		// 95.
-		BigDecimal discount=new BigDecimal(100);
+		BigDecimal discount=DecimalUtil.HUNDRED;
 		if(cus!=null){
 			SdkCustomerCategory cate=cus.getSdkCustomerCategory();
 			if(cate!=null&&cate.getUid()!=0){
@@ -168,7 +168,7 @@ public class CustomerTable {
 		}
 		
 		SdkCustomer cus=customer.getSdkCustomer();
-		BigDecimal discount=new BigDecimal(100);
+		BigDecimal discount=DecimalUtil.HUNDRED;
 		if(cus!=null){
 			SdkCustomerCategory cate=cus.getSdkCustomerCategory();
 			if(cate!=null&&cate.getUid()!=0){

@@ -89,7 +89,7 @@ public class DiscountCalculator {
         int size = products.size();
 
         // Discounts use a scale where 100 is the default. 100 applies when no customer is given.
-        BigDecimal customerDiscount = new BigDecimal(100);
+        BigDecimal customerDiscount = DecimalUtil.HUNDRED;
         if (sdkCustomer != null) {
             SdkCustomerCategory category = sdkCustomer.getSdkCustomerCategory();
             // A category with uid 0 counts as none, so the customer's own discount is used.

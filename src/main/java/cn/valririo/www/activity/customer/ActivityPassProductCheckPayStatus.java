@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.valririo.www.R;
 import cn.valririo.www.base.BaseActivity;
@@ -86,7 +87,7 @@ public class ActivityPassProductCheckPayStatus extends BaseActivity implements V
         okBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
 
-        sendCommand(R.string.buy_pass_product_hint, 1);
+        sendCommand(R.string.buy_pass_product_hint, Toast.LENGTH_LONG);
     }
 
     @Override

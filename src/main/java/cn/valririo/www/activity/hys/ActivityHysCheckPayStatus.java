@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.valririo.www.R;
 import cn.valririo.www.base.BaseActivity;
@@ -111,7 +112,7 @@ implements View.OnClickListener {
         this.clerkNameEdit.setOnEditorActionListener(new EditorActionFocusListener(this));
         this.okButton.setOnClickListener(this);
         this.cancelButton.setOnClickListener(this);
-        this.sendCommand(R.string.hys_shopowner_comfirm_hint, 1);
+        this.sendCommand(R.string.hys_shopowner_comfirm_hint, Toast.LENGTH_LONG);
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.garravan.valririo.sync.entity.SyncPromotionOptionPackage;
 import cn.valririo.www.R;
@@ -863,7 +864,7 @@ public class ActivityHysMain extends BaseActivity {
                             // they will be updated next time, and the handover still proceeds.
                             List<?> tickets = TicketDao.getInstance().queryTickets("sentState=? OR sentState=? OR sentState=? OR sentState=? OR sentState=? OR sentState=?", new String[]{"1", "3", "5", "6", "7", "8"});
                             if (tickets.size() > 0) {
-                                sendCommand(R.string.receipt_update_next_time, 1);
+                                sendCommand(R.string.receipt_update_next_time, Toast.LENGTH_LONG);
                             }
                             payPresenter.handover(GlobalState.cashierData.getRevolvingAmount(), GlobalState.cashierData.getLoginDatetime());
                         }
@@ -876,7 +877,7 @@ public class ActivityHysMain extends BaseActivity {
                     } else {
                         List<?> tickets = TicketDao.getInstance().queryTickets("sentState=? OR sentState=? OR sentState=? OR sentState=? OR sentState=? OR sentState=?", new String[]{"1", "3", "5", "6", "7", "8"});
                         if (tickets.size() > 0) {
-                            sendCommand(R.string.receipt_update_next_time, 1);
+                            sendCommand(R.string.receipt_update_next_time, Toast.LENGTH_LONG);
                         }
                         payPresenter.handover(GlobalState.cashierData.getRevolvingAmount(), GlobalState.cashierData.getLoginDatetime());
                     }

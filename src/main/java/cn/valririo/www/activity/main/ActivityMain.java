@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.garravan.valririo.sync.entity.SyncProductUnit;
 import cn.valririo.www.R;
@@ -1981,7 +1982,7 @@ public class ActivityMain extends BaseActivity {
                             // notice that they will be sent next time; they do not block handover.
                             if (TicketDao.getInstance().queryTickets("sentState=? OR sentState=? OR sentState=? OR sentState=? OR sentState=? OR sentState=?",
                                     new String[]{"1", "3", "5", "6", "7", "8"}).size() > 0) {
-                                sendCommand(R.string.receipt_update_next_time, 1);
+                                sendCommand(R.string.receipt_update_next_time, Toast.LENGTH_LONG);
                             }
                             handoverPresenter.handover(GlobalState.cashierData.getRevolvingAmount(), GlobalState.cashierData.getLoginDatetime());
                         } else {
@@ -1994,7 +1995,7 @@ public class ActivityMain extends BaseActivity {
                     if (!(GlobalState.cashierData.getLoginCashier().hasAuth(1369619075620681065L))) {
                         if (TicketDao.getInstance().queryTickets("sentState=? OR sentState=? OR sentState=? OR sentState=? OR sentState=? OR sentState=?",
                                 new String[]{"1", "3", "5", "6", "7", "8"}).size() > 0) {
-                            sendCommand(R.string.receipt_update_next_time, 1);
+                            sendCommand(R.string.receipt_update_next_time, Toast.LENGTH_LONG);
                         }
                         handoverPresenter.handover(GlobalState.cashierData.getRevolvingAmount(), GlobalState.cashierData.getLoginDatetime());
                     } else {
