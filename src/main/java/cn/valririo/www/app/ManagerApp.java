@@ -221,12 +221,12 @@ public class ManagerApp extends Application {
 
   public static void initPaymethods() {
     GlobalState.customerPayMethods.clear();
-    SdkCustomerPaymethod myDefaultMethod = new SdkCustomerPaymethod();
+    SdkCustomerPaymethod cashMethod = new SdkCustomerPaymethod();
 
-    myDefaultMethod.setName(appContext.getString(StringResources.pay_type_cash));
-    myDefaultMethod.setCode(0);
-    myDefaultMethod.setEnable(1);
-    GlobalState.customerPayMethods.add(myDefaultMethod);
+    cashMethod.setName(appContext.getString(StringResources.pay_type_cash));
+    cashMethod.setCode(0);
+    cashMethod.setEnable(1);
+    GlobalState.customerPayMethods.add(cashMethod);
 
     SdkCustomerPaymethod customerMethod = new SdkCustomerPaymethod();
 
@@ -327,19 +327,19 @@ public class ManagerApp extends Application {
       UiStrings.currencySymbol = getAppContext().getResources().getStringArray(ArrayResources.currency_symbol)[currencyIndex];
     }
 
-    String payMethod = AppSettings.getFunctionStr();
+    String functionStr = AppSettings.getFunctionStr();
 
     // Setting "2" maps to mode 3, "3" to mode 4 and "4" (the customer display) to mode 2. Any
     // other string leaves functionMode at its previous value.
-    if (payMethod.equals("0")) {
+    if (functionStr.equals("0")) {
       GlobalState.functionMode = 0;
-    } else if (payMethod.equals("1")) {
+    } else if (functionStr.equals("1")) {
       GlobalState.functionMode = 1;
-    } else if (payMethod.equals("2")) {
+    } else if (functionStr.equals("2")) {
       GlobalState.functionMode = 3;
-    } else if (payMethod.equals("3")) {
+    } else if (functionStr.equals("3")) {
       GlobalState.functionMode = 4;
-    } else if (payMethod.equals("4")) {
+    } else if (functionStr.equals("4")) {
       GlobalState.functionMode = 2;
     }
     List<SyncUserOption> userOptions = UserOptionDb.getInstance().queryUserOptions(null, null);

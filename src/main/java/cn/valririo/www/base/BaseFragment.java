@@ -12,7 +12,7 @@ import android.widget.Toast;
 /**
  * Base of the setting pages. onCreate runs prepareData; onCreateView builds the page with
  * createContentView, then runs initData (look up views) and bindViews (listeners); onDestroy runs
- * recycle. The host screen calls refreshData before it leaves a page and canShow before it
+ * recycle. The host screen calls refreshData before it leaves a page and canLeave before it
  * switches away.
  */
 public abstract class BaseFragment extends Fragment {
@@ -33,7 +33,7 @@ public abstract class BaseFragment extends Fragment {
 
     public abstract void refreshData();
 
-    public abstract boolean canShow();
+    public abstract boolean canLeave();
 
     @Override
     public void onAttach(Context context) {

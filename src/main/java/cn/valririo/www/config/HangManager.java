@@ -621,14 +621,14 @@ public class HangManager {
             plu.setRemarks(socketHangOrderItem.getRemark());
             List<SdkProductAttribute> sdkProductAttributes = new ArrayList<>();
             List<SdkProductAttribute4Hang> existingRemarks = socketHangOrderItem.getExistingRemarks();
-            BigDecimal tagCount = BigDecimal.ZERO;
+            BigDecimal tagAmount = BigDecimal.ZERO;
             if (existingRemarks != null && existingRemarks.size() > 0) {
                 for (SdkProductAttribute4Hang socketProductTag : existingRemarks) {
                     SdkProductAttribute sdkProductAttribute = new SdkProductAttribute(socketProductTag);
                     sdkProductAttributes.add(sdkProductAttribute);
 
                     // Tag values that do not parse count as zero.
-                    tagCount = tagCount.add(DecimalUtil.parseDecimalOrZero(sdkProductAttribute.getAttributeValue()));
+                    tagAmount = tagAmount.add(DecimalUtil.parseDecimalOrZero(sdkProductAttribute.getAttributeValue()));
                 }
             }
 
@@ -648,8 +648,8 @@ public class HangManager {
                 amount = amount.multiply(plu.getManualDiscount()).divide(DecimalUtil.HUNDRED);
             }
 
-            if (tagCount.compareTo(BigDecimal.ZERO) != 0) {
-                amount = amount.add(tagCount.multiply(plu.getQty()));
+            if (tagAmount.compareTo(BigDecimal.ZERO) != 0) {
+                amount = amount.add(tagAmount.multiply(plu.getQty()));
             }
 
             plu.setHangItemUid(socketHangOrderItem.getUid());
@@ -662,7 +662,7 @@ public class HangManager {
         // The amounts just computed are replaced by the recalculated promotion result. The receipt
         // takes its products and total from buildPromotionResult, not from plist.
         DiscountResult discountResult = DiscountCalculator.getInstance().calculate(plist, socketHangOrder.getSdkCustomer(), false);
-        CheckoutSummary caculatePromotionResult = buildPromotionResult(discountResult, plist);
+        CheckoutSummary summary = buildPromotionResult(discountResult, plist);
         for (Product p : plist) {
             DebugLog.logDebug("ZZZZZZZ product.name = " + p.getSdkProduct().getName() + ", amount = " + p.getAmount());
         }
@@ -680,8 +680,8 @@ public class HangManager {
             }
         }
 
-        hangReceipt = new HangReceipt(socketHangOrder.getUid(), socketHangOrder.getDatetime(), socketHangOrder.getMarkNO(), caculatePromotionResult.products, socketHangOrder.getSdkCustomer(), sdkRestaurantTables);
-        hangReceipt.setAmount(caculatePromotionResult.amount);
+        hangReceipt = new HangReceipt(socketHangOrder.getUid(), socketHangOrder.getDatetime(), socketHangOrder.getMarkNO(), summary.products, socketHangOrder.getSdkCustomer(), sdkRestaurantTables);
+        hangReceipt.setAmount(summary.amount);
         hangReceipt.setFlag(socketHangOrder.getFlag());
         hangReceipt.setServingTime(socketHangOrder.getServingTime());
         hangReceipt.setCashierUid(socketHangOrder.getCashierUid());
@@ -707,14 +707,14 @@ public class HangManager {
         long timestamp = DecimalUtil.generateTimestampId();
         // The member discount defaults to 100. A member category with a non-zero uid supplies the
         // discount. Otherwise the member's own discount is used.
-        BigDecimal hangSingleDiacount = DecimalUtil.HUNDRED;
+        BigDecimal customerDiscount = DecimalUtil.HUNDRED;
         String now = TimeUtil.getDateTimeStr();
         if (sellingData.loginMember != null) {
             SdkCustomerCategory sdkCustomerCategory = sellingData.loginMember.getSdkCustomerCategory();
             if (sdkCustomerCategory == null || sdkCustomerCategory.getUid() == 0) {
-                hangSingleDiacount = sellingData.loginMember.getDiscount();
+                customerDiscount = sellingData.loginMember.getDiscount();
             } else {
-                hangSingleDiacount = sdkCustomerCategory.getDiscount();
+                customerDiscount = sdkCustomerCategory.getDiscount();
             }
         }
 
@@ -734,7 +734,7 @@ public class HangManager {
             // decodes.
             SocketHangOrderItem socketHangOrderItem = new SocketHangOrderItem(
                     plu.getManualDiacountType() == Product.MANUALDIACOUNTTYPE_DIS ? plu.getManualDiscount() : plu.getManualDiscount().negate(),
-                    hangSingleDiacount, plu.getAmount(), null, timestamp, sdkProduct.getBuyPrice(),
+                    customerDiscount, plu.getAmount(), null, timestamp, sdkProduct.getBuyPrice(),
                     sdkProduct.getIsCustomerDiscount(), sdkProduct.getCustomerPrice(), sdkProduct.getName(),
                     sdkProduct.getSellPrice(), sdkProduct.getUid(), plu.getPromotionUid(), plu.getQty(),
                     DecimalUtil.generateTimestampId(), plu.getRemarks(), socketProductTags, 0, now, guideUids
@@ -798,7 +798,7 @@ public class HangManager {
 
         HangTicket ticket = new HangTicket();
         ticket.setAccount(GlobalState.account.getAccount());
-        // Type 0 together with a hang action. sendHostOrder and hangCurrentCart send type 2 and
+        // Type 0 together with a hang action. sendAddOnOrder and hangCurrentCart send type 2 and
         // set no action.
         ticket.setType(0);
         ticket.setHangAction(hangAction);
@@ -842,7 +842,7 @@ public class HangManager {
     /**
      * 向 Host 发送拆台挂单任务。
      */
-    public static void splitReceipts(CheckoutCart sellingData, int count, List<SdkRestaurantTable> sdkRestaurantTables) {
+    public static void splitTables(CheckoutCart sellingData, int count, List<SdkRestaurantTable> sdkRestaurantTables) {
         HangTicket hangTicket = buildHangTicket(HangJob.HANGACTION_SPLIT, "0", sellingData, count, sdkRestaurantTables);
         HangClient.enqueue(hangTicket);
     }
@@ -936,13 +936,13 @@ public class HangManager {
         // recall skips all kitchen and printer routing. Only the status-0 tickets at the end can
         // still print.
         if (!recall) {
-            int type = hangReceipt.getStatus();
+            int status = hangReceipt.getStatus();
             int orderState = KitchenOrder.ORDER_STATE_NORMAL;
             // Receipt status maps to kitchen order state: 1 gives -1, 2 gives 1, and any other
             // value gives 0.
-            if (type == 1) {
+            if (status == 1) {
                 orderState = KitchenOrder.ORDER_STATE_DEL;
-            } else if (type == 2) {
+            } else if (status == 2) {
                 orderState = KitchenOrder.ORDER_STATE_MDF;
             }
 
@@ -1000,14 +1000,14 @@ public class HangManager {
                         boolean enableMultiPrint = backgroundTaskExecutor.isSupported(printerType);
                         if (enableMultiPrint) {
                             UnmergedTicketPrinter unmergedTicketPrinter = new UnmergedTicketPrinter(ticket, plist1, 1);
-                            unmergedTicketPrinter.setPrintMode(type);
+                            unmergedTicketPrinter.setPrintMode(status);
                             backgroundTaskExecutor.addIndexedJob(unmergedTicketPrinter, 1);
                         }
                     } else {
                         boolean enableMultiPrint1 = backgroundTaskExecutor.isSupported(printerType1);
                         if (enableMultiPrint1) {
                             MergedTicketPrinter mergedTicketPrinter = new MergedTicketPrinter(ticket, plist1, 1);
-                            mergedTicketPrinter.setPrintMode(type);
+                            mergedTicketPrinter.setPrintMode(status);
                             backgroundTaskExecutor.addIndexedJob(mergedTicketPrinter, 1);
                         }
                     }
@@ -1026,14 +1026,14 @@ public class HangManager {
                         boolean enableMultiPrint = backgroundTaskExecutor.isSupported(printerType);
                         if (enableMultiPrint) {
                             UnmergedTicketPrinter unmergedTicketPrinter = new UnmergedTicketPrinter(ticket, plist2, 2);
-                            unmergedTicketPrinter.setPrintMode(type);
+                            unmergedTicketPrinter.setPrintMode(status);
                             backgroundTaskExecutor.addIndexedJob(unmergedTicketPrinter, 2);
                         }
                     } else {
                         boolean enableMultiPrint1 = backgroundTaskExecutor.isSupported(printerType1);
                         if (enableMultiPrint1) {
                             MergedTicketPrinter mergedTicketPrinter = new MergedTicketPrinter(ticket, plist2, 2);
-                            mergedTicketPrinter.setPrintMode(type);
+                            mergedTicketPrinter.setPrintMode(status);
                             backgroundTaskExecutor.addIndexedJob(mergedTicketPrinter, 2);
                         }
                     }
@@ -1052,14 +1052,14 @@ public class HangManager {
                         boolean enableMultiPrint = backgroundTaskExecutor.isSupported(printerType);
                         if (enableMultiPrint) {
                             UnmergedTicketPrinter unmergedTicketPrinter = new UnmergedTicketPrinter(ticket, plist3, 3);
-                            unmergedTicketPrinter.setPrintMode(type);
+                            unmergedTicketPrinter.setPrintMode(status);
                             backgroundTaskExecutor.addIndexedJob(unmergedTicketPrinter, 3);
                         }
                     } else {
                         boolean enableMultiPrint1 = backgroundTaskExecutor.isSupported(printerType1);
                         if (enableMultiPrint1) {
                             MergedTicketPrinter mergedTicketPrinter = new MergedTicketPrinter(ticket, plist3, 3);
-                            mergedTicketPrinter.setPrintMode(type);
+                            mergedTicketPrinter.setPrintMode(status);
                             backgroundTaskExecutor.addIndexedJob(mergedTicketPrinter, 3);
                         }
                     }
@@ -1078,7 +1078,7 @@ public class HangManager {
                         boolean enableMultiPrint = backgroundTaskExecutor.isSupported(printerType);
                         if (enableMultiPrint) {
                             UnmergedTicketPrinter unmergedTicketPrinter = new UnmergedTicketPrinter(ticket, defPlist, 0);
-                            unmergedTicketPrinter.setPrintMode(type);
+                            unmergedTicketPrinter.setPrintMode(status);
                             // The default list is queued with addJob rather than an indexed job.
                             backgroundTaskExecutor.addJob(unmergedTicketPrinter);
                         }
@@ -1086,7 +1086,7 @@ public class HangManager {
                         boolean enableMultiPrint1 = backgroundTaskExecutor.isSupported(printerType1);
                         if (enableMultiPrint1) {
                             MergedTicketPrinter mergedTicketPrinter = new MergedTicketPrinter(ticket, defPlist, 0);
-                            mergedTicketPrinter.setPrintMode(type);
+                            mergedTicketPrinter.setPrintMode(status);
                             backgroundTaskExecutor.addJob(mergedTicketPrinter);
                         }
                     }
@@ -1138,12 +1138,12 @@ public class HangManager {
                             if (localUserPrinter.getDeviceType() == 0) {
                                 if (localUserPrinter.getSyncUserPrinter().getPrintType() == 0) {
                                     UnmergedTicketPrinter unmergedTicketPrinter = new UnmergedTicketPrinter(ticket, currentList, printerUid);
-                                    unmergedTicketPrinter.setPrintMode(type);
+                                    unmergedTicketPrinter.setPrintMode(status);
                                     backgroundTaskExecutor.addIndexedJob(unmergedTicketPrinter, printerUid);
                                     break;
                                 } else {
                                     MergedTicketPrinter mergedTicketPrinter = new MergedTicketPrinter(ticket, currentList, printerUid);
-                                    mergedTicketPrinter.setPrintMode(type);
+                                    mergedTicketPrinter.setPrintMode(status);
                                     backgroundTaskExecutor.addIndexedJob(mergedTicketPrinter, printerUid);
                                     break;
                                 }
@@ -1322,7 +1322,7 @@ public class HangManager {
             sdkRestaurantTables = new ArrayList<>(sdkRestaurantTables);
             Collections.sort(sdkRestaurantTables);
             StringBuilder restaurantTablesBuilder = new StringBuilder(32);
-            String prevProductName = "";
+            String prevAreaName = "";
             for (int i = 0; i < sdkRestaurantTables.size(); i++) {
                 SdkRestaurantTable sdkRestaurantTable = sdkRestaurantTables.get(i);
                 String restaurantAreaName = sdkRestaurantTable.getRestaurantAreaName();
@@ -1338,14 +1338,14 @@ public class HangManager {
 
                 // The area name is written only when it changes from the previous table. For
                 // example, tables A1 and A2 in Hall and B1 in Room give "Hall-A1,A2,Room-B1".
-                if (i == 0 || !prevProductName.equals(restaurantAreaName)) {
+                if (i == 0 || !prevAreaName.equals(restaurantAreaName)) {
                     restaurantTablesBuilder.append(restaurantAreaName).append("-");
                 } else {
-                    restaurantAreaName = prevProductName;
+                    restaurantAreaName = prevAreaName;
                 }
 
                 restaurantTablesBuilder.append(sdkRestaurantTable.getName() + ",");
-                prevProductName = restaurantAreaName;
+                prevAreaName = restaurantAreaName;
             }
 
             if (restaurantTablesBuilder.length() > 0) {
@@ -1478,7 +1478,7 @@ public class HangManager {
     /**
      * 在本机用购物车内容新建挂单并打印。
      */
-    public static void hangOrderWithTables(String markNO, CheckoutCart sellingData, int cnt, List<SdkRestaurantTable> sdkRestaurantTables) {
+    public static void hangOrderLocally(String markNO, CheckoutCart sellingData, int cnt, List<SdkRestaurantTable> sdkRestaurantTables) {
         List<Product> resultPlus = sellingData.resultPlus;
         SdkCustomer loginMember = sellingData.loginMember;
 
@@ -1572,13 +1572,13 @@ public class HangManager {
 
         for (HangReceipt hangReceipt : hangReceipts) {
             SdkCustomer loginMember = hangReceipt.getSdkCustomer();
-            BigDecimal hangSingleDiacount = DecimalUtil.HUNDRED;
+            BigDecimal customerDiscount = DecimalUtil.HUNDRED;
             if (loginMember != null) {
                 SdkCustomerCategory sdkCustomerCategory = loginMember.getSdkCustomerCategory();
                 if (sdkCustomerCategory == null || sdkCustomerCategory.getUid() == 0) {
-                    hangSingleDiacount = loginMember.getDiscount();
+                    customerDiscount = loginMember.getDiscount();
                 } else {
-                    hangSingleDiacount = sdkCustomerCategory.getDiscount();
+                    customerDiscount = sdkCustomerCategory.getDiscount();
                 }
             }
 
@@ -1605,7 +1605,7 @@ public class HangManager {
 
                 SocketHangOrderItem socketHangOrderItem = new SocketHangOrderItem(
                         plu.getManualDiacountType() == Product.MANUALDIACOUNTTYPE_DIS ? plu.getManualDiscount() : plu.getManualDiscount().negate(),
-                        hangSingleDiacount, plu.getAmount(), null, timestamp, sdkProduct.getBuyPrice(),
+                        customerDiscount, plu.getAmount(), null, timestamp, sdkProduct.getBuyPrice(),
                         sdkProduct.getIsCustomerDiscount(), sdkProduct.getCustomerPrice(), sdkProduct.getName(),
                         sdkProduct.getSellPrice(), sdkProduct.getUid(), plu.getPromotionUid(), plu.getQty(),
                         DecimalUtil.generateTimestampId(), plu.getRemarks(), socketProductTags, 0, now, guideUids);
@@ -1707,19 +1707,19 @@ public class HangManager {
     /**
      * 将购物车内容作为已有挂单的加菜发送到 Host 端。
      */
-    public static void sendHostOrder(HangReceipt hangReceipt, CheckoutCart sellingData) {
+    public static void sendAddOnOrder(HangReceipt hangReceipt, CheckoutCart sellingData) {
         DebugLog.logDebug("XXXXXXXX hang host order");
         List<SocketHangOrderItem> socketHangOrderItems = new ArrayList<>();
 
         long timestamp = DecimalUtil.generateTimestampId();
-        BigDecimal hangSingleDiacount = DecimalUtil.HUNDRED;
+        BigDecimal customerDiscount = DecimalUtil.HUNDRED;
         String now = TimeUtil.getDateTimeStr();
         if (sellingData.loginMember != null) {
             SdkCustomerCategory sdkCustomerCategory = sellingData.loginMember.getSdkCustomerCategory();
             if (sdkCustomerCategory == null || sdkCustomerCategory.getUid() == 0) {
-                hangSingleDiacount = sellingData.loginMember.getDiscount();
+                customerDiscount = sellingData.loginMember.getDiscount();
             } else {
-                hangSingleDiacount = sdkCustomerCategory.getDiscount();
+                customerDiscount = sdkCustomerCategory.getDiscount();
             }
         }
 
@@ -1737,7 +1737,7 @@ public class HangManager {
             guideUids.add(plu.getSdkGuider() != null ? plu.getSdkGuider().getUid() : 0);
             SocketHangOrderItem socketHangOrderItem = new SocketHangOrderItem(
                     plu.getManualDiacountType() == Product.MANUALDIACOUNTTYPE_DIS ? plu.getManualDiscount() : plu.getManualDiscount().negate(),
-                    hangSingleDiacount, plu.getAmount(), null, timestamp, sdkProduct.getBuyPrice(),
+                    customerDiscount, plu.getAmount(), null, timestamp, sdkProduct.getBuyPrice(),
                     sdkProduct.getIsCustomerDiscount(), sdkProduct.getCustomerPrice(), sdkProduct.getName(),
                     sdkProduct.getSellPrice(), sdkProduct.getUid(), plu.getPromotionUid(), plu.getQty(),
                     DecimalUtil.generateTimestampId(), plu.getRemarks(), socketProductTags, 0, now, guideUids);
@@ -1806,7 +1806,7 @@ public class HangManager {
     /**
      * 将收到的加菜挂单加入本地、刷新同单金额并打印。
      */
-    public static void restoreHangOrder(SocketHangOrder socketHangOrder) {
+    public static void receiveAddOnOrder(SocketHangOrder socketHangOrder) {
         HangReceipt hangReceipt = toHangReceipt(socketHangOrder, true);
         if (hangReceipt == null) {
             return;
@@ -1828,7 +1828,7 @@ public class HangManager {
         // functionMode 0 handles the order locally, and 1 or 3 sends it to the host. Any other
         // value does nothing.
         if (GlobalState.functionMode == 0) {
-            hangOrderWithTables(markNO, sellingData, cnt, sdkRestaurantTables);
+            hangOrderLocally(markNO, sellingData, cnt, sdkRestaurantTables);
         } else if (GlobalState.functionMode == 1 || GlobalState.functionMode == 3) {
             DebugLog.logDebug("XXXXXXXX hang host order");
             HangTicket hangTicket = buildHangTicket(HangJob.HANGACTION_SINGLE, markNO, sellingData, cnt, sdkRestaurantTables);
@@ -1976,14 +1976,14 @@ public class HangManager {
 
         List<SocketHangOrderItem> socketHangOrderItems = new ArrayList<>();
         long timestamp = DecimalUtil.generateTimestampId();
-        BigDecimal hangSingleDiacount = DecimalUtil.HUNDRED;
+        BigDecimal customerDiscount = DecimalUtil.HUNDRED;
         String now = TimeUtil.getDateTimeStr();
         if (loginMember != null) {
             SdkCustomerCategory sdkCustomerCategory = loginMember.getSdkCustomerCategory();
             if (sdkCustomerCategory == null || sdkCustomerCategory.getUid() == 0) {
-                hangSingleDiacount = loginMember.getDiscount();
+                customerDiscount = loginMember.getDiscount();
             } else {
-                hangSingleDiacount = sdkCustomerCategory.getDiscount();
+                customerDiscount = sdkCustomerCategory.getDiscount();
             }
         }
 
@@ -2001,7 +2001,7 @@ public class HangManager {
             guideUids.add(plu.getSdkGuider() != null ? plu.getSdkGuider().getUid() : 0);
             SocketHangOrderItem socketHangOrderItem = new SocketHangOrderItem(
                     plu.getManualDiacountType() == Product.MANUALDIACOUNTTYPE_DIS ? plu.getManualDiscount() : plu.getManualDiscount().negate(),
-                    hangSingleDiacount, plu.getAmount(), null, timestamp, sdkProduct.getBuyPrice(),
+                    customerDiscount, plu.getAmount(), null, timestamp, sdkProduct.getBuyPrice(),
                     sdkProduct.getIsCustomerDiscount(), sdkProduct.getCustomerPrice(), sdkProduct.getName(),
                     sdkProduct.getSellPrice(), sdkProduct.getUid(), plu.getPromotionUid(), plu.getQty(),
                     DecimalUtil.generateTimestampId(), plu.getRemarks(), socketProductTags, 0, now, guideUids);
@@ -2262,8 +2262,8 @@ public class HangManager {
             // Promotions are recalculated over all products of the group at once, so group-level
             // promotions span its receipts.
             DiscountResult discountResult = DiscountCalculator.getInstance().calculate(plist, loginMember, false);
-            CheckoutSummary caculatePromotionResult = buildPromotionResult(discountResult, plist);
-            DebugLog.logDebug("refreshPromotionResults amount = " + caculatePromotionResult.getAmount());
+            CheckoutSummary summary = buildPromotionResult(discountResult, plist);
+            DebugLog.logDebug("refreshPromotionResults amount = " + summary.getAmount());
 
             for (HangReceipt hr : tmpHangReceipts) {
                 long hangReceiptUid = hr.getUid();
@@ -2271,7 +2271,7 @@ public class HangManager {
                 BigDecimal amount = BigDecimal.ZERO;
                 // Products are split back by receipt uid. Each receipt's amount is the sum of its
                 // own products, and each receipt is saved.
-                for (Product product : caculatePromotionResult.products) {
+                for (Product product : summary.products) {
                     if (product.getHangReceiptUid() != hangReceiptUid) {
                         continue;
                     }
@@ -2307,7 +2307,7 @@ public class HangManager {
             if (sdkRestaurantTables.size() == 1) {
                 for (SdkRestaurantTable srt : targetSdkRestaurantTables) {
                     if (srt.getUid() == sdkRestaurantTable.getUid()) {
-                        srt.setAmount(caculatePromotionResult.amount);
+                        srt.setAmount(summary.amount);
                         break;
                     }
                 }
@@ -2315,7 +2315,7 @@ public class HangManager {
                 for (SdkRestaurantTable srt : sdkRestaurantTables) {
                     for (SdkRestaurantTable srt_ : targetSdkRestaurantTables) {
                         if (srt_.getUid() == srt.getUid()) {
-                            srt_.setAmount(caculatePromotionResult.amount);
+                            srt_.setAmount(summary.amount);
                             break;
                         }
                     }
@@ -2392,14 +2392,14 @@ public class HangManager {
 
         // The remaining group is recalculated the same way as in addReceiptAndRefresh.
         DiscountResult discountResult = DiscountCalculator.getInstance().calculate(plist, loginMember, false);
-        CheckoutSummary caculatePromotionResult = buildPromotionResult(discountResult, plist);
-        DebugLog.logDebug("refreshPromotionResults amount = " + String.valueOf(caculatePromotionResult.amount));
+        CheckoutSummary summary = buildPromotionResult(discountResult, plist);
+        DebugLog.logDebug("refreshPromotionResults amount = " + String.valueOf(summary.amount));
 
         for (HangReceipt hr : tmpHangReceipts) {
             long hangReceiptUid = hr.getUid();
             List<Product> hangProducts = new ArrayList<>(10);
             BigDecimal amount = BigDecimal.ZERO;
-            for (Product product : caculatePromotionResult.products) {
+            for (Product product : summary.products) {
                 if (product.getHangReceiptUid() != hangReceiptUid) {
                     continue;
                 }
@@ -2424,7 +2424,7 @@ public class HangManager {
             if (sameIds.size() == 1) {
                 for (SdkRestaurantTable srt : targetSdkRestaurantTables) {
                     if (srt.getUid() == sdkRestaurantTable.getUid()) {
-                        srt.setAmount(caculatePromotionResult.amount);
+                        srt.setAmount(summary.amount);
                     }
                 }
             } else if (sameIds.size() > 1) {

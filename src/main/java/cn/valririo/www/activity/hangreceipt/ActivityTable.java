@@ -366,7 +366,7 @@ public class ActivityTable extends BaseActivity {
             if (hangType == 0) {
                 HangManager.hangTables(hangTicketSource, people, tables);
             } else if (hangType == 1) {
-                HangManager.splitReceipts(hangTicketSource, people, tables);
+                HangManager.splitTables(hangTicketSource, people, tables);
             } else if (hangType == 2) {
                 HangManager.combineTables(hangTicketSource, people, tables);
             }
@@ -398,7 +398,7 @@ public class ActivityTable extends BaseActivity {
                     if (hangType == 0) {
                         HangManager.hangTables(hangTicketSource, peopleCount, returnedTables);
                     } else if (hangType == 1) {
-                        HangManager.splitReceipts(hangTicketSource, peopleCount, returnedTables);
+                        HangManager.splitTables(hangTicketSource, peopleCount, returnedTables);
                     } else if (hangType == 2) {
                         HangManager.combineTables(hangTicketSource, peopleCount, returnedTables);
                     }
@@ -426,7 +426,7 @@ public class ActivityTable extends BaseActivity {
             }
         } else if (586912 == requestCode) {
             if (resultCode == 125) {
-                HangManager.splitReceipts(hangTicketSource, peopleCount, returnedTables);
+                HangManager.splitTables(hangTicketSource, peopleCount, returnedTables);
             }
         }
     }

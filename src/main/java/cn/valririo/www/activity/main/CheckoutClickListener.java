@@ -39,12 +39,12 @@ class CheckoutClickListener implements View.OnClickListener {
                 if (!NetworkUtil.isNetworkConnected()) {
                     mainActivity.showNoNetworkDialog();
                 } else if (AppState.posSession.saleMode == 6) {
-                    // In saleState 6 under functionMode 1, the items are sent with sendHostOrder,
+                    // In saleState 6 under functionMode 1, the items are sent with sendAddOnOrder,
                     // not added locally as in the saleState 6 branch further down.
                     if (AppState.posSession.sellingData.resultPlus.size() == 0) {
                         mainActivity.sendSimpleCommand(R.string.no_hang_add_product);
                     } else {
-                        HangManager.sendHostOrder(AppState.posSession.hangReceipt, AppState.posSession.sellingData);
+                        HangManager.sendAddOnOrder(AppState.posSession.hangReceipt, AppState.posSession.sellingData);
                         mainActivity.showLoadingRes(R.string.client_hang_adding);
                     }
                 } else if (AppState.posSession.sellingData.resultPlus.size() > 0) {

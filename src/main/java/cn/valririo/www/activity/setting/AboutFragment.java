@@ -74,7 +74,7 @@ public class AboutFragment extends BaseFragment {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean canLeave() {
         return true;
     }
 

@@ -55,7 +55,7 @@ public class AccountFragment extends BaseFragment {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean canLeave() {
         return true;
     }
 

@@ -65,7 +65,7 @@ public class ActivitySetting extends BaseSupportActivity implements View.OnClick
     private DeviceFragment devicesFragment;
     /**
      * This is the fragment shown now, or null before the first switch. It is the one asked for
-     * canShow and refreshData before leaving.
+     * canLeave and refreshData before leaving.
      */
     private BaseFragment currentFragment;
 
@@ -965,8 +965,8 @@ public class ActivitySetting extends BaseSupportActivity implements View.OnClick
             if (resultCode == 0) {
                 // 点击了保存
                 // 如果当前所在的Fragment可以关闭
-                if (currentFragment == null || currentFragment.canShow()) {
-                    // Saving requires that the current fragment allows leaving (canShow). If it
+                if (currentFragment == null || currentFragment.canLeave()) {
+                    // Saving requires that the current fragment allows leaving (canLeave). If it
                     // refuses, the screen stays open and nothing is saved.
                     releaseFragments();
 
@@ -1065,9 +1065,9 @@ public class ActivitySetting extends BaseSupportActivity implements View.OnClick
                 break;
 
             case R.id.save_tv:
-                // The save tab uses the same canShow gate and the same exit path as the "save"
+                // The save tab uses the same canLeave gate and the same exit path as the "save"
                 // button in the back-key dialog.
-                if (currentFragment != null && !currentFragment.canShow()) {
+                if (currentFragment != null && !currentFragment.canLeave()) {
                     break;
                 }
 
@@ -1082,9 +1082,9 @@ public class ActivitySetting extends BaseSupportActivity implements View.OnClick
                 }
                 break;
             default:
-                // A fragment whose canShow is false blocks every tab change. Tab colors and title
+                // A fragment whose canLeave is false blocks every tab change. Tab colors and title
                 // are only updated once leaving is allowed.
-                if (currentFragment != null && !currentFragment.canShow()) {
+                if (currentFragment != null && !currentFragment.canLeave()) {
                     break;
                 }
 

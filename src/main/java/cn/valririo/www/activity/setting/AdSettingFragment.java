@@ -147,7 +147,7 @@ public class AdSettingFragment extends BaseFragment {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean canLeave() {
         // Nothing on this page needs validating, so leaving it is never blocked.
         return true;
     }

@@ -81,7 +81,7 @@ public class BysFragment extends BaseFragment {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean canLeave() {
         return true;
     }
 

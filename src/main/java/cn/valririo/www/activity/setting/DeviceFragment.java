@@ -168,7 +168,7 @@ public class DeviceFragment extends BaseFragment {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean canLeave() {
         return true;
     }
 

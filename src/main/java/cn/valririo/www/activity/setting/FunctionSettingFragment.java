@@ -81,7 +81,7 @@ public class FunctionSettingFragment extends BaseFragment {
     private static boolean hysShowDetail;
 
     /**
-     * Only prepareData sets this. Until then, loadSettings and saveSettings do nothing and canShow
+     * Only prepareData sets this. Until then, loadSettings and saveSettings do nothing and canLeave
      * skips validation.
      */
     private boolean initialized = false;
@@ -290,7 +290,7 @@ public class FunctionSettingFragment extends BaseFragment {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean canLeave() {
         if (initialized) {
             boolean res = true;
             int selection = funInfoSpinner.getSelectedItemPosition();

@@ -190,7 +190,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
      * No field on this page is validated.
      */
     @Override
-    public boolean canShow() {
+    public boolean canLeave() {
         return true;
     }
 

@@ -204,7 +204,7 @@ public class KitchenPrinterFragment extends BaseFragment implements View.OnClick
 
         LayoutInflater factory = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout one;
-        // One row per entry of GlobalState.localPrinters, in list order. refreshData and canShow
+        // One row per entry of GlobalState.localPrinters, in list order. refreshData and canLeave
         // find row i by id again, so the list must not be reordered or replaced until the rows are
         // rebuilt.
         for (int i = 0; i < GlobalState.localPrinters.size(); i++) {
@@ -343,7 +343,7 @@ public class KitchenPrinterFragment extends BaseFragment implements View.OnClick
             String inputIp = ip.getText().toString();
             DebugLog.logDebug("ip = " + inputIp);
             // Only an empty or valid IP is copied to the printer. Otherwise the printer keeps its
-            // previous IP and device type; canShow reports such an address when the network
+            // previous IP and device type; canLeave reports such an address when the network
             // printers are in use.
             if (inputIp.equals("") || AppInfo.isValidIp(inputIp)) {
                 LocalUserPrinter lup = GlobalState.localPrinters.get(i);
@@ -392,7 +392,7 @@ public class KitchenPrinterFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public boolean canShow() {
+    public boolean canLeave() {
         // Nothing to check until prepareData has run.
         if (!initialized) {
             return true;

@@ -33,8 +33,8 @@ public class LabelPrinterFragment extends BaseFragment implements View.OnClickLi
     EditText ipEdit;
 
     /**
-     * Set only in prepareData. Until then loadSettings, saveSettings and canShow do nothing, and
-     * canShow returns true.
+     * Set only in prepareData. Until then loadSettings, saveSettings and canLeave do nothing, and
+     * canLeave returns true.
      */
     private boolean initialized = false;
 
@@ -210,7 +210,7 @@ public class LabelPrinterFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean canShow() {
+    public boolean canLeave() {
         // Returning false keeps the page from being left. An empty IP is accepted here, but the
         // test button rejects it.
         if (initialized) {

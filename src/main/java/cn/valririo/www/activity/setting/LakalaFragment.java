@@ -53,7 +53,7 @@ public class LakalaFragment extends BaseFragment {
 
     @Override
     public void refreshData() {
-        // Taken as typed. canShow accepts anything, so empty strings are saved as they are.
+        // Taken as typed. canLeave accepts anything, so empty strings are saved as they are.
         lakalaAccount = accountEdit.getText().toString();
         lakalaPassword = passwordEdit.getText().toString();
     }
@@ -76,7 +76,7 @@ public class LakalaFragment extends BaseFragment {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean canLeave() {
         return true;
     }
 

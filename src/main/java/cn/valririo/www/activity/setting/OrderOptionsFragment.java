@@ -96,7 +96,7 @@ public class OrderOptionsFragment extends BaseFragment {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean canLeave() {
         return true;
     }
 

@@ -221,7 +221,7 @@ public class ReceiptPrinterFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public boolean canShow() {
+    public boolean canLeave() {
         // Before prepareData, nothing is checked and the page can always be left.
         if (initialized) {
             String tmpIp = printerIpEt.getText().toString();

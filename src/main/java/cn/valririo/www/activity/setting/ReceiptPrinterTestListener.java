@@ -26,7 +26,7 @@ class ReceiptPrinterTestListener implements View.OnClickListener {
         // 检查IP
         boolean canTest = true;
 
-        // Unlike canShow, this rejects an empty IP.
+        // Unlike canLeave, this rejects an empty IP.
         if (tmpIp.equals("")) {
             canTest = false;
         } else if (!AppInfo.isValidIp(tmpIp)) {

@@ -67,7 +67,7 @@ public class VerifoneFragment extends BaseFragment {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean canLeave() {
         // Any IP and port input is accepted.
         return true;
     }

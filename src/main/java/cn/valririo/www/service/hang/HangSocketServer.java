@@ -297,7 +297,7 @@ public class HangSocketServer implements HangServer, Runnable {
                 } else if (type == 2) {
                     // 恢复
                     if (respond.getStatus().equals("success")) {
-                        HangManager.restoreHangOrder(ticket.getSdkSocketOrder());
+                        HangManager.receiveAddOnOrder(ticket.getSdkSocketOrder());
                     }
                 }
                 writeRespond(respond, dos);
