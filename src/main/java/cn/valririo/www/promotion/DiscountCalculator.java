@@ -179,15 +179,13 @@ public class DiscountCalculator {
         // amount; any other type checks that the flag is 1.
         if (GlobalState.pointExchangeRule != null && GlobalState.pointExchangeRule.getEnablePointExchange() == 1) {
             if (GlobalState.pointExchangeRule.getPointExchangeType() == 1) {
-                CheckoutCart cart = AppState.posSession.sellingData;
-                if (cart.customerPointAmount.compareTo(BigDecimal.ZERO) > 0) {
+                if (CheckoutCart.customerPointAmount.compareTo(BigDecimal.ZERO) > 0) {
                     discountContext.setApplyCustomerPoint(true);
                 } else {
                     discountContext.setApplyCustomerPoint(false);
                 }
             } else {
-                CheckoutCart cart = AppState.posSession.sellingData;
-                if (cart.applyCustomerPoint == 1) {
+                if (CheckoutCart.applyCustomerPoint == 1) {
                     discountContext.setApplyCustomerPoint(true);
                 } else {
                     discountContext.setApplyCustomerPoint(false);
@@ -197,8 +195,7 @@ public class DiscountCalculator {
             discountContext.setApplyCustomerPoint(false);
         }
 
-        CheckoutCart cart = AppState.posSession.sellingData;
-        discountContext.setApplyPassProduct(cart.applyPassProduct == 1);
+        discountContext.setApplyPassProduct(CheckoutCart.applyPassProduct == 1);
         discountContext.setEntireDiscount(entireDiscount);
         discountContext.setRoundingType(GlobalState.roundingType);
 
@@ -217,8 +214,7 @@ public class DiscountCalculator {
             discountContext.setCustomer(customer);
         }
 
-        CheckoutCart pass = AppState.posSession.sellingData;
-        discountContext.setCustomerPassProductUid(pass.customerPassProductUid);
+        discountContext.setCustomerPassProductUid(CheckoutCart.customerPassProductUid);
 
         DiscountEngine engine = new DiscountEngine();
         return engine.buildDiscountResult(discountContext);
