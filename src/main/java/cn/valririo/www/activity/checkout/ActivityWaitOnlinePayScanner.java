@@ -64,7 +64,7 @@ public class ActivityWaitOnlinePayScanner extends cn.valririo.www.base.BaseActiv
         }
     }
 
-    public void toggleKeyboard2() {
+    public void toggleCharKeyboard() {
         is2Char = !is2Char;
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         //单独切换
@@ -149,7 +149,7 @@ public class ActivityWaitOnlinePayScanner extends cn.valririo.www.base.BaseActiv
 
             if (is2Char) {
                 is2Char = false;
-                toggleKeyboard2();
+                toggleCharKeyboard();
             }
 
         }
@@ -182,7 +182,7 @@ public class ActivityWaitOnlinePayScanner extends cn.valririo.www.base.BaseActiv
                 } else if (inputNumber.equals("ALL_DEL")) {//全部清空
                     clearInput();
                 } else if (inputNumber.equals("EXCHANGE")) {//切换1，2键盘
-                    toggleKeyboard2();
+                    toggleCharKeyboard();
                 } else if (inputNumber.equals("OK")) {
                     appendInput("\n");
                 } else if (inputNumber.equals("CAPS")){

@@ -101,7 +101,7 @@ public class CheckoutSession {
     private BigDecimal productAmountTotal = BigDecimal.ZERO;
     private BigDecimal tagAmountTotal = BigDecimal.ZERO;
     private SaleCart posSession;
-    private CheckoutCart discountState;
+    private CheckoutCart cart;
 
     private SdkCashier cashier;
     private boolean settled = false;
@@ -112,7 +112,7 @@ public class CheckoutSession {
      */
     public CheckoutSession() {
         posSession = AppState.posSession;
-        discountState = posSession.sellingData;
+        cart = posSession.sellingData;
         cashier = GlobalState.cashierData.getLoginCashier().deepCopy();
         sdkGuider = new SdkGuider(0);
         passProductAmount = CheckoutCart.passProductAmount.add(BigDecimal.ZERO);
@@ -253,7 +253,7 @@ public class CheckoutSession {
 
     private synchronized Ticket buildTicket() {
         // Returns null when no discount result context exists, unless this is a temporary order.
-        if (!tempOrder && discountState.discountResult.getDiscountContext() == null) {
+        if (!tempOrder && cart.discountResult.getDiscountContext() == null) {
             return null;
         }
 
@@ -558,7 +558,7 @@ public class CheckoutSession {
         // reward from the result is also stored as zero.
         BigDecimal customerRewardPoint = BigDecimal.ZERO;
         if (!tempOrder) {
-            customerRewardPoint = discountState.discountResult.getCustomerRewardPoint();
+            customerRewardPoint = cart.discountResult.getCustomerRewardPoint();
             DebugLog.logDebug("XXXXXX customerRewardPoint = " + customerRewardPoint);
             if (customerRewardPoint == null) {
                 customerRewardPoint = BigDecimal.ZERO;
@@ -663,7 +663,7 @@ public class CheckoutSession {
             return;
         }
 
-        if (!tempOrder && discountState.discountResult.getDiscountContext() == null) {
+        if (!tempOrder && cart.discountResult.getDiscountContext() == null) {
             throw new IllegalStateException("No discount context for checkout");
         }
 
@@ -707,9 +707,9 @@ public class CheckoutSession {
         // The cashier is copied again at settle time. A logged-in member replaces any customer set
         // through setCustomerInfo.
         cashier = GlobalState.cashierData.getLoginCashier().deepCopy();
-        if (discountState.loginMember != null) {
+        if (cart.loginMember != null) {
             try {
-                customer = (SdkCustomer) discountState.loginMember.clone();
+                customer = (SdkCustomer) cart.loginMember.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -744,7 +744,7 @@ public class CheckoutSession {
 
         Coupon saleCoupon = null;
         if (!refund) {
-            saleCoupon = discountState.discountResult.getSaleCoupon();
+            saleCoupon = cart.discountResult.getSaleCoupon();
             DebugLog.logDebug("GGGGGGG saveLocalOrder coupon = " + saleCoupon);
             if (saleCoupon != null) {
                 SdkCreateCoupon csdk = new SdkCreateCoupon();
@@ -753,7 +753,7 @@ public class CheckoutSession {
                 csdk.setTicketUid(soldTicket.getSdkTicket().getUid());
                 // A coupon issued without a logged-in member is stored with customer uid 0. Send
                 // state 0 marks it as not yet sent.
-                csdk.setCustomerUid((discountState.loginMember == null) ? 0 : discountState.loginMember.getUid());
+                csdk.setCustomerUid((cart.loginMember == null) ? 0 : cart.loginMember.getUid());
                 csdk.setPromotionCouponUid(saleCoupon.getPromotionCoupon().getUid());
                 csdk.setSendState(0);
                 CreateCouponDao createCouponDao = CreateCouponDao.getInstance();

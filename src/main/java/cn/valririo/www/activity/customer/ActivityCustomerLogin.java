@@ -272,7 +272,7 @@ public class ActivityCustomerLogin extends BaseActivity implements View.OnClickL
         }
     }
 
-    public void toggleKeyboard3() {
+    public void toggleCharKeyboard() {
         // The flag is flipped before the transaction, so it always names the keyboard now shown.
         is2Char = !is2Char;
         FragmentManager fm = getFragmentManager();
@@ -413,11 +413,11 @@ public class ActivityCustomerLogin extends BaseActivity implements View.OnClickL
                     .hide(charKeyboardFragment).commit();
         }
         if (is2Char) {
-            // is2Char is cleared first because toggleKeyboard3 flips it. Cleared then toggled, a
+            // is2Char is cleared first because toggleCharKeyboard flips it. Cleared then toggled, a
             // restored true value ends as true again and the character keyboard is shown; calling
             // toggle without the reset would switch to the number keyboard instead.
             is2Char = false;
-            toggleKeyboard3();
+            toggleCharKeyboard();
         }
 
         if (customer != null) {
@@ -617,7 +617,7 @@ public class ActivityCustomerLogin extends BaseActivity implements View.OnClickL
                     } else if (msg.equals("ALL_DEL")) {
                         clearInput();
                     } else if (msg.equals("EXCHANGE")) {
-                        toggleKeyboard3();
+                        toggleCharKeyboard();
                     } else if (msg.equals("OK")) {
                         searchIv.performClick();
                     } else if (!msg.equals("CAPS")) {

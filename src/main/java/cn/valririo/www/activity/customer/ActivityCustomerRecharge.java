@@ -205,8 +205,8 @@ public class ActivityCustomerRecharge extends BaseActivity {
     }
 
     final void startScanner() {
-        int retryCount = GlobalState.onlinePayUseScanner;
-        if (retryCount == 1) {
+        int useScanner = GlobalState.onlinePayUseScanner;
+        if (useScanner == 1) {
             Intent intent = new Intent(selfActivity, ActivityWaitOnlinePayScanner.class);
             startActivityForResult(intent, 112243);
         } else {

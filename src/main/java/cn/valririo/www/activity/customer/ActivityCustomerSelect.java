@@ -51,7 +51,7 @@ public class ActivityCustomerSelect extends BaseActivity {
     private boolean twoCharMode = false;
     private boolean keyboardRestored = false;
 
-    CustomerApi rechargeController;
+    CustomerApi customerApi;
     private WeakActivityHandler handler;
     private String initialInput;
     List<SdkCustomer> sdkCustomers;
@@ -81,7 +81,7 @@ public class ActivityCustomerSelect extends BaseActivity {
             }
 
             initHandler();
-            rechargeController = new CustomerApi(handler);
+            customerApi = new CustomerApi(handler);
 
             if (savedInstanceState != null) {
                 numberKeyboard = (NumKeyboardFragment) getFragmentManager()
@@ -114,7 +114,7 @@ public class ActivityCustomerSelect extends BaseActivity {
         handler = new CustomerSearchHandler(this, selfActivity);
     }
 
-    public void toggleKeyboard4() {
+    public void toggleCharKeyboard() {
         this.twoCharMode = !twoCharMode;
 
         FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -201,7 +201,7 @@ public class ActivityCustomerSelect extends BaseActivity {
 
             if (twoCharMode) {
                 twoCharMode = false;
-                toggleKeyboard4();
+                toggleCharKeyboard();
             }
         }
 
@@ -266,7 +266,7 @@ public class ActivityCustomerSelect extends BaseActivity {
             } else if (keyCode.equals("ALL_DEL")) {
                 clearInput();
             } else if (keyCode.equals("EXCHANGE")) {
-                toggleKeyboard4();
+                toggleCharKeyboard();
             } else if (keyCode.equals("OK")) {
                 searchBtn.performClick();
             } else if (keyCode.equals("CAPS")) {

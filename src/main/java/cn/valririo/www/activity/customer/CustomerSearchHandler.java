@@ -60,7 +60,7 @@ class CustomerSearchHandler extends WeakActivityHandler {
                 select.markIdle();
                 // The received text is shown and searched as-is.
                 select.cardNumTv.setText((String) msg.obj);
-                select.rechargeController.searchCustomer((String) msg.obj);
+                select.customerApi.searchCustomer((String) msg.obj);
                 break;
             case 22:
                 select.markIdle();

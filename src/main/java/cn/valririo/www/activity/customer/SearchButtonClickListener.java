@@ -18,7 +18,7 @@ class SearchButtonClickListener implements View.OnClickListener {
         if (inputStr == null || inputStr.equals("") || inputStr.replace(" ", "").equals("")) {
             select.sendSimpleCommand(R.string.input_search);
         } else {
-            select.rechargeController.searchCustomer(inputStr);
+            select.customerApi.searchCustomer(inputStr);
         }
         select.keyboardLayout.setVisibility(View.GONE);
     }

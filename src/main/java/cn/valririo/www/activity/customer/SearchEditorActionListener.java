@@ -38,9 +38,9 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
                 // Stripped input longer than 32 characters goes to QR validation. Anything shorter
                 // is a customer search.
                 if (inputStr.length() > 32){ // 认为是二维码
-                    select.rechargeController.validateQrCode(inputStr);
+                    select.customerApi.validateQrCode(inputStr);
                 }else {
-                    select.rechargeController.searchCustomer(inputStr);
+                    select.customerApi.searchCustomer(inputStr);
                 }
             }
             // Input is cleared and the keypad hidden whichever branch ran. Returning false leaves

@@ -113,8 +113,8 @@ public class ActivityTable extends BaseActivity {
     private final int modeOnlyTable = 0;
     private final int modeSplitTable = 1;
     private final int modeCombineTable = 2;
-    private final int modeCombineAll = 3;
-    private final int modeExchange = 4;
+    private final int modeExchange = 3;
+    private final int modeCombinePay = 4;
 
     int selectedMode = modeNone;
 
@@ -129,18 +129,18 @@ public class ActivityTable extends BaseActivity {
 
 
     /**
-     * The adapter is set again on every refresh. In "from" = 0 mode the combine-all or exchange
+     * The adapter is set again on every refresh. In "from" = 0 mode the exchange or combine-pay
      * selection is then reapplied to the adapter.
      */
     final void refreshGrid() {
         gridView.setAdapter(tableAdapter);
 
         if (fromType == 0) {
-            if (selectedMode == modeCombineAll) {
+            if (selectedMode == modeExchange) {
                 tableAdapter.selectTable(pendingTable);
             }
 
-            if (selectedMode == modeExchange) {
+            if (selectedMode == modeCombinePay) {
                 tableAdapter.setSelectedTables(selectedTables);
             }
         }

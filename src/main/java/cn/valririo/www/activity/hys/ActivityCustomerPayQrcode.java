@@ -154,7 +154,7 @@ extends BaseActivity {
                 }
                 // Even after canceling, the status of both pay methods is still queried for
                 // localOrderNo.
-                this.submitPayMethods();
+                this.queryPayStatus();
                 break;
             }
             case 15: {
@@ -214,7 +214,7 @@ extends BaseActivity {
         this.startActivityForResult(intent, 15);
     }
 
-    final void submitPayMethods() {
+    final void queryPayStatus() {
         // Two entries for the same order: the string startPayment maps to wxpayInStore first, then
         // the one it maps to alipayInStore.
         ArrayList<OrderPaymentInfo> orderPaymentInfos = new ArrayList<OrderPaymentInfo>();

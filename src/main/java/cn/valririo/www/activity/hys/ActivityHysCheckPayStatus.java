@@ -123,7 +123,7 @@ implements View.OnClickListener {
         }
         switch (v.getId()) {
             case R.id.ok_btn: {
-                this.submitPayMethods();
+                this.queryPayStatus();
                 break;
             }
             case R.id.cancel_btn: {
@@ -138,7 +138,7 @@ implements View.OnClickListener {
      * Queries both pay methods for localOrderNo, in the same order as ActivityCustomerPayQrcode
      * does.
      */
-    void submitPayMethods() {
+    void queryPayStatus() {
         ArrayList<OrderPaymentInfo> orderPaymentInfos = new ArrayList<OrderPaymentInfo>();
         OrderPaymentInfo orderPaymentInfo = new OrderPaymentInfo();
         orderPaymentInfo.setLocalOrderNo(this.localOrderNo);

@@ -123,7 +123,7 @@ public class ActivityHysMain extends BaseActivity {
     //菜单弹出框
     PopupWindow menuPopup;
 
-    private AuthService payPresenter;
+    private AuthService handoverPresenter;
     Rect blurRect;
     private ItemDeleteListener itemListener;
 
@@ -658,7 +658,7 @@ public class ActivityHysMain extends BaseActivity {
         setContentView(R.layout.activity_main_hys);
         initHandler();
         // The handler must exist before AuthService is given it.
-        payPresenter = new AuthService(handler);
+        handoverPresenter = new AuthService(handler);
         BusProvider.getInstance().register(selfActivity);
     }
 
@@ -866,7 +866,7 @@ public class ActivityHysMain extends BaseActivity {
                             if (tickets.size() > 0) {
                                 sendCommand(R.string.receipt_update_next_time, Toast.LENGTH_LONG);
                             }
-                            payPresenter.handover(GlobalState.cashierData.getRevolvingAmount(), GlobalState.cashierData.getLoginDatetime());
+                            handoverPresenter.handover(GlobalState.cashierData.getRevolvingAmount(), GlobalState.cashierData.getLoginDatetime());
                         }
                     }
                 } else {
@@ -879,7 +879,7 @@ public class ActivityHysMain extends BaseActivity {
                         if (tickets.size() > 0) {
                             sendCommand(R.string.receipt_update_next_time, Toast.LENGTH_LONG);
                         }
-                        payPresenter.handover(GlobalState.cashierData.getRevolvingAmount(), GlobalState.cashierData.getLoginDatetime());
+                        handoverPresenter.handover(GlobalState.cashierData.getRevolvingAmount(), GlobalState.cashierData.getLoginDatetime());
                     }
                 }
             }

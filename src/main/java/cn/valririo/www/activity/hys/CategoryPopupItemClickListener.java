@@ -5,8 +5,8 @@ import cn.valririo.www.view.OnItemMaybeClickListener;
 class CategoryPopupItemClickListener extends OnItemMaybeClickListener {
     final ActivityHysMain mainActivity;
 
-    CategoryPopupItemClickListener(ActivityHysMain android) {
-        mainActivity = android;
+    CategoryPopupItemClickListener(ActivityHysMain mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     @Override

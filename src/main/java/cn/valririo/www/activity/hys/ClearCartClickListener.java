@@ -8,8 +8,8 @@ import cn.valririo.www.app.AppState;
 class ClearCartClickListener implements View.OnClickListener {
     final ActivityHysMain mainActivity;
 
-    ClearCartClickListener(ActivityHysMain android) {
-        mainActivity = android;
+    ClearCartClickListener(ActivityHysMain mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     @Override

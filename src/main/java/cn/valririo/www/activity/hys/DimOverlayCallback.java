@@ -8,8 +8,8 @@ import com.overlay.blur.BlurCallback;
 class DimOverlayCallback implements BlurCallback {
     final ActivityHysMain mainActivity;
 
-    DimOverlayCallback(ActivityHysMain android) {
-        mainActivity = android;
+    DimOverlayCallback(ActivityHysMain mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     @Override

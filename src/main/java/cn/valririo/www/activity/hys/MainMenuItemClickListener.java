@@ -17,8 +17,8 @@ import cn.valririo.www.view.OnItemMaybeClickListener;
 class MainMenuItemClickListener extends OnItemMaybeClickListener {
     final ActivityHysMain mainActivity;
 
-    MainMenuItemClickListener(ActivityHysMain android) {
-        mainActivity = android;
+    MainMenuItemClickListener(ActivityHysMain mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     @Override

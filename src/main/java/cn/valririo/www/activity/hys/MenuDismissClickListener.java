@@ -5,8 +5,8 @@ import android.view.View;
 class MenuDismissClickListener implements View.OnClickListener {
     final ActivityHysMain mainActivity;
 
-    MenuDismissClickListener(ActivityHysMain android) {
-        mainActivity = android;
+    MenuDismissClickListener(ActivityHysMain mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     @Override

@@ -21,9 +21,9 @@ class PayQrcodeCountdownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        // The canceled flag is set before hideLoading and submitPayMethods run.
+        // The canceled flag is set before hideLoading and queryPayStatus run.
         activity.canceled = true;
         activity.hideLoading();
-        activity.submitPayMethods();
+        activity.queryPayStatus();
     }
 }

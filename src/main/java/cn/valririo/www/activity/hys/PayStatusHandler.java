@@ -82,7 +82,7 @@ class PayStatusHandler extends WeakActivityHandler {
                 }
             case 1139:
                 // A timed-out query is sent again, as the other pay-wait handlers do.
-                this.payStatusActivity.submitPayMethods();
+                this.payStatusActivity.queryPayStatus();
                 break;
             case 98765:
                 this.payStatusActivity.hideLoading();

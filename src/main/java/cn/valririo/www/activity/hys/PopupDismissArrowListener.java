@@ -7,8 +7,8 @@ import cn.valririo.www.R;
 class PopupDismissArrowListener implements PopupWindow.OnDismissListener {
     final ActivityHysMain mainActivity;
 
-    PopupDismissArrowListener(ActivityHysMain android) {
-        mainActivity = android;
+    PopupDismissArrowListener(ActivityHysMain mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     @Override

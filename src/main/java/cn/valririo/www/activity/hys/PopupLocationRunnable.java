@@ -10,8 +10,8 @@ class PopupLocationRunnable implements Runnable {
     final boolean showPopup;
     final View rootView;
 
-    PopupLocationRunnable(ActivityHysMain android, boolean show, View view) {
-        mainActivity = android;
+    PopupLocationRunnable(ActivityHysMain mainActivity, boolean show, View view) {
+        this.mainActivity = mainActivity;
         showPopup = show;
         rootView = view;
     }

@@ -11,8 +11,8 @@ import cn.valririo.www.mo.Product;
 class ProductDetailItemClickListener implements AdapterView.OnItemClickListener {
     final ActivityHysMain mainActivity;
 
-    ProductDetailItemClickListener(ActivityHysMain android) {
-        mainActivity = android;
+    ProductDetailItemClickListener(ActivityHysMain mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     @Override

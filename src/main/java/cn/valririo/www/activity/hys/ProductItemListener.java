@@ -5,13 +5,13 @@ import cn.valririo.www.mo.Product;
 class ProductItemListener extends ProductActionHandler {
     final ActivityHysMain mainActivity;
 
-    ProductItemListener(ActivityHysMain android) {
-        mainActivity = android;
+    ProductItemListener(ActivityHysMain mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     @Override
-    protected void onProductAction(int actionCode, Product product) {
+    protected void onProductAction(int position, Product product) {
         // Passes the action code and the product to openProductByBarcode unchanged.
-        mainActivity.openProductByBarcode(product, actionCode);
+        mainActivity.openProductByBarcode(product, position);
     }
 }

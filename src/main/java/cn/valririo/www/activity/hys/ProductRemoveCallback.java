@@ -6,8 +6,8 @@ package cn.valririo.www.activity.hys;
 class ProductRemoveCallback implements ItemIndexListener {
     final ActivityHysMain mainActivity;
 
-    ProductRemoveCallback(ActivityHysMain android) {
-        mainActivity = android;
+    ProductRemoveCallback(ActivityHysMain mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     @Override

@@ -6,8 +6,8 @@ package cn.valririo.www.activity.hys;
 class ProductRemoveCallbackB implements ItemIndexListener {
     final ActivityHysMain mainActivity;
 
-    ProductRemoveCallbackB(ActivityHysMain android) {
-        mainActivity = android;
+    ProductRemoveCallbackB(ActivityHysMain mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     @Override

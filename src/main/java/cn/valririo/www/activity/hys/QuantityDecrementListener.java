@@ -8,8 +8,8 @@ import java.math.BigDecimal;
 class QuantityDecrementListener implements ItemDeleteListener {
     final ActivityHysMain mainActivity;
 
-    QuantityDecrementListener(ActivityHysMain android) {
-        mainActivity = android;
+    QuantityDecrementListener(ActivityHysMain mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     @Override

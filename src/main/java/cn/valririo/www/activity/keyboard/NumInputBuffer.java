@@ -7,7 +7,7 @@ public abstract class NumInputBuffer {
 
     protected abstract boolean confirmInput();
 
-    protected abstract String onValueChanged(String previousValue);
+    protected abstract String onValueChanged(String currentValue);
 
     protected abstract boolean isValid(String workingValue);
 

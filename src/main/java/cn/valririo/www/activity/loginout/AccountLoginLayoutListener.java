@@ -24,8 +24,8 @@ class AccountLoginLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         DebugLog.logDebug("DDDDDD heightDiff = " + keypadHeight);
 
 
-        if (login.loginState != keypadHeight) {
-            login.loginState = keypadHeight;
+        if (login.keypadHeight != keypadHeight) {
+            login.keypadHeight = keypadHeight;
             if (keypadHeight > 250) { // 99% the keypad shown
                 login.handler.sendEmptyMessage(10);
             } else if (keypadHeight == 0) {// keypad hide

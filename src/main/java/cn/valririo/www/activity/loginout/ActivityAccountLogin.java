@@ -73,7 +73,7 @@ import java.util.List;
  */
 public class ActivityAccountLogin extends BaseActivity implements View.OnClickListener {
 
-    int loginState = 0;
+    int keypadHeight = 0;
     LinearLayout rootLayout;
 
     LinearLayout accountLayout;

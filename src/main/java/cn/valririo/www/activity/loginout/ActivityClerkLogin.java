@@ -102,7 +102,7 @@ public class ActivityClerkLogin
     private UserInfoLoader cashierLoginOp;
     private AuthService loginPresenter;
 
-    int pendingCount = 0;
+    int keypadHeight = 0;
     private int fromSource = 0;
     private boolean focusHandled = false;
     private boolean isExiting = false;

@@ -26,8 +26,8 @@ class ClerkLoginLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
         int keypadHeight = screenHeight - r.bottom;
         DebugLog.logDebug("DDDDDD heightDiff = " + keypadHeight);
 
-        if (login.pendingCount != keypadHeight) {
-            login.pendingCount = keypadHeight;
+        if (login.keypadHeight != keypadHeight) {
+            login.keypadHeight = keypadHeight;
             if (keypadHeight > 250) { // 99% the keypad shown
                 login.handler.sendEmptyMessage(10);
             } else if (keypadHeight == 0) {// keypad hide

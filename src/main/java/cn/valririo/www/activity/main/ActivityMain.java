@@ -172,7 +172,7 @@ public class ActivityMain extends BaseActivity {
     TextView amountTv;
     private long totalCheckCount = 0;
     WeakActivityHandler handler;
-    int pendingState = -1;
+    int shownNetState = -1;
     SaleGridFragment sellingFragment;
     SearchFragment searchFragment;
     private boolean restoring = false;
@@ -185,7 +185,7 @@ public class ActivityMain extends BaseActivity {
      */
     int currentMode = 0;
     private int lastMode = 0;
-    private boolean sellingStatusCache = false;
+    private boolean comboFlowCache = false;
     /**
      * Amount read from a scale label, waiting to become a quantity. null means the next product is
      * added with quantity 1.
@@ -465,9 +465,9 @@ public class ActivityMain extends BaseActivity {
         AppState.posSession.saleMode = mode;
         // The category grid is rebuilt only when the combo-flow state differs from the cached
         // value.
-        if (sellingStatusCache != sellingFragment.isComboFlow()) {
+        if (comboFlowCache != sellingFragment.isComboFlow()) {
             sellingFragment.initCategoryGrid();
-            sellingStatusCache = sellingFragment.isComboFlow();
+            comboFlowCache = sellingFragment.isComboFlow();
         }
         if (mode == 2) {
             btnLl.setVisibility(View.GONE);
@@ -1734,11 +1734,11 @@ public class ActivityMain extends BaseActivity {
         memberImg.setEnabled(true);
     }
 
-    public void onWarningConfirm() {
+    public void showNoProductWarning() {
         showNoProductDialog();
     }
 
-    public void onRefreshRequest() {
+    public void dismissNoProductDialog() {
         handler.sendEmptyMessage(7788);
     }
 

@@ -73,7 +73,7 @@ public class ActivityQrCode extends BaseActivity implements SurfaceHolder.Callba
      * Opens the camera on the given surface. A second call while the camera is already open is
      * only logged, which covers a late surface callback.
      */
-    private void initCamera2(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         } else if (cameraManager.isOpen()) {
@@ -232,7 +232,7 @@ public class ActivityQrCode extends BaseActivity implements SurfaceHolder.Callba
         // If the surface survived the pause, the camera opens now. Otherwise opening waits for
         // surfaceCreated.
         if (hasSurface) {
-            initCamera2(surfaceHolder);
+            initCamera(surfaceHolder);
         } else {
             surfaceHolder.addCallback(this);
         }
@@ -251,7 +251,7 @@ public class ActivityQrCode extends BaseActivity implements SurfaceHolder.Callba
         // hasSurface guards against opening the camera twice for the same surface.
         if (!hasSurface) {
             hasSurface = true;
-            initCamera2(holder);
+            initCamera(holder);
         }
     }
 

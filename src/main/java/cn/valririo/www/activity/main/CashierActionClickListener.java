@@ -14,7 +14,7 @@ class CashierActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Stock taking is refused while loginState is 1 or 6 and items are pending. The panel
+        // Stock taking is refused while saleMode is 1 or 6 and items are pending. The panel
         // closes either way.
         if ((AppState.posSession.saleMode == 1 || AppState.posSession.saleMode == 6)
                 && AppState.posSession.sellingData.selectedProducts.size() > 0) {

@@ -14,7 +14,7 @@ class FunctionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Blocked while loginState is 1 or 6 with pending items. The panel slides in either way,
+        // Blocked while saleMode is 1 or 6 with pending items. The panel slides in either way,
         // so the menu closes on every tap.
         if ((AppState.posSession.saleMode == 1 || AppState.posSession.saleMode == 6)
                 && AppState.posSession.sellingData.selectedProducts.size() > 0) {

@@ -14,7 +14,7 @@ class InactivityCheckTask extends TimerTask {
 
     @Override
     public void run() {
-        fragment.activityMain.onRefreshRequest();
+        fragment.activityMain.dismissNoProductDialog();
     }
 
 }

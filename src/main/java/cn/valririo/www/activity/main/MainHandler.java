@@ -274,8 +274,8 @@ class MainHandler extends WeakActivityHandler {
 
                 // The image is swapped only when the state differs from the last drawn one. The
                 // loop can yield only 1, 3, 4 or 5.
-                if (activityMain.pendingState != currentState) {
-                    activityMain.pendingState = currentState;
+                if (activityMain.shownNetState != currentState) {
+                    activityMain.shownNetState = currentState;
                     switch (currentState) {
                         case 1:
                             activityMain.netStateGif.setImageResource(R.drawable.alarm_green);

@@ -35,7 +35,7 @@ class PreviewSurfaceCallback implements SurfaceHolder.Callback {
             fragment.hasSurface = true;
             // With scanning off, the camera is not opened here.
             if (fragment.scanning) {
-                fragment.initCamera3(holder);
+                fragment.initCamera(holder);
             }
 
         }

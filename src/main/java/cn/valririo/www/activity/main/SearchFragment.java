@@ -124,11 +124,11 @@ public class SearchFragment extends Fragment {
     private ViewfinderView viewfinderView;
     ImageView switchCameraView;
     // Front camera or not: starts as the setting, the switch button flips it.
-    boolean enabled = GlobalState.useFrontCamera;
+    boolean useFrontCamera = GlobalState.useFrontCamera;
 
     /**
      * With no capture handler yet, the result is parked in lastResult. Once the handler exists, a
-     * parked or new result is posted as decode_succeeded and the slot is cleared. initCamera3
+     * parked or new result is posted as decode_succeeded and the slot is cleared. initCamera
      * calls this with (null, null) only to flush a parked result.
      */
     private void sendDecodeResult(Bitmap barcode, Result obj) {
@@ -152,7 +152,7 @@ public class SearchFragment extends Fragment {
      * runtime failure marks the camera unavailable and disables the scan button instead of
      * propagating.
      */
-    final void initCamera3(SurfaceHolder surfaceHolder) {
+    final void initCamera(SurfaceHolder surfaceHolder) {
         DebugLog.logDebug("KKKKK initCamera XXXX");
 
         if (surfaceHolder == null) {
@@ -166,7 +166,7 @@ public class SearchFragment extends Fragment {
         }
 
         try {
-            cameraManager.openDriver(surfaceHolder, enabled);
+            cameraManager.openDriver(surfaceHolder, useFrontCamera);
             if (captureHandler == null) {
                 FunListener zl = new ZxingListener(this);
 
@@ -359,8 +359,8 @@ public class SearchFragment extends Fragment {
     }
 
     /**
-     * captureHandler is cleared so initCamera3 builds a fresh one. With a surface present the
-     * camera opens now; otherwise opening waits for the surface callback. The second initCamera3
+     * captureHandler is cleared so initCamera builds a fresh one. With a surface present the
+     * camera opens now; otherwise opening waits for the surface callback. The second initCamera
      * call below returns early once the camera is open.
      */
     final void resumeZxing() {
@@ -368,7 +368,7 @@ public class SearchFragment extends Fragment {
 
         captureHandler = null;
         if (hasSurface) {
-            initCamera3(surfaceHolder);
+            initCamera(surfaceHolder);
         } else {
             DebugLog.logDebug("KKKKKK surfaceHolder.addCallback surfaceHolder = " + surfaceHolder + ", callback = " + surfaceCallback);
 
@@ -388,7 +388,7 @@ public class SearchFragment extends Fragment {
         DebugLog.logDebug("KKKKKK cameraManager start, hasSurface = " + hasSurface);
 
         if (hasSurface) {
-            initCamera3(surfaceHolder);
+            initCamera(surfaceHolder);
         }
 
         inactivityTimer.onResume();
@@ -466,7 +466,7 @@ public class SearchFragment extends Fragment {
         searchResults.setAdapter(searchAdapter);
 
         if (products.size() == 0) {
-            activityMain.onWarningConfirm();
+            activityMain.showNoProductWarning();
 
             // A java.util.Timer cannot schedule again after cancel(), so a new daemon timer
             // replaces it.

@@ -18,8 +18,8 @@ class SwitchCameraClickListener implements View.OnClickListener {
         new Thread(new SwitchCameraDelayRunnable(this)).start();
         // Disabled during the switch; the runnable posts 792797 after 3 s.
         fragment.switchCameraView.setEnabled(false);
-        fragment.enabled = !fragment.enabled;
-        DebugLog.logDebug("KKKKKK isFront = " + fragment.enabled);
+        fragment.useFrontCamera = !fragment.useFrontCamera;
+        DebugLog.logDebug("KKKKKK isFront = " + fragment.useFrontCamera);
         // The pause and resume restart the preview with the flipped flag; scanning ends true even
         // if it was off.
         fragment.pauseZxing();

@@ -36,7 +36,7 @@ public class ActivityStoreSelect extends cn.valririo.www.base.BaseActivity {
     private final int selectMsg = 1100;
     StoreListAdapter storeAdapter;
     List<SdkUser> sdkUsers;
-    UserInfoLoader stockHelper;
+    UserInfoLoader userLoader;
     ProductApi stockFlowWriter;
     String company;
 
@@ -71,7 +71,7 @@ public class ActivityStoreSelect extends cn.valririo.www.base.BaseActivity {
         // at click time.
         products = AppState.posSession.sellingData.resultPlus;
         initHandler();
-        stockHelper = new UserInfoLoader(handler);
+        userLoader = new UserInfoLoader(handler);
         stockFlowWriter = new ProductApi(handler);
     }
 

@@ -105,7 +105,7 @@ class StoreSelectHandler extends WeakActivityHandler {
                 storeSelect.hideLoading();
                 break;
             case 1100: {
-                storeSelect.stockHelper.loadUserGroupUsers();
+                storeSelect.userLoader.loadUserGroupUsers();
                 break;
             }
             default:

@@ -180,7 +180,7 @@ public class ActivitySetting extends BaseSupportActivity implements View.OnClick
 
     /**
      * These page ids must stay distinct, since switchPage and the replay in bindViews switch on
-     * them. PAGE_EXIT opens the account page.
+     * them.
      */
     private final int PAGE_GLOBAL = 0;
     private final int PAGE_RECEIPT = 1;
@@ -188,7 +188,7 @@ public class ActivitySetting extends BaseSupportActivity implements View.OnClick
 
     private final int PAGE_LABEL = 11;
     private final int PAGE_FUN = 2;
-    private final int PAGE_EXIT = 4;
+    private final int PAGE_ACCOUNT = 4;
     private final int PAGE_ABOUT = 5;
     private final int PAGE_ORDER = 7;
     private final int PAGE_AD = 8;
@@ -308,13 +308,13 @@ public class ActivitySetting extends BaseSupportActivity implements View.OnClick
                     currentFragment = funFragment;
                 }
                 break;
-            case PAGE_EXIT:
-                if (currentPage != PAGE_EXIT) {
+            case PAGE_ACCOUNT:
+                if (currentPage != PAGE_ACCOUNT) {
                     if (currentFragment != null) {
                         currentFragment.refreshData();
                     }
 
-                    currentPage = PAGE_EXIT;
+                    currentPage = PAGE_ACCOUNT;
 
                     // setSettingActivity is called only when the fragment is first created here.
                     // An instance restored from saved state does not pass through this branch.
@@ -927,7 +927,7 @@ public class ActivitySetting extends BaseSupportActivity implements View.OnClick
                 case PAGE_LAKALA:
                     payLakalaSettingsTv.performClick();
                     break;
-                case PAGE_EXIT:
+                case PAGE_ACCOUNT:
                     exitTv.performClick();
                     break;
                 case PAGE_AD:
@@ -1133,7 +1133,7 @@ public class ActivitySetting extends BaseSupportActivity implements View.OnClick
                         switchPage(PAGE_AD);
                         break;
                     case R.id.exit_tv:
-                        switchPage(PAGE_EXIT);
+                        switchPage(PAGE_ACCOUNT);
                         break;
                     case R.id.about_tv:
                         switchPage(PAGE_ABOUT);

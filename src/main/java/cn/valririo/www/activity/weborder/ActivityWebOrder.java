@@ -65,12 +65,12 @@ public class ActivityWebOrder extends BaseActivity implements View.OnClickListen
     //选中的网单，未选中时为null
     SocketOrder currentOrder;
     //接单时由选中网单生成、交给打印的小票
-    Ticket sdkSocketOrder;
+    Ticket orderTicket;
     List<SdkSocketOrderItem> sdkSocketOrderItems = new ArrayList<>();
     List<SdkTicketItem> ticketItems = new ArrayList<>();
 
     SocketOrderStore orderDao;
-    OrderActionSender orderLoader;
+    OrderActionSender orderActionSender;
     WeakActivityHandler handler;
 
     @Override
@@ -78,7 +78,7 @@ public class ActivityWebOrder extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_web_order);
         handler = new WebOrderHandler(this, selfActivity);
         orderDao = SocketOrderStore.getInstance();
-        orderLoader = new OrderActionSender(handler);
+        orderActionSender = new OrderActionSender(handler);
         BusProvider.getInstance().register(selfActivity);
     }
 
@@ -125,9 +125,9 @@ public class ActivityWebOrder extends BaseActivity implements View.OnClickListen
             // Message 1 makes the handler send the ship request for currentOrder.
             handler.sendEmptyMessage(1);
         } else if (v == sendButton) {
-            orderLoader.shipOrCancel(false, currentOrder);
+            orderActionSender.shipOrCancel(false, currentOrder);
         } else if (v == checkoutButton) {
-            orderLoader.complete(currentOrder);
+            orderActionSender.complete(currentOrder);
         }
     }
 
@@ -255,12 +255,12 @@ public class ActivityWebOrder extends BaseActivity implements View.OnClickListen
         sdkTicket.setTotalAmount(DecimalUtil.parseDecimalOrZero(order.getTotalAmount()));
         sdkTicket.setDiscount(DecimalUtil.parseDecimalOrZero(order.getDiscount()));
 
-        sdkSocketOrder = new Ticket(sdkTicket, null, null, null, null, 0, 0);
-        sdkSocketOrder.setOrderName(order.getCustomerName());
-        sdkSocketOrder.setOrderTel(order.getCustomerTel());
-        sdkSocketOrder.setOrderAddress(order.getCustomerAddress());
-        sdkSocketOrder.setOrderComment(order.getComment());
-        sdkSocketOrder.setPaymentMethod(order.getPaymentMethod());
+        orderTicket = new Ticket(sdkTicket, null, null, null, null, 0, 0);
+        orderTicket.setOrderName(order.getCustomerName());
+        orderTicket.setOrderTel(order.getCustomerTel());
+        orderTicket.setOrderAddress(order.getCustomerAddress());
+        orderTicket.setOrderComment(order.getComment());
+        orderTicket.setPaymentMethod(order.getPaymentMethod());
 
         ticketItems = new ArrayList<>();
         for (SdkSocketOrderItem item : sdkSocketOrderItems) {

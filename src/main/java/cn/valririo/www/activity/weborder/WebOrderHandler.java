@@ -68,7 +68,7 @@ class WebOrderHandler extends WeakActivityHandler {
                 break;
 
             case 1:
-                webOrderActivity.orderLoader.shipOrCancel(true, webOrderActivity.currentOrder);
+                webOrderActivity.orderActionSender.shipOrCancel(true, webOrderActivity.currentOrder);
                 break;
 
             case 110:
@@ -150,7 +150,7 @@ class WebOrderHandler extends WeakActivityHandler {
                     if (webOrderActivity.printCheckBox.isChecked()) {
                         // The order items slip is posted before any per-station tickets.
                         BackgroundTaskExecutor executor = BackgroundTaskExecutor.getInstance();
-                        executor.addJob(new ReceiptBuilder(webOrderActivity.sdkSocketOrder, webOrderActivity.sdkSocketOrderItems, 2, null));
+                        executor.addJob(new ReceiptBuilder(webOrderActivity.orderTicket, webOrderActivity.sdkSocketOrderItems, 2, null));
                         // Outside demo mode, items are routed by product flags. "y" in any case in
                         // attribute2, 3 or 4 sends the item to station 1, 2 or 3. The combined
                         // list takes each flagged item once. For example, an item flagged in
@@ -201,18 +201,18 @@ class WebOrderHandler extends WeakActivityHandler {
 
                             if (printTicketItems1.size() > 0) {
                                 if (executor.isSupported(kitchenPrintType1)) {
-                                    HangManager.sendKitchenOrder(webOrderActivity.sdkSocketOrder, null, printTicketItems1, 1L, 0);
+                                    HangManager.sendKitchenOrder(webOrderActivity.orderTicket, null, printTicketItems1, 1L, 0);
                                 }
 
                                 // printOne chooses unmerged or merged tickets for stations 1
                                 // to 3. The combined list below uses printOneZero instead.
                                 if (GlobalState.printOne) {
                                     if (executor.isSupported(unmergedPrintType1)) {
-                                        executor.addIndexedJob(new UnmergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems1, 1L, true), 1L);
+                                        executor.addIndexedJob(new UnmergedTicketPrinter(webOrderActivity.orderTicket, printTicketItems1, 1L, true), 1L);
                                     }
                                 } else {
                                     if (executor.isSupported(mergedPrintType1)) {
-                                        executor.addIndexedJob(new MergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems1, 1L, true), 1L);
+                                        executor.addIndexedJob(new MergedTicketPrinter(webOrderActivity.orderTicket, printTicketItems1, 1L, true), 1L);
                                     }
                                 }
                             }
@@ -223,16 +223,16 @@ class WebOrderHandler extends WeakActivityHandler {
                                 kitchenPrintType1.setIndex(2L);
 
                                 if (executor.isSupported(kitchenPrintType1)) {
-                                    HangManager.sendKitchenOrder(webOrderActivity.sdkSocketOrder, null, printTicketItems2, 2L, 0);
+                                    HangManager.sendKitchenOrder(webOrderActivity.orderTicket, null, printTicketItems2, 2L, 0);
                                 }
 
                                 if (GlobalState.printOne) {
                                     if (executor.isSupported(unmergedPrintType1)) {
-                                        executor.addIndexedJob(new UnmergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems2, 2L, true), 2L);
+                                        executor.addIndexedJob(new UnmergedTicketPrinter(webOrderActivity.orderTicket, printTicketItems2, 2L, true), 2L);
                                     }
                                 } else {
                                     if (executor.isSupported(mergedPrintType1)) {
-                                        executor.addIndexedJob(new MergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems2, 2L, true), 2L);
+                                        executor.addIndexedJob(new MergedTicketPrinter(webOrderActivity.orderTicket, printTicketItems2, 2L, true), 2L);
                                     }
                                 }
                             }
@@ -243,16 +243,16 @@ class WebOrderHandler extends WeakActivityHandler {
                                 kitchenPrintType1.setIndex(3L);
 
                                 if (executor.isSupported(kitchenPrintType1)) {
-                                    HangManager.sendKitchenOrder(webOrderActivity.sdkSocketOrder, null, printTicketItems3, 3L, 0);
+                                    HangManager.sendKitchenOrder(webOrderActivity.orderTicket, null, printTicketItems3, 3L, 0);
                                 }
 
                                 if (GlobalState.printOne) {
                                     if (executor.isSupported(unmergedPrintType1)) {
-                                        executor.addIndexedJob(new UnmergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems3, 3L, true), 3L);
+                                        executor.addIndexedJob(new UnmergedTicketPrinter(webOrderActivity.orderTicket, printTicketItems3, 3L, true), 3L);
                                     }
                                 } else {
                                     if (executor.isSupported(mergedPrintType1)) {
-                                        executor.addIndexedJob(new MergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems3, 3L, true), 3L);
+                                        executor.addIndexedJob(new MergedTicketPrinter(webOrderActivity.orderTicket, printTicketItems3, 3L, true), 3L);
                                     }
                                 }
                             }
@@ -265,16 +265,16 @@ class WebOrderHandler extends WeakActivityHandler {
                                 kitchenPrintType1.setIndex(0L);
 
                                 if (executor.isSupported(kitchenPrintType1)) {
-                                    HangManager.sendKitchenOrder(webOrderActivity.sdkSocketOrder, null, printTicketItems, 0L, 0);
+                                    HangManager.sendKitchenOrder(webOrderActivity.orderTicket, null, printTicketItems, 0L, 0);
                                 }
 
                                 if (GlobalState.printOneZero) {
                                     if (executor.isSupported(unmergedPrintType1)) {
-                                        executor.addJob(new UnmergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems, 0L, true));
+                                        executor.addJob(new UnmergedTicketPrinter(webOrderActivity.orderTicket, printTicketItems, 0L, true));
                                     }
                                 } else {
                                     if (executor.isSupported(mergedPrintType1)) {
-                                        executor.addJob(new MergedTicketPrinter(webOrderActivity.sdkSocketOrder, printTicketItems, 0L, true));
+                                        executor.addJob(new MergedTicketPrinter(webOrderActivity.orderTicket, printTicketItems, 0L, true));
                                     }
                                 }
                             }
@@ -331,12 +331,12 @@ class WebOrderHandler extends WeakActivityHandler {
                                             // order. This branch makes no canSchedule checks.
                                             if (localUserPrinter.getDeviceType() == 0) {
                                                 if (localUserPrinter.getSyncUserPrinter().getPrintType() == 0) {
-                                                    executor.addIndexedJob(new UnmergedTicketPrinter(webOrderActivity.sdkSocketOrder, tickets, key.longValue(), true), key.longValue());
+                                                    executor.addIndexedJob(new UnmergedTicketPrinter(webOrderActivity.orderTicket, tickets, key.longValue(), true), key.longValue());
                                                 } else {
-                                                    executor.addIndexedJob(new MergedTicketPrinter(webOrderActivity.sdkSocketOrder, tickets, key.longValue(), true), key.longValue());
+                                                    executor.addIndexedJob(new MergedTicketPrinter(webOrderActivity.orderTicket, tickets, key.longValue(), true), key.longValue());
                                                 }
                                             } else { //厨打
-                                                HangManager.sendKitchenOrder(webOrderActivity.sdkSocketOrder, null, tickets, uid, 0);
+                                                HangManager.sendKitchenOrder(webOrderActivity.orderTicket, null, tickets, uid, 0);
                                             }
                                             break;
                                         }
@@ -346,7 +346,7 @@ class WebOrderHandler extends WeakActivityHandler {
                         }
                         // The full ticket prints last, in both modes, and only when the print box
                         // is checked.
-                        executor.addJob(new TicketPrinter(webOrderActivity.sdkSocketOrder, webOrderActivity.sdkSocketOrderItems, true));
+                        executor.addJob(new TicketPrinter(webOrderActivity.orderTicket, webOrderActivity.sdkSocketOrderItems, true));
                     }
                 }
 
