@@ -18,9 +18,9 @@ class BluetoothTestClickListener implements View.OnClickListener {
             // A fresh instance is created. If the executor holds an entry that indexOf matches,
             // that queued instance is used for the test print instead.
             this.fragment.bluetoothPrinter = new BluetoothPrinter();
-            int i = BackgroundTaskExecutor.getInstance().indexOfTask(this.fragment.bluetoothPrinter);
+            int i = BackgroundTaskExecutor.getInstance().indexOfPrinter(this.fragment.bluetoothPrinter);
             if (i > -1) {
-                this.fragment.bluetoothPrinter = ((BluetoothPrinter) BackgroundTaskExecutor.getInstance().getTask(i));
+                this.fragment.bluetoothPrinter = ((BluetoothPrinter) BackgroundTaskExecutor.getInstance().getPrinter(i));
             }
             this.fragment.bluetoothPrinter.test();
         }

@@ -29,11 +29,11 @@ class KitchenIpTestListener implements View.OnClickListener {
             AppSettings.setKitchenPrinter3Ip(ipAddress);
             KitchenPrinter kitchenPrinter = new KitchenPrinter(3L);
             // Reuse the job the executor already holds, if any
-            int tag = BackgroundTaskExecutor.getInstance().indexOfTask(kitchenPrinter);
+            int tag = BackgroundTaskExecutor.getInstance().indexOfPrinter(kitchenPrinter);
             // A negative index means no matching job is held, so the new instance is tested
             // instead.
             if (tag > -1) {
-                KitchenPrinter another = (KitchenPrinter) BackgroundTaskExecutor.getInstance().getTask(tag);
+                KitchenPrinter another = (KitchenPrinter) BackgroundTaskExecutor.getInstance().getPrinter(tag);
                 if (another != null) {
                     kitchenPrinter = another;
                 }

@@ -31,11 +31,11 @@ class LabelIpTestListener implements View.OnClickListener {
 
             NetworkPrinter tableNetworkPrint = new NetworkPrinter(1);
             // Reuse the job the executor already holds, if any
-            int tag = BackgroundTaskExecutor.getInstance().indexOfTask(tableNetworkPrint);
+            int tag = BackgroundTaskExecutor.getInstance().indexOfPrinter(tableNetworkPrint);
             // A negative index means no matching job is held, so the new instance is tested
             // instead.
             if (tag > -1) {
-                NetworkPrinter another = (NetworkPrinter) BackgroundTaskExecutor.getInstance().getTask(tag);
+                NetworkPrinter another = (NetworkPrinter) BackgroundTaskExecutor.getInstance().getPrinter(tag);
                 if (another != null) {
                     tableNetworkPrint = another;
                 }

@@ -30,11 +30,11 @@ class LabelTestClickListener implements View.OnClickListener {
             AppSettings.setLabelPrinterIp(ipAddress);
             LabelTestJob labelTestJob = new LabelTestJob();
             // Reuse the job the executor already holds, if any
-            int tag = BackgroundTaskExecutor.getInstance().indexOfTask(labelTestJob);
+            int tag = BackgroundTaskExecutor.getInstance().indexOfPrinter(labelTestJob);
             // A negative index means no matching job is held, so the new instance is tested
             // instead.
             if (tag > -1) {
-                LabelTestJob another = (LabelTestJob) BackgroundTaskExecutor.getInstance().getTask(tag);
+                LabelTestJob another = (LabelTestJob) BackgroundTaskExecutor.getInstance().getPrinter(tag);
                 if (another != null) {
                     labelTestJob = another;
                 }

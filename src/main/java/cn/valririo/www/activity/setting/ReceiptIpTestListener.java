@@ -30,11 +30,11 @@ class ReceiptIpTestListener implements View.OnClickListener {
             AppSettings.setKitchenPrinter2Ip(ipAddress);
             KitchenPrinter kitchenPrinter = new KitchenPrinter(2L);
             // Reuse the job the executor already holds, if any
-            int tag = BackgroundTaskExecutor.getInstance().indexOfTask(kitchenPrinter);
+            int tag = BackgroundTaskExecutor.getInstance().indexOfPrinter(kitchenPrinter);
             // A negative index means no matching job is held, so the new instance is tested
             // instead.
             if (tag > -1) {
-                KitchenPrinter another = (KitchenPrinter) BackgroundTaskExecutor.getInstance().getTask(tag);
+                KitchenPrinter another = (KitchenPrinter) BackgroundTaskExecutor.getInstance().getPrinter(tag);
                 if (another != null) {
                     kitchenPrinter = another;
                 }

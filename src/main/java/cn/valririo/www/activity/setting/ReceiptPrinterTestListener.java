@@ -40,9 +40,9 @@ class ReceiptPrinterTestListener implements View.OnClickListener {
             NetworkReceiptPrinter testPrinter = new NetworkReceiptPrinter(0);
             // If the executor already holds a matching job, that instance is tested instead of the
             // new one.
-            int index = BackgroundTaskExecutor.getInstance().indexOfTask(testPrinter);
+            int index = BackgroundTaskExecutor.getInstance().indexOfPrinter(testPrinter);
             if (index > -1) {
-                NetworkReceiptPrinter queuedPrinter = (NetworkReceiptPrinter) BackgroundTaskExecutor.getInstance().getTask(index);
+                NetworkReceiptPrinter queuedPrinter = (NetworkReceiptPrinter) BackgroundTaskExecutor.getInstance().getPrinter(index);
                 if (queuedPrinter != null) {
                     testPrinter = queuedPrinter;
                 }

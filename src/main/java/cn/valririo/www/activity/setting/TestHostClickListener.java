@@ -28,9 +28,9 @@ class TestHostClickListener implements View.OnClickListener {
             // If the executor already holds a task matching this one, that instance prints instead
             // of the new one.
             KitchenPrinter printer = new KitchenPrinter(0L);
-            int index = BackgroundTaskExecutor.getInstance().indexOfTask(printer);
+            int index = BackgroundTaskExecutor.getInstance().indexOfPrinter(printer);
             if (index > -1) {
-                KitchenPrinter kitchenPrinter = (KitchenPrinter) BackgroundTaskExecutor.getInstance().getTask(index);
+                KitchenPrinter kitchenPrinter = (KitchenPrinter) BackgroundTaskExecutor.getInstance().getPrinter(index);
                 if (kitchenPrinter != null) {
                     printer = kitchenPrinter;
                 }

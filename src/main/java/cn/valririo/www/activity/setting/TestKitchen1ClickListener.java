@@ -29,9 +29,9 @@ class TestKitchen1ClickListener implements View.OnClickListener {
             KitchenPrinter printer = new KitchenPrinter(1L);
             // Reuses a matching executor task if one exists, so the test goes through that
             // instance.
-            int index = BackgroundTaskExecutor.getInstance().indexOfTask(printer);
+            int index = BackgroundTaskExecutor.getInstance().indexOfPrinter(printer);
             if (index > -1) {
-                KitchenPrinter kitchenPrinter = (KitchenPrinter) BackgroundTaskExecutor.getInstance().getTask(index);
+                KitchenPrinter kitchenPrinter = (KitchenPrinter) BackgroundTaskExecutor.getInstance().getPrinter(index);
                 if (kitchenPrinter != null) {
                     printer = kitchenPrinter;
                 }

@@ -38,11 +38,11 @@ class UserPrinterIpTestListener implements View.OnClickListener {
             long id = printer.getSyncUserPrinter().getUid();
             KitchenPrinter kitchenPrinter = new KitchenPrinter(id);
             // Reuse the job the executor already holds, if any
-            int tag = BackgroundTaskExecutor.getInstance().indexOfTask(kitchenPrinter);
+            int tag = BackgroundTaskExecutor.getInstance().indexOfPrinter(kitchenPrinter);
             // A negative index means no matching job is held, so the new instance is tested
             // instead.
             if (tag > -1) {
-                KitchenPrinter another = (KitchenPrinter) BackgroundTaskExecutor.getInstance().getTask(tag);
+                KitchenPrinter another = (KitchenPrinter) BackgroundTaskExecutor.getInstance().getPrinter(tag);
                 if (another != null) {
                     kitchenPrinter = another;
                 }

@@ -34,8 +34,8 @@ public class BluetoothPrinter extends BasePrinter {
         if (!isConnected()) {
             return false;
         }
-        if (commands.isEmpty()) {
-            registerCommands();
+        if (supportedTypes.isEmpty()) {
+            registerSupportedTypes();
         }
         return true;
     }
@@ -56,8 +56,8 @@ public class BluetoothPrinter extends BasePrinter {
     }
 
     @Override
-    protected void registerCommands() {
-        NetworkReceiptPrinter.addReceiptJobs(commands);
+    protected void registerSupportedTypes() {
+        NetworkReceiptPrinter.addReceiptJobs(supportedTypes);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class BluetoothPrinter extends BasePrinter {
             if (out == null) {
                 return;
             }
-            out.write(PrintHelper.emptyBuffer);
+            out.write(PrintHelper.jobHeaderBytes);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -80,7 +80,7 @@ public class BluetoothPrinter extends BasePrinter {
             if (out == null) {
                 return;
             }
-            out.write(PrintHelper.emptyPayload);
+            out.write(PrintHelper.jobFooterBytes);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -32,7 +32,7 @@ class ConnectTask implements Runnable {
                 printer.outputStream.write(PrintHelper.lineBreakBytes);
                 // The extra command bytes are sent only for device type 0.
                 if (printer.deviceType == 0) {
-                    printer.outputStream.write(PrintHelper.noBytes);
+                    printer.outputStream.write(PrintHelper.beepBytes);
                 }
 
                 printer.outputStream.flush();

@@ -122,14 +122,14 @@ public class KitchenPrinter extends NetworkReceiptPrinter {
      * its index, a kitchen display the kitchen orders.
      */
     @Override
-    protected void registerCommands() {
+    protected void registerSupportedTypes() {
         if (deviceType != 0) {
-            commands.add(new SupportPrintType(KitchenOrder.class, index));
+            supportedTypes.add(new SupportPrintType(KitchenOrder.class, index));
             return;
         }
-        commands.add(new SupportPrintType(MergedTicketPrinter.class, index));
-        commands.add(new SupportPrintType(UnmergedTicketPrinter.class, index));
-        commands.add(new SupportPrintType(TableChangeReceipt.class, index));
+        supportedTypes.add(new SupportPrintType(MergedTicketPrinter.class, index));
+        supportedTypes.add(new SupportPrintType(UnmergedTicketPrinter.class, index));
+        supportedTypes.add(new SupportPrintType(TableChangeReceipt.class, index));
     }
 
     @Override

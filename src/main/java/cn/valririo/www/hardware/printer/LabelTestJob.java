@@ -40,8 +40,8 @@ public class LabelTestJob extends LabelPrinter {
     @Override
     public boolean initPrinter() {
         ipAddress = AppSettings.getLabelPrinterIp();
-        if (commands.isEmpty()) {
-            registerCommands();
+        if (supportedTypes.isEmpty()) {
+            registerSupportedTypes();
         }
         return isReady();
     }
@@ -72,8 +72,8 @@ public class LabelTestJob extends LabelPrinter {
     }
 
     @Override
-    protected void registerCommands() {
-        commands.add(new SupportPrintType(TicketPrinter.class, 0L));
+    protected void registerSupportedTypes() {
+        supportedTypes.add(new SupportPrintType(TicketPrinter.class, 0L));
     }
 
     @Override

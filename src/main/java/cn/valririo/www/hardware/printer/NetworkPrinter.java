@@ -86,9 +86,9 @@ public class NetworkPrinter
   }
   
   @Override
-  protected void registerCommands()
+  protected void registerSupportedTypes()
   {
-    this.commands.add(new SupportPrintType(TableReceiptJob.class, 0L));
+    this.supportedTypes.add(new SupportPrintType(TableReceiptJob.class, 0L));
   }
   
   @Override

@@ -104,9 +104,9 @@ public class NetworkReceiptPrinter extends PrinterDevice {
             throw new IOException("无法连接打印机");
         }
         job.maxLineLen = lineWidth;
-        outputStream.write(PrintHelper.emptyBuffer);
+        outputStream.write(PrintHelper.jobHeaderBytes);
         writeLines(outputStream, job.toPrintStrings());
-        outputStream.write(PrintHelper.emptyPayload);
+        outputStream.write(PrintHelper.jobFooterBytes);
         outputStream.flush();
         return true;
     }
@@ -160,26 +160,26 @@ public class NetworkReceiptPrinter extends PrinterDevice {
     }
 
     @Override
-    protected void registerCommands() {
-        addReceiptJobs(commands);
+    protected void registerSupportedTypes() {
+        addReceiptJobs(supportedTypes);
     }
 
     /**
      * The jobs of a receipt printer.
      */
-    static void addReceiptJobs(List<SupportPrintType> commands) {
-        commands.add(new SupportPrintType(CustomerAmountReceipt.class, 0L));
-        commands.add(new SupportPrintType(ShiftSummaryReceipt.class, 0L));
-        commands.add(new SupportPrintType(ProductStockPrintJob.class, 0L));
-        commands.add(new SupportPrintType(SyncPrintJob.class, 0L));
-        commands.add(new SupportPrintType(ProductRequestPrintJob.class, 0L));
-        commands.add(new SupportPrintType(ReceiptBuilder.class, 0L));
-        commands.add(new SupportPrintType(ProductListReceipt.class, 0L));
-        commands.add(new SupportPrintType(NullReceipt.class, 0L));
-        commands.add(new SupportPrintType(CustomerReceiptJob.class, 0L));
-        commands.add(new SupportPrintType(ItemDetailReceipt.class, 0L));
-        commands.add(new SupportPrintType(SaleSummaryPrinter.class, 0L));
-        commands.add(new SupportPrintType(ProductSummaryPrintJob.class, 0L));
+    static void addReceiptJobs(List<SupportPrintType> supportedTypes) {
+        supportedTypes.add(new SupportPrintType(CustomerAmountReceipt.class, 0L));
+        supportedTypes.add(new SupportPrintType(ShiftSummaryReceipt.class, 0L));
+        supportedTypes.add(new SupportPrintType(ProductStockPrintJob.class, 0L));
+        supportedTypes.add(new SupportPrintType(SyncPrintJob.class, 0L));
+        supportedTypes.add(new SupportPrintType(ProductRequestPrintJob.class, 0L));
+        supportedTypes.add(new SupportPrintType(ReceiptBuilder.class, 0L));
+        supportedTypes.add(new SupportPrintType(ProductListReceipt.class, 0L));
+        supportedTypes.add(new SupportPrintType(NullReceipt.class, 0L));
+        supportedTypes.add(new SupportPrintType(CustomerReceiptJob.class, 0L));
+        supportedTypes.add(new SupportPrintType(ItemDetailReceipt.class, 0L));
+        supportedTypes.add(new SupportPrintType(SaleSummaryPrinter.class, 0L));
+        supportedTypes.add(new SupportPrintType(ProductSummaryPrintJob.class, 0L));
     }
 
     /**
@@ -187,8 +187,8 @@ public class NetworkReceiptPrinter extends PrinterDevice {
      */
     @Override
     public boolean isSupported(SupportPrintType type) {
-        if (commands.isEmpty()) {
-            registerCommands();
+        if (supportedTypes.isEmpty()) {
+            registerSupportedTypes();
         }
         return super.isSupported(type);
     }

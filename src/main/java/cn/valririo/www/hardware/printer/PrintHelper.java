@@ -23,15 +23,15 @@ import java.util.ArrayList;
 public class PrintHelper {
     public static final byte[] initCommand = {0x1B, 0x40};
     public static final byte[] lineSpacingCommand = {0x1B, 0x32};
-    public static byte[] emptyBuffer = {};
+    public static byte[] jobHeaderBytes = {};
 
     public static final byte[] lineBreakBytes = {0x0D, 0x0A};
     public static final String lineBreak = new String(lineBreakBytes);
 
-    public static byte[] emptyPayload = {};
+    public static byte[] jobFooterBytes = {};
 
-    public static final byte[] noBytes = {};
-    public static final String noText = new String(noBytes);
+    public static final byte[] beepBytes = {};
+    public static final String beepText = new String(beepBytes);
     private static int width;
 
     private static int height;
@@ -61,16 +61,16 @@ public class PrintHelper {
         if (x >= width || y >= height) {
             return;
         }
-        final int LOWEST_BIT = 0x80;
-        int bits = LOWEST_BIT >> (y % 8);
+        final int TOP_BIT = 0x80;
+        int bits = TOP_BIT >> (y % 8);
         int offset = bytesPerColumn * x + (y / 8);
         rasterBuffer[offset] |= bits;
     }
 
-    public static final int printBitmap(OutputStream outputStream, Bitmap src, int receiptType) {
+    public static final int printBitmap(OutputStream outputStream, Bitmap src, int imageMode) {
         int rc = 0;
         try {
-            if (receiptType == -1) {
+            if (imageMode == -1) {
                 int width = src.getWidth();
                 int height = src.getHeight();
 
@@ -111,7 +111,7 @@ public class PrintHelper {
                 outputStream.write(initCommand);
             }
 
-            if (receiptType == 0) {
+            if (imageMode == 0) {
                 outputStream.write(initCommand);
                 rasterize(src);
                 flushRaster(outputStream);
@@ -139,25 +139,25 @@ public class PrintHelper {
         outputStream.write(new byte[]{});
     }
 
-    public static void printBarcode(OutputStream outputStream, String barcode, int actionMode) {
-        printBarcode(outputStream, barcode, actionMode, -1);
+    public static void printBarcode(OutputStream outputStream, String barcode, int codeType) {
+        printBarcode(outputStream, barcode, codeType, -1);
     }
 
-    public static synchronized void printBarcode(OutputStream outputStream, String barcode, int actionMode, int receiptType) {
+    public static synchronized void printBarcode(OutputStream outputStream, String barcode, int codeType, int imageMode) {
         DebugLog.logDebug("GGGGGG couponCode = " + barcode);
         Bitmap result;
 
-        if (actionMode == 0) {
+        if (codeType == 0) {
             result = QuickEANEncoder.EAN13(barcode);
         } else {
             result = (QuickQRcodeEncoder.encodeDefaultQrCode(barcode));
         }
 
-        printBitmap(outputStream, result, receiptType);
+        printBitmap(outputStream, result, imageMode);
     }
 
-    public static final void printBarcodeCommand(OutputStream outputStream, String text, Point point, int mode, int receiptType) throws IOException {
-        if (receiptType == 0) {
+    public static final void printBarcodeCommand(OutputStream outputStream, String text, Point point, int mode, int imageMode) throws IOException {
+        if (imageMode == 0) {
             String cmdStr;
             if (mode == 0) {
                 cmdStr = "BARCODE " + (point.x) + "," + (point.y) + "" + text + "\"";

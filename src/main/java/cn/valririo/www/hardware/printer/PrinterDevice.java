@@ -18,9 +18,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public abstract class PrinterDevice {
     /**
-     * Job types this printer accepts, filled by registerCommands.
+     * Job types this printer accepts, filled by registerSupportedTypes.
      */
-    protected final List<SupportPrintType> commands = new CopyOnWriteArrayList<>();
+    protected final List<SupportPrintType> supportedTypes = new CopyOnWriteArrayList<>();
 
     private final Queue<PrintJob> jobQueue = new ConcurrentLinkedQueue<>();
     private volatile PrintJob currentJob;
@@ -41,7 +41,7 @@ public abstract class PrinterDevice {
 
     protected abstract OutputStream getOutputStream();
 
-    protected abstract void registerCommands();
+    protected abstract void registerSupportedTypes();
 
     public abstract void close();
 
@@ -101,7 +101,7 @@ public abstract class PrinterDevice {
     }
 
     public boolean isSupported(SupportPrintType type) {
-        return commands.contains(type);
+        return supportedTypes.contains(type);
     }
 
     /**

@@ -40,7 +40,7 @@ class SocketConnector
             // Success needs both writes and the flush; connected stays true although the socket is
             // closed below.
             this.printer.outputStream.write(PrintHelper.lineBreakBytes);
-            this.printer.outputStream.write(PrintHelper.noBytes);
+            this.printer.outputStream.write(PrintHelper.beepBytes);
             this.printer.outputStream.flush();
             this.printer.connected = true;
             return;

@@ -73,8 +73,8 @@ public class UsbLabelPrinter extends LabelPrinter {
     }
 
     @Override
-    protected void registerCommands() {
-        commands.add(new SupportPrintType(TicketPrinter.class, 0L));
+    protected void registerSupportedTypes() {
+        supportedTypes.add(new SupportPrintType(TicketPrinter.class, 0L));
     }
 
     @Override
@@ -82,7 +82,7 @@ public class UsbLabelPrinter extends LabelPrinter {
         initialized = hasDevice();
         DebugLog.logDebug("XXXXX isInitedOK = " + initialized);
         if (initialized) {
-            registerCommands();
+            registerSupportedTypes();
             outputStream = new UsbLabelOutputStream(this);
             DebugLog.logDebug("XXXXX outputStream = " + outputStream);
             return true;

@@ -13,7 +13,7 @@ public class UsbPrinterFlags {
      * true: a USB printer (UsbPrinter, UsbLabelPrinter); false: a printer behind the serial
      * adapter (UsbSerialPrinter, UsbSerialLabelPrinter).
      */
-    public static boolean isSpecialDevice(int productId) {
+    public static boolean isDirectUsbPrinter(int productId) {
         return productId != PL2303_PRODUCT_ID;
     }
 }

@@ -71,8 +71,8 @@ public class UsbSerialLabelPrinter extends LabelPrinter {
     }
 
     @Override
-    protected void registerCommands() {
-        commands.add(new SupportPrintType(TicketPrinter.class, 0L));
+    protected void registerSupportedTypes() {
+        supportedTypes.add(new SupportPrintType(TicketPrinter.class, 0L));
     }
 
     @Override
@@ -107,7 +107,7 @@ public class UsbSerialLabelPrinter extends LabelPrinter {
                 if (trials >= 10) {
                     return false;
                 }else {
-                    registerCommands();
+                    registerSupportedTypes();
                     outputStream = new UsbSerialOutputStream(this);
                     // Set only after both control requests have run; isConnected and isReady
                     // report this flag.

@@ -63,28 +63,28 @@ public class UsbSerialPrinter extends BasePrinter {
     }
 
     @Override
-    protected void registerCommands() {
-        commands.add(new SupportPrintType(CustomerAmountReceipt.class, 0L));
-        commands.add(new SupportPrintType(ShiftSummaryReceipt.class, 0L));
-        commands.add(new SupportPrintType(ProductStockPrintJob.class, 0L));
-        commands.add(new SupportPrintType(SyncPrintJob.class, 0L));
-        commands.add(new SupportPrintType(ProductRequestPrintJob.class, 0L));
-        commands.add(new SupportPrintType(ReceiptBuilder.class, 0L));
-        commands.add(new SupportPrintType(ProductListReceipt.class, 0L));
-        commands.add(new SupportPrintType(NullReceipt.class, 0L));
-        commands.add(new SupportPrintType(CustomerReceiptJob.class, 0L));
-        commands.add(new SupportPrintType(ItemDetailReceipt.class, 0L));
-        commands.add(new SupportPrintType(SaleSummaryPrinter.class, 0L));
-        commands.add(new SupportPrintType(ProductSummaryPrintJob.class, 0L));
+    protected void registerSupportedTypes() {
+        supportedTypes.add(new SupportPrintType(CustomerAmountReceipt.class, 0L));
+        supportedTypes.add(new SupportPrintType(ShiftSummaryReceipt.class, 0L));
+        supportedTypes.add(new SupportPrintType(ProductStockPrintJob.class, 0L));
+        supportedTypes.add(new SupportPrintType(SyncPrintJob.class, 0L));
+        supportedTypes.add(new SupportPrintType(ProductRequestPrintJob.class, 0L));
+        supportedTypes.add(new SupportPrintType(ReceiptBuilder.class, 0L));
+        supportedTypes.add(new SupportPrintType(ProductListReceipt.class, 0L));
+        supportedTypes.add(new SupportPrintType(NullReceipt.class, 0L));
+        supportedTypes.add(new SupportPrintType(CustomerReceiptJob.class, 0L));
+        supportedTypes.add(new SupportPrintType(ItemDetailReceipt.class, 0L));
+        supportedTypes.add(new SupportPrintType(SaleSummaryPrinter.class, 0L));
+        supportedTypes.add(new SupportPrintType(ProductSummaryPrintJob.class, 0L));
 
         if (AppSettings.getTableReceiptMode() == 0) {
-            commands.add(new SupportPrintType(TableReceiptJob.class, 0L));
+            supportedTypes.add(new SupportPrintType(TableReceiptJob.class, 0L));
         }
 
         if (AppSettings.getTicketPrintMode() == 0) {
             for (int i = 0; i < 4; i++) {
-                commands.add(new SupportPrintType(MergedTicketPrinter.class, i));
-                commands.add(new SupportPrintType(UnmergedTicketPrinter.class, i));
+                supportedTypes.add(new SupportPrintType(MergedTicketPrinter.class, i));
+                supportedTypes.add(new SupportPrintType(UnmergedTicketPrinter.class, i));
             }
         }
     }
@@ -93,7 +93,7 @@ public class UsbSerialPrinter extends BasePrinter {
     protected void writeHeader() {
         try {
             // Write errors are printed and swallowed, so the job continues without these bytes.
-            outputStream.write(PrintHelper.emptyBuffer);
+            outputStream.write(PrintHelper.jobHeaderBytes);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -102,7 +102,7 @@ public class UsbSerialPrinter extends BasePrinter {
     @Override
     protected void writeFooter() {
         try {
-            outputStream.write(PrintHelper.emptyPayload);
+            outputStream.write(PrintHelper.jobFooterBytes);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -157,7 +157,7 @@ public class UsbSerialPrinter extends BasePrinter {
 
                             // initialized becomes true only after the stream exists, so
                             // isConnected cannot report true while the stream is still null.
-                            registerCommands();
+                            registerSupportedTypes();
                             this.outputStream = new SerialOutputStream(this);
                             initialized = true;
                             DebugLog.logDebug("XXXXX initPrinter end");

@@ -117,7 +117,7 @@ public class MergedTicketPrinter extends FormattedPrintJob {
         DebugLog.logDebug("DDDDDDD 厨房打印机");
         ArrayList<String> result = new ArrayList<>();
         if (GlobalState.kitchenBeep) {
-            result.add(PrintHelper.noText);
+            result.add(PrintHelper.beepText);
         }
         // 0 prints the all-kitchen title and 1 to 3 a numbered kitchen title. Other values are
         // matched against a local printer uid, and the title is left out if none matches.

@@ -24,8 +24,8 @@ public class ProductListReceipt extends PrintJob {
      * Column widths in display columns: barcode and unit price share the first 20, and the amount
      * is right-aligned in the next 12.
      */
-    private int cFirstColumnDisLen = 20;
-    private int cDisLen = 12;
+    private int priceColumnEnd = 20;
+    private int amountColumnWidth = 12;
 
     private String queueNo;
     private List<Product> products;
@@ -70,13 +70,13 @@ public class ProductListReceipt extends PrintJob {
         // Pads so the price ends at column 20. For example, an empty barcode and price "12.50"
         // give 15 spaces. If barcode and price together are wider, no space is added and the later
         // columns shift.
-        for (i = 0; i < (cFirstColumnDisLen - InputFilters.getDisplayLength(barcode) - InputFilters.getDisplayLength(sellPrice)); i++)
+        for (i = 0; i < (priceColumnEnd - InputFilters.getDisplayLength(barcode) - InputFilters.getDisplayLength(sellPrice)); i++)
             buffer.append(" ");
 
         buffer.append(sellPrice);
 
         // Right-aligns the amount in 12 columns, so "25.00" gets 7 leading spaces.
-        for (i = 0; i < (cDisLen - InputFilters.getDisplayLength(amount)); i++)
+        for (i = 0; i < (amountColumnWidth - InputFilters.getDisplayLength(amount)); i++)
             buffer.append(" ");
 
         buffer.append(amount);

@@ -24,7 +24,7 @@ public class SyncPrintJob extends PrintJob {
 	 * Sync type 12 selects the flow-in header and total label; every other type prints as
 	 * flow-out.
 	 */
-	private boolean isTypeTwelve;
+	private boolean isFlowIn;
 	/**
 	 * Read once at construction. 1 prints done, 0 prints undo, and any other value prints reject.
 	 */
@@ -33,7 +33,7 @@ public class SyncPrintJob extends PrintJob {
 
 	public SyncPrintJob(SdkSync sdkSync, List<SdkProductCK> sdkProductCks) {
 		this.sdkSync = sdkSync;
-		isTypeTwelve = sdkSync.getSyncTypeNumber() == 12;
+		isFlowIn = sdkSync.getSyncTypeNumber() == 12;
 		this.stockChecks = new ArrayList<SdkProductCK>();
 		this.confirmedState = sdkSync.getConfirmed();
 
@@ -106,7 +106,7 @@ public class SyncPrintJob extends PrintJob {
 		if (markStr != null && !markStr.equals("")) {
 			buffer.add(UiStrings.markLabel + markStr + PrintHelper.lineBreak);
 		}
-		buffer.add((isTypeTwelve ? UiStrings.allFlowIn : UiStrings.allFlowOut) + stockChecks.size() + UiStrings.flowOut1Label + allNum + UiStrings.flowOut2Label
+		buffer.add((isFlowIn ? UiStrings.allFlowIn : UiStrings.allFlowOut) + stockChecks.size() + UiStrings.flowOut1Label + allNum + UiStrings.flowOut2Label
 				+ allAmount.setScale(2, RoundingMode.HALF_UP) + PrintHelper.lineBreak);
 
 		buffer.addAll(formatter.centerText(confirmedState == 1 ? UiStrings.flowDataDone : (confirmedState == 0 ? UiStrings.flowDataUndo : UiStrings.flowRequestReject)));
@@ -129,7 +129,7 @@ public class SyncPrintJob extends PrintJob {
 	public ArrayList<String> buildLines() {
 		ArrayList<String> buffer = new ArrayList<String>();
 
-		buffer.addAll(buildHeader(isTypeTwelve));
+		buffer.addAll(buildHeader(isFlowIn));
 		buffer.addAll(buildProductSection(stockChecks));
 
 		buffer.add(PrintHelper.lineBreak);

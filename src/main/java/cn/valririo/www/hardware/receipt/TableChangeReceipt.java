@@ -44,9 +44,9 @@ public class TableChangeReceipt extends PrintJob {
 
         List<String> list = new ArrayList<>();
 
-        // noText is placed first only when hang-order mode is on.
+        // beepText is placed first only when hang-order mode is on.
         if(GlobalState.kitchenBeep){
-            list.add(PrintHelper.noText);
+            list.add(PrintHelper.beepText);
         }
 
         // Values 0 to 3 are fixed headings: 0 prints kitchenAll, and 1 to 3 append the number. Any

@@ -99,7 +99,7 @@ public class UnmergedTicketPrinter extends FormattedPrintJob {
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> result = new ArrayList<>();
         if (GlobalState.kitchenBeep) {
-            result.add(PrintHelper.noText);
+            result.add(PrintHelper.beepText);
         }
         // If no local printer has this uid, the title line is left out.
         if (index < 0 || index >= 4) {

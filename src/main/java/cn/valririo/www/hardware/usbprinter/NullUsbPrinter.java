@@ -25,7 +25,7 @@ public class NullUsbPrinter extends PrinterDevice {
     @Override
     protected OutputStream getOutputStream() { return null; }
     @Override
-    protected void registerCommands() {}
+    protected void registerSupportedTypes() {}
     @Override
     protected boolean isInitialized() { return false; }
     @Override

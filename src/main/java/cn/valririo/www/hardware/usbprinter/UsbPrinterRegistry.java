@@ -71,14 +71,14 @@ public class UsbPrinterRegistry {
         HashMap<String, UsbDevice> deviceHashMap = usbManager.getDeviceList();
         Set<String> deviceNameSet = deviceHashMap.keySet();
 
-        List<UsbDevice> devs = new ArrayList<UsbDevice>();
+        List<UsbDevice> attachedDevices = new ArrayList<UsbDevice>();
         for (String deviceName : deviceNameSet) {
-            devs.add(deviceHashMap.get(deviceName));
+            attachedDevices.add(deviceHashMap.get(deviceName));
         }
-        DebugLog.logDebug("XXXXXX devs = " + devs);
+        DebugLog.logDebug("XXXXXX attachedDevices = " + attachedDevices);
 
-        List<UsbDevice> devs2 = new ArrayList<UsbDevice>();
-        for (UsbDevice usbDevice : devs) {
+        List<UsbDevice> sameTypeDevices = new ArrayList<UsbDevice>();
+        for (UsbDevice usbDevice : attachedDevices) {
             DebugLog.logDebug("XXXXXX usbDevice = " + usbDevice.getDeviceName());
 
             // On an exact match, extraType 0 selects the direct classes and any other value the
@@ -106,23 +106,23 @@ public class UsbPrinterRegistry {
                 }
                 DebugLog.logDebug("XXXXXX devId = " + devId);
 
-                // Setting devs2 to null records that an exact match was registered and turns off
+                // Setting sameTypeDevices to null records that an exact match was registered and turns off
                 // the same-type fallback below.
-                devs2 = null;
+                sameTypeDevices = null;
                 break;
             }
 
             // Only devices that failed the exact match reach here. An exact match without
             // permission was skipped by continue and never becomes a candidate.
             if (saveUsbInfo.isSameType(usbDevice)) {
-                devs2.add(usbDevice);
+                sameTypeDevices.add(usbDevice);
             }
         }
 
         // The fallback runs only when exactly one same-type device is attached. With zero or
         // several candidates, e.g. two identical printers, nothing is registered.
-        if (devs2 != null && devs2.size() == 1) {
-            UsbDevice usbDevice = devs2.get(0);
+        if (sameTypeDevices != null && sameTypeDevices.size() == 1) {
+            UsbDevice usbDevice = sameTypeDevices.get(0);
 
             if (!usbManager.hasPermission(usbDevice)) {
                 return;
@@ -132,7 +132,7 @@ public class UsbPrinterRegistry {
 
             // In the fallback, the product id chooses between direct and serial classes in place
             // of extraType.
-            if (UsbPrinterFlags.isSpecialDevice(devId)) {
+            if (UsbPrinterFlags.isDirectUsbPrinter(devId)) {
                 if (saveUsbInfo.getProtocolType() == 0) {
                     BackgroundTaskExecutor.getInstance().add(new cn.valririo.www.hardware.printer.UsbPrinter(ctx, usbDevice));
                 } else {

@@ -21,7 +21,7 @@ public class BackgroundTaskExecutor {
     /**
      * The registered printers (USB, network, Bluetooth).
      */
-    final List<PrinterDevice> usbDevices = new CopyOnWriteArrayList<>();
+    final List<PrinterDevice> printers = new CopyOnWriteArrayList<>();
 
     volatile boolean running = false;
     volatile boolean stopRequested = false;
@@ -45,13 +45,13 @@ public class BackgroundTaskExecutor {
      * waiting jobs; once the queue runs, the new printer is opened at once.
      */
     public synchronized void add(PrinterDevice printer) {
-        int i = usbDevices.indexOf(printer);
+        int i = printers.indexOf(printer);
         if (i > -1) {
-            PrinterDevice old = usbDevices.set(i, printer);
+            PrinterDevice old = printers.set(i, printer);
             printer.getJobQueue().addAll(old.getJobQueue());
             old.close();
         } else {
-            usbDevices.add(printer);
+            printers.add(printer);
         }
         DebugLog.logDebug("XXXXXX add printer " + printer.getName());
         if (running) {
@@ -66,7 +66,7 @@ public class BackgroundTaskExecutor {
         if (pool == null) {
             pool = Executors.newCachedThreadPool();
         }
-        for (PrinterDevice printer : usbDevices) {
+        for (PrinterDevice printer : printers) {
             connect(printer);
         }
     }
@@ -116,7 +116,7 @@ public class BackgroundTaskExecutor {
      */
     public void addIndexedJob(PrintJob job, long index) {
         SupportPrintType type = new SupportPrintType(job.getClass(), index);
-        for (PrinterDevice printer : usbDevices) {
+        for (PrinterDevice printer : printers) {
             if (printer.isSupported(type)) {
                 DebugLog.logDebug("XXXXXX addJob " + type + " -> " + printer.getName());
                 printer.getJobQueue().add(job);
@@ -130,7 +130,7 @@ public class BackgroundTaskExecutor {
      * Whether a registered printer accepts this job type.
      */
     public boolean isSupported(SupportPrintType type) {
-        for (PrinterDevice printer : usbDevices) {
+        for (PrinterDevice printer : printers) {
             if (printer.isSupported(type)) {
                 return true;
             }
@@ -141,11 +141,11 @@ public class BackgroundTaskExecutor {
     /**
      * Position of the registered printer equal to this one, or -1.
      */
-    public int indexOfTask(PrinterDevice printer) {
-        return usbDevices.indexOf(printer);
+    public int indexOfPrinter(PrinterDevice printer) {
+        return printers.indexOf(printer);
     }
 
-    public PrinterDevice getTask(int index) {
-        return index >= 0 && index < usbDevices.size() ? usbDevices.get(index) : null;
+    public PrinterDevice getPrinter(int index) {
+        return index >= 0 && index < printers.size() ? printers.get(index) : null;
     }
 }

@@ -23,13 +23,13 @@ class PrintQueueTask implements Runnable {
                 iE.printStackTrace();
             }
             if (this.service.running && !this.service.stopRequested) {
-                int printerCount = this.service.usbDevices.size();
+                int printerCount = this.service.printers.size();
                 for (int i = 0; i < printerCount; ++i) {
                     if (!this.service.running || this.service.stopRequested) {
                         this.service.addThreadFinished = true;
                         return;
                     }
-                    if (printerCount != this.service.usbDevices.size()) {
+                    if (printerCount != this.service.printers.size()) {
                         try {
                             Thread.sleep(1000L);
                         } catch (InterruptedException iE) {
@@ -37,7 +37,7 @@ class PrintQueueTask implements Runnable {
                         }
                         break;
                     }
-                    PrinterDevice printer = this.service.usbDevices.get(i);
+                    PrinterDevice printer = this.service.printers.get(i);
 
                     // status 0: waiting, 1: submitted, 2: finished
                     if (printer.getCurrentJob() == null || printer.getCurrentJob().getStatus() == 2) {

@@ -323,7 +323,7 @@ public class SaleScreenTest {
     public void panelButtonsOpenTheirScreensAndDrawerQueuesAnEmptyReceipt() {
         BackgroundTaskExecutor.getInstance().add(new NetworkReceiptPrinter(0));
         click(R.id.open_drawn_ll);
-        assertTrue(BackgroundTaskExecutor.getInstance().getTask(0).getJobQueue().peek() instanceof NullReceipt);
+        assertTrue(BackgroundTaskExecutor.getInstance().getPrinter(0).getJobQueue().peek() instanceof NullReceipt);
         click(R.id.del_receipt_ll);
         assertEquals(ActivityReceipt.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         click(R.id.add_customer_ll);

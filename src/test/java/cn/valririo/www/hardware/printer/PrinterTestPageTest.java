@@ -41,8 +41,8 @@ public class PrinterTestPageTest {
     }
 
     private static void testPage(PrinterDevice typed) {
-        int i = BackgroundTaskExecutor.getInstance().indexOfTask(typed);
-        (i > -1 ? BackgroundTaskExecutor.getInstance().getTask(i) : typed).test();
+        int i = BackgroundTaskExecutor.getInstance().indexOfPrinter(typed);
+        (i > -1 ? BackgroundTaskExecutor.getInstance().getPrinter(i) : typed).test();
     }
 
     @Test

@@ -11,13 +11,13 @@ public final class PrintQueueAccess {
     }
 
     public static List<PrinterDevice> printers() {
-        return new ArrayList<PrinterDevice>(BackgroundTaskExecutor.getInstance().usbDevices);
+        return new ArrayList<PrinterDevice>(BackgroundTaskExecutor.getInstance().printers);
     }
 
     public static void clear() {
-        for (PrinterDevice device : BackgroundTaskExecutor.getInstance().usbDevices) {
+        for (PrinterDevice device : BackgroundTaskExecutor.getInstance().printers) {
             device.close();
         }
-        BackgroundTaskExecutor.getInstance().usbDevices.clear();
+        BackgroundTaskExecutor.getInstance().printers.clear();
     }
 }
