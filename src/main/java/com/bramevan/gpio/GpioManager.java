@@ -7,7 +7,7 @@ public class GpioManager {
      * One switch serves both the display and the printer, and true means it routes to the display.
      * Because it starts false, activatePrinter does nothing until activateLed has run once.
      */
-    private static boolean ledShow = false;
+    private static boolean routedToLed = false;
 
     /**
      * Ends on activateLed so the flag is true and the next print call really switches over.
@@ -24,8 +24,8 @@ public class GpioManager {
      * 打开客显通道
      */
     public static void activateLed() {
-        if (!ledShow) {
-            ledShow = true;
+        if (!routedToLed) {
+            routedToLed = true;
             int convertLed = GpioControl.convertLed();
             System.err.println("切换客显 " + ((convertLed < 0) ? "失败 X" : "成功 √"));
             if (C.ledSerialPortTools == null) {
@@ -40,8 +40,8 @@ public class GpioManager {
     public static void activatePrinter() {
         // The kitchen port is created only here, so a print sent before any display switch is
         // dropped.
-        if (ledShow) {
-            ledShow = false;
+        if (routedToLed) {
+            routedToLed = false;
             int convertPrinter = GpioControl.convertPrinter();
             System.err.println("切换打印机 " + ((convertPrinter < 0) ? "失败 X" : "成功 √"));
             if (C.kitchenSerialPortTools == null) {

@@ -31,7 +31,7 @@ public class HangReceiptTable {
     private SQLiteDatabase database;
 
     CustomerTable ticketCustomerTable = CustomerTable.getInstance();
-    HangOrderItemDao productTable = HangOrderItemDao.getInstance();
+    HangOrderItemDao itemDao = HangOrderItemDao.getInstance();
 
     public static synchronized HangReceiptTable getInstance() {
         if (instance == null) {
@@ -203,7 +203,7 @@ public class HangReceiptTable {
         database.insert("hangOrder", null, values);
 
         // Items and customer are written after the order row, each keyed by the receipt uid.
-        productTable.insertItems(hangReceipt);
+        itemDao.insertItems(hangReceipt);
 
         if (tmpSdkCustomer != null) {
             CustomerTable.getInstance().insertData(new TicketCustomer(tmpSdkCustomer, "" + hangReceipt.getUid()));
@@ -239,8 +239,8 @@ public class HangReceiptTable {
 
         // Items are replaced wholesale: all rows for the receipt are deleted, then the current
         // list is inserted. The customer is updated only when one is set.
-        productTable.deleteItemsByReceipt(hangReceipt);
-        productTable.insertItems(hangReceipt);
+        itemDao.deleteItemsByReceipt(hangReceipt);
+        itemDao.insertItems(hangReceipt);
         SdkCustomer tmpSdkCustomer = hangReceipt.getSdkCustomer();
         if (tmpSdkCustomer != null) {
             TicketCustomer customer = new TicketCustomer(tmpSdkCustomer, hangReceipt.getUid() + "");

@@ -150,7 +150,7 @@ public class UserOptionDb {
     /**
      * Deletes every row; the argument is ignored.
      */
-    public synchronized void clear(SyncUserOption syncCustomerCategory) {
+    public synchronized void clear(SyncUserOption userOption) {
         db.delete("UserOption", null, null);
     }
 

@@ -169,7 +169,7 @@ public class AppInfo {
   /**
    * Closes the soft keyboard of the activity's window.
    */
-  public static void open(Activity activity) {
+  public static void hideKeyboard(Activity activity) {
     View focus = activity.getCurrentFocus();
     View view = focus != null ? focus : activity.getWindow().getDecorView();
     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -179,7 +179,7 @@ public class AppInfo {
   /**
    * Keeps the screen on while the activity shows, for a long task such as the database update.
    */
-  public static void prepareActivity(Activity activity) {
+  public static void keepScreenOn(Activity activity) {
     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
   }
 

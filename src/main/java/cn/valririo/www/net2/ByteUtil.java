@@ -73,7 +73,7 @@ public class ByteUtil {
     return res;
   }
 
-  public static byte[] getBytes(final int val) {
+  public static byte[] intToBytesLittleEndian(final int val) {
     ByteBuffer b = ByteBuffer.allocate(4);
     b.order(ByteOrder.LITTLE_ENDIAN);
     b.putInt(val);

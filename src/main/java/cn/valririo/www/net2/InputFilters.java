@@ -128,7 +128,7 @@ public class InputFilters {
    * Two upper-case hex digits per byte, without separators; e.g. {0x04, (byte) 0xA1} gives
    * "04A1".
    */
-  public static String bytesToString(byte[] bytes) {
+  public static String bytesToHex(byte[] bytes) {
     if (bytes == null) {
       return "";
     }

@@ -9,6 +9,6 @@ import java.nio.charset.StandardCharsets;
 public class StringCodec {
 
   public static String encode(String text) {
-    return InputFilters.bytesToString(text.getBytes(StandardCharsets.UTF_8));
+    return InputFilters.bytesToHex(text.getBytes(StandardCharsets.UTF_8));
   }
 }

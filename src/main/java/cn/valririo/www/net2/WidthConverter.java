@@ -5,7 +5,7 @@ import cn.valririo.www.log.DebugLog;
 import java.io.UnsupportedEncodingException;
 
 public class WidthConverter {
-  public static final String toHalfWidth(String str) {
+  public static final String toFullWidth(String str) {
     try {
       StringBuffer bb = new StringBuffer("");
       for (int i = 0; i < str.length(); i++) {

@@ -269,7 +269,7 @@ public class ActivityCustomerAdd extends BaseActivity implements View.OnClickLis
             // NFC reads use device 6, type 1. The tag ID bytes under "android.nfc.extra.ID" become
             // the card text, with no empty check.
             if (event.getDevice() == 6 && event.getType() == 1) {
-                String card = InputFilters.bytesToString(event.getData().getByteArrayExtra("android.nfc.extra.ID"));
+                String card = InputFilters.bytesToHex(event.getData().getByteArrayExtra("android.nfc.extra.ID"));
                 Message message = new Message();
                 message.what = 1101;
                 message.obj = card;

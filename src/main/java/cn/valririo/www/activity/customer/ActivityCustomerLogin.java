@@ -757,7 +757,7 @@ public class ActivityCustomerLogin extends BaseActivity implements View.OnClickL
             // filter here; only a tag id equal to the shown number is dropped.
             if (event.getDevice() == 6 && event.getType() == 1) {
                 Intent nfcIntent = event.getData();
-                String tagId = InputFilters.bytesToString(nfcIntent.getByteArrayExtra(NfcAdapter.EXTRA_ID));
+                String tagId = InputFilters.bytesToHex(nfcIntent.getByteArrayExtra(NfcAdapter.EXTRA_ID));
                 if (!cardNumTv.getText().toString().equals(tagId)) {
                     Message msg = new Message();
                     msg.what = cardReadWhat;

@@ -319,7 +319,7 @@ public class ActivityCustomerSelect extends BaseActivity {
         if (deviceEvent.getDevice() == 6 && deviceEvent.getType() == 1) {
             // 获取用户刷的卡
             byte rawCardNum[] = deviceEvent.getData().getByteArrayExtra(NfcAdapter.EXTRA_ID);
-            String nfcCardNumber = InputFilters.bytesToString(rawCardNum);
+            String nfcCardNumber = InputFilters.bytesToHex(rawCardNum);
             CharSequence cardNumber = cardNumTv.getText();
             if (!cardNumber.toString().equals(nfcCardNumber)) {
                 Message msg = new Message();

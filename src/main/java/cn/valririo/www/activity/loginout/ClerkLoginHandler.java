@@ -132,7 +132,7 @@ class ClerkLoginHandler extends WeakActivityHandler {
                     if (!NetworkUtil.isNetworkConnected()) {
                         login.showNoNetworkDialog();
                     } else {
-                        AppInfo.prepareActivity(login.selfActivity);
+                        AppInfo.keepScreenOn(login.selfActivity);
                         login.showLoadingRes(R.string.database_update);
                         SyncManager syncManager = new SyncManager(login.handler);
                         syncManager.startSync(GlobalState.account, login.getLoadClasses(DatabaseManager.upgradeFlags), true);

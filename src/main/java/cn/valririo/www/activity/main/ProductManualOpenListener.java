@@ -12,10 +12,10 @@ class ProductManualOpenListener implements View.OnClickListener {
     }
 
     /**
-     * Forwards the click to AppInfo.open, passing the activity's selfActivity.
+     * Forwards the click to AppInfo.hideKeyboard, passing the activity's selfActivity.
      */
     @Override
     public void onClick(View view) {
-        AppInfo.open(activity.selfActivity);
+        AppInfo.hideKeyboard(activity.selfActivity);
     }
 }

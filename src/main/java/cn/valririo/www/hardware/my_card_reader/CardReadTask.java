@@ -23,7 +23,7 @@ class CardReadTask implements Runnable {
             if (manager.reader.isAvailable()) {
                 byte[] res = manager.reader.readBytes();
                 if (res != null) {
-                    String data = InputFilters.bytesToString(res).replace(" ", "");
+                    String data = InputFilters.bytesToHex(res).replace(" ", "");
                     InputEvent e = new InputEvent();
                     e.setType(1);
                     e.setData(data);

@@ -21,16 +21,16 @@ class MagcardReadTask implements Runnable {
         manager.reading = true;
         DebugLog.logDebug("XXXXXX MagcardManager openDevice start");
         // 打开设备，结果不作判断
-        manager.reader.isReady();
+        manager.reader.open();
         DebugLog.logDebug("XXXXXX MagcardManager openDevice end");
-        // Polling runs only when isBusy reports true. Otherwise the task logs and ends at once.
-        if (!manager.reader.isBusy()) {
+        // Polling runs only when isOpened reports true. Otherwise the task logs and ends at once.
+        if (!manager.reader.isOpened()) {
             DebugLog.logDebug("XXXXXX MagcardManager hasInited = false");
         } else {
             DebugLog.logDebug("XXXXXX MagcardManager readTrack start");
-            // The loop itself never sleeps, so each pass waits only as long as readResponse does.
+            // The loop itself never sleeps, so each pass waits only as long as readTrack does.
             while (manager.reading) {//polling
-                byte[] binTrackBuf = manager.reader.readResponse(1);
+                byte[] binTrackBuf = manager.reader.readTrack(1);
                 DebugLog.logDebug("XXXXXX MagcardManager readTrack end");
                 // Null and empty responses are skipped, so the placeholder reader posts nothing.
                 if (binTrackBuf != null && binTrackBuf.length > 0) {

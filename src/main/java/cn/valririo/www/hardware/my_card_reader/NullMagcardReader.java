@@ -7,11 +7,11 @@ import cn.valririo.www.hardware.peripheral.ProtocolDevice;
  */
 public class NullMagcardReader implements ProtocolDevice {
     /**
-     * Placeholder with no name, so MagcardReaderManager drops it. Its empty readResponse is
+     * Placeholder with no name, so MagcardReaderManager drops it. Its empty readTrack is
      * skipped by the read task.
      */
     @Override
-    public byte[] readResponse(int milliSeconds) {
+    public byte[] readTrack(int track) {
         return new byte[0];
     }
 
@@ -21,7 +21,7 @@ public class NullMagcardReader implements ProtocolDevice {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean open() {
         return false;
     }
 
@@ -30,7 +30,7 @@ public class NullMagcardReader implements ProtocolDevice {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean isOpened() {
         return false;
     }
 

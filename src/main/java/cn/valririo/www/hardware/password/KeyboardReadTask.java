@@ -20,7 +20,7 @@ class KeyboardReadTask implements Runnable {
         // spaces removed, or null data when there are none.
         byte[] commands = manager.driver.getCommand();
         if (commands != null && commands.length > 0) {
-            String data = InputFilters.bytesToString(commands);
+            String data = InputFilters.bytesToHex(commands);
             DebugLog.logDebug("getInputKeyword data = " + data);
             data = data.replace(" ", "");
 

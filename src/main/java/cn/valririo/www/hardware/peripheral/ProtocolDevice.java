@@ -1,18 +1,18 @@
 package cn.valririo.www.hardware.peripheral;
 
 /**
- * Device read by request and response, with the wait given in milliseconds.
+ * Card reader: opened once, then read one track at a time.
  */
 public interface ProtocolDevice {
-    byte[] readResponse(int timeoutMs);
+    byte[] readTrack(int track);
 
     String getName();
 
-    boolean isReady();
+    boolean open();
 
     void reset();
 
-    boolean isBusy();
+    boolean isOpened();
 
     void release();
 }

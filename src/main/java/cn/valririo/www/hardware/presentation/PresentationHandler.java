@@ -128,14 +128,14 @@ class PresentationHandler extends Handler {
                     break;
             }
             // Idle timer: outside member mode, any message except a slide restarts a countdown of
-            // slideInterval. When it runs out, SleepTimerTask posts 98703 to switch to ads. A
+            // adWaitTime. When it runs out, SleepTimerTask posts 98703 to switch to ads. A
             // value of zero or less disables it.
-            if (!service.memberMode && msg.what != 98703 && service.slideInterval > 0) {//切换到广告
+            if (!service.memberMode && msg.what != 98703 && service.adWaitTime > 0) {//切换到广告
                 // A cancelled Timer cannot schedule again, so a new one replaces it.
                 service.timer.cancel();
                 service.timer = new Timer("SLEEP_TIMER");
                 SleepTimerTask timerTask = new SleepTimerTask(this);
-                service.timer.schedule(timerTask, service.slideInterval);
+                service.timer.schedule(timerTask, service.adWaitTime);
             }
             super.handleMessage(msg);
         }

@@ -108,7 +108,7 @@ public class PresentationService extends Service {
     /**
      * This is in milliseconds, and 0 means slides are disabled.
      */
-    int slideInterval;
+    int adWaitTime;
 
 
     List<String> pictureFiles = new ArrayList<String>();
@@ -149,8 +149,8 @@ public class PresentationService extends Service {
     public void onCreate() {
         super.onCreate();
         // This must run before loadMediaConfig, because every file loader skips its folder while
-        // slideInterval is 0.
-        loadSlideInterval();
+        // adWaitTime is 0.
+        loadAdWaitTime();
         // Registration lets the @Subscribe methods receive bus events. It is undone in onDestroy.
         BusProvider.getInstance().register(this);
 
@@ -162,7 +162,7 @@ public class PresentationService extends Service {
         useAudio = AppSettings.getUseAdVoice();
 
         loadMediaConfig();
-        if (slideInterval == 0) {
+        if (adWaitTime == 0) {
             // Slides start off, so a later enable must see each enabled flag as newly turned on.
             clearMediaLists();
         }
@@ -183,7 +183,7 @@ public class PresentationService extends Service {
 
             // With slides on, the service starts on the ad view. With slides off, it shows only
             // the sale view.
-            if (slideInterval > 0) {
+            if (adWaitTime > 0) {
                 showOnDisplay(presentationDisplay, buildAdView(ll));
 
                 if (memberMode) {
@@ -357,10 +357,10 @@ public class PresentationService extends Service {
             return;
         }
 
-        loadSlideInterval();
+        loadAdWaitTime();
         // With slides off, clearMediaLists also resets every use flag and memberMode. A later
         // setting change then sees each enabled flag as newly turned on.
-        if (slideInterval == 0) {
+        if (adWaitTime == 0) {
             clearMediaLists();
             handler.sendEmptyMessage(98700);
             return;
@@ -514,7 +514,7 @@ public class PresentationService extends Service {
      * whatever order listFiles returns them.
      */
     private void loadVideoFiles() {
-        if (slideInterval > 0 && useVideo) {
+        if (adWaitTime > 0 && useVideo) {
             File voiceDirFile = new File(StorageDirs.adVideoDir);
             DebugLog.logDebug("DDDD voiceDirFile = " + voiceDirFile);
             if (voiceDirFile.exists() && voiceDirFile.isDirectory()) {
@@ -539,7 +539,7 @@ public class PresentationService extends Service {
      * and audio go by file name only.
      */
     private void loadPictureFiles() {
-        if (slideInterval > 0 && usePicture) {
+        if (adWaitTime > 0 && usePicture) {
             File pictureDirFile = new File(StorageDirs.adPictureDir);
             if (pictureDirFile.exists() && pictureDirFile.isDirectory()) {
                 File[] files = pictureDirFile.listFiles();
@@ -555,7 +555,7 @@ public class PresentationService extends Service {
     }
 
     private void loadAudioFiles() {
-        if (slideInterval > 0 && useAudio) {
+        if (adWaitTime > 0 && useAudio) {
             File voiceDirFile = new File(StorageDirs.adSoundDir);
             DebugLog.logDebug("DDDD voiceDirFile = " + voiceDirFile);
             if (voiceDirFile.exists() && voiceDirFile.isDirectory()) {
@@ -746,7 +746,7 @@ public class PresentationService extends Service {
 
                 showOnDisplay(presentationDisplay, buildSaleView(ll));
 
-                if (memberMode && slideInterval > 0) {
+                if (memberMode && adWaitTime > 0) {
                     productNameText.setText(R.string.welcome_str);
                     if (useVideo) {
                         productImage.setVisibility(View.GONE);
@@ -942,25 +942,25 @@ public class PresentationService extends Service {
      * 3 gives 600000, and 4 gives 0, which turns slides off. Any other index falls back to 60000.
      * A non-numeric setting makes parseInt throw.
      */
-    private void loadSlideInterval() {
+    private void loadAdWaitTime() {
         switch (Integer.parseInt(AppSettings.getAdWaitTime())) {
             case 0:
-                slideInterval = 60000;
+                adWaitTime = 60000;
                 break;
             case 1:
-                slideInterval = 3 * 60000;
+                adWaitTime = 3 * 60000;
                 break;
             case 2:
-                slideInterval = 5 * 60000;
+                adWaitTime = 5 * 60000;
                 break;
             case 3:
-                slideInterval = 10 * 60000;
+                adWaitTime = 10 * 60000;
                 break;
             case 4:
-                slideInterval = 0;
+                adWaitTime = 0;
                 break;
             default:
-                slideInterval = 60000;
+                adWaitTime = 60000;
                 break;
         }
     }

@@ -178,7 +178,7 @@ public class MergedTicketPrinter extends FormattedPrintJob {
      */
     private ArrayList<String> buildProductLines(Product product) {
         ArrayList<String> result = new ArrayList<>();
-        String productName = WidthConverter.toHalfWidth(DecimalUtil.toStringOrZero(product.getQty()) + "") + UiStrings.countFen + product.getSdkProduct().getName();
+        String productName = WidthConverter.toFullWidth(DecimalUtil.toStringOrZero(product.getQty()) + "") + UiStrings.countFen + product.getSdkProduct().getName();
         if (GlobalState.kitchenPrintPrice == 1) {
             productName += ", " + UiStrings.allMoney+DecimalUtil.toStringOrZero(product.getAmount());
         }
@@ -242,7 +242,7 @@ public class MergedTicketPrinter extends FormattedPrintJob {
      */
     private ArrayList<String> buildItemLines(SdkTicketItem item) {
         ArrayList<String> result = new ArrayList<>();
-        String productName = WidthConverter.toHalfWidth(DecimalUtil.toStringOrZero(item.getQuantity()) + "") + UiStrings.countFen + item.getName();
+        String productName = WidthConverter.toFullWidth(DecimalUtil.toStringOrZero(item.getQuantity()) + "") + UiStrings.countFen + item.getName();
         if (GlobalState.kitchenPrintPrice == 1) {
             productName += ", " + UiStrings.allMoney+DecimalUtil.toStringOrZero(item.getTotalAmount());
         }

@@ -168,7 +168,7 @@ public class UnmergedTicketPrinter extends FormattedPrintJob {
     private ArrayList<String> buildProductLines(Product product, int count) {
         DebugLog.logDebug("JJJJJ product = " + product.getSdkProduct().getName());
         ArrayList<String> result = new ArrayList<>();
-        String productName = WidthConverter.toHalfWidth(DecimalUtil.toStringOrZero(product.getQty()) + "") + UiStrings.countFen + product.getSdkProduct().getName();
+        String productName = WidthConverter.toFullWidth(DecimalUtil.toStringOrZero(product.getQty()) + "") + UiStrings.countFen + product.getSdkProduct().getName();
         if (GlobalState.kitchenPrintPrice == 1) {
             productName += ", " + UiStrings.allMoney + DecimalUtil.toStringOrZero(product.getAmount());
         }
@@ -243,7 +243,7 @@ public class UnmergedTicketPrinter extends FormattedPrintJob {
     private ArrayList<String> buildItemLines(SdkTicketItem item, int count) {
         DebugLog.logDebug("JJJJJ product = " + item.getName());
         ArrayList<String> result = new ArrayList<>();
-        String productName = WidthConverter.toHalfWidth(DecimalUtil.toStringOrZero(item.getQuantity()) + "") + UiStrings.countFen + item.getName();
+        String productName = WidthConverter.toFullWidth(DecimalUtil.toStringOrZero(item.getQuantity()) + "") + UiStrings.countFen + item.getName();
         if (GlobalState.kitchenPrintPrice == 1) {
             productName += ", " + UiStrings.allMoney + DecimalUtil.toStringOrZero(item.getTotalAmount());
         }

@@ -114,7 +114,7 @@ public class HangClient implements HangServer, Runnable {
             byte[] data = writeData.getBytes("UTF-8");
             // The prefix is the UTF-8 byte count, not the character count. For example, a
             // 10-character string with two 3-byte characters gives 14.
-            byte[] data1 = ByteUtil.getBytes(data.length);
+            byte[] data1 = ByteUtil.intToBytesLittleEndian(data.length);
             dataOut.write(data1);
             dataOut.write(data);
             dataOut.flush();
@@ -127,23 +127,23 @@ public class HangClient implements HangServer, Runnable {
             }
             DebugLog.logDebug("writeData OK");
 
-            byte[] messageLenAddress = new byte[4];
+            byte[] lengthPrefix = new byte[4];
 
             // Waits for all 4 bytes; a stream ending early throws EOFException, reported as
             // connectError.
-            dataIn.readFully(messageLenAddress, 0, 4);
-            int len = messageLenAddress.length;
+            dataIn.readFully(lengthPrefix, 0, 4);
+            int len = lengthPrefix.length;
             DebugLog.logDebug("len = " + len);
             for (int i = 0; i < len; i++) {
-                DebugLog.logDebug(messageLenAddress[i]);
+                DebugLog.logDebug(lengthPrefix[i]);
             }
             if (len != 4) {
                 broadcastResult(job.getType(), 112255, job, dataError);
                 return false;
             }
-            DebugLog.logDebug("ClientFun messageLenAddress = " + messageLenAddress);
+            DebugLog.logDebug("ClientFun lengthPrefix = " + lengthPrefix);
             // Little-endian: the bytes 0x10 0x00 0x00 0x00 give 16.
-            int dataLength = ByteUtil.bytesToIntLittleEndian(messageLenAddress);
+            int dataLength = ByteUtil.bytesToIntLittleEndian(lengthPrefix);
             DebugLog.logDebug("ClientFun dataLength = " + dataLength);
             // A zero or negative length skips parsing and returns false without broadcasting.
             if (dataLength > 0) {

@@ -123,12 +123,12 @@ public class HangSocketServer implements HangServer, Runnable {
             dos = new DataOutputStream(output);
             dis = new DataInputStream(input);
             int type = -1;
-            byte[] messageLenAddress = new byte[4];
-            if (dis.read(messageLenAddress, 0, 4) != 4) {
+            byte[] lengthPrefix = new byte[4];
+            if (dis.read(lengthPrefix, 0, 4) != 4) {
                 return false;
             }
-            DebugLog.logDebug("HostFun messageLenAddress = " + messageLenAddress);
-            int dataLength = ByteUtil.bytesToIntLittleEndian(messageLenAddress);
+            DebugLog.logDebug("HostFun lengthPrefix = " + lengthPrefix);
+            int dataLength = ByteUtil.bytesToIntLittleEndian(lengthPrefix);
             DebugLog.logDebug("HostFun dataLength = " + dataLength);
 
             if (dataLength <= 0) {
@@ -598,7 +598,7 @@ public class HangSocketServer implements HangServer, Runnable {
         DebugLog.logDebug("respondStr = " + respondStr);
 
         byte[] data = respondStr.getBytes("UTF-8");
-        dos.write(ByteUtil.getBytes(data.length));
+        dos.write(ByteUtil.intToBytesLittleEndian(data.length));
         dos.write(data);
 
         sendResultBroadcast(respond);

@@ -75,8 +75,8 @@ public class ShowDataClient implements HangServer, Runnable {
 
             byte[] data = ByteUtil.compressGzip(messageBody.getBytes("UTF-8"));
 
-            output.write(ByteUtil.getBytes(data.length + 4));
-            output.write(ByteUtil.getBytes(-7847135));
+            output.write(ByteUtil.intToBytesLittleEndian(data.length + 4));
+            output.write(ByteUtil.intToBytesLittleEndian(-7847135));
             output.write(data);
             output.flush();
             DebugLog.logDebug("DDDDD push data write!");

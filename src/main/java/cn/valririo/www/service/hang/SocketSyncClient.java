@@ -564,8 +564,8 @@ public class SocketSyncClient implements HangServer {
         DebugLog.logDebug("DDDDD push messageBody = " + messageBody);
         byte[] messageBytes = ByteUtil.compressGzip(messageBody.getBytes("UTF-8"));
         // frame: length, message marker, then the encoded body
-        socketOutput.write(ByteUtil.getBytes(4 + messageBytes.length));
-        socketOutput.write(ByteUtil.getBytes(2116028417));
+        socketOutput.write(ByteUtil.intToBytesLittleEndian(4 + messageBytes.length));
+        socketOutput.write(ByteUtil.intToBytesLittleEndian(2116028417));
         socketOutput.write(messageBytes);
         socketOutput.flush();
     }
@@ -575,7 +575,7 @@ public class SocketSyncClient implements HangServer {
             try {
                 DebugLog.logDebug("writeHeartBeatData start");
                 OutputStream os = socket.getOutputStream();
-                os.write(ByteUtil.getBytes(0));
+                os.write(ByteUtil.intToBytesLittleEndian(0));
                 os.flush();
                 DebugLog.logDebug("writeHeartBeatData end");
                 lastHeartbeatTime = System.currentTimeMillis();
