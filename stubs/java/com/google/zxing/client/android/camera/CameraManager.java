@@ -1,9 +1,9 @@
 /*
  * Stand-in for com.google.zxing.client.android.camera.CameraManager of the zxing Android app
  * (not published as a jar). It drives an android.hardware.Camera: openDriver(holder, front)
- * opens the front or back camera on the preview surface with the supported preview size nearest to the
- * requested one, and requestPreviewFrame hands one preview frame (NV21 bytes, width in arg1, height
- * in arg2) to a handler, as DecodeThread expects.
+ * opens the front or back camera on the preview surface with the supported preview size nearest
+ * to the requested one, and requestPreviewFrame hands one preview frame (NV21 bytes, width in
+ * arg1, height in arg2) to a handler, as DecodeThread expects.
  */
 package com.google.zxing.client.android.camera;
 
