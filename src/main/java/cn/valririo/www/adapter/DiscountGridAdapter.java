@@ -21,10 +21,10 @@ public class DiscountGridAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
     /**
-     * Cell labels are read from GlobalState.supportedLanguages. Every entry must be non-null,
+     * Cell labels are read from GlobalState.discountValues. Every entry must be non-null,
      * since getView calls equals on it.
      */
-    private String[] discounts = GlobalState.supportedLanguages;
+    private String[] discounts = GlobalState.discountValues;
     /**
      * 当前选中折扣
      */

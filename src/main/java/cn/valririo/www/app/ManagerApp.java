@@ -512,7 +512,7 @@ public class ManagerApp extends Application {
 
     GlobalState.workMode = AppSettings.getWorkMode();
     GlobalState.checkoutMode = AppSettings.getCheckoutMode();
-    GlobalState.supportedLanguages = getAppContext().getResources().getStringArray(ArrayResources.dst_values);
+    GlobalState.discountValues = getAppContext().getResources().getStringArray(ArrayResources.dst_values);
     GlobalState.printerAddress1 = AppSettings.getPrinterAddress1();
     GlobalState.printerAddress2 = AppSettings.getPrinterAddress2();
     GlobalState.printerAddress3 = AppSettings.getPrinterAddress3();

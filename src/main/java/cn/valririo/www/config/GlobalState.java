@@ -46,7 +46,7 @@ public class GlobalState {
     public static String markNoPrefix;
     public static SyncUserOption syncUserOption;
     public static Account account;
-    public static String[] supportedLanguages;
+    public static String[] discountValues;
     public static SdkUser sdkUser;
     public static int dailyCounter;
     public static String localeLanguage;

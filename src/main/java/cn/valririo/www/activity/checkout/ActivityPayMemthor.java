@@ -954,14 +954,14 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
 
                         // 在预设折扣中找不到相匹配的折扣时取消选中
                         int i = 0;
-                        for (; i < GlobalState.supportedLanguages.length; ++i) {
-                            if (curValue.equals(GlobalState.supportedLanguages[i])) {
+                        for (; i < GlobalState.discountValues.length; ++i) {
+                            if (curValue.equals(GlobalState.discountValues[i])) {
                                 dstGrid.performItemClick(null, i, 0L);
                                 break;
                             }
                         }
 
-                        if (i == GlobalState.supportedLanguages.length) {
+                        if (i == GlobalState.discountValues.length) {
                             dstAdapter.toggleSelection(-1);
                             refreshDiscount();
                         }
@@ -1161,13 +1161,13 @@ public class ActivityPayMemthor extends BaseActivity implements View.OnClickList
                         }
 
                         int i = 0;
-                        for (; i < GlobalState.supportedLanguages.length; ++i) {
-                            if (curValue.equals(GlobalState.supportedLanguages[i])) {
+                        for (; i < GlobalState.discountValues.length; ++i) {
+                            if (curValue.equals(GlobalState.discountValues[i])) {
                                 dstGrid.performItemClick(null, i, 0L);
                                 break;
                             }
                         }
-                        if (i == GlobalState.supportedLanguages.length) {
+                        if (i == GlobalState.discountValues.length) {
                             dstAdapter.toggleSelection(-1);
                             refreshDiscount();
                         }

@@ -46,8 +46,8 @@ class DiscountItemClickListener implements AdapterView.OnItemClickListener {
                 payActivity.pendingDiscountPos = position;
                 // The entry must parse as a BigDecimal, because it is both shown and set as the
                 // discount.
-                payActivity.inputDstText.setText(GlobalState.supportedLanguages[position]);
-                payActivity.cart.entireDiscount = new BigDecimal(GlobalState.supportedLanguages[position]);
+                payActivity.inputDstText.setText(GlobalState.discountValues[position]);
+                payActivity.cart.entireDiscount = new BigDecimal(GlobalState.discountValues[position]);
                 payActivity.refreshDiscount();
             } else {
                 payActivity.pendingDiscountPos = -1;
