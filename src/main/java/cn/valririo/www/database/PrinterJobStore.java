@@ -16,16 +16,16 @@ import java.util.List;
 
 public class PrinterJobStore {
 
-    private static PrinterJobStore database;
+    private static PrinterJobStore instance;
 
     /**
      * Created lazily once. The lock keeps concurrent first calls from building two stores.
      */
     public static synchronized PrinterJobStore getInstance() {
-        if (null == database) {
-            database = new PrinterJobStore();
+        if (null == instance) {
+            instance = new PrinterJobStore();
         }
-        return database;
+        return instance;
     }
 
     private final Gson gson;

@@ -80,15 +80,15 @@ public class PromotionProductRedemptionDao {
      * Does nothing when a row with the same uid exists. The redemption's rule must be non-null,
      * because its uid is written.
      */
-    public void insert(SdkPromotionProductRedemption cashBack) {
-        ArrayList<SdkPromotionProductRedemption> redemptions = queryRedemptions("uid=?", new String[]{cashBack.getUid() + ""});
+    public void insert(SdkPromotionProductRedemption redemption) {
+        ArrayList<SdkPromotionProductRedemption> redemptions = queryRedemptions("uid=?", new String[]{redemption.getUid() + ""});
         if (redemptions.size() <= 0) {
             ContentValues values = new ContentValues();
-            values.put("uid", cashBack.getUid());
-            values.put("promotionRuleUid", cashBack.getSdkPromotionRule().getUid());
-            values.put("requireTotalAmount", DecimalUtil.toStringOrZero(cashBack.getRequireTotalAmount()));
-            values.put("redemptionPrice", DecimalUtil.toStringOrZero(cashBack.getRedemptionPrice()));
-            values.put("redemptionProductsAndCount", cashBack.getRedemptionProductsAndCount());
+            values.put("uid", redemption.getUid());
+            values.put("promotionRuleUid", redemption.getSdkPromotionRule().getUid());
+            values.put("requireTotalAmount", DecimalUtil.toStringOrZero(redemption.getRequireTotalAmount()));
+            values.put("redemptionPrice", DecimalUtil.toStringOrZero(redemption.getRedemptionPrice()));
+            values.put("redemptionProductsAndCount", redemption.getRedemptionProductsAndCount());
             values.put("userId", 0);
 
             database.insert("promotionproductredemption", null, values);
@@ -109,30 +109,30 @@ public class PromotionProductRedemptionDao {
     /**
      * Does nothing when no row has this uid, so it never creates a row.
      */
-    public void update(SdkPromotionProductRedemption cashBack) {
-        ArrayList<SdkPromotionProductRedemption> redemptions = queryRedemptions("uid=?", new String[]{cashBack.getUid() + ""});
+    public void update(SdkPromotionProductRedemption redemption) {
+        ArrayList<SdkPromotionProductRedemption> redemptions = queryRedemptions("uid=?", new String[]{redemption.getUid() + ""});
         if (redemptions.size() != 0) {
             ContentValues values = new ContentValues();
-            values.put("uid", cashBack.getUid());
-            values.put("promotionRuleUid", cashBack.getSdkPromotionRule().getUid());
-            values.put("requireTotalAmount", DecimalUtil.toStringOrZero(cashBack.getRequireTotalAmount()));
-            values.put("redemptionPrice", DecimalUtil.toStringOrZero(cashBack.getRedemptionPrice()));
-            values.put("redemptionProductsAndCount", cashBack.getRedemptionProductsAndCount());
+            values.put("uid", redemption.getUid());
+            values.put("promotionRuleUid", redemption.getSdkPromotionRule().getUid());
+            values.put("requireTotalAmount", DecimalUtil.toStringOrZero(redemption.getRequireTotalAmount()));
+            values.put("redemptionPrice", DecimalUtil.toStringOrZero(redemption.getRedemptionPrice()));
+            values.put("redemptionProductsAndCount", redemption.getRedemptionProductsAndCount());
             values.put("userId", 0);
 
-            database.update("promotionproductredemption", values, "uid=?", new String[]{cashBack.getUid() + ""});
+            database.update("promotionproductredemption", values, "uid=?", new String[]{redemption.getUid() + ""});
         }
     }
 
     /**
      * Upsert by uid. The lock covers save calls on this instance only.
      */
-    public synchronized void save(SdkPromotionProductRedemption cashBack) {
-        ArrayList<SdkPromotionProductRedemption> cashBackActives = queryRedemptions("uid=?", new String[]{cashBack.getUid() + ""});
-        if (cashBackActives.size() == 0)
-            insert(cashBack);
+    public synchronized void save(SdkPromotionProductRedemption redemption) {
+        ArrayList<SdkPromotionProductRedemption> redemptions = queryRedemptions("uid=?", new String[]{redemption.getUid() + ""});
+        if (redemptions.size() == 0)
+            insert(redemption);
         else
-            update(cashBack);
+            update(redemption);
     }
 
     public boolean createTable() {

@@ -67,8 +67,8 @@ public class PromotionSecondProductHalfPriceDao {
                     if (halfPriceGroups.size() > 0)
                         halfPriceGroup = halfPriceGroups.get(0);
 
-                    SdkPromotionSecondProductHalfPrice promotionProductRedemption = new SdkPromotionSecondProductHalfPrice(uid, promotionRule, product, halfPriceGroup);
-                    halfPrices.add(promotionProductRedemption);
+                    SdkPromotionSecondProductHalfPrice halfPrice = new SdkPromotionSecondProductHalfPrice(uid, promotionRule, product, halfPriceGroup);
+                    halfPrices.add(halfPrice);
                     cursor.moveToNext();
                 }
             }
@@ -93,15 +93,15 @@ public class PromotionSecondProductHalfPriceDao {
      * Does nothing when a row with the same uid exists. Rule, product and group must all be
      * non-null, because each uid is written. userId is always 0.
      */
-    public void insert(SdkPromotionSecondProductHalfPrice promotionProductRedemption) {
-        ArrayList<SdkPromotionSecondProductHalfPrice> promotionProductRedemptions = queryHalfPrices("uid=?", new String[]{promotionProductRedemption.getUid() + ""});
-        if (promotionProductRedemptions.size() <= 0) {
+    public void insert(SdkPromotionSecondProductHalfPrice halfPrice) {
+        ArrayList<SdkPromotionSecondProductHalfPrice> halfPrices = queryHalfPrices("uid=?", new String[]{halfPrice.getUid() + ""});
+        if (halfPrices.size() <= 0) {
             ContentValues values = new ContentValues();
-            values.put("uid", promotionProductRedemption.getUid());
+            values.put("uid", halfPrice.getUid());
             values.put("userId", 0);
-            values.put("promotionRuleUid", promotionProductRedemption.getSdkPromotionRule().getUid());
-            values.put("productUid", promotionProductRedemption.getSdkProduct().getUid());
-            values.put("promotionSecondProductHalfPriceGroupUid", promotionProductRedemption.getSdkPromotionSecondProductHalfPriceGroup().getUid());
+            values.put("promotionRuleUid", halfPrice.getSdkPromotionRule().getUid());
+            values.put("productUid", halfPrice.getSdkProduct().getUid());
+            values.put("promotionSecondProductHalfPriceGroupUid", halfPrice.getSdkPromotionSecondProductHalfPriceGroup().getUid());
 
             database.insert("promotionsecondproducthalfprice", null, values);
         }
@@ -111,17 +111,17 @@ public class PromotionSecondProductHalfPriceDao {
     /**
      * Does nothing when no row has this uid. It has the same non-null requirements as insert.
      */
-    public void update(SdkPromotionSecondProductHalfPrice cashBack) {
-        ArrayList<SdkPromotionSecondProductHalfPrice> promotionProductRedemptions = queryHalfPrices("uid=?", new String[]{cashBack.getUid() + ""});
-        if (promotionProductRedemptions.size() != 0) {
+    public void update(SdkPromotionSecondProductHalfPrice halfPrice) {
+        ArrayList<SdkPromotionSecondProductHalfPrice> halfPrices = queryHalfPrices("uid=?", new String[]{halfPrice.getUid() + ""});
+        if (halfPrices.size() != 0) {
             ContentValues values = new ContentValues();
-            values.put("uid", cashBack.getUid());
+            values.put("uid", halfPrice.getUid());
             values.put("userId", 0);
-            values.put("promotionRuleUid", cashBack.getSdkPromotionRule().getUid());
-            values.put("productUid", cashBack.getSdkProduct().getUid());
-            values.put("promotionSecondProductHalfPriceGroupUid", cashBack.getSdkPromotionSecondProductHalfPriceGroup().getUid());
+            values.put("promotionRuleUid", halfPrice.getSdkPromotionRule().getUid());
+            values.put("productUid", halfPrice.getSdkProduct().getUid());
+            values.put("promotionSecondProductHalfPriceGroupUid", halfPrice.getSdkPromotionSecondProductHalfPriceGroup().getUid());
 
-            database.update("promotionsecondproducthalfprice", values, "uid=?", new String[]{cashBack.getUid() + ""});
+            database.update("promotionsecondproducthalfprice", values, "uid=?", new String[]{halfPrice.getUid() + ""});
         }
     }
 
@@ -129,12 +129,12 @@ public class PromotionSecondProductHalfPriceDao {
      * Upsert by uid. The lock covers save calls on this instance only, not direct insert or update
      * calls.
      */
-    public synchronized void save(SdkPromotionSecondProductHalfPrice promotionProductRedemption) {
-        ArrayList<SdkPromotionSecondProductHalfPrice> promotionProductRedemptions = queryHalfPrices("uid=?", new String[]{promotionProductRedemption.getUid() + ""});
-        if (promotionProductRedemptions.size() == 0)
-            insert(promotionProductRedemption);
+    public synchronized void save(SdkPromotionSecondProductHalfPrice halfPrice) {
+        ArrayList<SdkPromotionSecondProductHalfPrice> halfPrices = queryHalfPrices("uid=?", new String[]{halfPrice.getUid() + ""});
+        if (halfPrices.size() == 0)
+            insert(halfPrice);
         else
-            update(promotionProductRedemption);
+            update(halfPrice);
     }
 
     /**
