@@ -100,10 +100,10 @@ public class StorageDirs {
             // Free space in whole MB, truncated by integer division. For example, 4096 × 25600
             // bytes = 100 MB, which gives 98702. More than 50 MB gives 98702, 21–50 MB gives
             // 98703, and 20 MB or less gives 98704.
-            long j = ((blockSize * availableBlocks) / 1024) / 1024;
-            if (j > 50) {
+            long freeMb = ((blockSize * availableBlocks) / 1024) / 1024;
+            if (freeMb > 50) {
                 storageType = 98702;
-            } else if (j <= 20) {
+            } else if (freeMb <= 20) {
                 storageType = 98704;
             } else {
                 storageType = 98703;

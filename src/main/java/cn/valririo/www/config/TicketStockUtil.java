@@ -27,14 +27,12 @@ public class TicketStockUtil {
             }
 
         }
-        TicketDao mTicketDao = TicketDao.getInstance();
-        mTicketDao.insertTicket(ticket);
+        TicketDao.getInstance().insertTicket(ticket);
     }
 
     public static List<SdkTicketItem> restoreTicketItems(Ticket ticket) {
-        TicketItemDb mTicketItemDb = TicketItemDb.getInstance();
         // Items are matched by ticketUid passed as a string argument.
-        List<SdkTicketItem> items = mTicketItemDb.queryTicketItems("ticketUid=?", new String[]{"" + ticket.getSdkTicket().getUid()});
+        List<SdkTicketItem> items = TicketItemDb.getInstance().queryTicketItems("ticketUid=?", new String[]{"" + ticket.getSdkTicket().getUid()});
         DebugLog.logDebug("DDDDD restoreTicketItems.uid = " + ticket.getSdkTicket().getUid());
         return items;
     }

@@ -197,7 +197,7 @@ public class SaleCart implements Serializable {
     public void reloadCategoryProducts(int categoryOptionIndex, int queryMethod) {
         // queryMethod 3 is passed as true to the DAO; AppState.products is rebuilt from scratch on
         // every call.
-        List<SdkProduct> baskets = ProductDao.getInstance().queryByCategory(AppState.sdkCategoryOptions.get(categoryOptionIndex).getSdkCategory().getUid(), queryMethod == 3);
+        List<SdkProduct> categoryProducts = ProductDao.getInstance().queryByCategory(AppState.sdkCategoryOptions.get(categoryOptionIndex).getSdkCategory().getUid(), queryMethod == 3);
         AppState.products.clear();
         Product item;
 
@@ -205,16 +205,16 @@ public class SaleCart implements Serializable {
         BigDecimal sellPricePlu;
         String barcodePlu;
         int lastDashIndex;
-        boolean finded;
+        boolean grouped;
         String barcodePre;//条码前缀
         int size_;
         Product product;
-        for (SdkProduct basket : baskets) {
-            sellPricePlu = basket.getSellPrice();
+        for (SdkProduct sdkProduct : categoryProducts) {
+            sellPricePlu = sdkProduct.getSellPrice();
 
-            barcodePlu = basket.getBarcode();
+            barcodePlu = sdkProduct.getBarcode();
             lastDashIndex = barcodePlu.lastIndexOf("-");
-            finded = false;
+            grouped = false;
 
             // Barcodes with a dash are grouped by the prefix up to and including the last dash,
             // e.g. "123-1" and "123-2" both fall under "123-".
@@ -237,7 +237,7 @@ public class SaleCart implements Serializable {
                         // joins the group.
                         product.setShowBarcode(barcodePre);
                         product.setHasMore(true);
-                        finded = true;
+                        grouped = true;
                         break;
                     }
                 }
@@ -245,8 +245,8 @@ public class SaleCart implements Serializable {
 
             // Products without a dash, or with the first barcode of a new prefix, get their own
             // entry with min and max equal to their price.
-            if (!finded) {
-                item = new Product(basket, BigDecimal.ONE);
+            if (!grouped) {
+                item = new Product(sdkProduct, BigDecimal.ONE);
                 item.setShowMinPrice(sellPricePlu);
                 item.setShowMaxPrice(sellPricePlu);
                 item.setShowBarcode(barcodePlu);
@@ -331,9 +331,9 @@ public class SaleCart implements Serializable {
             if (caseBuyProduct != null) {
                 // Each unit uses the case product's qty of the linked product, e.g. 2 units with a
                 // case qty of 12 need 24 in the case product's stock.
-                BigDecimal needTime = consumed.multiply(caseBuyProduct.getQty());
+                BigDecimal neededStock = consumed.multiply(caseBuyProduct.getQty());
                 BigDecimal stock = caseBuyProduct.getSdkProduct().getStock();
-                return needTime.compareTo(stock) <= 0;
+                return neededStock.compareTo(stock) <= 0;
             }
         }
 
