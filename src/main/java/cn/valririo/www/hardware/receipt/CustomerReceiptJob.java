@@ -16,18 +16,18 @@ import java.util.List;
  */
 public class CustomerReceiptJob extends PrintJob {
     private SdkCustomer sdkCustomer;
-    private ProductDetail paymentMode;
-    private int receiptCount;
-    private int serialNo;
+    private ProductDetail passProduct;
+    private int usedTimes;
+    private int remainingTimes;
     private SdkCashier sdkCashier;
     private PrintHelper formatter;
 
-    public CustomerReceiptJob(SdkCashier sdkCashier, SdkCustomer sdkCustomer, ProductDetail paymentMode, int receiptCount, int serialNo) {
+    public CustomerReceiptJob(SdkCashier sdkCashier, SdkCustomer sdkCustomer, ProductDetail passProduct, int usedTimes, int remainingTimes) {
         this.sdkCashier = sdkCashier;
         this.sdkCustomer = sdkCustomer;
-        this.paymentMode = paymentMode;
-        this.receiptCount = receiptCount;
-        this.serialNo = serialNo;
+        this.passProduct = passProduct;
+        this.usedTimes = usedTimes;
+        this.remainingTimes = remainingTimes;
         formatter = new PrintHelper();
     }
 
@@ -39,10 +39,10 @@ public class CustomerReceiptJob extends PrintJob {
     private ArrayList<String> buildCustomerLines() {
         ArrayList<String> lines = new ArrayList<String>();
 
-        // receiptCount and the payment mode's description are spliced between three fixed text
-        // pieces. serialNo goes on the following line.
-        lines.add(UiStrings.printUsePassProduct1 + receiptCount + UiStrings.printUsePassProduct2 + paymentMode.getDescription() + UiStrings.printUsePassProduct3 + PrintHelper.lineBreak);
-        lines.add(UiStrings.printUsePassProductLast + serialNo + PrintHelper.lineBreak);
+        // usedTimes and the pass product's description are spliced between three fixed
+        // text pieces. remainingTimes goes on the following line.
+        lines.add(UiStrings.printUsePassProduct1 + usedTimes + UiStrings.printUsePassProduct2 + passProduct.getDescription() + UiStrings.printUsePassProduct3 + PrintHelper.lineBreak);
+        lines.add(UiStrings.printUsePassProductLast + remainingTimes + PrintHelper.lineBreak);
         lines.add(formatter.dividerLine());
 
         //会员姓名和卡号

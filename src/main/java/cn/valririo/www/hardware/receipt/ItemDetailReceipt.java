@@ -22,8 +22,8 @@ public class ItemDetailReceipt extends PrintJob {
     private CashierData cashierData;
     private SdkCashier sdkCashier;
     private SdkCustomer sdkCustomer;
-    private ProductDetail saleItem;
-    private String remark;
+    private ProductDetail passProduct;
+    private String payMethod;
     private PrintHelper formatter;
     /**
      * Set through setRefund before building. It switches the title and negates the tax type and
@@ -31,11 +31,11 @@ public class ItemDetailReceipt extends PrintJob {
      */
     private boolean refund = false;
 
-    public ItemDetailReceipt(CashierData cashierData, SdkCustomer customer, ProductDetail saleItem, String remark) {
+    public ItemDetailReceipt(CashierData cashierData, SdkCustomer customer, ProductDetail passProduct, String payMethod) {
         this.cashierData = cashierData;
         this.sdkCustomer = customer;
-        this.saleItem = saleItem;
-        this.remark = remark;
+        this.passProduct = passProduct;
+        this.payMethod = payMethod;
         sdkCashier = cashierData.getLoginCashier().deepCopy();
         this.formatter = new PrintHelper();
     }
@@ -68,33 +68,33 @@ public class ItemDetailReceipt extends PrintJob {
         }
 
 
-        String name = saleItem.getDescription();
+        String name = passProduct.getDescription();
         int nameDisLen = InputFilters.getDisplayLength(name);
         // Measured by character count, while the name uses display width.
-        int ratioDisLen = ((refund?"-":"") + saleItem.getTaxType()).length();
+        int ratioDisLen = ((refund?"-":"") + passProduct.getTaxType()).length();
         StringBuffer goodsInfo = new StringBuffer();
         // There are three layouts. First, the name fits its own column. Second, the name borrows
         // the unused part of the tax column: nameLen 15, ratioLen 6 and a 1-character tax type
         // allow 20 columns. Otherwise the name takes its own line and the tax type is
         // right-aligned across the name and tax columns.
         if(nameDisLen <= nameLen) {
-            goodsInfo.append(InputFilters.padEnd(' ', nameLen, saleItem.getDescription()));
+            goodsInfo.append(InputFilters.padEnd(' ', nameLen, passProduct.getDescription()));
             goodsInfo.append(' ');
             // For a refund the tax type gets a leading "-" and the price is negated, so 30.00
             // prints as -30.00.
-            goodsInfo.append(InputFilters.padStart(' ', ratioLen, (refund?"-":"")+saleItem.getTaxType()));
-            BigDecimal realAmount = saleItem.getPrice();
+            goodsInfo.append(InputFilters.padStart(' ', ratioLen, (refund?"-":"")+passProduct.getTaxType()));
+            BigDecimal realAmount = passProduct.getPrice();
             goodsInfo.append(InputFilters.padStart(' ', priceLen, DecimalUtil.toStringOrZero(refund?realAmount.negate():realAmount)));
         } else if(nameDisLen <= nameLen+(ratioLen-ratioDisLen)) {
-            goodsInfo.append(InputFilters.padEnd(' ', nameLen+(ratioLen-ratioDisLen), saleItem.getDescription()));
+            goodsInfo.append(InputFilters.padEnd(' ', nameLen+(ratioLen-ratioDisLen), passProduct.getDescription()));
             goodsInfo.append(' ');
-            BigDecimal realAmount = saleItem.getPrice();
-            goodsInfo.append(InputFilters.padStart(' ', ratioDisLen, (refund?"-":"")+saleItem.getTaxType()));
+            BigDecimal realAmount = passProduct.getPrice();
+            goodsInfo.append(InputFilters.padStart(' ', ratioDisLen, (refund?"-":"")+passProduct.getTaxType()));
             goodsInfo.append(InputFilters.padStart(' ', priceLen, DecimalUtil.toStringOrZero(refund?realAmount.negate():realAmount)));
         } else {
-            list.add(saleItem.getDescription()+PrintHelper.lineBreak);
-            BigDecimal realAmount = saleItem.getPrice();
-            goodsInfo.append(InputFilters.padStart(' ', nameLen+ratioLen, (refund?"-":"")+saleItem.getTaxType()));
+            list.add(passProduct.getDescription()+PrintHelper.lineBreak);
+            BigDecimal realAmount = passProduct.getPrice();
+            goodsInfo.append(InputFilters.padStart(' ', nameLen+ratioLen, (refund?"-":"")+passProduct.getTaxType()));
             goodsInfo.append(InputFilters.padStart(' ', priceLen, DecimalUtil.toStringOrZero(refund?realAmount.negate():realAmount)));
         }
         list.add(goodsInfo.toString()+PrintHelper.lineBreak);

@@ -28,7 +28,7 @@ public class MergedTicketPrinter extends FormattedPrintJob {
     private Ticket ticket;
     private List<Product> products;
     private List<SdkTicketItem> ticketItems;
-    private PrintHelper wrapper;
+    private PrintHelper formatter;
     private long index;
     private int printMode = 0;
 
@@ -46,7 +46,7 @@ public class MergedTicketPrinter extends FormattedPrintJob {
         products = mergeProducts(products);
         this.products = products;
         this.index = index;
-        wrapper = new PrintHelper();
+        formatter = new PrintHelper();
     }
 
     /**
@@ -57,14 +57,14 @@ public class MergedTicketPrinter extends FormattedPrintJob {
         ticketItems = cloneItems(ticketItems);
         this.ticketItems = ticketItems;
         this.index = index;
-        wrapper = new PrintHelper();
+        formatter = new PrintHelper();
     }
 
     /**
      * Order is header, one block per entry, mode label, then the extra line break for "JR2".
      */
     public synchronized ArrayList<String> buildAllLines() {
-        wrapper.setMaxLineLength(maxLineLen);
+        formatter.setMaxLineLength(maxLineLen);
         ArrayList<String> result = new ArrayList<>();
         DebugLog.logDebug("XXXXXXX maxLineLen = " + maxLineLen);
         ArrayList<String> headerLines = buildHeaderLines();
@@ -74,11 +74,11 @@ public class MergedTicketPrinter extends FormattedPrintJob {
         // 1, 2 and 3 add the undo, modify and quick label once per receipt. Any other value adds
         // none.
         if (printMode == 1) {
-            result.addAll(wrapper.boldText(UiStrings.receiptUndoLabel));
+            result.addAll(formatter.boldText(UiStrings.receiptUndoLabel));
         } else if (printMode == 2) {
-            result.addAll(wrapper.boldText(UiStrings.receiptModifyLabel));
+            result.addAll(formatter.boldText(UiStrings.receiptModifyLabel));
         } else if (printMode == 3) {
-            result.addAll(wrapper.boldText(UiStrings.receiptQuickLabel));
+            result.addAll(formatter.boldText(UiStrings.receiptQuickLabel));
         }
         if (GlobalState.company.equalsIgnoreCase("JR2")) {
             result.add(PrintHelper.lineBreak);
@@ -99,7 +99,7 @@ public class MergedTicketPrinter extends FormattedPrintJob {
                 countTotal = countTotal.add(product.getQty());
                 ArrayList<String> tempLines = buildProductLines(product);
                 result.addAll(tempLines);
-                result.add(wrapper.dividerLine());
+                result.add(formatter.dividerLine());
             }
         } else if (ticketItems != null && ticketItems.size() > 0) {
             DebugLog.logDebug("DDDDDDD sdkTicketItems != null && sdkTicketItems.size() > 0");
@@ -107,7 +107,7 @@ public class MergedTicketPrinter extends FormattedPrintJob {
                 countTotal = countTotal.add(item.getQuantity());
                 ArrayList<String> tempLines = buildItemLines(item);
                 result.addAll(tempLines);
-                result.add(wrapper.dividerLine());
+                result.add(formatter.dividerLine());
             }
         }
         return result;
@@ -125,19 +125,19 @@ public class MergedTicketPrinter extends FormattedPrintJob {
             for (LocalUserPrinter printer : GlobalState.localPrinters) {
                 if (printer.getSyncUserPrinter().getUid() == index) {
                     String name = printer.getSyncUserPrinter().getName();
-                    result.addAll(wrapper.boldText(name));
+                    result.addAll(formatter.boldText(name));
                     break;
                 }
             }
         } else {
             if (index == 0) {
-                result.addAll(wrapper.boldText(UiStrings.kitchenAll));
+                result.addAll(formatter.boldText(UiStrings.kitchenAll));
             } else {
-                result.addAll(wrapper.boldText(UiStrings.kitchenPrinter + index));
+                result.addAll(formatter.boldText(UiStrings.kitchenPrinter + index));
             }
         }
         if (ticket.getSdkTicket().getRefund() == 1) {
-            result.addAll(wrapper.boldText(UiStrings.returnGoods));
+            result.addAll(formatter.boldText(UiStrings.returnGoods));
         }
         if (GlobalState.sdkRestaurantAreas.size() > 0) {
             StringBuffer buffer = new StringBuffer(32);
@@ -151,24 +151,24 @@ public class MergedTicketPrinter extends FormattedPrintJob {
                 }
                 buffer.deleteCharAt(buffer.length() - 1);
                 buffer.append(PrintHelper.lineBreak);
-                result.addAll(wrapper.boldText(buffer.toString()));
+                result.addAll(formatter.boldText(buffer.toString()));
             }
         }
         String mackNo = ticket.getMarkNO();
         // A mark number of "0" counts as no queue number. Unlike the single-product slips, no line
         // break is appended.
         if (mackNo != null && !mackNo.equals("0")) {
-            result.addAll(wrapper.boldText(UiStrings.queueNumber + mackNo));
+            result.addAll(formatter.boldText(UiStrings.queueNumber + mackNo));
         }
         if ((AppSettings.getOrderTake().equals("1") || AppSettings.getOrderCurrent().equals("1") || AppSettings.getOrderSend().equals("1"))
                 && ticket.getSdkTicket().getSdkTicketDeliveryType() != null
                 && ticket.getSdkTicket().getSdkTicketDeliveryType() != SdkTicketDeliveryTypeEnum.NULL.getSdkTicketDeliveryType()) {
-            result.addAll(wrapper.boldText(UiStrings.typeLabel + ticket.getSdkTicket().getSdkTicketDeliveryType().getName()));
+            result.addAll(formatter.boldText(UiStrings.typeLabel + ticket.getSdkTicket().getSdkTicketDeliveryType().getName()));
         }
         // Here the date carries the time label.
-        result.addAll(wrapper.altBoldText(UiStrings.timeLabel + ticket.getSdkTicket().getDatetime()));
-        result.addAll(wrapper.altBoldText(UiStrings.cashierLabel + ticket.getSdkTicket().getSdkCashier().getName()));
-        result.add(wrapper.dividerLine());
+        result.addAll(formatter.altBoldText(UiStrings.timeLabel + ticket.getSdkTicket().getDatetime()));
+        result.addAll(formatter.altBoldText(UiStrings.cashierLabel + ticket.getSdkTicket().getSdkCashier().getName()));
+        result.add(formatter.dividerLine());
         return result;
     }
 
@@ -182,7 +182,7 @@ public class MergedTicketPrinter extends FormattedPrintJob {
         if (GlobalState.kitchenPrintPrice == 1) {
             productName += ", " + UiStrings.allMoney+DecimalUtil.toStringOrZero(product.getAmount());
         }
-        result.addAll(wrapper.boldText(productName));
+        result.addAll(formatter.boldText(productName));
         SdkProduct sdkProduct = product.getSdkProduct();
         String productAttribute1 = sdkProduct.getAttribute1();
         String productAttribute2 = sdkProduct.getAttribute2();
@@ -231,7 +231,7 @@ public class MergedTicketPrinter extends FormattedPrintJob {
             }
             String remarkStr = (remarks == null || remarks.equals("") ? "" : remarks + (sbAttr.length() > 0 ? ", " : "")) + sbAttr;
             if (!remarkStr.equals("")) {
-                result.addAll(wrapper.boldText(UiStrings.markLabel + remarkStr));
+                result.addAll(formatter.boldText(UiStrings.markLabel + remarkStr));
             }
         }
         return result;
@@ -246,7 +246,7 @@ public class MergedTicketPrinter extends FormattedPrintJob {
         if (GlobalState.kitchenPrintPrice == 1) {
             productName += ", " + UiStrings.allMoney+DecimalUtil.toStringOrZero(item.getTotalAmount());
         }
-        result.addAll(wrapper.boldText(productName));
+        result.addAll(formatter.boldText(productName));
         String productAttribute1 = item.getProductAttribute1();
         String productAttribute2 = item.getProductAttribute2();
         StringBuffer sb1 = new StringBuffer(maxLineLen);
@@ -292,7 +292,7 @@ public class MergedTicketPrinter extends FormattedPrintJob {
             }
             String remarkStr = (remarks == null || remarks.equals("") ? "" : remarks + (sbAttr.length() > 0 ? ", " : "")) + sbAttr;
             if (!remarkStr.equals("")) {
-                result.addAll(wrapper.boldText(UiStrings.markLabel + remarkStr));
+                result.addAll(formatter.boldText(UiStrings.markLabel + remarkStr));
             }
         }
         return result;

@@ -29,7 +29,7 @@ public class ProductListReceipt extends PrintJob {
 
     private String queueNo;
     private List<Product> products;
-    private PrintHelper pHelper;
+    private PrintHelper formatter;
 
     /**
      * products may be null or empty, in which case buildReceipt prints no product section.
@@ -37,7 +37,7 @@ public class ProductListReceipt extends PrintJob {
     public ProductListReceipt(String queueNo, List<Product> products) {
         this.queueNo = queueNo;
         this.products = products;
-        this.pHelper = new PrintHelper();
+        this.formatter = new PrintHelper();
     }
 
     /**
@@ -47,7 +47,7 @@ public class ProductListReceipt extends PrintJob {
     private void appendProductLines(Product product, ArrayList<String> result) {
         SdkProduct sdkProduct = product.getSdkProduct();
         // 商品名和数量
-        result.addAll(pHelper.leftRightText(
+        result.addAll(formatter.leftRightText(
                 sdkProduct.getName(),
                 "X" + product.getQty()
         ));
@@ -191,7 +191,7 @@ public class ProductListReceipt extends PrintJob {
 
         // The helper must get the current line length before it builds dividers or two-sided
         // lines.
-        pHelper.setMaxLineLength(maxLineLen);
+        formatter.setMaxLineLength(maxLineLen);
         ArrayList<String> list = new ArrayList<>();
 
         if (GlobalState.bysNeedBarcode) {
@@ -200,7 +200,7 @@ public class ProductListReceipt extends PrintJob {
         }
         list.add(UiStrings.queueNumber+  queueNo + PrintHelper.lineBreak); // 输出序列号
         list.add(UiStrings.timeLabel+ TimeUtil.getDateTimeStr() + PrintHelper.lineBreak); // 时间标签
-        list.add(pHelper.dividerLine());
+        list.add(formatter.dividerLine());
         // The product section appears only in table mode with a non-empty list. Otherwise the two
         // dividers print back to back.
         if (GlobalState.bysNeedReceipt) {
@@ -209,7 +209,7 @@ public class ProductListReceipt extends PrintJob {
             }
         }
 
-        list.add(pHelper.dividerLine());
+        list.add(formatter.dividerLine());
 
         list.add(UiStrings.lastMessage);
         DebugLog.logDebug("YYYYY end MarkNoJob");
@@ -236,10 +236,10 @@ public class ProductListReceipt extends PrintJob {
             totalAmount = totalAmount.add(product.getAmount());
         }
 
-        list.add(pHelper.dividerLine());
+        list.add(formatter.dividerLine());
 
         // 显示总数量和总金额
-        list.addAll(pHelper.leftRightText(UiStrings.allQuantity + totalQty, UiStrings.allMoney + totalAmount.setScale(2, RoundingMode.HALF_UP)));
+        list.addAll(formatter.leftRightText(UiStrings.allQuantity + totalQty, UiStrings.allMoney + totalAmount.setScale(2, RoundingMode.HALF_UP)));
         return list;
     }
 

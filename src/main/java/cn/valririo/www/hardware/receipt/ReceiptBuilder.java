@@ -42,7 +42,7 @@ public class ReceiptBuilder
     private int nameIndent = 0;
     private int priceWidth = 6;
     private int qtyWidth = 5;
-    private PrintHelper commands;
+    private PrintHelper formatter;
 
     /**
      * These running totals are reset at the start of every buildLines.
@@ -88,7 +88,7 @@ public class ReceiptBuilder
         } else if (type == 2) {
             this.sdkSocketOrderItems = (List<SdkSocketOrderItem>) items;
         }
-        commands = new PrintHelper();
+        formatter = new PrintHelper();
     }
 
     private void appendProductLine(Product product, StringBuffer stringBuffer) {
@@ -287,7 +287,7 @@ public class ReceiptBuilder
                             String[] lines = itemLine.split("\n");
                             for (String line : lines) {
                                 if (line.contains("#{商品名称}")) {
-                                    List<String> productNameStr22 = commands.splitText(productNameStr, nameWidth + useSpace - 1);
+                                    List<String> productNameStr22 = formatter.splitText(productNameStr, nameWidth + useSpace - 1);
                                     for (int i=0;i<productNameStr22.size();i++) {
                                         if (i==0) {
                                             line = line.replace("#{商品名称}" + oneSpaceStr, InputFilters.fixWidth(' ', nameWidth + useSpace - 1, productNameStr22.get(i)));
@@ -369,7 +369,7 @@ public class ReceiptBuilder
     }
 
     private void initLayout() {
-        commands.setMaxLineLength(maxLineLen);
+        formatter.setMaxLineLength(maxLineLen);
         DebugLog.logDebug("DDDDDD maxLineLen:" + maxLineLen);
         DebugLog.logDebug("ManagerComm.receiptTemplate58 = " + GlobalState.ticketPrinterTemplate);
         DebugLog.logDebug("ManagerComm.receiptTemplate80 = " + GlobalState.receiptTemplate80);
@@ -817,22 +817,22 @@ public class ReceiptBuilder
         ArrayList<String> printStrings = new ArrayList<>();
         // The type 3 banner goes above everything, including the void or return header.
         if (type == 3) {
-            printStrings.addAll(commands.centerDashedText(UiStrings.addPrintReceipt));
+            printStrings.addAll(formatter.centerDashedText(UiStrings.addPrintReceipt));
         }
 
         // 是否作废
         if (sdkTicket.getReversed() == 1) {
             if (sdkTicket.getRefund() == 0) {
-                printStrings.addAll(commands.centerBoldText(UiStrings.delSaleReceipt));
-                printStrings.add(commands.dividerLine());
+                printStrings.addAll(formatter.centerBoldText(UiStrings.delSaleReceipt));
+                printStrings.add(formatter.dividerLine());
             } else {
-                printStrings.addAll(commands.centerBoldText(UiStrings.delReturnReceipt));
-                printStrings.add(commands.dividerLine());
+                printStrings.addAll(formatter.centerBoldText(UiStrings.delReturnReceipt));
+                printStrings.add(formatter.dividerLine());
             }
         } else {
             if (sdkTicket.getRefund() == 1) {
-                printStrings.addAll(commands.centerBoldText(UiStrings.returnReceipt));
-                printStrings.add(commands.dividerLine());
+                printStrings.addAll(formatter.centerBoldText(UiStrings.returnReceipt));
+                printStrings.add(formatter.dividerLine());
             }
         }
 
@@ -872,7 +872,7 @@ public class ReceiptBuilder
                 || (ticket.getOrderAddress() != null && !ticket.getOrderAddress().equals(""))) {
             // The divider appears only when a name, phone or address is present. An order comment
             // alone does not open this block.
-            printStrings.add(commands.dividerLine());
+            printStrings.add(formatter.dividerLine());
             if (ticket.getOrderName() != null && !ticket.getOrderName().equals("")) {
                 printStrings.add(UiStrings.nameLabel + ticket.getOrderName() + PrintHelper.lineBreak);
             }
@@ -901,8 +901,8 @@ public class ReceiptBuilder
         }
 
         if (coupon != null) {
-            printStrings.add(commands.dividerLine());
-            printStrings.addAll(commands.centerText("优惠券"));
+            printStrings.add(formatter.dividerLine());
+            printStrings.addAll(formatter.centerText("优惠券"));
             String code = coupon.getCode();
             String couponTemplate = coupon.getPromotionCoupon().getCouponTemplate()
                     .replace("\r", "");

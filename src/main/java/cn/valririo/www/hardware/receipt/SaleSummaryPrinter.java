@@ -27,7 +27,7 @@ public class SaleSummaryPrinter extends FormattedPrintJob {
     private int nameColumnWidth = 20;
     private int qtyColumnWidth = 12;
 
-    private PrintHelper printer;
+    private PrintHelper formatter;
 
     /**
      * A logged-in cashier must be present in GlobalState.cashierData.
@@ -39,7 +39,7 @@ public class SaleSummaryPrinter extends FormattedPrintJob {
         sdkCashier = GlobalState.cashierData.getLoginCashier();
         cashierInfo = sdkCashier.getName() + "-" + sdkCashier.getJobNumber();
 
-        printer = new PrintHelper();
+        formatter = new PrintHelper();
     }
 
     /**
@@ -112,7 +112,7 @@ public class SaleSummaryPrinter extends FormattedPrintJob {
 
     @Override
     public List<String> toPrintStrings() {
-        printer.setMaxLineLength(maxLineLen);
+        formatter.setMaxLineLength(maxLineLen);
         ArrayList<String> printStrings = new ArrayList<>();
         // Header labels count as 2 columns per character. For example, with labels of 2 characters
         // each on 32 columns: 12 used, gaps 20, left 14, right 6, name column 22, quantity column
@@ -124,23 +124,23 @@ public class SaleSummaryPrinter extends FormattedPrintJob {
         rightPadWidth = gaps - leftPadWidth;
         nameColumnWidth = leftPadWidth + (UiStrings.productName.length() + UiStrings.quantity.length()) * 2;
         qtyColumnWidth = maxLineLen - nameColumnWidth;
-        printStrings.addAll(printer.centerText(UiStrings.saleProductTable));
+        printStrings.addAll(formatter.centerText(UiStrings.saleProductTable));
         printStrings.add(UiStrings.cashierLabel + cashierInfo + PrintHelper.lineBreak);
         printStrings.add(UiStrings.statisticalTime + PrintHelper.lineBreak);
         printStrings.add(UiStrings.startLabel + loginDatetime + PrintHelper.lineBreak);
         printStrings.add(UiStrings.END
                 + TimeUtil.getDateTimeStr() + PrintHelper.lineBreak);
-        printStrings.add(printer.dividerLine());
+        printStrings.add(formatter.dividerLine());
 
         printStrings.add(buildHeaderLine());
-        printStrings.add(printer.dividerLine());
+        printStrings.add(formatter.dividerLine());
 
         //各种商品信息
         for (SdkSaleProduct sdkSaleProduct : saleProducts) {
             printStrings.addAll(formatProductLines(sdkSaleProduct));
         }
 
-        printStrings.add(printer.dividerLine());
+        printStrings.add(formatter.dividerLine());
         //各种统计
         printStrings.add(info);
 

@@ -21,12 +21,12 @@ import java.util.List;
 public class ShiftSummaryReceipt extends PrintJob {
 
 	private CashierData cashierData;
-	private PrintHelper pAdapter;
+	private PrintHelper formatter;
 
 	public ShiftSummaryReceipt(CashierData cashierData) {
 		// The receipt is built from the object returned by deepCopy, not from the argument itself.
 		this.cashierData = cashierData.deepCopy();
-		this.pAdapter = new PrintHelper();
+		this.formatter = new PrintHelper();
 	}
 
     // 打印收银员销售金额，退货金额，优惠金额等
@@ -34,8 +34,8 @@ public class ShiftSummaryReceipt extends PrintJob {
 
 		ArrayList<String> al = new ArrayList<>();
 		// left and right text
-		al.add(pAdapter.dividerLine());
-		al.addAll(pAdapter.leftRightText(UiStrings.allOrders, ""
+		al.add(formatter.dividerLine());
+		al.addAll(formatter.leftRightText(UiStrings.allOrders, ""
 				+ cData.getOddNum()));
 		String num = DecimalUtil.toStringOrZero(cData.getSaleAmount());
 		BigDecimal passProductAmount = cData.getPassProductAmount();
@@ -51,27 +51,27 @@ public class ShiftSummaryReceipt extends PrintJob {
 			num += UiStrings.notContainReturnAmount;
 		}
 		
-		al.addAll(pAdapter.leftRightText(UiStrings.allAmount, num));
-		al.addAll(pAdapter.leftRightText(UiStrings.returnMoney, DecimalUtil.toStringOrZero(backAmount)));
+		al.addAll(formatter.leftRightText(UiStrings.allAmount, num));
+		al.addAll(formatter.leftRightText(UiStrings.returnMoney, DecimalUtil.toStringOrZero(backAmount)));
 		// Cash box is cash sales + recharge cash + pass-product cash + revolving amount, e.g. 100
 		// + 50 + 20 + 5 = 175.
 		BigDecimal str2 = cData.getCashAmount();
 		str2 = str2.add(cData.getChargeCashAmount());
 		str2 = str2.add(cData.getBuyPassProductCashAmount());
 		str2 = str2.add(cData.getRevolvingAmount());
-		al.addAll(pAdapter.leftRightText(UiStrings.cashboxMoney, DecimalUtil.toStringOrZero(str2)));
-		al.add(pAdapter.dividerLine());
-		al.addAll(pAdapter.leftRightText(UiStrings.cash, DecimalUtil.toStringOrZero(cData.getCashAmount())));
-		al.addAll(pAdapter.leftRightText(UiStrings.customerCard, DecimalUtil.toStringOrZero(cData.getCustomerAmount())));
+		al.addAll(formatter.leftRightText(UiStrings.cashboxMoney, DecimalUtil.toStringOrZero(str2)));
+		al.add(formatter.dividerLine());
+		al.addAll(formatter.leftRightText(UiStrings.cash, DecimalUtil.toStringOrZero(cData.getCashAmount())));
+		al.addAll(formatter.leftRightText(UiStrings.customerCard, DecimalUtil.toStringOrZero(cData.getCustomerAmount())));
 		// GlobalState.company must be non-null. One company value prints its own pay-type line in
 		// place of the bank-card line.
 		if(GlobalState.company.equals("koolpos")){
-			al.addAll(pAdapter.leftRightText(UiStrings.payTypeKoolpos, DecimalUtil.toStringOrZero(cData.getKoolpayAmount())));
+			al.addAll(formatter.leftRightText(UiStrings.payTypeKoolpos, DecimalUtil.toStringOrZero(cData.getKoolpayAmount())));
 		}else{
-			al.addAll(pAdapter.leftRightText(UiStrings.bankCard, DecimalUtil.toStringOrZero(cData.getUniomAmount())));
+			al.addAll(formatter.leftRightText(UiStrings.bankCard, DecimalUtil.toStringOrZero(cData.getUniomAmount())));
 		}
 		
-		al.addAll(pAdapter.leftRightText(UiStrings.onlinePay,
+		al.addAll(formatter.leftRightText(UiStrings.onlinePay,
 				DecimalUtil.toStringOrZero(cData.getOnlinePayAmount())));
 		String optValueStr = "";
 		Integer optValue = GlobalState.syncUserOption.getCustomerRechargeToHeadquarter();
@@ -93,12 +93,12 @@ public class ShiftSummaryReceipt extends PrintJob {
             }
 		}
 
-		al.addAll(pAdapter.leftRightText(UiStrings.customerRecharge, optValueStr));
-		al.addAll(pAdapter.leftRightText(UiStrings.giftMoney, DecimalUtil.toStringOrZero(cData.getGiftAmount())));
-		al.addAll(pAdapter.leftRightText(UiStrings.resolveMoney, DecimalUtil.toStringOrZero(cData.getRevolvingAmount())));
+		al.addAll(formatter.leftRightText(UiStrings.customerRecharge, optValueStr));
+		al.addAll(formatter.leftRightText(UiStrings.giftMoney, DecimalUtil.toStringOrZero(cData.getGiftAmount())));
+		al.addAll(formatter.leftRightText(UiStrings.resolveMoney, DecimalUtil.toStringOrZero(cData.getRevolvingAmount())));
 		// Pass-product purchases always show both cash and bank card, even when zero.
 		optValueStr = UiStrings.cash + ":" + DecimalUtil.toStringOrZero(cData.getBuyPassProductCashAmount()) + "," + UiStrings.bankCard + ":" + DecimalUtil.toStringOrZero(cData.getBuyPassProductUnionAmount());
-		al.addAll(pAdapter.leftRightText(UiStrings.buyPassProduct, optValueStr));
+		al.addAll(formatter.leftRightText(UiStrings.buyPassProduct, optValueStr));
 
 		// Only pay methods at indexes 3 to 5 are printed, paired with customer payments 1 to 3. A
 		// list shorter than 4 prints none; a list of length 5 prints two.
@@ -127,11 +127,11 @@ public class ShiftSummaryReceipt extends PrintJob {
 					name = ManagerApp.getAppContext().getString(StringResources.jdpay);
 				}
 
-				al.addAll(pAdapter.leftRightText(name, DecimalUtil.toStringOrZero(sdkAltPay)));
+				al.addAll(formatter.leftRightText(name, DecimalUtil.toStringOrZero(sdkAltPay)));
 			}
 		}
 
-		al.add(pAdapter.dividerLine());
+		al.add(formatter.dividerLine());
 		return al;
 
     }
@@ -141,7 +141,7 @@ public class ShiftSummaryReceipt extends PrintJob {
         ArrayList<String> al = new ArrayList<>();
 
         // 交班汇总标题
-        al.addAll(pAdapter.centerDashedText(UiStrings.handoverData));
+        al.addAll(formatter.centerDashedText(UiStrings.handoverData));
 
 		String cashierNumber = sdkCashier.getName() + "-" + sdkCashier.getJobNumber();
 
@@ -158,7 +158,7 @@ public class ShiftSummaryReceipt extends PrintJob {
 	public ArrayList<String> buildSummary(CashierData cashierData) {
 		ArrayList<String> l = new ArrayList<>();
 
-		l.addAll(pAdapter.companyHeader());
+		l.addAll(formatter.companyHeader());
 
         // 打印时间，收银员
         l.addAll(buildCashierLine(cashierData.getLoginCashier()));
@@ -176,7 +176,7 @@ public class ShiftSummaryReceipt extends PrintJob {
 	 */
 	public synchronized ArrayList<String> buildReceipt() {
 		// Line length is pushed to the helper before any divider is built.
-		pAdapter.setMaxLineLength(maxLineLen);
+		formatter.setMaxLineLength(maxLineLen);
 		ArrayList<String> l = new ArrayList<>();
 		l.addAll(buildSummary(cashierData));
 		return l;

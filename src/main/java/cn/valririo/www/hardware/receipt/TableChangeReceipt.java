@@ -20,7 +20,7 @@ public class TableChangeReceipt extends PrintJob {
 	private SdkRestaurantTable toTable;
 	private String cashierName;
 	private String datetime;
-	private PrintHelper pAdapter;
+	private PrintHelper formatter;
 	private long index;
 
 	/**
@@ -35,12 +35,12 @@ public class TableChangeReceipt extends PrintJob {
         index = printer;
         cashierName = GlobalState.cashierData.getLoginCashier().getName();
         datetime = TimeUtil.getDateTimeStr();
-        pAdapter = new PrintHelper();
+        formatter = new PrintHelper();
     }
 
     @Override
     public List<String> toPrintStrings() {
-        pAdapter.setMaxLineLength(maxLineLen);
+        formatter.setMaxLineLength(maxLineLen);
 
         List<String> list = new ArrayList<>();
 
@@ -53,24 +53,24 @@ public class TableChangeReceipt extends PrintJob {
         // other value is matched against printer uids, and with no match no heading is printed.
         if (index >= 0 && index < 4) {
             if (index == 0) {
-                list.addAll(pAdapter.boldText(UiStrings.kitchenAll));
+                list.addAll(formatter.boldText(UiStrings.kitchenAll));
             } else {
-                list.addAll(pAdapter.boldText(UiStrings.kitchenPrinter + index));
+                list.addAll(formatter.boldText(UiStrings.kitchenPrinter + index));
             }
         } else {
             // 按打印机 uid 查找名称
             for (LocalUserPrinter lpr : GlobalState.localPrinters) {
                 if (lpr.getSyncUserPrinter().getUid() == index) {
                     String name = lpr.getSyncUserPrinter().getName();
-                    list.addAll(pAdapter.boldText(name));
+                    list.addAll(formatter.boldText(name));
                     break;
                 }
             }
         }
 
-		list.addAll(pAdapter.altBoldText(UiStrings.timeLabel + datetime));
-        list.addAll(pAdapter.altBoldText(UiStrings.cashierLabel + cashierName));
-        list.add(pAdapter.dividerLine());
+		list.addAll(formatter.altBoldText(UiStrings.timeLabel + datetime));
+        list.addAll(formatter.altBoldText(UiStrings.cashierLabel + cashierName));
+        list.add(formatter.dividerLine());
         // Printed in bold as "area-table exchangeTableTo area-table".
         String str = fromTable.getRestaurantAreaName() + "-"
                 + fromTable.getName() + " ";
@@ -80,7 +80,7 @@ public class TableChangeReceipt extends PrintJob {
 
 
         DebugLog.logDebug(str);
-        list.addAll(pAdapter.boldText(str));
+        list.addAll(formatter.boldText(str));
         return list;
     }
 }

@@ -31,7 +31,7 @@ public class TicketPrinter extends FormattedPrintJob {
     private List<Product> products;
     private boolean useSocketItems;
     private List<SdkSocketOrderItem> sdkSocketOrderItems;
-    private PrintHelper printer;
+    private PrintHelper formatter;
 
     /**
      * Label lines are built from cart products, with the width fixed at 24 columns.
@@ -41,7 +41,7 @@ public class TicketPrinter extends FormattedPrintJob {
         this.products = products;
         useSocketItems = false;
         maxLineLen = 24;
-        printer = new PrintHelper();
+        formatter = new PrintHelper();
     }
 
     /**
@@ -52,7 +52,7 @@ public class TicketPrinter extends FormattedPrintJob {
         this.sdkSocketOrderItems = sdkSocketOrderItems;
         this.useSocketItems = useSocketItems;
         maxLineLen = 24;
-        printer = new PrintHelper();
+        formatter = new PrintHelper();
     }
 
     /**
@@ -76,7 +76,7 @@ public class TicketPrinter extends FormattedPrintJob {
             // A company name wider than the line is wrapped; otherwise it is centred by left
             // padding. For example, width 10 on 24 columns gives 7 spaces.
             if (companyLen > lineLength) {
-                headerLines.addAll(printer.splitText(strCompany, lineLength));
+                headerLines.addAll(formatter.splitText(strCompany, lineLength));
             } else {
                 int preLen = (lineLength - companyLen) / 2;
                 StringBuffer sbCompany = new StringBuffer(lineLength);
@@ -178,7 +178,7 @@ public class TicketPrinter extends FormattedPrintJob {
 
                         goodsStrings.addAll(headerLines);
                         // "/##" marks the counter; the final pass finds it by this exact ending.
-                        goodsStrings.addAll(printer.leftRightText(UiStrings.tableReceiptNum + markNO, (keyId + 1) + "/##"));
+                        goodsStrings.addAll(formatter.leftRightText(UiStrings.tableReceiptNum + markNO, (keyId + 1) + "/##"));
                         if (GlobalState.labelPrintBarcode) {
                             goodsStrings.add("BR###" + sdkProduct.getBarcode() + "###");
                         }
@@ -203,7 +203,7 @@ public class TicketPrinter extends FormattedPrintJob {
 
                         if (GlobalState.labelPrintEnd) {
                             goodsStrings.addAll
-                                    (printer.splitText
+                                    (formatter.splitText
                                             (lableMsg, lineLength));
                         }
                         goodsStrings.add("finish");
@@ -227,7 +227,7 @@ public class TicketPrinter extends FormattedPrintJob {
                                 // with the next number. Any other line ending in "/##" plus a line
                                 // break would also be renumbered.
                                 if (s.endsWith("/##" + PrintHelper.lineBreak)) {
-                                    tempList.addAll(printer.leftRightText(UiStrings.tableReceiptNum + markNO, (keyId + 1) + "/##"));
+                                    tempList.addAll(formatter.leftRightText(UiStrings.tableReceiptNum + markNO, (keyId + 1) + "/##"));
                                     keyId++;
                                     continue;
                                 } else {
@@ -255,7 +255,7 @@ public class TicketPrinter extends FormattedPrintJob {
                     List<String> goodsStrings = new LinkedList<>();
                     SdkProduct sdkProduct = product.getSdkProduct();
                     goodsStrings.addAll(headerLines);
-                    goodsStrings.addAll(printer.leftRightText(UiStrings.tableReceiptNum + markNO, (keyId + 1) + "/##"));
+                    goodsStrings.addAll(formatter.leftRightText(UiStrings.tableReceiptNum + markNO, (keyId + 1) + "/##"));
                     if (GlobalState.labelPrintBarcode) {
                         goodsStrings.add("BR###" + sdkProduct.getBarcode() + "###");
                     }
@@ -322,7 +322,7 @@ public class TicketPrinter extends FormattedPrintJob {
                                 + (remarks == null || remarks.equals("") ? "" : remarks + "，") + sbTag;
 
                         if (!tagStrings.equals("")) {
-                            goodsStrings.addAll(printer.splitText
+                            goodsStrings.addAll(formatter.splitText
                                     (UiStrings.tableReceiptRemarks + tagStrings, lineLength));
                         }
                     }
@@ -337,7 +337,7 @@ public class TicketPrinter extends FormattedPrintJob {
 
                     if (GlobalState.labelPrintEnd) {
                         goodsStrings.addAll
-                                (printer.splitText
+                                (formatter.splitText
                                         (lableMsg, lineLength));
                     }
                     goodsStrings.add("finish");
@@ -350,7 +350,7 @@ public class TicketPrinter extends FormattedPrintJob {
                         List<String> tempList = new LinkedList<String>();
                         for (String s : goodsStrings) {
                             if (s.endsWith("/##" + PrintHelper.lineBreak)) {
-                                tempList.addAll(printer.leftRightText(UiStrings.tableReceiptNum + markNO, (keyId + 1) + "/##"));
+                                tempList.addAll(formatter.leftRightText(UiStrings.tableReceiptNum + markNO, (keyId + 1) + "/##"));
                                 keyId++;
                                 continue;
                             } else {
@@ -386,11 +386,11 @@ public class TicketPrinter extends FormattedPrintJob {
     }
 
     /**
-     * The shared printer's line length is set before the lines are built. Synchronizing stops
+     * The shared formatter's line length is set before the lines are built. Synchronizing stops
      * interleaved calls from building lines with each other's settings.
      */
     public synchronized ArrayList<String> buildPrintLines() {
-        printer.setMaxLineLength(maxLineLen);
+        formatter.setMaxLineLength(maxLineLen);
 
         ArrayList<String> printStrs = new ArrayList<>();
         printStrs.addAll(buildTicketLines(maxLineLen));

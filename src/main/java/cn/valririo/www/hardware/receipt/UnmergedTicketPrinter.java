@@ -38,7 +38,7 @@ public class UnmergedTicketPrinter extends FormattedPrintJob {
     private Ticket ticket;
     private List<Product> products;
     private List<SdkTicketItem> ticketItems;
-    private PrintHelper wrapper;
+    private PrintHelper formatter;
     /**
      * Chooses the list that appendBody reads: false reads products, true reads ticketItems. The
      * list not passed to the constructor stays null.
@@ -55,7 +55,7 @@ public class UnmergedTicketPrinter extends FormattedPrintJob {
         this.ticket = ticket;
         this.products = products;
         this.index = index;
-        wrapper = new PrintHelper();
+        formatter = new PrintHelper();
         itemMode = false;
     }
 
@@ -66,7 +66,7 @@ public class UnmergedTicketPrinter extends FormattedPrintJob {
         this.ticket = ticket;
         this.ticketItems = ticketItems;
         this.index = index;
-        wrapper = new PrintHelper();
+        formatter = new PrintHelper();
         this.itemMode = itemMode;
     }
 
@@ -84,7 +84,7 @@ public class UnmergedTicketPrinter extends FormattedPrintJob {
     public synchronized ArrayList<String> buildAllLines() {
         // Set first so that every helper call below, the header included, works with the current
         // line width.
-        wrapper.setMaxLineLength(maxLineLen);
+        formatter.setMaxLineLength(maxLineLen);
         ArrayList<String> result = new ArrayList<>();
         DebugLog.logDebug("XXXXXXX maxLineLen = " + maxLineLen);
         ArrayList<String> headerLines = buildHeaderLines();
@@ -106,19 +106,19 @@ public class UnmergedTicketPrinter extends FormattedPrintJob {
             for (LocalUserPrinter printer : GlobalState.localPrinters) {
                 if (printer.getSyncUserPrinter().getUid() == index) {
                     String name = printer.getSyncUserPrinter().getName();
-                    result.addAll(wrapper.boldText(name));
+                    result.addAll(formatter.boldText(name));
                     break;
                 }
             }
         } else {
             if (index == 0) {
-                result.addAll(wrapper.boldText(UiStrings.kitchenAll));
+                result.addAll(formatter.boldText(UiStrings.kitchenAll));
             } else {
-                result.addAll(wrapper.boldText(UiStrings.kitchenPrinter + index));
+                result.addAll(formatter.boldText(UiStrings.kitchenPrinter + index));
             }
         }
         if (ticket.getSdkTicket().getRefund() == 1) {
-            result.addAll(wrapper.boldText(UiStrings.returnGoods));
+            result.addAll(formatter.boldText(UiStrings.returnGoods));
         }
         // Tables print only when restaurant areas exist. The area name comes from the first table
         // only, so area "Hall" with tables "A1" and "A2" gives tableNum + "HallA1,A2".
@@ -134,25 +134,25 @@ public class UnmergedTicketPrinter extends FormattedPrintJob {
                 // one comma was appended.
                 buffer.deleteCharAt(buffer.length() - 1);
                 buffer.append(PrintHelper.lineBreak);
-                result.addAll(wrapper.boldText(buffer.toString()));
+                result.addAll(formatter.boldText(buffer.toString()));
             }
         }
         String mackNo = ticket.getMarkNO();
         // A mark number of "0" counts as no queue number.
         if (mackNo != null && !mackNo.equals("0")) {
-            result.addAll(wrapper.boldText(UiStrings.queueNumber + mackNo + PrintHelper.lineBreak));
+            result.addAll(formatter.boldText(UiStrings.queueNumber + mackNo + PrintHelper.lineBreak));
         }
         // The delivery type shows only when one of the three order-type settings is "1" and the
         // ticket's type is neither null nor the NULL enum's type.
         if ((AppSettings.getOrderTake().equals("1") || AppSettings.getOrderCurrent().equals("1") || AppSettings.getOrderSend().equals("1"))
                 && ticket.getSdkTicket().getSdkTicketDeliveryType() != null
                 && ticket.getSdkTicket().getSdkTicketDeliveryType() != SdkTicketDeliveryTypeEnum.NULL.getSdkTicketDeliveryType()) {
-            result.addAll(wrapper.boldText(UiStrings.typeLabel+ticket.getSdkTicket().getSdkTicketDeliveryType().getName()));
+            result.addAll(formatter.boldText(UiStrings.typeLabel+ticket.getSdkTicket().getSdkTicketDeliveryType().getName()));
         }
         // On these slips the date has no label and ends with its own line break.
-        result.addAll(wrapper.altBoldText(ticket.getSdkTicket().getDatetime() + PrintHelper.lineBreak));
-        result.addAll(wrapper.altBoldText(UiStrings.cashierLabel + ticket.getSdkTicket().getSdkCashier().getName()));
-        result.add(wrapper.dividerLine());
+        result.addAll(formatter.altBoldText(ticket.getSdkTicket().getDatetime() + PrintHelper.lineBreak));
+        result.addAll(formatter.altBoldText(UiStrings.cashierLabel + ticket.getSdkTicket().getSdkCashier().getName()));
+        result.add(formatter.dividerLine());
         return result;
     }
 
@@ -172,7 +172,7 @@ public class UnmergedTicketPrinter extends FormattedPrintJob {
         if (GlobalState.kitchenPrintPrice == 1) {
             productName += ", " + UiStrings.allMoney + DecimalUtil.toStringOrZero(product.getAmount());
         }
-        result.addAll(wrapper.boldText(productName));
+        result.addAll(formatter.boldText(productName));
         StringBuffer sb = new StringBuffer(32);
         SdkProduct sdkProduct = product.getSdkProduct();
         String productAttribute1 = sdkProduct.getAttribute1();
@@ -229,10 +229,10 @@ public class UnmergedTicketPrinter extends FormattedPrintJob {
             // Remarks come first, then the tags.
             String remarkStr = (remarks == null || remarks.equals("") ? "" : remarks + (sbAttr.length() > 0 ? ", " : "")) + sbAttr;
             if (!remarkStr.equals("")) {
-                result.addAll(wrapper.boldText(UiStrings.markLabel + remarkStr));
+                result.addAll(formatter.boldText(UiStrings.markLabel + remarkStr));
             }
         }
-        result.addAll(wrapper.centerText((count + 1) + "-" + products.size()));
+        result.addAll(formatter.centerText((count + 1) + "-" + products.size()));
         return result;
     }
 
@@ -247,7 +247,7 @@ public class UnmergedTicketPrinter extends FormattedPrintJob {
         if (GlobalState.kitchenPrintPrice == 1) {
             productName += ", " + UiStrings.allMoney + DecimalUtil.toStringOrZero(item.getTotalAmount());
         }
-        result.addAll(wrapper.boldText(productName));
+        result.addAll(formatter.boldText(productName));
         String productAttribute1 = item.getProductAttribute1();
         String productAttribute2 = item.getProductAttribute2();
         StringBuffer sb1 = new StringBuffer(maxLineLen);
@@ -293,10 +293,10 @@ public class UnmergedTicketPrinter extends FormattedPrintJob {
             }
             String remarkStr = (remarks == null || remarks.equals("") ? "" : remarks + (sbAttr.length() > 0 ? ", " : "")) + sbAttr;
             if (!remarkStr.equals("")) {
-                result.addAll(wrapper.boldText(UiStrings.markLabel + remarkStr));
+                result.addAll(formatter.boldText(UiStrings.markLabel + remarkStr));
             }
         }
-        result.addAll(wrapper.centerText((count + 1) + "-" + ticketItems.size()));
+        result.addAll(formatter.centerText((count + 1) + "-" + ticketItems.size()));
         return result;
     }
 
@@ -312,11 +312,11 @@ public class UnmergedTicketPrinter extends FormattedPrintJob {
                 tempResult.addAll(headerLines);
                 tempResult.addAll(buildProductLines(product, i));
                 if (printMode == 1) {
-                    tempResult.addAll(wrapper.boldText(UiStrings.receiptUndoLabel));
+                    tempResult.addAll(formatter.boldText(UiStrings.receiptUndoLabel));
                 } else if (printMode == 2) {
-                    tempResult.addAll(wrapper.boldText(UiStrings.receiptModifyLabel));
+                    tempResult.addAll(formatter.boldText(UiStrings.receiptModifyLabel));
                 } else if (printMode == 3) {
-                    tempResult.addAll(wrapper.boldText(UiStrings.receiptQuickLabel));
+                    tempResult.addAll(formatter.boldText(UiStrings.receiptQuickLabel));
                 }
                 if (i < products.size() - 1) {
                     tempResult.add(separator);
@@ -328,11 +328,11 @@ public class UnmergedTicketPrinter extends FormattedPrintJob {
                 tempResult.addAll(headerLines);
                 tempResult.addAll(buildItemLines(item, i));
                 if (printMode == 1) {
-                    tempResult.addAll(wrapper.boldText(UiStrings.receiptUndoLabel));
+                    tempResult.addAll(formatter.boldText(UiStrings.receiptUndoLabel));
                 } else if (printMode == 2) {
-                    tempResult.addAll(wrapper.boldText(UiStrings.receiptModifyLabel));
+                    tempResult.addAll(formatter.boldText(UiStrings.receiptModifyLabel));
                 } else if (printMode == 3) {
-                    tempResult.addAll(wrapper.boldText(UiStrings.receiptQuickLabel));
+                    tempResult.addAll(formatter.boldText(UiStrings.receiptQuickLabel));
                 }
                 if (i < ticketItems.size() - 1) {
                     tempResult.add(separator);
