@@ -49,7 +49,7 @@ public class ActivityBuyPassProduct extends BaseActivity {
      */
     private int countdown = 8;
     CustomerApi presenter;
-    String cardNo;
+    String payMethod;
 
     public ActivityBuyPassProduct() {
         this.retryCount = 3;

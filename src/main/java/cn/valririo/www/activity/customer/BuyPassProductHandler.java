@@ -44,23 +44,23 @@ class BuyPassProductHandler extends WeakActivityHandler {
                 syncCustomerPassProduct.setCashierUId(GlobalState.cashierData.getLoginCashier().getUid());
                 String sysdate = TimeUtil.getDateTimeStr();
                 syncCustomerPassProduct.setBuyDate(TimeUtil.convertDatetime(sysdate));
-                syncCustomerPassProduct.setPayMethod(buyPassProduct.cardNo);
+                syncCustomerPassProduct.setPayMethod(buyPassProduct.payMethod);
 
                 // The record is saved locally before the cashier totals and the receipt are
                 // updated.
                 CustomerPassProductTable.getInstance().saveData(syncCustomerPassProduct); // 本地化
-                // Totals get the raw cardNo value. Only afterwards is cardNo replaced by a display
+                // Totals get the raw payMethod value. Only afterwards is payMethod replaced by a display
                 // label for the receipt.
-                GlobalState.cashierData.buyPassProduct(productDetail.getPrice(), buyPassProduct.cardNo);
+                GlobalState.cashierData.buyPassProduct(productDetail.getPrice(), buyPassProduct.payMethod);
                 // Any value other than "现金" is labelled as union pay.
-                if (buyPassProduct.cardNo.equals("现金")) {
-                    buyPassProduct.cardNo = buyPassProduct.getString(R.string.pay_type_cash);
+                if (buyPassProduct.payMethod.equals("现金")) {
+                    buyPassProduct.payMethod = buyPassProduct.getString(R.string.pay_type_cash);
                 } else {
-                    buyPassProduct.cardNo = buyPassProduct.getString(R.string.pay_type_uion);
+                    buyPassProduct.payMethod = buyPassProduct.getString(R.string.pay_type_uion);
                 }
                 // The receipt gets a deep copy of the cashier data, so later changes do not reach
                 // the background print.
-                ItemDetailReceipt itemDetailReceipt = new ItemDetailReceipt(GlobalState.cashierData.deepCopy(), buyPassProduct.sdkCustomer, productDetail, buyPassProduct.cardNo);
+                ItemDetailReceipt itemDetailReceipt = new ItemDetailReceipt(GlobalState.cashierData.deepCopy(), buyPassProduct.sdkCustomer, productDetail, buyPassProduct.payMethod);
                 BackgroundTaskExecutor.getInstance().addJob(itemDetailReceipt);
 
                 buyPassProduct.sendSimpleCommand(R.string.buy_pass_product_success);
@@ -91,7 +91,7 @@ class BuyPassProductHandler extends WeakActivityHandler {
                 // The activity is unregistered from the bus before each request.
                 BusProvider.getInstance().unregister(buyPassProduct);
                 buyPassProduct.presenter.buyPassProduct(buyPassProduct.sdkCustomer, buyPassProduct.uid,
-                        buyPassProduct.adapter.getSelectedProduct().getUid(), buyPassProduct.cardNo);
+                        buyPassProduct.adapter.getSelectedProduct().getUid(), buyPassProduct.payMethod);
                 break;
             case 34687:
                 BusProvider.getInstance().unregister(buyPassProduct);

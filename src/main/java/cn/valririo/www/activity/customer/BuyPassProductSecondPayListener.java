@@ -24,8 +24,8 @@ class BuyPassProductSecondPayListener implements View.OnClickListener {
                 buyActivity.uid = DecimalUtil.generateTimestampId();
                 // A new timestamp id is made for each attempt, and this label is sent to the
                 // presenter as the payment method.
-                buyActivity.cardNo = "银联卡";
-                buyActivity.presenter.buyPassProduct(buyActivity.sdkCustomer, buyActivity.uid, buyActivity.adapter.getSelectedProduct().getUid(), buyActivity.cardNo);
+                buyActivity.payMethod = "银联卡";
+                buyActivity.presenter.buyPassProduct(buyActivity.sdkCustomer, buyActivity.uid, buyActivity.adapter.getSelectedProduct().getUid(), buyActivity.payMethod);
             } else {
                 buyActivity.sendSimpleCommand(R.string.select_pass_product_first);
             }
