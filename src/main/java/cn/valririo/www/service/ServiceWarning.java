@@ -94,7 +94,7 @@ public class ServiceWarning extends Service {
             player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
             fd.close();
             player.setVolume(0.8f, 0.8f);
-            player.prepareAsync();
+            player.prepare();
             player.setOnPreparedListener(new PreparedListener(this));
         } catch (IOException e) {
             // With a null player, playSound does nothing, but the toast still shows.

@@ -92,9 +92,13 @@ public class AppServicesTest {
         do {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!started.getComponent().getClassName().equals(ServiceWarning.class.getName()));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // a player that takes a second to prepare, and fails as a device's does when started early
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 1000));
         ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
+            player[0] = shadow;
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
         ServiceWarning warning = Robolectric.buildService(ServiceWarning.class, started).create().get();
         SocketOrderStore.getInstance().insertOrders(Collections.singletonList(
                 JsonUtil.getGson().fromJson("{\"id\":7,\"orderItems\":[]}", SdkSocketOrder.class)));
