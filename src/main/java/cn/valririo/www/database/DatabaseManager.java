@@ -193,12 +193,19 @@ public class DatabaseManager {
      * has to equal the highest "whichVersion < N" step so that none of the steps runs again. A new
      * schema step means adding "whichVersion < 48" and raising this number at the same time. The
      * version is stored before updateAllTables, so a failure there does not make the next start
-     * repeat the migration.
+     * repeat the migration. The migration and the version are one transaction, so a start that
+     * stops midway leaves the old tables and version for the next start.
      */
     public static void upgrade() {
-        migrateFromVersion();
-        // 升级完成后记录当前数据库版本
-        database.setVersion(47);
+        database.beginTransaction();
+        try {
+            migrateFromVersion();
+            // 升级完成后记录当前数据库版本
+            database.setVersion(47);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
         updateAllTables();
     }
 
@@ -370,8 +377,7 @@ public class DatabaseManager {
         }
 
         // Every rebuild below renames a table to tempChangeTable, and RENAME fails when that name
-        // is already taken. A run that stopped between rename and drop leaves the table behind, so
-        // it is cleared before any step runs.
+        // is already taken, so one left behind is cleared before any step runs.
         String exec = "DROP TABLE IF EXISTS tempChangeTable";
         database.execSQL(exec);
 
