@@ -316,10 +316,11 @@ public class ActivityCustomerAdd extends BaseActivity implements View.OnClickLis
                     String password = this.passwordEt.getText().toString();
                     String birthday = this.birthdayTv.getText().toString();
                     String extension = this.extensionEt.getText().toString();
+                    String address = this.addressEt.getText().toString();
                     // The card text supplies both the numeric id, through DecimalUtil.hexToLong,
                     // and the card number. The category may still be null here, because
                     // validateInput does not check it.
-                    this.sdkCustomer = new SdkCustomer(DecimalUtil.hexToLong(card), this.selectedCategory, card, name, new BigDecimal(0), new BigDecimal(100), new BigDecimal(0), phone, birthday, "", "", extension, TimeUtil.getDateTimeStr(), null, password, 0, 0, 1, null, "");
+                    this.sdkCustomer = new SdkCustomer(DecimalUtil.hexToLong(card), this.selectedCategory, card, name, new BigDecimal(0), new BigDecimal(100), new BigDecimal(0), phone, birthday, "", "", extension, TimeUtil.getDateTimeStr(), null, password, 0, 0, 1, null, address);
                     // The outcome of the request arrives through the handler given to CustomerApi.
                     this.presenter.addCustomer(this.sdkCustomer);
                     return;

@@ -185,6 +185,7 @@ public class CustomerJobsTest {
         ((EditText) add.findViewById(R.id.card_et)).setText("880000000000001");
         ((EditText) add.findViewById(R.id.name_et)).setText("王小明");
         ((EditText) add.findViewById(R.id.phone_et)).setText("13800000009");
+        ((EditText) add.findViewById(R.id.address_et)).setText("人民路1号");
         add.findViewById(R.id.ctg_ll).performClick();
         IntentForResult ctgReq = next(add);
         Activity ctg = show(ctgReq.intent);
@@ -200,6 +201,7 @@ public class CustomerJobsTest {
         JsonObject added = customer("880000000000001");
         assertEquals("王小明", added.get("name").getAsString());
         assertEquals("7002", added.get("customerCategoryUid").getAsString());
+        assertEquals("人民路1号", added.get("address").getAsString());
         waitFor("new member found", () -> "王小明".equals(shown(login, R.id.name_tv)));
 
         find("王", "");
