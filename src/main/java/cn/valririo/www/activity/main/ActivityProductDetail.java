@@ -396,6 +396,10 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
 	        	 ArrayList<SdkProductAttribute> tags = (ArrayList<SdkProductAttribute>) bd.getSerializable("tags");
 	        	 plu.setTags(tags);
 	        	 DebugLog.logDebug("QQQQQQ CCCCC tags = " + plu.getTags());
+	         } else {
+	        	 // The product was disabled or deleted since it was listed: there is nothing to show.
+	        	 finish();
+	        	 return;
 	         }
 	         stockQty = sdkProduct.getStock();
 	         buyQty = plu.getQty();
@@ -441,6 +445,9 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void bindViews() {
+		if (sdkProduct == null) {
+			return;
+		}
 		if(fromList){
 			// 设置前一件按钮和后一件按钮
 			preProductTv.setVisibility(View.VISIBLE);			

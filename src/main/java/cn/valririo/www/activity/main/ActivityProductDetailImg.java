@@ -122,9 +122,14 @@ public class ActivityProductDetailImg extends BaseActivity implements View.OnCli
                 DebugLog.logDebug("QQQQQQ CCCCC = " + product.getQty());
                 product.setTags((ArrayList<SdkProductAttribute>) extras.getSerializable("tags"));
                 DebugLog.logDebug("QQQQQQ CCCCC tags = " + product.getTags());
+                stock = sdkProduct.getStock();
+                qty = product.getQty();
             }
-            stock = sdkProduct.getStock();
-            qty = product.getQty();
+        }
+        // No extras, or the product was disabled or deleted since it was listed: nothing to show.
+        if (sdkProduct == null) {
+            finish();
+            return;
         }
         loadTags(sdkProduct);
         initHandler();
@@ -157,6 +162,9 @@ public class ActivityProductDetailImg extends BaseActivity implements View.OnCli
 
     @Override
     protected void bindViews() {
+        if (sdkProduct == null) {
+            return;
+        }
         // The previous and next links make sense only when the product came from a list position.
         if (hasPosition) {
             preProductText.setVisibility(View.VISIBLE);

@@ -589,6 +589,30 @@ public class SaleScreenTest {
         img.findViewById(R.id.buy_btn).performClick();
         answer(main, images.intent, img);
         total("19.5"); // 3 × 薯片 6.50
+
+        // the server disables 薯片 while its detail is open: the screen switched to closes
+        String chips = "update product set enable=? where barcode=?";
+        String barcode = detail.intent.getStringExtra("barcode");
+        view(R.id.plu_gridviw).getChildAt(0).findViewById(R.id.plu_iv).performClick();
+        detail = next(ActivityProductDetail.class.getName());
+        text = show(detail.intent);
+        text.findViewById(R.id.img_mode_btn).performClick();
+        answer(main, detail.intent, text);
+        images = next(ActivityProductDetailImg.class.getName());
+        img = show(images.intent);
+        DatabaseManager.getDatabase().execSQL(chips, new Object[]{0, barcode});
+        img.findViewById(R.id.text_mode_btn).performClick();
+        answer(main, images.intent, img);
+        assertTrue(show(next(ActivityProductDetail.class.getName()).intent).isFinishing());
+        DatabaseManager.getDatabase().execSQL(chips, new Object[]{1, barcode});
+        view(R.id.plu_gridviw).getChildAt(0).findViewById(R.id.plu_iv).performClick();
+        detail = next(ActivityProductDetail.class.getName());
+        text = show(detail.intent);
+        DatabaseManager.getDatabase().execSQL(chips, new Object[]{0, barcode});
+        text.findViewById(R.id.img_mode_btn).performClick();
+        answer(main, detail.intent, text);
+        assertTrue(show(next(ActivityProductDetailImg.class.getName()).intent).isFinishing());
+        total("19.5");
     }
 
     @Test
