@@ -74,13 +74,13 @@ public class ActivityProductDetailImg extends BaseActivity implements View.OnCli
     private boolean hasPosition = false;
     private WeighingScale scale;
     /**
-     * Collects every attribute in the tag group for each attribute mapped to the product. allTags
-     * is only replaced when at least one mapping exists.
+     * Collects every attribute in the tag group for each attribute mapped to the product; a product
+     * without mappings gets an empty allTags.
      */
     private void loadTags(SdkProduct sdkProduct) {
         List<SdkProductAttributeMapping> relations = ProductAttributeMappingDao.getInstance().queryMappings("productUid=?", new String[]{sdkProduct.getUid() + ""});
+        allTags = new ArrayList<>();
         if (relations.size() > 0) {
-            allTags = new ArrayList<>();
             ProductAttributeDao tagDao = ProductAttributeDao.getInstance();
             for (SdkProductAttributeMapping relation : relations) {
                 allTags.addAll(tagDao.queryAttributes("uid=? AND attributeGroup=?", new String[]{relation.getProductAttributeUid() + "", "标签"}));
