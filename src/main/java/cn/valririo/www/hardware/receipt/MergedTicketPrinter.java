@@ -300,8 +300,8 @@ public class MergedTicketPrinter extends FormattedPrintJob {
 
     /**
      * Combines products that isAllSameProduct reports as the same and keeps the order of first
-     * appearance. Quantities 1 and 2 of one product give a single entry of 3. Every product is
-     * compared with every stored entry.
+     * appearance. Quantities 1 and 2 of one product give a single entry of 3, with the two amounts
+     * summed. Every product is compared with every stored entry.
      */
     private ArrayList<Product> mergeProducts(List<Product> products) {
         ArrayList<Product> result = new ArrayList<>();
@@ -310,9 +310,10 @@ public class MergedTicketPrinter extends FormattedPrintJob {
             for (Product existingProduct : result) {
                 if (existingProduct.isAllSameProduct(newProduct)) {
                     exists = true;
-                    // The quantity is added onto the entry in result, which came from deepCopy,
-                    // not onto the caller's element.
+                    // The quantity and amount are added onto the entry in result, which came from
+                    // deepCopy, not onto the caller's element.
                     existingProduct.setQty(existingProduct.getQty().add(newProduct.getQty()));
+                    existingProduct.setAmount(existingProduct.getAmount().add(newProduct.getAmount()));
                     break;
                 }
             }

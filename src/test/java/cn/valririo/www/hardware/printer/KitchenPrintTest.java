@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -44,6 +45,9 @@ public class KitchenPrintTest {
         PrintQueueSupport.startQueue(new KitchenPrinter(0), new KitchenPrinter(1),
                 new KitchenPrinter(2), new KitchenPrinter(3));
         List<Product> colas = ReceiptPrintTest.colas();
+        Product more = new Product(colas.get(0).getSdkProduct(), new BigDecimal("1"));
+        more.setAmount(new BigDecimal("3.50"));
+        colas.add(more); // a second line of the same cola: merged into one line of 3 for 10.5
         HangReceipt held = new HangReceipt(20L, "2026-12-17 12:00:00", "12", colas, null, null);
         held.setCashierUid(1L);
 
@@ -53,7 +57,7 @@ public class KitchenPrintTest {
         HangManager.sendProductStatus(held, colas.get(0), 3);
 
         String text = "";
-        for (String part : new String[]{"厨房打印机1", "厨房打印机3", "全部厨房", "可乐", UiStrings.receiptQuickLabel,
+        for (String part : new String[]{"厨房打印机1", "厨房打印机3", "全部厨房", "可乐", UiStrings.allMoney + "10.5", UiStrings.receiptQuickLabel,
                 "\"account\":\"demo\"", "\"numberName\":\"12\""}) {
             text = PrintQueueSupport.waitForText(part);
             assertTrue(part + " in " + text, text.contains(part));
