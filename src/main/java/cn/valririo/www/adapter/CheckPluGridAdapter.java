@@ -239,15 +239,15 @@ public class CheckPluGridAdapter extends BaseAdapter {
                     iv.setTag(productImage.getPath());
                 }
 
-                // 获取产品名字
-                holder.nameTv.setText(product.getSdkProduct().getName());
-                if (hasStockAuth) {
-                    holder.stockTv.setText(activity.getString(R.string.check_str) + DecimalUtil.toStringOrZero(product.getSdkProduct().getStock()));
-                } else {
-                    holder.stockTv.setText("");
-                }
-
                 holder.imageView.setTag(productImage.getPath());
+            }
+
+            // 获取产品名字
+            holder.nameTv.setText(product.getSdkProduct().getName());
+            if (hasStockAuth) {
+                holder.stockTv.setText(activity.getString(R.string.check_str) + DecimalUtil.toStringOrZero(product.getSdkProduct().getStock()));
+            } else {
+                holder.stockTv.setText("");
             }
         }
 
