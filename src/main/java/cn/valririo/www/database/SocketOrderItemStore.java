@@ -68,20 +68,15 @@ public class SocketOrderItemStore {
                     if(!tmp.equals("")){
                         customerPrice = new BigDecimal(tmp);
                     }
-                    // An empty customerPrice falls back to customerDiscount. For example, a row
-                    // with customerDiscount "0.9" and customerPrice "" yields a price of 0.9.
-                    if(customerPrice == null){
-                        customerPrice = customerDiscount;
-                    }
                     long promotionRuleUid = cursor.getLong(i++);
                     boolean isCustomerPoint = cursor.getInt(i++) == 1;
                     String comment = cursor.getString(i++);
 
                     // Arguments follow the constructor's order, not the column order, so price
-                    // comes before quantity. customerDiscount itself is not passed.
+                    // comes before quantity.
                     SdkSocketOrderItem orderItem = new SdkSocketOrderItem(productName, productBarcode, productPrice,
                             productQuantity, productDiscount, productTotalAmount, productTotalProfit,
-                            isCustomerDiscount, customerPrice, null, promotionRuleUid, isCustomerPoint, comment);
+                            isCustomerDiscount, customerDiscount, customerPrice, promotionRuleUid, isCustomerPoint, comment);
 
                     String attributesStr = cursor.getString(i++);
                     List<SdkProductAttribute> productAttributes = null;
