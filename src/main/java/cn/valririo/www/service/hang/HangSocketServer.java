@@ -131,7 +131,7 @@ public class HangSocketServer implements HangServer, Runnable {
             int dataLength = ByteUtil.bytesToIntLittleEndian(lengthPrefix);
             DebugLog.logDebug("HostFun dataLength = " + dataLength);
 
-            if (dataLength <= 0) {
+            if (dataLength <= 0 || dataLength > 10 * 1024 * 1024) {
                 return false;
             }
 
