@@ -425,8 +425,7 @@ public class SaleScreenTest {
     @Test
     public void productDetailQueriesStockAndBuysTheChosenQuantity() {
         tap(view(R.id.ctg_gridview), 1);
-        view(R.id.plu_gridviw).getChildAt(0).findViewById(R.id.plu_iv).performClick();
-        IntentForResult detail = next(ActivityProductDetail.class.getName());
+        IntentForResult detail = firstProductDetail();
         assertEquals(124, detail.requestCode);
         Activity screen = show(detail.intent);
         screen.findViewById(R.id.stock_ll).performClick();
@@ -463,8 +462,7 @@ public class SaleScreenTest {
         GlobalState.scaleType = 1;
         try {
             tap(view(R.id.ctg_gridview), 1);
-            view(R.id.plu_gridviw).getChildAt(0).findViewById(R.id.plu_iv).performClick();
-            IntentForResult detail = next(ActivityProductDetail.class.getName());
+            IntentForResult detail = firstProductDetail();
             Activity screen = show(detail.intent);
             Files.write(port.toPath(), "\n\r02000".getBytes(StandardCharsets.ISO_8859_1)); // a frame of 2 kg
             waitFor("weight", () -> shown(screen.getWindow().getDecorView(), R.id.qty_tv).equals("2"));
@@ -572,11 +570,16 @@ public class SaleScreenTest {
         }
     }
 
+    /** Taps the first product of the category shown, which opens its detail screen. */
+    private IntentForResult firstProductDetail() {
+        view(R.id.plu_gridviw).getChildAt(0).findViewById(R.id.plu_iv).performClick();
+        return next(ActivityProductDetail.class.getName());
+    }
+
     @Test
     public void productDetailSwitchesToImageModeAndBuysThere() {
         tap(view(R.id.ctg_gridview), 1);
-        view(R.id.plu_gridviw).getChildAt(0).findViewById(R.id.plu_iv).performClick();
-        IntentForResult detail = next(ActivityProductDetail.class.getName());
+        IntentForResult detail = firstProductDetail();
         Activity text = show(detail.intent);
         text.findViewById(R.id.qty_add_btn).performClick();
         text.findViewById(R.id.img_mode_btn).performClick();
@@ -593,8 +596,7 @@ public class SaleScreenTest {
         // the server disables 薯片 while its detail is open: the screen switched to closes
         String chips = "update product set enable=? where barcode=?";
         String barcode = detail.intent.getStringExtra("barcode");
-        view(R.id.plu_gridviw).getChildAt(0).findViewById(R.id.plu_iv).performClick();
-        detail = next(ActivityProductDetail.class.getName());
+        detail = firstProductDetail();
         text = show(detail.intent);
         text.findViewById(R.id.img_mode_btn).performClick();
         answer(main, detail.intent, text);
@@ -605,8 +607,7 @@ public class SaleScreenTest {
         answer(main, images.intent, img);
         assertTrue(show(next(ActivityProductDetail.class.getName()).intent).isFinishing());
         DatabaseManager.getDatabase().execSQL(chips, new Object[]{1, barcode});
-        view(R.id.plu_gridviw).getChildAt(0).findViewById(R.id.plu_iv).performClick();
-        detail = next(ActivityProductDetail.class.getName());
+        detail = firstProductDetail();
         text = show(detail.intent);
         DatabaseManager.getDatabase().execSQL(chips, new Object[]{0, barcode});
         text.findViewById(R.id.img_mode_btn).performClick();
